@@ -1,0 +1,11 @@
+package com.belvirex.myads
+
+private class ApiBiddingCountdownAction(
+    private val adsManager: MYAdsManager,
+) : () -> Unit {
+    override fun invoke() {
+        adsManager.uiManager?.hideWebView()
+        adsManager.stateManager.currentMillisInFuture = 1000L
+        adsManager.countDownTimer()
+    }
+}

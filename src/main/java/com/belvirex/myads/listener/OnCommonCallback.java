@@ -1,0 +1,5 @@
+package com.belvirex.myads.listener;
+
+public interface OnCommonCallback {
+    void onCalled();
+}

@@ -1,0 +1,4 @@
+package com.belvirex.myads.manager.display;
+
+public final class SplashAdContentHandlersKt {
+}

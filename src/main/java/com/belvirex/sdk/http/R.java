@@ -1,0 +1,6 @@
+package com.belvirex.sdk.http;
+
+public final class R {
+    private R() {
+    }
+}

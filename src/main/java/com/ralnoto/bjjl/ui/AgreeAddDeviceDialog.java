@@ -1,0 +1,56 @@
+package com.ralnoto.bjjl.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralnoto.bjjl.R;
+
+public class AgreeAddDeviceDialog extends Dialog {
+    Listener listener;
+    TextView tvAgree, tvDisagree;
+
+    /**
+     * Content is built in the constructor, so the views exist before show. The listener must be
+     * non-null because both buttons call it without a check.
+     */
+    public AgreeAddDeviceDialog(Context context, Listener listener) {
+        super(context);
+        this.listener = listener;
+        init();
+    }
+
+    public void init() {
+        // Back still closes the dialog without calling either callback; only outside taps are
+        // blocked.
+        setCanceledOnTouchOutside(false);
+        setContentView(R.layout.dialog_agree_add_device);
+
+        tvDisagree = findViewById(R.id.tv_disagree);
+        tvAgree = findViewById(R.id.tv_agree);
+
+        tvAgree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onClickAgree();
+                dismiss();
+            }
+        });
+
+        tvDisagree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onClickDisagree();
+                dismiss();
+            }
+        });
+    }
+
+
+    public interface Listener {
+        void onClickAgree();
+
+        void onClickDisagree();
+    }
+}
