@@ -1,0 +1,18 @@
+// Starts every stand-in the program needs (the HTTP server with each part's endpoints, the camera,
+// the MQTT broker) once per process; the tests and the README's start command call it.
+package standin;
+
+public final class StandIns {
+    private static StandInServer server;
+
+    private StandIns() {
+    }
+
+    public static synchronized StandInServer start() throws Exception {
+        if (server == null) {
+            server = StandInServer.start();
+            // Each part registers its endpoints and starts its stand-ins here, one line each.
+        }
+        return server;
+    }
+}
