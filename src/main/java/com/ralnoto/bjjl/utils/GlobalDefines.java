@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.json.RechargeDomainJsonParse;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,7 +214,7 @@ public class GlobalDefines {
     /**
      * The 4G recharge domains the server lists; a 4G recharge link is only opened on one of them.
      */
-    public static List<String> sRechargeDomainList = null;
+    public static List<RechargeDomainJsonParse.DataData.DomainsData> sRechargeDomainList = null;
 
     // ----- ads
 
