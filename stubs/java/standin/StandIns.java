@@ -12,6 +12,7 @@ public final class StandIns {
         if (server == null) {
             server = StandInServer.start();
             // Each part registers its endpoints and starts its stand-ins here, one line each.
+            MqttEndpoints.register(server);
         }
         return server;
     }

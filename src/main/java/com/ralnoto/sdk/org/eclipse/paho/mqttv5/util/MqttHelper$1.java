@@ -60,10 +60,10 @@ class MqttLoginCallback implements Callback {
                             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(user) && !TextUtils.isEmpty(pass)) {
                                 MqttHelper.instance.mqttInfoList.get(this.index).setRequestResult(true);
                                 MqttHelper.instance.mqttInfoList.get(this.index).setRequesting(false);
-                                if (url.startsWith("")) {
-                                    url = url.replace("", "ssl://");
-                                } else if (url.startsWith("")) {
-                                    url = url.replace("", "tcp://");
+                                if (url.startsWith("mqtts://")) {
+                                    url = url.replace("mqtts://", "ssl://");
+                                } else if (url.startsWith("mqtt://")) {
+                                    url = url.replace("mqtt://", "tcp://");
                                 }
                                 MqttHelper.connectMqtt(this.helper, url, MqttHelper.instance.uid, user, pass, this.index);
                             }

@@ -1,11 +1,11 @@
 package com.ralnoto.sdk.org.eclipse.paho.mqttv5.util;
 
-import com.ralnoto.sdk.org.eclipse.paho.mqttv5.client.IMqttToken;
-import com.ralnoto.sdk.org.eclipse.paho.mqttv5.client.MqttCallback;
-import com.ralnoto.sdk.org.eclipse.paho.mqttv5.client.MqttDisconnectResponse;
-import com.ralnoto.sdk.org.eclipse.paho.mqttv5.common.MqttException;
-import com.ralnoto.sdk.org.eclipse.paho.mqttv5.common.MqttMessage;
-import com.ralnoto.sdk.org.eclipse.paho.mqttv5.common.packet.MqttProperties;
+import org.eclipse.paho.mqttv5.client.IMqttToken;
+import org.eclipse.paho.mqttv5.client.MqttCallback;
+import org.eclipse.paho.mqttv5.client.MqttDisconnectResponse;
+import org.eclipse.paho.mqttv5.common.MqttException;
+import org.eclipse.paho.mqttv5.common.MqttMessage;
+import org.eclipse.paho.mqttv5.common.packet.MqttProperties;
 import com.ralnoto.sdk.tools.LogUtils;
 import com.ralnoto.sdk.tools.MessagePayloadTools;
 import com.ralnoto.sdk.tools.MqExchangeMap;
