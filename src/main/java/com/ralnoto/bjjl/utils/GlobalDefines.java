@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.entities.network.ShareNewsResponse;
 import com.ralnoto.bjjl.json.RechargeDomainJsonParse;
 
 import java.io.File;
@@ -234,6 +235,15 @@ public class GlobalDefines {
     public static boolean sNeedInitTopOn = true;
 
     // ----- red dots and tips
+
+    private static final ShareNewsResponse.NoticeBean sNoticeBean = new ShareNewsResponse.NoticeBean();
+
+    /**
+     * The notice the server sent last.
+     */
+    public static ShareNewsResponse.NoticeBean getsNoticeBean() {
+        return sNoticeBean;
+    }
 
     private static boolean sShareTips = false;
     private static boolean sIgnoreShareTips = false;
