@@ -1,5 +1,5 @@
 // Stand-in for SwipeToLoadLayout (com.aspsine:SwipeToLoadLayout, JitPack only, not served here):
-// a frame whose content can be pulled down to refresh. A pull past the threshold, released, turns
+// a frame whose first child can be pulled down to refresh. A pull past the threshold, released, turns
 // refreshing on and calls the listener; the owner turns it off with setRefreshing(false).
 package com.aspsine.swipetoloadlayout;
 
@@ -47,7 +47,7 @@ public class SwipeToLoadLayout extends FrameLayout {
     }
 
     private View target() {
-        return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
+        return getChildCount() == 0 ? null : getChildAt(0);
     }
 
     @Override
