@@ -13,6 +13,8 @@ public final class StandIns {
             server = StandInServer.start();
             // Each part registers its endpoints and starts its stand-ins here, one line each.
             MqttEndpoints.register(server);
+            AppApiEndpoints.register(server);
+            NetSdkEndpoints.register(server);
         }
         return server;
     }

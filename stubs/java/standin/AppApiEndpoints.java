@@ -1,0 +1,359 @@
+// Stand-in for the vendor's app API servers (account, device list, groups, shares, app update, IM
+// link, 4G SIM service, billing): answers every request from ApiData. A request with a token that
+// is not an account's current one gets error_code 401. Billing never has a paid plan.
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Base64;
+import java.util.Map;
+
+public final class AppApiEndpoints {
+    static final int TOKEN_EXPIRED = 401;
+    static final int TOKEN_NOT_RENEWABLE = 21011;
+
+    private AppApiEndpoints() {
+    }
+
+    public static void register(StandInServer server) {
+        server.on("/api/v1/account/login", AppApiEndpoints::login)
+                .on("/api/v1/account/renew-token", AppApiEndpoints::renewToken)
+                .on("/api/v1/account/position", AppApiEndpoints::setPosition)
+                .on("/api/v1/account/bind-wechat", AppApiEndpoints::bindWeChat)
+                .on("/api/v1/device/list", AppApiEndpoints::deviceList)
+                .on("/api/v1/device/commit", AppApiEndpoints::commitDevice)
+                .on("/api/v1/device/update", AppApiEndpoints::updateDevice)
+                .on("/api/v1/device/delete", AppApiEndpoints::deleteDevice)
+                .on("/api/v1/group/list", AppApiEndpoints::groupList)
+                .on("/api/v1/share/news", AppApiEndpoints::shareNews)
+                .on("/api/v1/share/handle", AppApiEndpoints::handleShare)
+                .on("/updateApp/check.php", AppApiEndpoints::checkUpdate)
+                .on("/updateApp/download/", AppApiEndpoints::download)
+                .on("/updateApp/uploadLog", AppApiEndpoints::uploadLog)
+                .on("/api/v1/im/chat-link", AppApiEndpoints::imChatLink)
+                .on("/api/v1/iot/supplyCardDomains", AppApiEndpoints::rechargeDomains)
+                .on("/api/v1/info/iotcloud", AppApiEndpoints::simFlow)
+                .on("/api/v1/iot/cardType", AppApiEndpoints::simType)
+                .on("/billing/", AppApiEndpoints::billing);
+    }
+
+    static StandInServer.Reply json(JSONObject json) {
+        return StandInServer.Reply.json(json.toString());
+    }
+
+    static JSONObject ok() throws Exception {
+        return new JSONObject().put("result", 0).put("error_code", 0);
+    }
+
+    static JSONObject error(int code) throws Exception {
+        return new JSONObject().put("result", -1).put("error_code", code);
+    }
+
+    /** The account the request's access_token belongs to, or null. */
+    static ApiData.Account account(StandInServer.Call call) {
+        return ApiData.accountByToken(call.form().get("access_token"));
+    }
+
+    static int intParam(Map<String, String> form, String name) {
+        try {
+            return Integer.parseInt(form.get(name));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ----- account
+
+    static StandInServer.Reply login(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        ApiData.Account a = ApiData.accountByName(form.get("account"));
+        if (a == null || !a.password.equals(form.get("password"))) {
+            return json(error(10001));
+        }
+        a.token = ApiData.newToken();
+        JSONObject data = new JSONObject().put("access_token", a.token).put("user_id", a.id)
+                .put("is_open_service", 0).put("ecs_ip", "").put("ecs_port", 0).put("ecs_ip2", "").put("ecs_port2", 0);
+        return json(ok().put("data", data).put("user_position", a.area).put("registerTime", a.registerTime));
+    }
+
+    /** A live token is swapped for a new one; an expired one cannot be renewed. */
+    static StandInServer.Reply renewToken(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_NOT_RENEWABLE));
+        }
+        a.token = ApiData.newToken();
+        return json(ok().put("access_token", a.token).put("register_time", a.registerTime));
+    }
+
+    static StandInServer.Reply setPosition(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        a.area = call.form().getOrDefault("area", "");
+        return json(ok().put("user_position", a.area));
+    }
+
+    static StandInServer.Reply bindWeChat(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        a.wechatOpenId = call.form().getOrDefault("open_id", "");
+        return json(ok());
+    }
+
+    // ----- devices
+
+    static JSONObject deviceJson(ApiData.Device d) throws Exception {
+        return new JSONObject().put("device_id", d.id).put("nickname", d.nickname)
+                .put("device_account", d.username)
+                .put("device_password", Base64.getEncoder().encodeToString(d.password.getBytes("UTF-8")))
+                .put("ver", 1).put("rand_key", d.randKey).put("group_id", d.groupId)
+                .put("device_model", d.deviceModel).put("model", d.model).put("type", d.platformType)
+                .put("p_id", d.subProductId).put("mqsl", d.mqsl).put("pver", d.pver).put("permission", -1);
+    }
+
+    static StandInServer.Reply deviceList(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        JSONArray data = new JSONArray();
+        for (ApiData.Device d : ApiData.devicesOf(a.id)) {
+            data.put(deviceJson(d));
+        }
+        JSONArray shared = new JSONArray();
+        for (ApiData.Share s : ApiData.sharesTo(a.id)) {
+            if (s.status == 1) {
+                shared.put(shareJson(s));
+            }
+        }
+        return json(ok().put("user_id", a.id).put("data", data).put("data_share", shared).put("dataBind", new JSONArray()));
+    }
+
+    static StandInServer.Reply commitDevice(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        Map<String, String> form = call.form();
+        int id = intParam(form, "device_id");
+        ApiData.Device d = ApiData.devices.get(id);
+        if (d != null && d.ownerId != a.id) {
+            return json(error(20010));
+        }
+        if (d == null) {
+            d = ApiData.addDevice(id, a.id);
+        }
+        fill(d, form);
+        return json(ok());
+    }
+
+    static StandInServer.Reply updateDevice(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        Map<String, String> form = call.form();
+        ApiData.Device d = ApiData.devices.get(intParam(form, "device_id"));
+        if (d == null || d.ownerId != a.id) {
+            return json(error(20011));
+        }
+        fill(d, form);
+        return json(ok());
+    }
+
+    static void fill(ApiData.Device d, Map<String, String> form) {
+        if (form.containsKey("username")) d.username = form.get("username");
+        if (form.containsKey("password")) d.password = form.get("password");
+        if (form.containsKey("nickname")) d.nickname = form.get("nickname");
+        if (form.containsKey("group_id")) d.groupId = intParam(form, "group_id");
+        if (form.containsKey("device_model")) d.deviceModel = intParam(form, "device_model");
+        if (form.containsKey("platform_type")) d.platformType = intParam(form, "platform_type");
+    }
+
+    /** Type 10 removes the device from the list, 20 also unbinds it from the account. */
+    static StandInServer.Reply deleteDevice(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        ApiData.Device d = ApiData.devices.get(intParam(call.form(), "device_id"));
+        if (d == null || d.ownerId != a.id) {
+            return json(error(20011));
+        }
+        synchronized (ApiData.class) {
+            ApiData.devices.remove(d.id);
+            ApiData.shares.values().removeIf(s -> s.deviceId == d.id);
+        }
+        return json(ok());
+    }
+
+    static StandInServer.Reply groupList(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        JSONArray data = new JSONArray();
+        for (ApiData.Group g : ApiData.groupsOf(a.id)) {
+            data.put(new JSONObject().put("group_id", g.id).put("user_id", g.userId).put("group_name", g.name).put("group_icon", g.icon));
+        }
+        return json(ok().put("data", data));
+    }
+
+    // ----- shares
+
+    static JSONObject shareJson(ApiData.Share s) throws Exception {
+        ApiData.Device d = ApiData.devices.get(s.deviceId);
+        ApiData.Account from = ApiData.accounts.get(s.fromUserId);
+        JSONObject json = new JSONObject().put("share_id", s.id).put("device_id", s.deviceId).put("status", s.status)
+                .put("from_user_id", s.fromUserId).put("from_username", from == null ? "" : from.account)
+                .put("permission", s.permission);
+        if (d != null) {
+            json.put("nickname", d.nickname).put("username", d.username).put("password", d.password)
+                    .put("model", d.model).put("platform_type", d.platformType);
+        }
+        return json;
+    }
+
+    static StandInServer.Reply shareNews(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        JSONArray data = new JSONArray();
+        boolean waiting = false;
+        for (ApiData.Share s : ApiData.sharesTo(a.id)) {
+            if (s.status == 0) {
+                data.put(shareJson(s));
+                waiting = true;
+            }
+        }
+        return json(ok().put("msg_ver", ApiData.shares.size()).put("tips", waiting).put("data", data));
+    }
+
+    /** state "accept", "refuse" or "del" for the share the account was offered. */
+    static StandInServer.Reply handleShare(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        Map<String, String> form = call.form();
+        ApiData.Share s = ApiData.shares.get(intParam(form, "share_id"));
+        if (s == null || (s.toUserId != a.id && s.fromUserId != a.id)) {
+            return json(error(20020));
+        }
+        String state = form.getOrDefault("state", "");
+        if ("del".equals(state)) {
+            ApiData.shares.remove(s.id);
+        } else {
+            s.status = "accept".equals(state) ? 1 : 2;
+        }
+        return json(ok());
+    }
+
+    // ----- app update
+
+    static StandInServer.Reply checkUpdate(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        ApiData.Release r = ApiData.newerRelease(form.getOrDefault("version", "0"));
+        if (r == null) {
+            return json(new JSONObject().put("result", 1));
+        }
+        String url = "http://" + (call.host == null ? "update.service.example" : call.host) + "/updateApp/download/" + r.packHash;
+        JSONObject data = new JSONObject().put("name", r.name).put("url", url).put("version", r.version)
+                .put("size", r.apk.length).put("date", r.date).put("description_cn", r.descriptionCn)
+                .put("description_en", r.descriptionEn).put("updateType", r.updateType).put("urlType", 1)
+                .put("tipsType", r.tipsType).put("packHash", r.packHash);
+        return json(new JSONObject().put("result", 0).put("data", data));
+    }
+
+    static StandInServer.Reply download(StandInServer.Call call) {
+        ApiData.Release r = ApiData.releaseByHash(call.path.substring(call.path.lastIndexOf('/') + 1));
+        return r == null ? StandInServer.Reply.status(404)
+                : new StandInServer.Reply(200, "application/vnd.android.package-archive", r.apk);
+    }
+
+    static StandInServer.Reply uploadLog(StandInServer.Call call) throws Exception {
+        return json(new JSONObject().put("result", 0));
+    }
+
+    // ----- customer service chat
+
+    /** The chat page for the account, about one device when a did is given. */
+    static StandInServer.Reply imChatLink(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(new JSONObject().put("code", TOKEN_EXPIRED));
+        }
+        String did = call.form().getOrDefault("did", "");
+        if (!did.isEmpty()) {
+            ApiData.Device d = ApiData.devices.get(intParam(call.form(), "did"));
+            if (d == null || d.ownerId != a.id) {
+                return json(new JSONObject().put("code", 20011));
+            }
+        }
+        String link = "https://im.service.example/chat?uid=" + a.id + "&session=" + ApiData.newToken() + (did.isEmpty() ? "" : "&did=" + did);
+        return json(new JSONObject().put("code", 0).put("data", new JSONObject().put("url", link)));
+    }
+
+    // ----- 4G SIM service
+
+    static StandInServer.Reply rechargeDomains(StandInServer.Call call) throws Exception {
+        JSONArray domains = new JSONArray();
+        for (Map.Entry<String, String> e : ApiData.rechargeDomains.entrySet()) {
+            domains.put(new JSONObject().put("target", e.getKey()).put("domain", e.getValue()));
+        }
+        return json(new JSONObject().put("code", 1000).put("data", new JSONObject().put("domains", domains)));
+    }
+
+    static JSONObject cardJson(ApiData.SimCard card) throws Exception {
+        return new JSONObject().put("dev_id", card.deviceId).put("iccid", card.iccid).put("binding", 1)
+                .put("provider", card.provider).put("overseas", card.overseas).put("packageType", card.packageType)
+                .put("lockCard", card.lockCard).put("isAllowPreview", 1)
+                .put("flow", new JSONObject().put("totalFlow", card.totalFlow).put("usedFlow", card.usedFlow)
+                        .put("surplusFlow", card.totalFlow - card.usedFlow).put("expireTime", card.expireTime));
+    }
+
+    /** The SIM card a device or ICCID has, with its data left; code 1000 found, 1004 none. */
+    static StandInServer.Reply simFlow(StandInServer.Call call) throws Exception {
+        Map<String, String> form = call.form();
+        ApiData.SimCard card = form.containsKey("iccid") && !form.get("iccid").isEmpty()
+                ? ApiData.simCardByIccid(form.get("iccid")) : ApiData.simCards.get(intParam(form, "dev_id"));
+        if (card == null) {
+            return json(new JSONObject().put("code", 1004).put("data", new JSONArray()));
+        }
+        return json(new JSONObject().put("code", 1000).put("data", new JSONArray().put(cardJson(card))));
+    }
+
+    static StandInServer.Reply simType(StandInServer.Call call) throws Exception {
+        return simFlow(call);
+    }
+
+    // ----- billing: no account has a paid plan here
+
+    static StandInServer.Reply billing(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        String what = call.path.substring("/billing/".length());
+        switch (what) {
+            case "user-service-type":
+                return json(ok().put("data", new JSONObject().put("type", a.cloudServiceType).put("time_type", -1)));
+            case "device-bind-status":
+                ApiData.Device d = ApiData.devices.get(intParam(call.form(), "device_id"));
+                return json(ok().put("data", new JSONObject().put("device_id", d == null ? 0 : d.id).put("bind", d == null ? 0 : d.cloudBind).put("paid", 0)));
+            case "plans":
+                return json(ok().put("data", new JSONArray()));
+            case "pay-link":
+                return json(ok().put("data", new JSONObject().put("url", "https://pay.service.example/h5/index?uid=" + a.id
+                        + "&type=" + call.form().getOrDefault("type", "") + "&did=" + call.form().getOrDefault("did", "0"))));
+            default:
+                return StandInServer.Reply.status(404);
+        }
+    }
+}
