@@ -1,0 +1,15 @@
+package com.ralnoto.sdk.obf;
+
+import java.net.Socket;
+
+/** A log line: the text followed by the socket. */
+public class ObjectMessageFormatter {
+
+    public static String format(String text, Socket socket) {
+        return text + socket;
+    }
+
+    public static String a(String text, Socket socket) {
+        return format(text, socket);
+    }
+}

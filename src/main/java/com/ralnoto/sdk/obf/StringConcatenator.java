@@ -1,0 +1,13 @@
+package com.ralnoto.sdk.obf;
+
+/** A log line of two parts. */
+public class StringConcatenator {
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+
+    public static String a(String first, String second) {
+        return concat(first, second);
+    }
+}

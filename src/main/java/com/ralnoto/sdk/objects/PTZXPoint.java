@@ -1,0 +1,20 @@
+package com.ralnoto.sdk.objects;
+
+/** A preset position of a camera's pan-tilt head, with the picture taken there. */
+public class PTZXPoint {
+    private int nPTZXID;
+    private int nChannel;
+    private android.graphics.Bitmap faceImage;
+
+    public int getnPTZXID() {
+        return nPTZXID;
+    }
+
+    public int getnChannel() {
+        return nChannel;
+    }
+
+    public android.graphics.Bitmap getFaceImage() {
+        return faceImage;
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralnoto.sdk.tools;
+
+/**
+ * A one-shot gate between a thread that waits for an answer and the callback that brings it:
+ * waitLock blocks until notifyUnlock (or the timeout); an unlock that comes first is not lost.
+ */
+public class LockObj {
+    private boolean unlocked;
+
+    public synchronized boolean isUnlock() {
+        return unlocked;
+    }
+
+    public synchronized void notifyUnlock() {
+        unlocked = true;
+        notify();
+    }
+
+    public synchronized void notifyAllUnlock() {
+        unlocked = true;
+        notifyAll();
+    }
+
+    /** Waits until unlocked. */
+    public synchronized void waitLock() {
+        while (!unlocked) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Waits until unlocked or timeoutMs has passed (0 waits not at all); true when unlocked. */
+    public synchronized boolean waitLock(long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!unlocked) {
+            long left = deadline - System.currentTimeMillis();
+            if (left <= 0) {
+                break;
+            }
+            try {
+                wait(left);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return unlocked;
+    }
+
+    /** Closes the gate again for the next wait. */
+    public synchronized void releaseLock() {
+        unlocked = false;
+    }
+}
