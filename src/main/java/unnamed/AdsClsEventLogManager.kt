@@ -85,7 +85,7 @@ object AdsClsEventLogManager {
         // Needs MYAdsManager to hold an application before any event is reported.
         logger.addParam("pkg_name", AppUtils.getPackageName(MYAdsManager.getInstance().application))// 操作的应用包名
         logger.addParam("version", AppUtils.getAppVersion(MYAdsManager.getInstance().application))// 当前应用版本
-        logger.addParam("user_id", ClsEventLogManager.getUserId())// 用户userId
+        logger.addParam("user_id", ClsEventLogManager.userId)// 用户userId
         logger.addParam("network_model", NetWorkUtil.getNetworkType())// 网络模式 WIFI或2G 3G或4G
         logger.addParam("phone_model", Build.MODEL)// 手机型号
         logger.addParam(

@@ -1,5 +1,5 @@
 package com.belvirex.myads
 
-private class AdCallbackRunnable(private val action: () -> Unit) : Runnable {
+internal class AdCallbackRunnable(private val action: () -> Unit) : Runnable {
     override fun run() = action()
 }

@@ -2,7 +2,7 @@ package com.belvirex.myads
 
 import com.belvirex.myads.listener.AdsInitCallback
 
-private class AdsInitCallbackImpl(private val adsManager: MYAdsManager) : AdsInitCallback {
+internal class AdsInitCallbackImpl(private val adsManager: MYAdsManager) : AdsInitCallback {
     override fun initAdSdkSuccess(adnType: String?) {
         if (adnType != null) {
             adsManager.stateManager.setSdkInitSuccess(adnType, true)

@@ -4,7 +4,7 @@ import com.belvirex.myads.bean.MYAdsLoadedBean
 import com.belvirex.myads.bean.MyAdResult
 import com.belvirex.myads.listener.MyAdLoadListener
 
-private class AdsListLoadListener(private val adsManager: MYAdsManager) : MyAdLoadListener {
+internal class AdsListLoadListener(private val adsManager: MYAdsManager) : MyAdLoadListener {
     override fun onAdLoaded(myAdsLoadedBean: MYAdsLoadedBean?) {
         adsManager.onLoadAdsResultCallback?.onAdLoaded(myAdsLoadedBean)
     }

@@ -8,7 +8,7 @@ import com.belvirex.myads.listener.MyAdDeliveryListener
 import com.belvirex.myads.listener.MyAdStartListener
 import com.belvirex.myads.utils.MyAdsLogUtil
 
-private class AdsRequestDeliveryListener(
+internal class AdsRequestDeliveryListener(
     private val adsManager: MYAdsManager,
     private val generation: Int,
     private val startListener: MyAdStartListener,

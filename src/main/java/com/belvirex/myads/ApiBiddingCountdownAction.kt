@@ -1,6 +1,6 @@
 package com.belvirex.myads
 
-private class ApiBiddingCountdownAction(
+internal class ApiBiddingCountdownAction(
     private val adsManager: MYAdsManager,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.belvirex.myads
 
 import com.belvirex.myads.network.MYAdsReportImpl
 
-private class ApiBiddingSkipAction(
+internal class ApiBiddingSkipAction(
     private val adsManager: MYAdsManager,
     private val adType: Int,
 ) : () -> Unit {

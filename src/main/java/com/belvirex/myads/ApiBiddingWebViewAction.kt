@@ -1,6 +1,6 @@
 package com.belvirex.myads
 
-private class ApiBiddingWebViewAction(
+internal class ApiBiddingWebViewAction(
     private val adsManager: MYAdsManager,
 ) : () -> Unit {
     override fun invoke() {

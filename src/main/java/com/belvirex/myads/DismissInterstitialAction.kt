@@ -20,7 +20,7 @@ internal class DismissInterstitialAction(
         if (dialog.isShowing()) {
             dialog.dismiss()
             // Exposure duration in seconds, at least 1
-            val time = ((System.currentTimeMillis() - manager.stateManager.getAdExposureStartTime()) / 1000).toInt().coerceAtLeast(1)
+            val time = ((System.currentTimeMillis() - manager.stateManager.adExposureStartTime) / 1000).toInt().coerceAtLeast(1)
 
             MYAdsReportImpl.get(manager.application)
 
@@ -31,7 +31,7 @@ internal class DismissInterstitialAction(
 
             val myAdsAdInterstitialActionListener = manager.getCurrentAdListener(4)
             myAdsAdInterstitialActionListener?.onAdFinished(
-                manager.positionId,
+                manager.getPositionId(),
                 1
             )
             manager.onLoadAdsResultCallback?.onAdDismissed(

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.Target
 import com.belvirex.myads.bean.MYAdsLoadedBean
 import com.belvirex.myads.bean.MyAdResult
 
-private class MaterialRequestListener(
+internal class MaterialRequestListener(
     private val adsManager: MYAdsManager,
 ) : RequestListener<Drawable> {
     override fun onLoadFailed(
@@ -28,14 +28,14 @@ private class MaterialRequestListener(
 
     override fun onResourceReady(
         resource: Drawable,
-        model: Any?,
-        target: Target<Drawable>,
+        model: Any,
+        target: Target<Drawable>?,
         ds: DataSource,
         isFirstResource: Boolean,
     ): Boolean {
         adsManager.uiManager?.setBackgroundClickable(true)
         adsManager.onLoadAdsResultCallback?.onAdExposed(adsManager.getMaxApiBean(5))
-        val millis = MyAdConfig.getInstance().millisInFuture
+        val millis = MyAdConfig.getInstance().getMillisInFuture()
         val countDownText = "${millis / 1000}s${adsManager.context?.getString(R.string.skip)}"
         adsManager.uiManager?.updateCountDownText(countDownText)
         adsManager.uiManager?.showCountDown()

@@ -101,6 +101,7 @@ class MyAdConfig private constructor() {//私有构造函数：外部不能直�
         return this
     }
 
+    @JvmName("getVersionName\$myads_release")
     internal fun getVersionName() = versionName
 
     private var appId: String = ""
@@ -222,8 +223,8 @@ class MyAdConfig private constructor() {//私有构造函数：外部不能直�
 
     fun isAllowPersonalizedRecommendation() = allowPersonalizedRecommendation
 
-    private var ext: Map<String, Any>? = null
-    fun setExt(ext: Map<String, Any>?): MyAdConfig {
+    private var ext: Map<String, Any?>? = null
+    fun setExt(ext: Map<String, Any?>?): MyAdConfig {
         this.ext = ext
         return this;
     }

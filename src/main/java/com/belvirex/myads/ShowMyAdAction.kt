@@ -27,11 +27,6 @@ internal class ShowMyAdAction(
             4 -> null
             else -> layout
         }
-        manager.showSdkBiddingAds(
-            adsManager = manager.stateManager,
-            activity = activity,
-            flLayout = sdkContainer,
-            adType = adType,
-        )
+        manager.showSdkBiddingAds(manager.stateManager, activity, sdkContainer, adType)
     }
 }

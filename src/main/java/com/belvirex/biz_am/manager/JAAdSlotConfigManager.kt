@@ -18,7 +18,7 @@ object JAAdSlotConfigManager {
     @JvmStatic
     fun getDisplayType(slotId: String): Int {
         if (MYAdsManager.getInstance().application?.packageName == AdBasicConstants.PKG_NAME_DUODUOJIANKONG) {
-            val isTestEnv = MyAdConfig.getInstance().isTestEnv
+            val isTestEnv = MyAdConfig.getInstance().isTestEnv()
             val deliveryPositionId = when (slotId) {
                 getSplashSlotId() -> {
                     getDeliverySplashSlotId(isTestEnv)

@@ -19,12 +19,12 @@ interface IAdsLoadAdapter {
     /**
      * 记录Activity
      */
-    fun setActivity(activity: Activity)
+    fun setActivity(activity: Activity?)
     /**
      * The price returned here is what is compared during bidding. The three beans in
      * reportBiddingResult are this adapter's bean, the winner and the loser.
      */
-    fun getBiddingPrice(adId: String): Double
+    fun getBiddingPrice(adId: String?): Double
     fun onLoadAds(
         application: Application,
         positionBean: MYAdsLoadedBean,
@@ -34,7 +34,7 @@ interface IAdsLoadAdapter {
     /**
      * The activity is optional and defaults to null.
      */
-    fun showAds(positionBeanCode: String, group: ViewGroup, activity: Activity? = null)
+    fun showAds(positionBeanCode: String?, group: ViewGroup?, activity: Activity? = null)
 
     fun onLoadFeedAds(
         application: Application,
@@ -70,7 +70,7 @@ interface IAdsLoadAdapter {
      */
     fun reportBiddingResult(
         thisPositionBean: MYAdsLoadedBean,
-        winBidBeanInfo: MYAdsLoadedBean,
-        losingBidPositionInfo: MYAdsLoadedBean
+        winBidBeanInfo: MYAdsLoadedBean?,
+        losingBidPositionInfo: MYAdsLoadedBean?
     )
 }

@@ -24,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 object ClsConfigManager
@@ -100,10 +100,10 @@ object ClsConfigManager
         // The request runs on the io scheduler; onNext, and so onConfig, runs on the Android main
         // thread. On error the failure is only logged and the callback never runs.
         ApiCostTracker.track("ClsConfigManager", "POST /v3/am/queryClientLogConfig", RequestUtils.createMainApi(MYAdsApi::class.java).queryLogConfig(
-            RequestBody.create(MediaType.parse("application/json"), Gson().toJson(map))
+            RequestBody.create("application/json".toMediaTypeOrNull(), Gson().toJson(map))
         )).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : Observer<ClsConfigResponse>
         {
-            override fun onNext(clsConfigResponse: ClsConfigResponse?)
+            override fun onNext(clsConfigResponse: ClsConfigResponse)
             {
                 // A null response is dropped without calling onConfig.
                 if (null == clsConfigResponse) return
@@ -118,7 +118,7 @@ object ClsConfigManager
                     configNetworkInfo.countryCode = clsConfigResponse.ipPointInfo.countryCode
                     configNetworkInfo.ipProvince = clsConfigResponse.ipPointInfo.province
                     configNetworkInfo.ipCity = clsConfigResponse.ipPointInfo.city
-                    BaseApplication.setConfigNetworkInfo(configNetworkInfo)
+                    BaseApplication.configNetworkInfo = configNetworkInfo
                 }
                 catch (ignored: Exception)
                 {

@@ -8,23 +8,23 @@ import com.belvirex.myads.bean.MyAdResult
  */
 interface OnLoadAdsResultCallback {
 
-    fun onAdLoaded(bean: MYAdsLoadedBean)
+    fun onAdLoaded(bean: MYAdsLoadedBean?)
 
-    fun onAdFailed(bean: MYAdsLoadedBean, adResult: MyAdResult)
+    fun onAdFailed(bean: MYAdsLoadedBean?, adResult: MyAdResult)
 
-    fun onAdExposed(bean: MYAdsLoadedBean)
+    fun onAdExposed(bean: MYAdsLoadedBean?)
 
-    fun onAdClick(bean: MYAdsLoadedBean)
+    fun onAdClick(bean: MYAdsLoadedBean?)
 
     /**
      * As in MyAdsAdListener, finishType is 2 when the caller omits it.
      */
     fun onAdDismissed(
-        bean: MYAdsLoadedBean,
+        bean: MYAdsLoadedBean?,
         @MyAdResult.FinishType finishType: Int = 2
     )
 
-    fun onAdSkip(bean: MYAdsLoadedBean)
+    fun onAdSkip(bean: MYAdsLoadedBean?)
 
     fun customFunction()
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * 竞价管理器
  * 负责处理广告竞价逻辑，包括保价广告的竞胜竞败判断、逐级上报、保价分组加载等
  */
-class AdBiddingManager(
+internal class AdBiddingManager(
     private val configManager: AdConfigManager,
     private val reportManager: AdReportManager,
     private val loadCallback: OnLoadAdsResultCallback?,
@@ -36,7 +36,7 @@ class AdBiddingManager(
      * 2. 竞败广告：上报竞胜的保价广告，非竞价状态时上报第一个API广告
      * 3. 竞胜广告：读取上一级数据上报（比自己小一个价格的广告）
      */
-    fun allSdkAdsBiddingReport(isBiddingState: Boolean, stateManager: AdStateManager,  currentAdStyle: Int = stateManager.getCurrentLoadAdType()) {
+    fun allSdkAdsBiddingReport(isBiddingState: Boolean, stateManager: AdStateManager,  currentAdStyle: Int = stateManager.currentLoadAdType) {
         val adsMap = stateManager.getAdsMap(currentAdStyle)
 
         // API列表：API接口返回的广告列表
@@ -131,7 +131,7 @@ class AdBiddingManager(
         stateManager: AdStateManager,
         activity: Activity?,
         viewGroup: ViewGroup?,
-        currentAdStyle: Int = stateManager.getCurrentLoadAdType()
+        currentAdStyle: Int = stateManager.currentLoadAdType
     ) {
         // 获取保价分组列表
         val protectGroupList = stateManager.getPriceProtectGroupListForAdType(currentAdStyle)
@@ -149,7 +149,7 @@ class AdBiddingManager(
             coroutineScope {
                 val currentProtectGroupIndex = stateManager.getProtectGroupIndexForAdType(currentAdStyle)
                 // 超时时间为SDK加载超时时长
-                val timeoutTime = stateManager.getSdkLoadTimeout()
+                val timeoutTime = stateManager.sdkLoadTimeout
                 // 此时已经加载是成功的广告
                 val adsMap = stateManager.getAdsMap(currentAdStyle)
                 val apiMaxPrice = stateManager.getMaxApiPriceForAdType(currentAdStyle)
@@ -167,7 +167,7 @@ class AdBiddingManager(
                     val startLoadTime = System.currentTimeMillis()
 
                     // 并发加载保价广告
-                    val jobList = mutableListOf<CompletableDeferred<MYAdsLoadedBean?>>()
+                    val jobList = mutableListOf<CompletableDeferred<MYAdsLoadedBean>>()
                     val reportList = ArrayList<MYAdsLoadedBean>()
                     currentSelectGroup.forEach { accountListBean ->
                         val isSdkInitSuccess =
@@ -345,7 +345,7 @@ class AdBiddingManager(
 
                 4 -> { // 插屏广告
                     // 插屏广告需要Activity
-                    val activity = stateManager.getCurrentActivity()
+                    val activity = stateManager.currentActivity
                     if (activity == null) {
                         MyAdsLogUtil.e(TAG, "[关键节点]插屏广告需要Activity，但currentActivity为null")
                         return
@@ -379,11 +379,11 @@ class AdBiddingManager(
      * @return 找到的保价广告，如果没有则返回null
      */
     fun getProtectBean(
-        list: List<Pair<String, MYAdsLoadedBean>>,
+        list: List<Pair<String?, MYAdsLoadedBean>>,
         stateManager: AdStateManager
     ): MYAdsLoadedBean? {
         // With the switch at 1, adSourceType 4 also counts as guaranteed. Otherwise only 6 does.
-        val isPriceDisplaySwitch: Int = stateManager.getGuaranteeSwitch()
+        val isPriceDisplaySwitch: Int = stateManager.guaranteeSwitch
         // Returns the first match in list order. Callers must pass a price-descending list to get
         // the highest price.
         return list.firstOrNull { (_, bd) ->

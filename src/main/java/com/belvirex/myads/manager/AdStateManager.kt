@@ -85,7 +85,7 @@ class AdStateManager {
         val apiList: MutableList<MYAdsLoadedBean> = Collections.synchronizedList(mutableListOf())
         val tempApiList: MutableList<MYAdsLoadedBean> = Collections.synchronizedList(mutableListOf())
         val sdkBiddingList: MutableList<MYAdsLoadedBean> = Collections.synchronizedList(mutableListOf())
-        val adsMap: HashMap<String, MYAdsLoadedBean> = HashMap()
+        val adsMap: HashMap<String?, MYAdsLoadedBean> = HashMap()
         var landingUrl = ""
 
         fun reset() {
@@ -286,7 +286,7 @@ class AdStateManager {
      * 获取指定adType的广告Map
      */
     @Synchronized
-    fun getAdsMap(adType: Int): HashMap<String, MYAdsLoadedBean> {
+    fun getAdsMap(adType: Int): HashMap<String?, MYAdsLoadedBean> {
         // This returns the live map held by the state, so a later reset empties the map that
         // callers already hold.
         return getContextStateForAdType(adType).adsMap

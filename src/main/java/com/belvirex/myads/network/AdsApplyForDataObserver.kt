@@ -13,7 +13,7 @@ class AdsApplyForDataObserver(
     private val reqStartAt: LongArray,
     private val listener: MyAdApplyListener?,
 ) : Observer<MYAdsApplyResponse> {
-    override fun onSubscribe(d: Disposable?) {
+    override fun onSubscribe(d: Disposable) {
         reqStartAt[0] = SystemClock.elapsedRealtime()
         MyAdsLogUtil.d("MYAdsReportImpl", "")
     }
@@ -21,13 +21,13 @@ class AdsApplyForDataObserver(
     override fun onComplete() {
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         val cost = (SystemClock.elapsedRealtime() - reqStartAt[0]).coerceAtLeast(0L)
         MyAdsLogUtil.d("MYAdsReportImpl", "${cost}ms, msg: ${e?.message}")
         listener?.applyForFailed(e?.message.toString())
     }
 
-    override fun onNext(v: MYAdsApplyResponse?) {
+    override fun onNext(v: MYAdsApplyResponse) {
         val cost = (SystemClock.elapsedRealtime() - reqStartAt[0]).coerceAtLeast(0L)
         MyAdsLogUtil.d("MYAdsReportImpl", "${v != null}, cost=${cost}")
         if(v != null){

@@ -15,10 +15,10 @@ class AdsConfigDataObserver(
     val listener: MyAdDeliveryListener?,
     private val reportImpl: MYAdsReportImpl,
 ) : Observer<MYAdsConfigResponse> {
-    override fun onSubscribe(d: Disposable?) {
+    override fun onSubscribe(d: Disposable) {
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         listener?.deliveryFailed(e?.message)
     }
 
@@ -49,7 +49,7 @@ class AdsConfigDataObserver(
         }
 
         try {
-            if (MyAdConfig.getInstance().positionId.isNullOrBlank()) {
+            if (MyAdConfig.getInstance().getPositionId().isNullOrBlank()) {
                 listener?.deliveryFailed("positionId is null or empty")
                 return
             }

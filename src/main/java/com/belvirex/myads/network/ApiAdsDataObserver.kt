@@ -30,7 +30,7 @@ class ApiAdsDataObserver(
     private val startTime: Long,
     private val apiList: List<MYAdsLoadedBean>,
 ) : Observer<MYAdsRequestResponse> {
-    override fun onSubscribe(d: Disposable?) {
+    override fun onSubscribe(d: Disposable) {
         reqStartAt[0] = SystemClock.elapsedRealtime()
         MyAdsLogUtil.d("MYAdsReportImpl", "")
     }
@@ -38,7 +38,7 @@ class ApiAdsDataObserver(
     override fun onComplete() {
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         val cost = (SystemClock.elapsedRealtime() - reqStartAt[0]).coerceAtLeast(0L)
         MyAdsLogUtil.d("MYAdsReportImpl", "${cost}ms, msg: ${e?.message}")
         if (isOnlyApiBidding) {
@@ -50,7 +50,7 @@ class ApiAdsDataObserver(
         deferred.complete(myAdsLoadedBean)
     }
 
-    override fun onNext(response: MYAdsRequestResponse?) {
+    override fun onNext(response: MYAdsRequestResponse) {
         val cost = (SystemClock.elapsedRealtime() - reqStartAt[0]).coerceAtLeast(0L)
         val adTypeName = try {
             MyAdsLogFormat.adType(response?.data?.sureAd?.sourceIdType)

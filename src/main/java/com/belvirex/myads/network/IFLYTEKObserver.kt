@@ -4,15 +4,15 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class IFLYTEKObserver : Observer<Void> {
-    override fun onSubscribe(d: Disposable?) {
+    override fun onSubscribe(d: Disposable) {
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
     }
 
     override fun onComplete() {
     }
 
-    override fun onNext(value: Void?) {
+    override fun onNext(value: Void) {
     }
 }

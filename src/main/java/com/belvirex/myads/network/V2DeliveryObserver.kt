@@ -9,10 +9,10 @@ import io.reactivex.disposables.Disposable
 class V2DeliveryObserver(
     private val listener: MyDeliveryListener?,
 ) : Observer<MyDeliveryResponse> {
-    override fun onSubscribe(d: Disposable?) {
+    override fun onSubscribe(d: Disposable) {
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         listener?.deliveryFailed(e?.message)
     }
 

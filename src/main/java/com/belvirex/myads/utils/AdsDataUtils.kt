@@ -120,11 +120,11 @@ object AdsDataUtils {
                         segmentRequestId=sourceInfo.segmentRequestId
                         posId=find.adSourcePositionId
                         adSourceType=find.adSourceType
-                        setTimeOut(timeOut)
+                        this.timeOut = timeOut
                         price=find.adSourcePrice
                         sdkType = find.platformCode
                         platformCode = find.platformCode
-                        bidding=(find.adSourceType==5)
+                        isBidding=(find.adSourceType==5)
                     }
                     list.add(adsRequestBean)
                 }
@@ -165,7 +165,7 @@ object AdsDataUtils {
     fun getUserAgent(): String {
         var userAgent = ""
         try {
-            userAgent = WebSettings.getDefaultUserAgent(MYAdsManager.getInstance().getApplication()!!.getApplicationContext())
+            userAgent = WebSettings.getDefaultUserAgent(MYAdsManager.getInstance().application!!.getApplicationContext())
         } catch (e: Exception) {
             userAgent = System.getProperty("http.agent")
         }
@@ -186,7 +186,7 @@ object AdsDataUtils {
 
     fun getWebViewUserAgent(): String {
         try {
-            val webView = WebView(MYAdsManager.getInstance().getApplication()!!.getApplicationContext())
+            val webView = WebView(MYAdsManager.getInstance().application!!.getApplicationContext())
             return webView.settings.userAgentString
         } catch (e: Exception) {
         }

@@ -36,7 +36,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
      * Type 1 is feed and 4 is interstitial. Every other type, including the 5 that
      * reportBiddingResult treats as splash, is loaded as a splash ad.
      */
-    override fun onLoadAds(application: Application, bean: MYAdsLoadedBean, callback: OnLoadAdsResultCallback?): CompletableDeferred<MYAdsLoadedBean?>? {
+    override fun onLoadAds(application: Application, bean: MYAdsLoadedBean, callback: OnLoadAdsResultCallback?): CompletableDeferred<MYAdsLoadedBean> {
         return when (bean.adType) {
             1 -> onLoadFeedAds(application, bean, callback)
             4 -> onLoadInterstitialAds(application, bean, callback)
@@ -44,11 +44,11 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
         }
     }
 
-    override fun onLoadSplashAds(application: Application, bean: MYAdsLoadedBean, callback: OnLoadAdsResultCallback?): CompletableDeferred<MYAdsLoadedBean?> {
+    override fun onLoadSplashAds(application: Application, bean: MYAdsLoadedBean, callback: OnLoadAdsResultCallback?): CompletableDeferred<MYAdsLoadedBean> {
         // loadCallback is one field shared by all loads. The listeners read it when an event
         // fires, so a later load with a different callback redirects events of ads loaded earlier.
         loadCallback = callback
-        val deferred = CompletableDeferred<MYAdsLoadedBean?>()
+        val deferred = CompletableDeferred<MYAdsLoadedBean>()
         // With no posId the bean completes at once, untouched and without loadAdsSuccess, so an
         // awaiting caller is not held up. Otherwise posId must parse as a Long.
         if(TextUtils.isEmpty(bean.posId)){
@@ -117,9 +117,9 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
         return deferred
     }
 
-    override fun onLoadInterstitialAds(application: Application, bean: MYAdsLoadedBean, callback: OnLoadAdsResultCallback?): CompletableDeferred<MYAdsLoadedBean?> {
+    override fun onLoadInterstitialAds(application: Application, bean: MYAdsLoadedBean, callback: OnLoadAdsResultCallback?): CompletableDeferred<MYAdsLoadedBean> {
         this.loadCallback = callback
-        val deferred = CompletableDeferred<MYAdsLoadedBean?>()
+        val deferred = CompletableDeferred<MYAdsLoadedBean>()
         if(TextUtils.isEmpty(bean.posId)){
             deferred.complete(bean)
             return deferred
@@ -140,13 +140,13 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
                 interstitialAds[0]?.setAdInteractionListener(object : KsInterstitialAd.AdInteractionListener {
                     override fun onAdClicked() { //广告点击
                         MyAdsLogUtil.d("KaishouLoadAdapter", "[关键节点] 快手插屏广告点击 - sourceId: ${bean.sourceId}, posId: ${bean.posId}")
-                        bean.click = true
+                        bean.isClick = true
                         loadCallback?.onAdClick(bean)
                     }
 
                     override fun onAdShow() { //广告曝光
                         MyAdsLogUtil.d("KaishouLoadAdapter", "[关键节点] 快手插屏广告展示 - sourceId: ${bean.sourceId}, posId: ${bean.posId}")
-                        bean.expouse = true
+                        bean.isExpouse = true
                         loadCallback?.onAdExposed(bean)
                     }
 
@@ -157,7 +157,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
 
                     override fun onSkippedAd() {
                         MyAdsLogUtil.d("KaishouLoadAdapter", "[关键节点] 快手插屏广告跳过 - sourceId: ${bean.sourceId}, posId: ${bean.posId}")
-                        bean.expouse = true
+                        bean.isExpouse = true
                         loadCallback?.onAdSkip(bean)
                     }
 
@@ -205,9 +205,9 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
         return deferred
     }
 
-    override fun onLoadFeedAds(application: Application, bean: MYAdsLoadedBean, callback: OnLoadAdsResultCallback?): CompletableDeferred<MYAdsLoadedBean?> {
+    override fun onLoadFeedAds(application: Application, bean: MYAdsLoadedBean, callback: OnLoadAdsResultCallback?): CompletableDeferred<MYAdsLoadedBean> {
         this.loadCallback = callback
-        val deferred = CompletableDeferred<MYAdsLoadedBean?>()
+        val deferred = CompletableDeferred<MYAdsLoadedBean>()
         if(TextUtils.isEmpty(bean.posId)){
             deferred.complete(bean)
             return deferred
@@ -225,7 +225,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
             override fun onAdShow() {
                 //广告显示
                 MyAdsLogUtil.d("KaishouLoadAdapter", "[关键节点] 快手信息流广告展示 - sourceId: ${bean.sourceId}, posId: ${bean.posId}")
-                bean.expouse = true
+                bean.isExpouse = true
                 loadCallback?.onAdExposed(bean)
             }
 
@@ -238,7 +238,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
             override fun onAdClicked() {
                 //广告被点击
                 MyAdsLogUtil.d("KaishouLoadAdapter", "[关键节点] 快手信息流广告点击 - sourceId: ${bean.sourceId}, posId: ${bean.posId}")
-                bean.click = true
+                bean.isClick = true
                 loadCallback?.onAdClick(bean)
             }
 
@@ -284,7 +284,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
     override fun showAds(adPlaceId: String?, viewGroup: ViewGroup?, activity: Activity?) {
         MyAdsLogUtil.d("KaishouLoadAdapter", "[关键节点] 快手广告展示开始 - adPlaceId: $adPlaceId, viewGroup: ${viewGroup != null}, activity: ${activity != null}")
         val bean: MYAdsLoadedBean
-        val myAdsMap = MYAdsManager.getInstance().getMyAdsMap()
+        val myAdsMap = MYAdsManager.getInstance().myAdsMap
         // The lookup is by adPlaceId. A missing key or a null value returns without showing
         // anything or calling the callback.
         if (myAdsMap.containsKey(adPlaceId)) {
@@ -335,7 +335,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
                                 "KaishouLoadAdapter",
                                 "kaishou onSkippedAd  用户跳过开屏广告"
                         )
-                        bean.expouse = true
+                        bean.isExpouse = true
                         loadCallback?.onAdSkip(bean)
                     }
 
@@ -355,7 +355,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
                                 "KaishouLoadAdapter",
                                 " kaishou onAdClicked  开屏广告点击"
                         )
-                        bean.click = true
+                        bean.isClick = true
                         loadCallback?.onAdClick(bean)
                     }
 
@@ -438,7 +438,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
      * during load, so this returns 0.0 for them and for unknown sourceIds.
      */
     override fun getBiddingPrice(sourceId: String?): Double {
-        val myAdsMap = MYAdsManager.getInstance().getMyAdsMap()
+        val myAdsMap = MYAdsManager.getInstance().myAdsMap
         if (myAdsMap.containsKey(sourceId)) {
             var bean = myAdsMap[sourceId]
             val adWrapper = bean?.splashAd as? KaishouSplashAdWrapper

@@ -14,7 +14,7 @@ import com.octopus.ad.NativeAdResponse;
  * Wraps a loaded native ad response together with its loader. Readiness, price and the view come
  * from the response; the loader is only handed back by getOriginalAd.
  */
-public final class OctopusFeedAdWrapper implements IFeedAdWrapper<NativeAdResponse, NativeAd,View> {
+public final class OctopusFeedAdWrapper implements IFeedAdWrapper {
 
     private final NativeAdResponse nativeAd;
     private final NativeAd ad;

@@ -10,7 +10,7 @@ import com.octopus.ad.InterstitialAd;
 /**
  * With a null ad, show does nothing and isReady returns false.
  */
-public final class OctopusInterstitialAdWrapper implements IInterstitialAdWrapper<InterstitialAd> {
+public final class OctopusInterstitialAdWrapper implements IInterstitialAdWrapper {
     private final InterstitialAd interstitialAd;
 
     public OctopusInterstitialAdWrapper(InterstitialAd ad) {

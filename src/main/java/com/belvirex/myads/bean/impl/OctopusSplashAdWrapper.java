@@ -12,7 +12,7 @@ import com.octopus.ad.SplashAd;
 /**
  * show logs under the "LaunchActivity" tag before handing the container to the SDK.
  */
-public final class OctopusSplashAdWrapper implements ISplashAdWrapper<SplashAd> {
+public final class OctopusSplashAdWrapper implements ISplashAdWrapper {
     private final SplashAd splash;
 
     public OctopusSplashAdWrapper(SplashAd splash) {

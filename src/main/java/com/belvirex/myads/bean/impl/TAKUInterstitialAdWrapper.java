@@ -10,7 +10,7 @@ import com.smartdigimkt.sdk.api.format.SDMAd;
 import com.smartdigimkt.sdk.api.format.SDMAdEcpmInfo;
 import com.smartdigimkt.sdk.api.format.SDMInterstitialAd;
 
-public final class TAKUInterstitialAdWrapper implements IInterstitialAdWrapper<SDMInterstitialAd> {
+public final class TAKUInterstitialAdWrapper implements IInterstitialAdWrapper {
 
     private final SDMInterstitialAd interstitialAd;
 

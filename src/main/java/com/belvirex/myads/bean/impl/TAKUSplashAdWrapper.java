@@ -11,7 +11,7 @@ import com.smartdigimkt.sdk.api.format.SDMAd;
 import com.smartdigimkt.sdk.api.format.SDMAdEcpmInfo;
 import com.smartdigimkt.sdk.api.format.SDMSplashAd;
 
-public final class TAKUSplashAdWrapper implements ISplashAdWrapper<SDMSplashAd> {
+public final class TAKUSplashAdWrapper implements ISplashAdWrapper {
     private final SDMSplashAd splash;
 
     public TAKUSplashAdWrapper(SDMSplashAd splash) {

@@ -12,7 +12,7 @@ import com.ubix.ssp.open.nativee.express.NativeExpressAd;
 /**
  * The same NativeExpressAd serves as both the loaded ad and the original ad.
  */
-public final class UbixFeedAdWrapper implements IFeedAdWrapper<NativeExpressAd, NativeExpressAd,View> {
+public final class UbixFeedAdWrapper implements IFeedAdWrapper {
     private final NativeExpressAd nativeAd;
 
     public UbixFeedAdWrapper(NativeExpressAd nativeAd) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.belvirex.myads.bean.IInterstitialAdWrapper;
 import com.ubix.ssp.open.interstitial.UBiXInterstitialManager;
 
-public final class UbixInterstitialAdWrapper implements IInterstitialAdWrapper<UBiXInterstitialManager> {
+public final class UbixInterstitialAdWrapper implements IInterstitialAdWrapper {
     private final UBiXInterstitialManager interstitialAd;
 
     public UbixInterstitialAdWrapper(UBiXInterstitialManager ad) {

@@ -12,7 +12,7 @@ import com.ubix.ssp.open.splash.UBiXSplashManager;
  * The generic type is Object, so getOriginalAd returns an untyped reference; getUbixAd returns the
  * typed manager.
  */
-public final class UbixSplashAdWrapper implements ISplashAdWrapper<Object> {
+public final class UbixSplashAdWrapper implements ISplashAdWrapper {
     private final UBiXSplashManager uBiXSplash;
 
     public UbixSplashAdWrapper(UBiXSplashManager uBiXSplash) {

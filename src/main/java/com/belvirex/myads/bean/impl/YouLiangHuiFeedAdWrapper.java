@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.belvirex.myads.bean.IFeedAdWrapper;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
-public final class YouLiangHuiFeedAdWrapper implements IFeedAdWrapper<NativeExpressADView, NativeExpressADView,View> {
+public final class YouLiangHuiFeedAdWrapper implements IFeedAdWrapper {
 
     private final NativeExpressADView nativeAd;
 

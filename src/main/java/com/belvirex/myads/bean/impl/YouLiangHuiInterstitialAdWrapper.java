@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.belvirex.myads.bean.IInterstitialAdWrapper;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
-public final class YouLiangHuiInterstitialAdWrapper implements IInterstitialAdWrapper<UnifiedInterstitialAD> {
+public final class YouLiangHuiInterstitialAdWrapper implements IInterstitialAdWrapper {
     private final UnifiedInterstitialAD interstitialAd;
 
     public YouLiangHuiInterstitialAdWrapper(UnifiedInterstitialAD ad) {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.belvirex.myads.bean.ISplashAdWrapper;
 import com.qq.e.ads.splash.SplashAD;
 
-public final class YouLiangHuiSplashAdWrapper implements ISplashAdWrapper<Object> {
+public final class YouLiangHuiSplashAdWrapper implements ISplashAdWrapper {
     private final SplashAD splashAD;
 
     public YouLiangHuiSplashAdWrapper(SplashAD splashAD) {

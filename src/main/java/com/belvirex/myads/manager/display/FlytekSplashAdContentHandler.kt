@@ -15,8 +15,7 @@ class FlytekSplashAdContentHandler : ISplashAdContentHandler {
         return sureAd.ad?.landing
     }
 
-    override val platform: String
-        get() = "iFLYTEK"
+    override fun getPlatform(): String = "iFLYTEK"
 
     override fun reportExposure(
         sureAd: MYAdsRequestResponse.SureAd,

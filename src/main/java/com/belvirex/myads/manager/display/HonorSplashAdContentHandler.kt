@@ -15,8 +15,7 @@ class HonorSplashAdContentHandler : ISplashAdContentHandler {
         return sureAd.ad?.landing
     }
 
-    override val platform: String
-        get() = "HONOR"
+    override fun getPlatform(): String = "HONOR"
 
     override fun reportExposure(
         sureAd: MYAdsRequestResponse.SureAd,

@@ -13,8 +13,7 @@ class JugaoSplashAdContentHandler : ISplashAdContentHandler {
         return sureAd.ad?.landing
     }
 
-    override val platform: String
-        get() = "JUGAO"
+    override fun getPlatform(): String = "JUGAO"
 
     override fun reportExposure(
         sureAd: MYAdsRequestResponse.SureAd,

@@ -13,8 +13,7 @@ class MeishuSplashAdContentHandler : ISplashAdContentHandler {
         return sureAd.ad?.landing
     }
 
-    override val platform: String
-        get() = "MEISHU"
+    override fun getPlatform(): String = "MEISHU"
 
     override fun reportExposure(
         sureAd: MYAdsRequestResponse.SureAd,

@@ -14,8 +14,7 @@ class OppoSplashAdContentHandler : ISplashAdContentHandler {
         return sureAd.ad?.targetUrl
     }
 
-    override val platform: String
-        get() = "OPPO"
+    override fun getPlatform(): String = "OPPO"
 
     override fun reportExposure(
         sureAd: MYAdsRequestResponse.SureAd,
