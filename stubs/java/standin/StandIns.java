@@ -15,6 +15,7 @@ public final class StandIns {
             MqttEndpoints.register(server);
             AppApiEndpoints.register(server);
             NetSdkEndpoints.register(server);
+            DeviceListEndpoints.register(server);
         }
         return server;
     }
