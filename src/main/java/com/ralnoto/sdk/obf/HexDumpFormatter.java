@@ -11,4 +11,8 @@ public class HexDumpFormatter {
         }
         return sb.toString();
     }
+
+    public static String a(byte[] data, StringBuilder sb) {
+        return format(data, sb);
+    }
 }

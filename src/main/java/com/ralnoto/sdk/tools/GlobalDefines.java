@@ -97,11 +97,17 @@ public class GlobalDefines {
 
     /** Lower-case hex MD5 of the text's UTF-8 bytes. */
     public static String md5(String text) {
-        return md5(text.getBytes(StandardCharsets.UTF_8));
+        return hex(md5(text.getBytes(StandardCharsets.UTF_8)));
     }
 
-    public static String md5(byte[] data) {
-        return hex(digest("MD5", data));
+    /** The raw MD5 digest of the bytes. */
+    public static byte[] md5(byte[] data) {
+        return digest("MD5", data);
+    }
+
+    /** True for a 4G device model (the same model code as the app's device types). */
+    public static boolean is4GDevice(int deviceModel) {
+        return deviceModel == 2;
     }
 
     public static byte[] sha256(byte[] data) {

@@ -51,8 +51,8 @@ public class LockObj {
         return unlocked;
     }
 
-    /** Closes the gate again for the next wait. */
+    /** Lets the waiter go, as notifyAllUnlock does. */
     public synchronized void releaseLock() {
-        unlocked = false;
+        notifyAllUnlock();
     }
 }

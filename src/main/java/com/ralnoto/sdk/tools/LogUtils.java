@@ -12,6 +12,10 @@ public class LogUtils {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, int value) {
+        Log.d(tag, String.valueOf(value));
+    }
+
     public static void d(String tag, Exception e) {
         Log.d(tag, String.valueOf(e), e);
     }

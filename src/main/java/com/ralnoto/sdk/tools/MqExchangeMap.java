@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MqExchangeMap {
     private static final Map<Integer, MqExchangeInfo> infos = new ConcurrentHashMap<>();
     private static final Map<Integer, Boolean> pendingOnce = new ConcurrentHashMap<>();
+    private static final Map<Integer, Map<Integer, String>> reasons = new ConcurrentHashMap<>();
     private static volatile ICallMqResultCallback resultCallback;
 
     public static MqExchangeInfo getMqExchangeInfo(int deviceId) {
@@ -31,6 +32,23 @@ public class MqExchangeMap {
 
     public static void setMqExchangeTimeInfo(int deviceId, long time, int step) {
         getMqExchangeInfo(deviceId).getStepTimes().put(step, time);
+    }
+
+    /** Notes why a step (numbered as in setMqExchangeTimeInfo) of a device's exchange went as it did. */
+    public static void setMqExchangeReasonInfo(int deviceId, String reason, int step) {
+        Map<Integer, String> steps = reasons.get(deviceId);
+        if (steps == null) {
+            steps = new ConcurrentHashMap<>();
+            reasons.put(deviceId, steps);
+        }
+        steps.put(step, reason);
+        LogUtils.d("MqExchangeMap", "device " + deviceId + " step " + step + ": " + reason);
+    }
+
+    /** The reasons noted for a device's exchange, by step. */
+    public static Map<Integer, String> getMqExchangeReasonInfo(int deviceId) {
+        Map<Integer, String> steps = reasons.get(deviceId);
+        return steps != null ? steps : new ConcurrentHashMap<Integer, String>();
     }
 
     public static void setICallMqSignalCallback(ICallMqResultCallback callback) {

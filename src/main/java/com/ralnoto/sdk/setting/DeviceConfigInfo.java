@@ -1,0 +1,183 @@
+package com.ralnoto.sdk.setting;
+
+import java.util.List;
+
+/**
+ * A device's configuration and running status as it reports them: the result (256 on success,
+ * else the device's code), the setting version, and each part (pan-tilt and picture, light and
+ * speech, recording, alarms, white light, log upload).
+ */
+public class DeviceConfigInfo {
+    private int nResult;
+    private int nVersion;
+    private XParam xparam;
+    private PlatformInfo platform;
+    private RecordInfo record;
+    private AlarmConfigInfo alarm;
+    private AlarmV3ConfigInfo alarmV3;
+    private WhiteLightConfigInfo whiteLight;
+    private DevLogConfig devLog;
+    private AIHumanDetectConfigInfo aiHumanDetect;
+
+    public int getnResult() {
+        return nResult;
+    }
+
+    public void setnResult(int nResult) {
+        this.nResult = nResult;
+    }
+
+    public int getnVersion() {
+        return nVersion;
+    }
+
+    public XParam getDeviceXParam() {
+        return xparam;
+    }
+
+    public PlatformInfo getPlatformInfo() {
+        return platform;
+    }
+
+    public RecordInfo getmRecordInfo() {
+        return record;
+    }
+
+    public void setmRecordInfo(RecordInfo record) {
+        this.record = record;
+    }
+
+    public AlarmConfigInfo getAlarmInfo() {
+        return alarm;
+    }
+
+    public AlarmV3ConfigInfo getAlarmV3ConfigInfo() {
+        return alarmV3;
+    }
+
+    public void setAlarmV3ConfigInfo(AlarmV3ConfigInfo alarmV3) {
+        this.alarmV3 = alarmV3;
+    }
+
+    public WhiteLightConfigInfo getWhiteLightInfo() {
+        return whiteLight;
+    }
+
+    public DevLogConfig getDevLogConfig() {
+        return devLog;
+    }
+
+    public void setAIHumanDetectConfigInfo(AIHumanDetectConfigInfo aiHumanDetect) {
+        this.aiHumanDetect = aiHumanDetect;
+    }
+
+    /** Picture, light and speech settings, and the device's QR data. */
+    public static class XParam {
+        private int nLightValue;
+        private int nLightSensitivity;
+        private int nSpeechPlayerType;
+        private int modelId;
+        private int hasQRInfo;
+        private int configList;
+        private int selected;
+
+        public int getnLightValue() {
+            return nLightValue;
+        }
+
+        public int getnLightSensitivity() {
+            return nLightSensitivity;
+        }
+
+        public void setnLightSensitivity(int nLightSensitivity) {
+            this.nLightSensitivity = nLightSensitivity;
+        }
+
+        public int getnSpeechPlayerType() {
+            return nSpeechPlayerType;
+        }
+
+        public int getModelId() {
+            return modelId;
+        }
+
+        public int getHasQRInfo() {
+            return hasQRInfo;
+        }
+
+        public int getConfigList() {
+            return configList;
+        }
+
+        public int getSelected() {
+            return selected;
+        }
+
+        @Override
+        public String toString() {
+            return "XParam{light=" + nLightValue + ", lightSensitivity=" + nLightSensitivity + ", speech=" + nSpeechPlayerType
+                    + ", modelId=" + modelId + ", hasQRInfo=" + hasQRInfo + ", configList=" + configList + ", selected=" + selected + '}';
+        }
+    }
+
+    /** The picture processing (star light) state, motion tracking and the lenses' presets. */
+    public static class PlatformInfo {
+        private int ispStatus;
+        private int motionTracking;
+        private List<PtzPresetInfo> presets;
+
+        public int getIspStatus() {
+            return ispStatus;
+        }
+
+        public int getMotionTracking() {
+            return motionTracking;
+        }
+
+        public List<PtzPresetInfo> getPtzPresetInfoList() {
+            return presets;
+        }
+    }
+
+    /** The recording state of the storage card (0 none). */
+    public static class RecordInfo {
+        private int nRecordStat;
+
+        public int getnRecordStat() {
+            return nRecordStat;
+        }
+    }
+
+    /** Where and how the device uploads its log. */
+    public static class DevLogConfig {
+        private int enable;
+        private String url;
+        private int level;
+
+        public int getEnable() {
+            return enable;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public int getLevel() {
+            return level;
+        }
+    }
+
+    /** The AI person detection setting. */
+    public static class AIHumanDetectConfigInfo {
+        private int enable;
+
+        public int getEnable() {
+            return enable;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "DeviceConfigInfo{nResult=" + nResult + ", nVersion=" + nVersion + ", xparam=" + xparam + '}';
+    }
+}
