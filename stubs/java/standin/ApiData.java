@@ -150,6 +150,10 @@ public final class ApiData {
     public static final List<Release> releases = new ArrayList<>();
     public static final Map<Integer, SimCard> simCards = new LinkedHashMap<>();
     public static final List<AlarmMessage> alarmMessages = new ArrayList<>();
+    /** Unread customer-service messages per account: device ID (or "" for none) to count. */
+    public static final Map<Integer, Map<String, Integer>> imUnread = new LinkedHashMap<>();
+    /** The devices each account's phone asked alarm pushes for, by push registration. */
+    public static final Map<String, List<Integer>> pushRegistrations = new LinkedHashMap<>();
     /** 4G recharge domains the SIM service lists: target name to domain. */
     public static final Map<String, String> rechargeDomains = new LinkedHashMap<>();
 
@@ -165,6 +169,8 @@ public final class ApiData {
         simCards.clear();
         alarmMessages.clear();
         rechargeDomains.clear();
+        imUnread.clear();
+        pushRegistrations.clear();
     }
 
     static synchronized int newId() {

@@ -25,6 +25,7 @@ public final class AppApiEndpoints {
                 .on("/api/v1/device/commit", AppApiEndpoints::commitDevice)
                 .on("/api/v1/device/update", AppApiEndpoints::updateDevice)
                 .on("/api/v1/device/delete", AppApiEndpoints::deleteDevice)
+                .on("/api/v1/device/status", AppApiEndpoints::deviceStatus)
                 .on("/api/v1/group/list", AppApiEndpoints::groupList)
                 .on("/api/v1/share/news", AppApiEndpoints::shareNews)
                 .on("/api/v1/share/handle", AppApiEndpoints::handleShare)
@@ -32,6 +33,8 @@ public final class AppApiEndpoints {
                 .on("/updateApp/download/", AppApiEndpoints::download)
                 .on("/updateApp/uploadLog", AppApiEndpoints::uploadLog)
                 .on("/api/v1/im/chat-link", AppApiEndpoints::imChatLink)
+                .on("/api/v1/im/unread", AppApiEndpoints::imUnread)
+                .on("/api/v1/push/update", AppApiEndpoints::pushUpdate)
                 .on("/api/v1/iot/supplyCardDomains", AppApiEndpoints::rechargeDomains)
                 .on("/api/v1/info/iotcloud", AppApiEndpoints::simFlow)
                 .on("/api/v1/iot/cardType", AppApiEndpoints::simType)
@@ -192,6 +195,27 @@ public final class AppApiEndpoints {
         return json(ok());
     }
 
+    /** The MQTT state of the devices whose client IDs ("dev" and the device ID) are asked for. */
+    static StandInServer.Reply deviceStatus(StandInServer.Call call) throws Exception {
+        JSONArray cids = new JSONArray(call.form().getOrDefault("cids", "[]"));
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < cids.length(); i++) {
+            String cid = cids.getString(i);
+            ApiData.Device d;
+            try {
+                d = ApiData.devices.get(Integer.parseInt(cid.substring(3)));
+            } catch (Exception e) {
+                d = null;
+            }
+            if (d != null) {
+                data.put(new JSONObject().put("cid", cid).put("ol", d.online ? d.onlineChangeTime : 0)
+                        .put("off", d.online ? 0 : d.onlineChangeTime).put("ol_node", "node1").put("off_node", "node1")
+                        .put("rs", d.online ? "online" : "offline").put("utime", d.onlineChangeTime));
+            }
+        }
+        return json(new JSONObject().put("code", 1000).put("data", data));
+    }
+
     static StandInServer.Reply groupList(StandInServer.Call call) throws Exception {
         ApiData.Account a = account(call);
         if (a == null) {
@@ -297,7 +321,36 @@ public final class AppApiEndpoints {
             }
         }
         String link = "https://im.service.example/chat?uid=" + a.id + "&session=" + ApiData.newToken() + (did.isEmpty() ? "" : "&did=" + did);
+        Map<String, Integer> unread = ApiData.imUnread.get(a.id);
+        if (unread != null) {
+            unread.remove(did);
+        }
         return json(new JSONObject().put("code", 0).put("data", new JSONObject().put("url", link)));
+    }
+
+    static StandInServer.Reply imUnread(StandInServer.Call call) throws Exception {
+        ApiData.Account a = account(call);
+        if (a == null) {
+            return json(new JSONObject().put("code", TOKEN_EXPIRED));
+        }
+        Map<String, Integer> unread = ApiData.imUnread.get(a.id);
+        return json(new JSONObject().put("code", 0).put("data", new JSONObject(unread == null ? new java.util.HashMap<>() : unread)));
+    }
+
+    /** The phone's push registration with the devices it wants alarms of. */
+    static StandInServer.Reply pushUpdate(StandInServer.Call call) throws Exception {
+        JSONObject body = new JSONObject(call.bodyText());
+        ApiData.Account a = ApiData.accountByToken(body.optString("access_token"));
+        if (a == null) {
+            return json(error(TOKEN_EXPIRED));
+        }
+        JSONArray devices = body.optJSONArray("devices");
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (int i = 0; devices != null && i < devices.length(); i++) {
+            ids.add(devices.getInt(i));
+        }
+        ApiData.pushRegistrations.put(body.optString("reg_id"), ids);
+        return json(ok());
     }
 
     // ----- 4G SIM service
