@@ -3,7 +3,7 @@ package com.ralnoto.sdk.json;
 /** A file transfer notice: which transfer (vfid) ended, and how (1000 is success). */
 public class FileNotifyJsonParse {
     private int chn;
-    private int methodId;
+    private int mid;
     private Params params;
 
     public int getChn() {
@@ -11,7 +11,7 @@ public class FileNotifyJsonParse {
     }
 
     public int getMethodId() {
-        return methodId;
+        return mid;
     }
 
     public Params getParams() {
@@ -38,6 +38,6 @@ public class FileNotifyJsonParse {
 
     @Override
     public String toString() {
-        return "FileNotifyJsonParse{chn=" + chn + ", methodId=" + methodId + ", params=" + params + '}';
+        return "FileNotifyJsonParse{chn=" + chn + ", mid=" + mid + ", params=" + params + '}';
     }
 }

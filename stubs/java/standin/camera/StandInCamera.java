@@ -1,0 +1,698 @@
+// Stand-in for a new-platform camera (the device itself): it listens on its own loopback address
+// at the LAN port 8089 and on a loopback relay port, and answers the device protocol the SDK
+// speaks (com.ralnoto.sdk.defines.Protocol) from the data it holds: its id, LAN password, owner's
+// token, abilities, settings and stored files. It does the LAN key exchange (Curve25519, password
+// proof), the LAN password reset, ability/status/config requests and file list, download and
+// upload with AES-ciphered file chunks; the relay port joins channels the signalling stand-in opened.
+package standin.camera;
+
+import com.ralnoto.sdk.defines.Protocol;
+
+import org.bouncycastle.crypto.agreement.X25519Agreement;
+import org.bouncycastle.crypto.params.X25519PrivateKeyParameters;
+import org.bouncycastle.crypto.params.X25519PublicKeyParameters;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class StandInCamera implements AutoCloseable {
+    /** The port the SDK logs in to on the LAN. */
+    public static final int LAN_PORT = 8089;
+    /** Result codes of the device protocol. */
+    public static final int OK = 1000;
+    public static final int BAD_PARAMS = 1002;
+    public static final int NOT_FOUND = 1103;
+    public static final int REFUSED = 1119;
+    /** Rights granted at key exchange: live, replay, setting, intercom, alarm (bits 31 to 27). */
+    public static final long ALL_RIGHTS = 0xF8000000L;
+    private static final int HEADER = 16;
+    private static final int CHUNK = 16 * 1024;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** A file the camera stores. */
+    public static final class StoredFile {
+        public final long dfid;
+        public final String vfp;
+        public final int ftype;
+        public final long time;
+        public final byte[] data;
+
+        public StoredFile(long dfid, String vfp, int ftype, long time, byte[] data) {
+            this.dfid = dfid;
+            this.vfp = vfp;
+            this.ftype = ftype;
+            this.time = time;
+            this.data = data;
+        }
+    }
+
+    /** A relay channel the signalling server opened for the app (kind "signal" or "mq"). */
+    private static final class Channel {
+        final int handle;
+        final String token;
+        final boolean mq;
+
+        Channel(int handle, String token, boolean mq) {
+            this.handle = handle;
+            this.token = token;
+            this.mq = mq;
+        }
+    }
+
+    private final int deviceId;
+    private final String ownerToken;
+    private volatile String lanPassword;
+    private volatile boolean online = true;
+    private final X25519PrivateKeyParameters deviceKey = new X25519PrivateKeyParameters(RANDOM);
+    private final Map<Integer, byte[]> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Channel> channels = new ConcurrentHashMap<>();
+    private final Map<Long, StoredFile> files = new ConcurrentHashMap<>();
+    private final Map<Integer, Object> dataPoints = new ConcurrentHashMap<>();
+    private final JSONObject ability;
+    private volatile String resetChallenge;
+    private final ServerSocket lanServer;
+    private final ServerSocket relayServer;
+    private final List<Socket> connections = new ArrayList<>();
+    private volatile boolean closed;
+
+    /**
+     * Starts a camera with this id, LAN password and owner's access token. Its LAN address is a
+     * loopback address of its own (127.x.y.z) so that cameras and test runs do not share port 8089.
+     */
+    public StandInCamera(int deviceId, String lanPassword, String ownerToken) throws IOException {
+        this.deviceId = deviceId;
+        this.lanPassword = lanPassword;
+        this.ownerToken = ownerToken;
+        this.ability = defaultAbility();
+        this.lanServer = bindLan();
+        this.relayServer = new ServerSocket();
+        relayServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        accept(lanServer, false);
+        accept(relayServer, true);
+    }
+
+    private static ServerSocket bindLan() throws IOException {
+        IOException last = null;
+        for (int attempt = 0; attempt < 20; attempt++) {
+            String address = "127." + (1 + RANDOM.nextInt(250)) + "." + RANDOM.nextInt(250) + "." + (2 + RANDOM.nextInt(250));
+            ServerSocket server = new ServerSocket();
+            try {
+                server.bind(new InetSocketAddress(InetAddress.getByName(address), LAN_PORT));
+                return server;
+            } catch (IOException e) {
+                last = e;
+                server.close();
+            }
+        }
+        throw last;
+    }
+
+    private static JSONObject defaultAbility() {
+        try {
+            return new JSONObject()
+                    .put("camCount", 1).put("camType", 0).put("vsPos", 0)
+                    .put("ptz", new JSONArray().put(1)).put("track", new JSONArray().put(1)).put("zoom", new JSONArray().put(0))
+                    .put("presetCount", 8).put("modelType", 1).put("decodeType", 0)
+                    .put("audio", true).put("speak", true).put("twoWayCall", false).put("reverse", true)
+                    .put("touchAlarm", true).put("customAlarmVoice", true).put("activeAlarm", false)
+                    .put("cruiseAuto", true).put("cruiseTimer", false).put("lightTimer", false)
+                    .put("ptzCalibrate", false).put("temperature", false).put("humidity", false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    /** The camera's address on the (loopback) LAN; it listens there on LAN_PORT. */
+    public String getLanIp() {
+        return lanServer.getInetAddress().getHostAddress();
+    }
+
+    public int getRelayPort() {
+        return relayServer.getLocalPort();
+    }
+
+    public String getOwnerToken() {
+        return ownerToken;
+    }
+
+    public String getLanPassword() {
+        return lanPassword;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    /** The camera's public key, as the key server hands it out (Base64). */
+    public String getPublicKey() {
+        return Base64.getEncoder().encodeToString(deviceKey.generatePublicKey().getEncoded());
+    }
+
+    public void putFile(StoredFile file) {
+        files.put(file.dfid, file);
+    }
+
+    public StoredFile getFile(long dfid) {
+        return files.get(dfid);
+    }
+
+    public Object getDataPoint(int dpid) {
+        return dataPoints.get(dpid);
+    }
+
+    /** Opens a relay channel for a signalling (or MQ) call and returns {handle, token}. */
+    public Object[] openChannel(boolean mq) {
+        int handle = 1 + RANDOM.nextInt(1 << 20);
+        String token = Long.toHexString(RANDOM.nextLong());
+        channels.put(token, new Channel(handle, token, mq));
+        return new Object[]{handle, token};
+    }
+
+    /**
+     * The key exchange through the server: checks the app's proof (dS) for its key (cKM) against
+     * this camera's key and opens a session; returns {code, sid}.
+     */
+    public int[] httpsKeyExchange(String cKmB64, String dSB64) {
+        try {
+            byte[] cKm = Base64.getDecoder().decode(cKmB64);
+            byte[] md5A = digest("MD5", cKm);
+            byte[] md5B = digest("MD5", deviceKey.generatePublicKey().getEncoded());
+            byte[] expected = new byte[md5A.length];
+            for (int i = 0; i < expected.length; i++) {
+                expected[i] = (byte) (md5A[i] ^ md5B[i]);
+            }
+            if (!Arrays.equals(expected, Base64.getDecoder().decode(dSB64))) {
+                return new int[]{REFUSED, 0};
+            }
+            int sid = newSession(cKm);
+            return new int[]{OK, sid};
+        } catch (IllegalArgumentException e) {
+            return new int[]{BAD_PARAMS, 0};
+        }
+    }
+
+    private int newSession(byte[] clientPublicKey) {
+        X25519Agreement agreement = new X25519Agreement();
+        agreement.init(deviceKey);
+        byte[] secret = new byte[agreement.getAgreementSize()];
+        agreement.calculateAgreement(new X25519PublicKeyParameters(clientPublicKey, 0), secret, 0);
+        int sid = 1 + RANDOM.nextInt(255);
+        sessions.put(sid, digest("SHA-256", secret));
+        return sid;
+    }
+
+    // ------------------------------------------------------------------ connections
+
+    private void accept(ServerSocket server, boolean relay) {
+        Thread thread = new Thread(() -> {
+            while (!closed) {
+                try {
+                    Socket socket = server.accept();
+                    synchronized (connections) {
+                        connections.add(socket);
+                    }
+                    Thread worker = new Thread(() -> serve(socket, relay), "camera-" + deviceId + "-conn");
+                    worker.setDaemon(true);
+                    worker.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "camera-" + deviceId + (relay ? "-relay" : "-lan"));
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void serve(Socket socket, boolean relay) {
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            if (relay && !joinChannel(in, out)) {
+                return;
+            }
+            if (!online) {
+                return;
+            }
+            Session session = new Session(in, out);
+            while (!closed && session.next()) {
+                // one request after the other until the app ends the session
+            }
+        } catch (IOException | JSONException | GeneralSecurityException e) {
+            // the app closed the connection, or sent what the camera does not take
+        }
+    }
+
+    /** Reads the relay's forward request and answers it (1101, or 1111 for an MQ channel). */
+    private boolean joinChannel(DataInputStream in, OutputStream out) throws IOException {
+        byte[] request = new byte[Protocol.FORWARD_BUFFER_SIZE];
+        in.readFully(request);
+        int end = 12;
+        while (end < request.length && request[end] != 0) {
+            end++;
+        }
+        String token = new String(request, 12, end - 12, StandardCharsets.UTF_8);
+        Channel channel = readInt(request, 0) == Protocol.FORWARD_REQUEST_CMD && readInt(request, 4) == deviceId
+                ? channels.remove(token) : null;
+        boolean ok = channel != null && channel.handle == readInt(request, 8) && online;
+        byte[] reply = new byte[Protocol.FORWARD_BUFFER_SIZE];
+        writeInt(reply, 0, channel != null && channel.mq ? 1111 : Protocol.FORWARD_RESPONSE_CMD);
+        writeInt(reply, 4, ok ? OK : REFUSED);
+        out.write(reply);
+        out.flush();
+        return ok;
+    }
+
+    /** One connection's requests. */
+    private final class Session {
+        final DataInputStream in;
+        final OutputStream out;
+        /** An upload in progress: its request and the data received so far. */
+        JSONObject upload;
+        ByteArrayOutputStream uploadData;
+
+        Session(DataInputStream in, OutputStream out) {
+            this.in = in;
+            this.out = out;
+        }
+
+        boolean next() throws IOException, JSONException, GeneralSecurityException {
+            byte[] header = new byte[HEADER];
+            in.readFully(header);
+            int cmd = readInt(header, 0);
+            byte secureType = header[6];
+            int sid = header[7] & 0xff;
+            byte magic = header[8];
+            int size = readInt(header, 12);
+            byte[] payload = new byte[size];
+            in.readFully(payload);
+            if (cmd == Protocol.SHUTDOWN_CMD) {
+                return false;
+            }
+            byte[] key = sessions.get(sid);
+            if (cmd == Protocol.FILE_DATA_CMD) {
+                receiveChunk(secureType, payload, key);
+                return true;
+            }
+            if (secureType == 2) {
+                if (key == null) {
+                    return false;
+                }
+                payload = aes(Cipher.DECRYPT_MODE, payload, key);
+            }
+            JSONObject request = new JSONObject(new String(payload, StandardCharsets.UTF_8));
+            int mid = request.getInt("mid");
+            JSONObject params = request.optJSONObject("params");
+            if (params == null) {
+                params = request;
+            }
+            Reply reply = new Reply(cmd, request, secureType, sid);
+            if (cmd == Protocol.FILE_NOTIFY_CMD) {
+                finishUpload(params, reply);
+                return true;
+            }
+            switch (mid) {
+                case Protocol.MID_LAN_PASS:
+                    lanPass(params, magic, reply);
+                    break;
+                case Protocol.MID_KEEP_ALIVE:
+                    return true;
+                case Protocol.MID_GET_ABILITY:
+                    reply.send(OK, new JSONObject().put("ability", ability));
+                    break;
+                case Protocol.MID_GET_STATUS:
+                    reply.send(OK, new JSONObject().put("status", status()));
+                    break;
+                case Protocol.MID_GET_CONFIG:
+                    reply.send(OK, new JSONObject().put("config", status().put("nVersion", 40)));
+                    break;
+                case Protocol.MID_SET_CONFIG:
+                    setConfig(params, reply);
+                    break;
+                case Protocol.MID_FILE_LIST_QUERY:
+                    listFiles(params, reply);
+                    break;
+                case Protocol.MID_FILE_LIST_CTRL:
+                    controlFiles(params, reply);
+                    break;
+                case Protocol.MID_DOWNLOAD_FILE:
+                    download(params, reply, key);
+                    break;
+                case Protocol.MID_UPLOAD_FILE:
+                    startUpload(params, reply);
+                    break;
+                default:
+                    reply.send(BAD_PARAMS, null);
+                    break;
+            }
+            return true;
+        }
+
+        /** Key exchange (act 1), password change (2), reset challenge (3) and reset (4). */
+        private void lanPass(JSONObject params, byte magic, Reply reply) throws IOException, JSONException, GeneralSecurityException {
+            switch (params.optInt("act")) {
+                case 1: {
+                    JSONObject verify = params.getJSONObject("verify");
+                    byte[] cKm = Base64.getDecoder().decode(verify.getString("cKM"));
+                    byte[] proof = digest("SHA-256", concat(cKm, lanPassword.getBytes(StandardCharsets.UTF_8)));
+                    if (!Arrays.equals(proof, Base64.getDecoder().decode(verify.optString("cS")))) {
+                        reply.send(REFUSED, null);
+                        return;
+                    }
+                    byte[] clientKey = cKm.clone();
+                    for (int i = 0; i < clientKey.length; i++) {
+                        clientKey[i] ^= magic;
+                    }
+                    int sid = newSession(clientKey);
+                    byte[] publicKey = deviceKey.generatePublicKey().getEncoded();
+                    reply.send(OK, new JSONObject().put("verify", new JSONObject()
+                            .put("dK", Base64.getEncoder().encodeToString(publicKey))
+                            .put("dS", Base64.getEncoder().encodeToString(digest("SHA-256", publicKey)))
+                            .put("sid", sid).put("perm", ALL_RIGHTS).put("origin", 1)));
+                    return;
+                }
+                case 2: {
+                    // The change names the new password under a key of its own; without it there is
+                    // nothing to set.
+                    JSONObject change = params.optJSONObject("change");
+                    reply.send(change != null && change.length() >= 2 ? REFUSED : BAD_PARAMS, null);
+                    return;
+                }
+                case 3: {
+                    byte[] challenge = new byte[8];
+                    RANDOM.nextBytes(challenge);
+                    resetChallenge = hex(challenge);
+                    reply.send(OK, new JSONObject().put("reset", new JSONObject()
+                            .put("RDHC", resetChallenge).put("RCPKC", getPublicKey())));
+                    return;
+                }
+                case 4: {
+                    JSONObject reset = params.optJSONObject("reset");
+                    String code = reset != null ? reset.optString("RDSC") : null;
+                    if (resetChallenge != null && resetChallenge.equals(code)) {
+                        lanPassword = "";
+                        resetChallenge = null;
+                        sessions.clear();
+                        reply.send(OK, null);
+                    } else {
+                        reply.send(REFUSED, null);
+                    }
+                    return;
+                }
+                default:
+                    reply.send(BAD_PARAMS, null);
+            }
+        }
+
+        private JSONObject status() throws JSONException {
+            return new JSONObject()
+                    .put("platform", new JSONObject().put("ispStatus", intPoint(Protocol.DPID_LOWPOWER_MODE))
+                            .put("motionTracking", 0).put("presets", new JSONArray()
+                                    .put(new JSONObject().put("vs", 0).put("ptzPresetUsedNum", 0))))
+                    .put("xparam", new JSONObject().put("nLightValue", 0).put("nLightSensitivity", 1)
+                            .put("nSpeechPlayerType", 1).put("modelId", 0).put("hasQRInfo", 0))
+                    .put("record", new JSONObject().put("nRecordStat", 1));
+        }
+
+        private int intPoint(int dpid) {
+            Object value = dataPoints.get(dpid);
+            return value instanceof Number ? ((Number) value).intValue() : 0;
+        }
+
+        private void setConfig(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {
+            JSONArray list = params.optJSONArray("dplist");
+            if (list == null) {
+                reply.send(BAD_PARAMS, null);
+                return;
+            }
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject dp = list.getJSONObject(i);
+                dataPoints.put(dp.getInt("dpid"), dp.opt("value"));
+            }
+            reply.send(OK, new JSONObject().put("config", status()));
+        }
+
+        private void listFiles(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {
+            long from = params.optLong("dfid");
+            int max = params.optInt("fi");
+            List<StoredFile> list = new ArrayList<>();
+            for (StoredFile f : new LinkedHashMap<>(files).values()) {
+                if (f.dfid >= from && (max <= 0 || list.size() < max)) {
+                    list.add(f);
+                }
+            }
+            int slices = Math.max(1, (list.size() + 9) / 10);
+            for (int slice = 1; slice <= slices; slice++) {
+                JSONArray items = new JSONArray();
+                for (StoredFile f : list.subList((slice - 1) * 10, Math.min(list.size(), slice * 10))) {
+                    items.put(new JSONObject().put("dfid", f.dfid).put("vfp", f.vfp).put("ftype", f.ftype)
+                            .put("size", f.data.length).put("time", f.time).put("md5", hex(digest("MD5", f.data))));
+                }
+                JSONObject data = new JSONObject().put("slice", slice)
+                        .put("flag", slice == slices ? Protocol.FileListFlag.END.getValue() : 0).put("list", items);
+                if (slice == 1) {
+                    data.put("attr", new JSONObject().put("acts", new JSONArray().put(1).put(2))
+                            .put("ctrls", new JSONArray().put(Protocol.FileListCtrl.DELETE.getValue()))
+                            .put("ftypes", new JSONArray().put(Protocol.FileListFt.MP3.getValue())));
+                }
+                reply.send(OK, data);
+            }
+        }
+
+        private void controlFiles(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {
+            JSONArray errs = new JSONArray();
+            if (params.optInt("ctrl") != Protocol.FileListCtrl.DELETE.getValue()) {
+                reply.send(BAD_PARAMS, null);
+                return;
+            }
+            JSONArray list = params.optJSONArray("list");
+            List<Long> targets = new ArrayList<>();
+            if (list != null && list.length() > 0) {
+                for (int i = 0; i < list.length(); i++) {
+                    targets.add(list.getLong(i));
+                }
+            } else {
+                targets.add(params.optLong("dfid"));
+            }
+            for (Long dfid : targets) {
+                if (files.remove(dfid) == null) {
+                    errs.put(new JSONObject().put("dfid", dfid).put("code", NOT_FOUND));
+                }
+            }
+            reply.send(OK, new JSONObject().put("slice", 1).put("flag", Protocol.FileListFlag.END.getValue()).put("errs", errs));
+        }
+
+        private StoredFile find(JSONObject params) {
+            StoredFile file = files.get(params.optLong("dfid"));
+            if (file == null) {
+                String vfp = params.optString("vfp");
+                for (StoredFile f : files.values()) {
+                    if (!vfp.isEmpty() && vfp.equals(f.vfp)) {
+                        file = f;
+                    }
+                }
+            }
+            return file;
+        }
+
+        /** Sends the file: its size and MD5, the ciphered chunks, then the end notice. */
+        private void download(JSONObject params, Reply reply, byte[] key) throws IOException, JSONException, GeneralSecurityException {
+            StoredFile file = find(params);
+            if (file == null || key == null) {
+                reply.send(NOT_FOUND, null);
+                return;
+            }
+            int vfid = params.getInt("vfid");
+            reply.send(OK, new JSONObject().put("size", file.data.length).put("md5", hex(digest("MD5", file.data))));
+            int seq = 0;
+            for (int off = 0; off < file.data.length; off += CHUNK) {
+                int len = Math.min(CHUNK, file.data.length - off);
+                byte[] plain = new byte[32 + len];
+                plain[0] = (byte) vfid;
+                plain[1] = 1;
+                writeInt(plain, 2, ++seq);
+                writeInt(plain, 6, len);
+                System.arraycopy(file.data, off, plain, 32, len);
+                frame(Protocol.FILE_DATA_CMD, (byte) 2, reply.sid, aes(Cipher.ENCRYPT_MODE, plain, key));
+            }
+            reply.notify(vfid, OK);
+            // the app answers with its own notice (whether the MD5 matched), read as the next request
+        }
+
+        private void startUpload(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {
+            if (params.optLong("dfid") == 0 && params.optString("vfp").isEmpty()) {
+                reply.send(BAD_PARAMS, null);
+                return;
+            }
+            upload = params;
+            uploadData = new ByteArrayOutputStream();
+            reply.send(OK, new JSONObject().put("exti", params.optJSONObject("exti") != null
+                    ? params.getJSONObject("exti") : new JSONObject()));
+        }
+
+        private void receiveChunk(byte secureType, byte[] payload, byte[] key) throws GeneralSecurityException {
+            if (upload == null) {
+                return;
+            }
+            byte[] plain = secureType == 2 ? aes(Cipher.DECRYPT_MODE, payload, key) : payload;
+            int len = readInt(plain, 6);
+            uploadData.write(plain, 32, Math.min(len, plain.length - 32));
+        }
+
+        /** The app's end notice: stores a complete upload (size and MD5 as announced), or answers a download. */
+        private void finishUpload(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {
+            if (upload == null) {
+                return;
+            }
+            byte[] data = uploadData.toByteArray();
+            boolean complete = params.optInt("result") == OK && data.length == upload.optLong("size")
+                    && hex(digest("MD5", data)).equalsIgnoreCase(upload.optString("md5"));
+            if (complete) {
+                putFile(new StoredFile(upload.optLong("dfid"), upload.optString("vfp"), upload.optInt("ftype"),
+                        System.currentTimeMillis() / 1000, data));
+            }
+            int vfid = params.optInt("vfid");
+            upload = null;
+            uploadData = null;
+            reply.notify(vfid, complete ? OK : REFUSED);
+        }
+
+        /** Writes one message: header and payload. */
+        void frame(int cmd, byte secureType, int sid, byte[] payload) throws IOException {
+            byte[] header = new byte[HEADER];
+            writeInt(header, 0, cmd);
+            header[4] = 1;
+            header[6] = secureType;
+            header[7] = (byte) sid;
+            writeInt(header, 12, payload.length);
+            synchronized (out) {
+                out.write(header);
+                out.write(payload);
+                out.flush();
+            }
+        }
+
+        /** The answer to one request: same command, request id and secure type. */
+        final class Reply {
+            final int cmd;
+            final JSONObject request;
+            final byte secureType;
+            final int sid;
+
+            Reply(int cmd, JSONObject request, byte secureType, int sid) {
+                this.cmd = cmd;
+                this.request = request;
+                this.secureType = secureType;
+                this.sid = sid;
+            }
+
+            void send(int code, JSONObject data) throws IOException, JSONException, GeneralSecurityException {
+                JSONObject json = new JSONObject().put("ver", request.optInt("ver", 1)).put("mid", request.getInt("mid") + 1)
+                        .put("rid", request.optInt("rid")).put("chn", 0).put("result", new JSONObject().put("code", code));
+                if (data != null) {
+                    json.put("data", data);
+                }
+                write(cmd, json);
+            }
+
+            void notify(int vfid, int result) throws IOException, JSONException, GeneralSecurityException {
+                write(Protocol.FILE_NOTIFY_CMD, new JSONObject().put("chn", 0).put("mid", Protocol.MID_FILE_NOTIFY)
+                        .put("params", new JSONObject().put("vfid", vfid).put("result", result)));
+            }
+
+            private void write(int replyCmd, JSONObject json) throws IOException, GeneralSecurityException {
+                byte[] payload = json.toString().getBytes(StandardCharsets.UTF_8);
+                byte[] key = sessions.get(sid);
+                if (secureType == 2 && key != null) {
+                    payload = aes(Cipher.ENCRYPT_MODE, payload, key);
+                }
+                frame(replyCmd, secureType == 2 && key != null ? (byte) 2 : 0, sid, payload);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static byte[] aes(int mode, byte[] data, byte[] key) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(key, 16, 16));
+        return cipher.doFinal(data);
+    }
+
+    private static byte[] digest(String algorithm, byte[] data) {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(data);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString();
+    }
+
+    static int readInt(byte[] b, int off) {
+        return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
+    }
+
+    static void writeInt(byte[] b, int off, int v) {
+        b[off] = (byte) v;
+        b[off + 1] = (byte) (v >> 8);
+        b[off + 2] = (byte) (v >> 16);
+        b[off + 3] = (byte) (v >> 24);
+    }
+
+    @Override
+    public void close() throws IOException {
+        closed = true;
+        lanServer.close();
+        relayServer.close();
+        synchronized (connections) {
+            for (Socket s : connections) {
+                s.close();
+            }
+        }
+    }
+}
