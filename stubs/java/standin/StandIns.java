@@ -14,6 +14,7 @@ public final class StandIns {
             // Each part registers its endpoints and starts its stand-ins here, one line each.
             MqttEndpoints.register(server);
             AppApiEndpoints.register(server);
+            AppStartEndpoints.register(server);
             NetSdkEndpoints.register(server);
             DeviceListEndpoints.register(server);
             standin.camera.CameraEndpoints.register(server);
