@@ -32,7 +32,7 @@ class BaseApplication(context: Context) {
         @JvmStatic
         var fromBackgroundToForeground = false
 
-        var getBackupMqttServer: ((did:String) -> List<String>)? = null
+        var getBackupMqttServer: ((did:String) -> List<String>?)? = null
         var configNetworkInfo: ConfigNetworkInfo? = null
         var updateBackupFromCloud: ((did: String, sync:Boolean) -> Unit)? = null
 

@@ -3,8 +3,8 @@ package com.belvirex.androidmysdk.cls
 import android.os.Build
 import com.belvirex.androidmysdk.BaseApplication
 import com.belvirex.androidmysdk.util.AppUtils
-import com.belvirex.androidmysdk.util.CommonUtil
 import com.belvirex.androidmysdk.util.NetWorkUtil
+import com.belvirex.myads.utils.CommonUtil
 
 internal object BaseParams {
 

@@ -7,7 +7,7 @@ import com.belvirex.sdk.http.bean.UserTestEnvironmentParams
 import com.belvirex.sdk.http.utils.Utils
 import com.belvirex.sdk.logger.LogUtils
 import kotlin.reflect.KClass
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType
 
 inline fun <reified T> Class<T>.createMainApi(): T = RequestUtils.createMainApi(this)
@@ -66,7 +66,7 @@ fun String?.isNumber(): Boolean {
 
 fun MediaType?.isJsonMediaType(): Boolean {
     // Substring match on the subtype, so "vnd.api+json" counts. A null type gives false.
-    return this?.subtype()?.contains("json") ?: false
+    return this?.subtype?.contains("json") ?: false
 }
 
 fun UserTestEnvironmentParams?.getMainServerUrl(): String? {
@@ -101,6 +101,6 @@ fun Throwable.toLogString(): String {
 
 fun String.getHost(): String {
     // Throws IllegalArgumentException when the string is not a valid http or https URL.
-    val httpUrl = HttpUrl.get(this)
-    return httpUrl.host()
+    val httpUrl = this.toHttpUrl()
+    return httpUrl.host
 }

@@ -75,7 +75,7 @@ internal object HttpConfig {
         }
         serverConfig.serverInfo?.run {
             val serviceUrl = this.serviceUrl
-            val currentServerIp = this.currentServerIp
+            val currentServerIp = this.getCurrentServerIp()
             val effectiveTime = this.effectiveTime
             // A null expire time becomes 0, which is never later than now, so the host is left
             // unchanged.
@@ -94,7 +94,7 @@ internal object HttpConfig {
             }
 
             //如果当前域名已过期，配置类不更新域名
-            if (serverSetting.serverUrls?.apiQaService?.isExpired == true) {
+            if (serverSetting.serverUrls?.apiQaService?.isExpired() == true) {
                 return
             }
 
@@ -130,7 +130,7 @@ internal object HttpConfig {
         get() {
             // Lookup order is user test params, then external URLs, then the stored setting, then
             // "".
-            var url: String? = getMainServerUrl(userTestEnvironmentParams)
+            var url: String? = userTestEnvironmentParams.getMainServerUrl()
             if (url.isNullOrEmpty()) {
                 url = externalServerUrl?.mainServerUrl ?: ""
                 if (url.isEmpty()){
@@ -145,7 +145,7 @@ internal object HttpConfig {
 
     val adCenterUrl: String
         get() {
-            var url: String? = getAdServerUrl(userTestEnvironmentParams)
+            var url: String? = userTestEnvironmentParams.getAdServerUrl()
             if (url.isNullOrEmpty()) {
                 url = externalServerUrl?.adServerUrl ?: ""
                 if (url.isEmpty()){
@@ -200,12 +200,12 @@ internal object HttpConfig {
      */
     fun getHttpBackupHost(originHost: String): List<String>? {
         val backupConfigBean: BackupConfigBean?
-        if (originHost == getHost(qaServerUrl)) {
+        if (originHost == qaServerUrl.getHost()) {
             backupConfigBean = serverSetting.serverUrls?.backupConfig
             if (backupConfigBean != null) {
                 return backupConfigBean.mainService
             }
-        } else if (originHost == getHost(adCenterUrl)) {
+        } else if (originHost == adCenterUrl.getHost()) {
             backupConfigBean = serverSetting.serverUrls?.backupConfig
             if (backupConfigBean != null) {
                 return backupConfigBean.adService

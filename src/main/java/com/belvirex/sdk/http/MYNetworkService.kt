@@ -9,9 +9,10 @@ import com.belvirex.sdk.http.domain.DomainManager
 import com.belvirex.sdk.http.domain.ServerSetting
 import com.belvirex.sdk.http.domain.keyServerSetting
 import com.belvirex.sdk.http.listener.TokenErrorListener
+import com.belvirex.sdk.http.misc.HttpEncryptionFilter
 import com.belvirex.sdk.http.utils.HttpAesUtils
 
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 
 object MYNetworkService : INetworkService {
@@ -49,7 +50,7 @@ object MYNetworkService : INetworkService {
         HttpConfig.externalServerUrl = externalServerUrl
         // The app config request is never encrypted; other requests to the main server are,
         // unless an external server config turns encryption off
-        HttpConfig.encryptionFilter = { url: String? ->
+        HttpConfig.encryptionFilter = HttpEncryptionFilter { url: String? ->
             if (url!!.contains("/api/app/config/v1/getAppConfig")) {
                 false
             } else {
@@ -78,8 +79,8 @@ object MYNetworkService : INetworkService {
         val setting: ServerSetting? = RequestUtils.gson.fromJson(serverSettingJson, ServerSetting::class.java)
         // The saved setting is only used when all its server urls are present and not expired
         if (setting?.serverUrls?.backupConfig != null &&
-            setting.serverUrls?.apiAdCenter?.url != null && setting.serverUrls?.apiAdCenter?.isExpired != true &&
-            setting.serverUrls?.apiQaService?.url != null && setting.serverUrls?.apiQaService?.isExpired != true &&
+            setting.serverUrls?.apiAdCenter?.url != null && setting.serverUrls?.apiAdCenter?.isExpired() != true &&
+            setting.serverUrls?.apiQaService?.url != null && setting.serverUrls?.apiQaService?.isExpired() != true &&
             setting.serverUrls?.apiNettyServer != null
         ) {
             HttpConfig.serverSetting = setting
@@ -91,21 +92,20 @@ object MYNetworkService : INetworkService {
         }
     }
 
-    override fun getNoVerificationOkHttpClient(): OkHttpClient {
-        return RetrofitManager.cgiOkHttpClient
-    }
+    override val noVerificationOkHttpClient: OkHttpClient
+        get() = RetrofitManager.cgiOkHttpClient
 
     override fun updateDomain(
-        host: String?, originHost: String?, type: String
+        host: String, originHost: String, type: String
     ) {
         // An empty host or origin leaves the settings unchanged.
         if (host.isNullOrEmpty() || originHost.isNullOrEmpty()) return
         HttpConfig.updateSettings(host, originHost, type)
     }
 
-    override fun getBackupHostNamesByHost(url: String?): List<String>? {
+    override fun getBackupHostNamesByHost(url: String): List<String>? {
         if (url.isNullOrEmpty()) return null
-        val host = HttpUrl.get(url).host()
+        val host = url.toHttpUrl().host
         return HttpConfig.getHttpBackupHost(host).also {
             // The domain job starts even when no backup hosts are found.
             DomainManager.startJobByHttpHost(host)
@@ -117,7 +117,7 @@ object MYNetworkService : INetworkService {
     }
 
     override fun agreeApplicationPrivacy(enable: Boolean) {
-        HttpConfig.setAgreePrivacy(enable)
+        HttpConfig.agreePrivacy = enable
     }
 
 }

@@ -20,7 +20,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -47,11 +47,11 @@ object RequestUtils {
     @JvmStatic
     @JvmOverloads
     fun createRequestBody(params: Any? = null): RequestBody =
-        RequestBody.create(MediaType.parse("application/json"), params as? String ?: gson.toJson(params))
+        RequestBody.create("application/json".toMediaTypeOrNull(), params as? String ?: gson.toJson(params))
 
     @JvmStatic
     fun getServerUrl(lifecycleOwner: LifecycleOwner?, params: GetServerUrlParams, requestListener: RequestListener<ServerConfig>?) {
-        val mainServiceApi = createMainApi(ServerApiService::class)
+        val mainServiceApi = createMainApi(ServerApiService::class.java)
         RxRequestUtils.request(lifecycleOwner, mainServiceApi.getServerConfig(params), object : DefaultRequestListener<DataResponse<ServerConfig>>() {
             override fun onSuccess(responseData: DataResponse<ServerConfig>?) {
                 val config = responseData?.data
@@ -78,14 +78,13 @@ object RequestUtils {
         if (null == ip) {
             return
         }
-        BaseApplication.setConfigNetworkInfo(
+        BaseApplication.configNetworkInfo =
             ConfigNetworkInfo(ip.countryCode, ip.ip, ip.carrier, ip.province, ip.city)
-        )
     }
 
 
     suspend fun downloadFile(url: String, file: File) : Boolean {
-        val serviceApi = createMainApi(ServerApiService::class)
+        val serviceApi = createMainApi(ServerApiService::class.java)
         val response = serviceApi.downloadFile(url)
         val body = response.body()
         // A non-2xx status or an empty body returns false without creating the file.

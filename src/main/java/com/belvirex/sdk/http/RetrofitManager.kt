@@ -45,6 +45,7 @@ object RetrofitManager {
       .addInterceptor(BusinessInterceptor())
       .addInterceptor(TimeoutInterceptor())
       .addInterceptor(HostExceptionInterceptor())
+      .addInterceptor(HostOverride.interceptor())
       .addNetworkInterceptor(ReportHttpRequestInterceptor())
       .addNetworkInterceptor(LoggerInterceptor())
       .addNetworkInterceptor(EncryptionInterceptor())
@@ -63,11 +64,12 @@ object RetrofitManager {
   }
 
   val cgiOkHttpClient : OkHttpClient by lazy {
-    val sslSocketFactory = SSLManager.sslFactoryForOkhttpClient
+    val sslSocketFactory = SSLManager.getSSLFactoryForOkhttpClient()
     OkHttpClient.Builder().connectTimeout(HttpConfig.connectTimeout.toLong(), TimeUnit.SECONDS)
       .readTimeout(HttpConfig.readTimeout.toLong(), TimeUnit.SECONDS)
       .writeTimeout(HttpConfig.writeTimeout.toLong(), TimeUnit.SECONDS).retryOnConnectionFailure(true)
       .followRedirects(false)
+      .addInterceptor(HostOverride.interceptor())
       .sslSocketFactory(sslSocketFactory.first, sslSocketFactory.second)
       .hostnameVerifier { host, session ->
         host.contains(Constants.DEVICE_DOMAIN_HOST) ||

@@ -6,6 +6,7 @@ import com.orhanobut.logger.CsvFormatStrategy
 import com.orhanobut.logger.DiskLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
+import java.io.File
 
 /**
  * Output goes through the global orhanobut Logger and the adapters this constructor registers on
@@ -31,20 +32,18 @@ class OrHanoButLogger : ILogger {
             "MYAPP"
         }
 
-        // Disk adapter writes CSV records under dirPath; the console adapter below pretty-prints
-        // without thread info. Both carry the same app and SDK tags.
+        // Disk adapter appends CSV records to logs.csv under dirPath; the console adapter below
+        // pretty-prints without thread info. Both carry the app tag; each call's tag starts with
+        // the SDK tag.
         val diskFormatStrategy = CsvFormatStrategy.newBuilder()
-            .setContext(context.applicationContext)
             .tag(tagApp)
-            .tagSDK(tagSdk)
-            .setFolderPath(dirPath)
+            .logStrategy { _, _, record -> File(dirPath).apply { mkdirs() }.resolve("logs.csv").appendText(record) }
             .build()
         Logger.addLogAdapter(DiskLogAdapter(diskFormatStrategy))
 
         val formatStrategy = PrettyFormatStrategy.newBuilder()
             .tag(tagApp)
             .showThreadInfo(false)
-            .tagSDK(tagSdk)
             .build()
         Logger.addLogAdapter(AndroidLogAdapter(formatStrategy))
     }

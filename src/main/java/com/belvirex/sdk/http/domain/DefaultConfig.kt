@@ -22,4 +22,4 @@ const val SETTING_TEST: String = "g1rb8DwsDlmqg/myfCWhk4FmPWTuHT2J69EKl4Tv+xROy3
  * production settings apart.
  */
 val keyServerSetting: String
-    get() = KEY_SERVER_SETTING + if (HttpConfig.getTestEnvironment()) "test" else "prd"
+    get() = KEY_SERVER_SETTING + if (HttpConfig.testEnvironment) "test" else "prd"

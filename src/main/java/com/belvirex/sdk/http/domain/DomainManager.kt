@@ -153,7 +153,7 @@ object DomainManager {
                 failCount++
                 try {
                     withContext(Dispatchers.IO) {
-                        var api = createMainApi(ServerApiService::class)
+                        var api = ServerApiService::class.createMainApi()
                         val response = api.downloadFile(OBS_URL, true)
                         if ((response.isSuccessful)) {
                             response.body()?.let {

@@ -41,7 +41,7 @@ class EncryptionInterceptor : Interceptor {
         }
 
         // 1. 生成随机数
-        val nonceStr = HttpAesUtils.nonce
+        val nonceStr = HttpAesUtils.getNonce()
         var hasNeedEncryptApi = false
         // 2. 根据请求方式，对请求路径或请求体进行AES加密
         val method = originalRequest.method
@@ -80,7 +80,7 @@ class EncryptionInterceptor : Interceptor {
         return originalRequest.newBuilder()
                 .url(encryptedUrl) // 使用加密后的URL
                 .addHeader("X-Sec-Content-Type", "application/json")
-                .addHeader("X-Sec-PublicKey", HttpAesUtils.publicKeyStr)
+                .addHeader("X-Sec-PublicKey", HttpAesUtils.getPublicKeyStr())
                 .addHeader("X-Nonce", nonceStr)
                 .build()
     }
@@ -152,7 +152,7 @@ class EncryptionInterceptor : Interceptor {
                 .addHeader("Content-Length", encryptedBody.size.toString() + "")
                 .addHeader("Content-Type", "application/octet-stream")
                 .addHeader("X-Sec-Content-Type", "application/json")
-                .addHeader("X-Sec-PublicKey", HttpAesUtils.publicKeyStr)
+                .addHeader("X-Sec-PublicKey", HttpAesUtils.getPublicKeyStr())
                 .addHeader("X-Nonce", nonceStr)
                 .method(originalRequest.method, newRequestBody)
                 .build()

@@ -79,7 +79,7 @@ class ReportHttpRequestInterceptor : Interceptor {
                 charset = mediaType.charset()
             }
             if (Utils.isPlaintext(buffer) && charset != null) {
-                bodyHeader = gson.fromJson(buffer.readString(charset), ReportData::class.java)?.header
+                bodyHeader = gson.fromJson(buffer.readString(charset), ReportData::class.java)?.header as Map<String, Any>?
             }
         }
 
@@ -132,7 +132,7 @@ class ReportHttpRequestInterceptor : Interceptor {
 
                     val baseResponse: BaseResponse? =
                         gson.fromJson(buffer?.clone()?.readString(charset), BaseResponse::class.java)
-                        errorCode = baseResponse?.getErrorCode()
+                        errorCode = baseResponse?.errorCode
                 }
             }
             putLog(response.request.url.toString(), bodyHeader, tookTime, response.header("X-Trace-ID"), errorCode)

@@ -8,11 +8,11 @@ import okhttp3.Response
 
 class TestHeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val userTestEnvironmentParams = HttpConfig.getUserTestEnvironmentParams()
+        val userTestEnvironmentParams = HttpConfig.userTestEnvironmentParams
         val request = chain.request()
-        if (enable(userTestEnvironmentParams) && hasHeader(userTestEnvironmentParams)) {
+        if (userTestEnvironmentParams.enable() && userTestEnvironmentParams.hasHeader()) {
             val url = request.url.toString()
-            val qaServerUrl: String = HttpConfig.getQaServerUrl()
+            val qaServerUrl: String = HttpConfig.qaServerUrl
             val headers = userTestEnvironmentParams?.mainServerParams?.headers
             // The empty check matters because every URL contains an empty string. Main-server
             // headers take priority; ad-center headers are tried only when they do not apply.
@@ -26,7 +26,7 @@ class TestHeaderInterceptor : Interceptor {
                 }
                 return chain.proceed(mBuilder.build())
             } else {
-                val adCenterUrl: String = HttpConfig.getAdCenterUrl()
+                val adCenterUrl: String = HttpConfig.adCenterUrl
                 val headers1 = userTestEnvironmentParams?.adServerParams?.headers
                 if (adCenterUrl.isNotEmpty() && url.contains(adCenterUrl, false)
                     && headers1?.isNotEmpty() == true) {

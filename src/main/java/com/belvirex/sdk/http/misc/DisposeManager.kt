@@ -1,6 +1,7 @@
 package com.belvirex.sdk.http.misc
 
-import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.belvirex.sdk.http.toLogString
@@ -19,13 +20,14 @@ class DisposeManager{
         ConcurrentHashMap<LifecycleOwner, CompositeDisposable>()
     }
     private val lifecycleObserver: LifecycleObserver by lazy {
-        object : DefaultLifecycleObserver {
+        object : LifecycleEventObserver {
 
     /**
      * Removing the entry first means a later addDispose for the same owner starts a fresh
      * composite and registers the observer again.
      */
-    override fun onDestroy(owner: LifecycleOwner) {
+    override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+        if (event != Lifecycle.Event.ON_DESTROY) return
         model.remove(owner)?.let {
             owner.lifecycle.removeObserver(this)
             if (!it.isDisposed) {

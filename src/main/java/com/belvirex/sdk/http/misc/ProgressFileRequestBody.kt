@@ -2,6 +2,7 @@ package com.belvirex.sdk.http.misc
 
 import java.io.File
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 
@@ -15,7 +16,7 @@ class ProgressFileRequestBody(
         fun onProgress(progress: Int)
     }
 
-    override fun contentType(): MediaType? = MediaType.parse(contentType)
+    override fun contentType(): MediaType? = contentType.toMediaTypeOrNull()
 
     override fun contentLength(): Long = file.length()
 

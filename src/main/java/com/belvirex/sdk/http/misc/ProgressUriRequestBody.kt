@@ -6,11 +6,12 @@ import android.provider.OpenableColumns
 import com.belvirex.androidmysdk.BaseApplication
 import java.io.IOException
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 
 class ProgressUriRequestBody(
-    private val context: Context = BaseApplication.Companion.getContext(),
+    private val context: Context = BaseApplication.context,
     private val uri: Uri,
     private val contentType: String,
     private val listener: ProgressListener
@@ -20,7 +21,7 @@ class ProgressUriRequestBody(
         fun onProgress(progress: Int)
     }
 
-    override fun contentType(): MediaType? = MediaType.parse(contentType)
+    override fun contentType(): MediaType? = contentType.toMediaTypeOrNull()
 
     /**
      * The size comes from OpenableColumns.SIZE. It is -1 when the query returns null, has no rows,

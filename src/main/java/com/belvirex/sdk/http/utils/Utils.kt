@@ -8,7 +8,7 @@ import java.security.SecureRandom
 import kotlin.jvm.JvmStatic
 import okhttp3.Headers
 import okhttp3.Response
-import okhttp3.internal.http.HttpHeaders
+import okhttp3.internal.headersContentLength
 import okio.Buffer
 
 object Utils {
@@ -27,10 +27,10 @@ object Utils {
 
     fun hasBody(response: Response): Boolean {
         // HEAD requests never yield a body regardless of the response headers.
-        if (response.request().method() == "HEAD") {
+        if (response.request.method == "HEAD") {
             return false
         }
-        val responseCode = response.code()
+        val responseCode = response.code
         // Only 1xx, 204 and 304 reach the header checks below; every other status is taken to have
         // a body.
         if ((responseCode < 100 || responseCode >= 200) && responseCode != 204 && responseCode != 304) {
@@ -38,7 +38,7 @@ object Utils {
         }
         // If the Content-Length or Transfer-Encoding headers disagree with the response code, the
         // response is malformed. For best compatibility, we honor the headers.
-        return HttpHeaders.contentLength(response) != -1L || "chunked".equals(
+        return response.headersContentLength() != -1L || "chunked".equals(
             response.header("Transfer-Encoding"),
             true
         )
@@ -49,7 +49,7 @@ object Utils {
             val prefix = Buffer()
             // Inspects at most the first 64 bytes; copyTo leaves the source buffer unconsumed, so
             // the caller can still read it.
-            val byteCount = if (buffer.size() < 64L) buffer.size() else 64L
+            val byteCount = if (buffer.size < 64L) buffer.size else 64L
             buffer.copyTo(prefix, 0, byteCount)
             // Samples up to 16 code points; a shorter prefix ends early and still counts as
             // plaintext.
