@@ -260,6 +260,9 @@ public class GlobalConfiguration {
     public static boolean sIsShowImageResolvingPower = false;//是否播放预览时显示图像分辨率
     public static boolean sIsShowEventReportInfoToast = false;//是否显示埋点事件信息Toast
     public static boolean sIsShowGuidePage = false; //是否展示app操作指引页
+    public static boolean sIsEnablePreviewCodeSteamDisplay = false;//developer option: show the stream statistics in preview
+    public static boolean sIsEnableIoTPreviewAutoSteam = false;//developer option: IoT preview switches the stream by itself
+    public static boolean sIsShowOTAResult = false;//developer option: show the OTA result
     public static boolean sIsCustomizedBottomNativeAdFreeInterval = false;//是否自定义底部原生广告免广告间隔时间
     public static long sBottomNativeAdFreeInterval = 1000;
     public static boolean sIsCustomizedBottomNativeAdRefreshInterval = false;//是否自定义底部原生广告刷新时间
