@@ -3,8 +3,8 @@ package com.belvirex.androidmysdk.cls
 import android.os.Build
 import com.belvirex.androidmysdk.BaseApplication
 import com.belvirex.androidmysdk.util.AppUtils
-import com.belvirex.androidmysdk.util.NetWorkUtil
 import com.belvirex.myads.utils.CommonUtil
+import com.belvirex.myads.utils.NetWorkUtil
 
 internal object BaseParams {
 
@@ -24,9 +24,7 @@ internal object BaseParams {
         baseMsg["pkg_name"] = AppUtils.getAppPackageName()
         baseMsg["software_version"] = AppUtils.getAppVersion()
         baseMsg["app_card_id"] = ClsEventLogManager.appCardID
-        // Throws if sNetworkType is still null. ClsLogger.log catches this, and the log is
-        // dropped.
-        baseMsg["network_model"] = NetWorkUtil.sNetworkType!!
+        baseMsg["network_model"] = NetWorkUtil.getNetworkType()
         // Missing network info becomes empty strings, so every key is always present.
         baseMsg["carrier"] = BaseApplication.configNetworkInfo?.carrier?:""
         baseMsg["ip"] = BaseApplication.configNetworkInfo?.networkIp?:""
@@ -62,7 +60,7 @@ internal object BaseParams {
         baseMsg["pkg_name"] = BaseApplication.context.packageName
         baseMsg["version"] = AppUtils.getAppVersion()
         baseMsg["user_id"] = ClsEventLogManager.userId
-        baseMsg["network_model"] = NetWorkUtil.sNetworkType
+        baseMsg["network_model"] = NetWorkUtil.getNetworkType()
         baseMsg["phone_model"] = Build.MODEL
         baseMsg["carrier"] = BaseApplication.configNetworkInfo?.carrier?:""
         baseMsg["ip"] = BaseApplication.configNetworkInfo?.networkIp?:""

@@ -2,7 +2,7 @@ package com.belvirex.androidmysdk.cls
 
 import com.google.gson.Gson
 import com.belvirex.androidmysdk.BaseApplication
-import com.belvirex.androidmysdk.util.NetWorkUtil
+import com.belvirex.myads.utils.NetWorkUtil
 import com.belvirex.sdk.logger.LogUtils
 import com.tencentcloudapi.cls.android.producer.AsyncProducerClient
 import com.tencentcloudapi.cls.android.producer.AsyncProducerConfig

@@ -6,6 +6,8 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.telephony.TelephonyManager;
 
+import com.belvirex.androidmysdk.BaseApplication;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -52,6 +54,12 @@ public final class NetWorkUtil {
 
     public static String getNetworkType() {
         return networkType;
+    }
+
+    /** Whether the app's active network is up. */
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm != null && !"NONE".equals(typeOf(cm, cm.getActiveNetwork()));
     }
 
     /** The carrier's name, or "" when there is none. */

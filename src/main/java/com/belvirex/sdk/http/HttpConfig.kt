@@ -1,8 +1,8 @@
 package com.belvirex.sdk.http
 
 import com.belvirex.androidmysdk.cls.MainMonitorClsLogger
-import com.belvirex.androidmysdk.util.NetWorkUtil
-import com.belvirex.androidmysdk.util.SharedPrefsManager
+import com.belvirex.myads.utils.NetWorkUtil
+import com.belvirex.myads.utils.SharedPrefsManager
 import com.belvirex.sdk.http.bean.ExternalServerUrls
 import com.belvirex.sdk.http.bean.ServerConfig
 import com.belvirex.sdk.http.bean.UserTestEnvironmentParams

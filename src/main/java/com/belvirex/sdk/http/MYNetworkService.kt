@@ -2,7 +2,7 @@ package com.belvirex.sdk.http
 
 import android.content.Context
 
-import com.belvirex.androidmysdk.util.SharedPrefsManager
+import com.belvirex.myads.utils.SharedPrefsManager
 import com.belvirex.sdk.http.bean.ExternalServerUrls
 import com.belvirex.sdk.http.bean.UserTestEnvironmentParams
 import com.belvirex.sdk.http.domain.DomainManager

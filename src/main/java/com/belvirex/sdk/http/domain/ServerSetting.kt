@@ -2,7 +2,7 @@ package com.belvirex.sdk.http.domain
 
 import com.google.gson.annotations.SerializedName
 import com.belvirex.androidmysdk.util.AppSecretUtils
-import com.belvirex.androidmysdk.util.SharedPrefsManager
+import com.belvirex.myads.utils.SharedPrefsManager
 import com.belvirex.sdk.http.HttpConfig
 import com.belvirex.sdk.http.RequestUtils
 import com.belvirex.sdk.http.bean.Security
