@@ -356,6 +356,18 @@ public class DeviceInfo implements Parcelable {
         this.cloudReplayEntrance = cloudReplayEntrance;
     }
 
+    public int getFactoryId() {
+        return factoryId;
+    }
+
+    public int getImSwitch() {
+        return imSwitch;
+    }
+
+    public long getlAlarmStatusChangeTime() {
+        return lAlarmStatusChangeTime;
+    }
+
     public void setFactoryId(int factoryId) {
         this.factoryId = factoryId;
     }

@@ -6,6 +6,15 @@ public class PTZXPoint {
     private int nChannel;
     private android.graphics.Bitmap faceImage;
 
+    public PTZXPoint() {
+    }
+
+    public PTZXPoint(int nPTZXID, int nChannel, android.graphics.Bitmap faceImage) {
+        this.nPTZXID = nPTZXID;
+        this.nChannel = nChannel;
+        this.faceImage = faceImage;
+    }
+
     public int getnPTZXID() {
         return nPTZXID;
     }
