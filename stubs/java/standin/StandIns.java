@@ -17,6 +17,7 @@ public final class StandIns {
             AppStartEndpoints.register(server);
             NetSdkEndpoints.register(server);
             DeviceListEndpoints.register(server);
+            AdEndpoints.register(server);
             standin.camera.CameraEndpoints.register(server);
         }
         return server;

@@ -1410,15 +1410,16 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
 
     private val delayWindowRunnable: Runnable = object : Runnable {
         override fun run() {
-            synchronized(lock) {
+            val next = synchronized(lock) {
                 if (destroyed) return
-                active = true
+                // The window is over: the waiting feed request (pendingAdType holds its id) goes
+                // out now, unless a non-feed request queued meanwhile goes first.
+                val feedRequestId = pendingAdType
                 pendingAdType = null
                 currentRequest = null
+                pollNextRequest(feedRequestId).also { active = it != null }
             }
-            // Runs after the window: pending state is cleared under the lock, then scheduling runs
-            // again and dispatches only a non-null result.
-            dispatchAdRequest(scheduleNextRequest() ?: return)
+            dispatchAdRequest(next ?: return)
         }
     }
 

@@ -4,8 +4,6 @@ package com.kwad.sdk.api;
 
 import android.content.Context;
 
-import standin.AdNetworkClient;
-
 public final class KsAdSDK {
     private static SdkConfig config;
     private static Context context;
@@ -19,10 +17,8 @@ public final class KsAdSDK {
         config = sdkConfig;
         boolean ok = sdkConfig.appId != null && !sdkConfig.appId.isEmpty();
         if (sdkConfig.initCallback != null) {
-            AdNetworkClient.post(() -> {
-                if (ok) sdkConfig.initCallback.onSuccess();
-                else sdkConfig.initCallback.onFail(-1, "app id missing");
-            });
+            if (ok) sdkConfig.initCallback.onSuccess();
+            else sdkConfig.initCallback.onFail(-1, "app id missing");
         }
     }
 
@@ -30,11 +26,9 @@ public final class KsAdSDK {
         SdkConfig current = config;
         if (current == null || current.startCallback == null) return;
         boolean ok = current.appId != null && !current.appId.isEmpty();
-        AdNetworkClient.post(() -> {
-            if (ok) current.startCallback.onSuccess();
-            else current.startCallback.onFail(-1, "not initialised");
-        });
         if (ok) loadManager = new KsLoadManager(context);
+        if (ok) current.startCallback.onSuccess();
+        else current.startCallback.onFail(-1, "not initialised");
     }
 
     public static KsLoadManager getLoadManager() {

@@ -21,6 +21,7 @@ import com.belvirex.sdk.http.HostOverride
 import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CompletableDeferred
@@ -106,6 +107,7 @@ class MYAdsReportImpl private constructor(private val context: Context) {
         api.adxConfig(MyAdConfig.getInstance().getAppId(), json(param))
             .timeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AdsConfigDataObserver(listener, this))
     }
 
@@ -113,6 +115,7 @@ class MYAdsReportImpl private constructor(private val context: Context) {
     fun getV2Delivery(listener: MyDeliveryListener?) {
         api.delivery(MyAdConfig.getInstance().getAppId(), json(BiddingImpl(context.applicationContext as Application).getDeliveryParamV2()))
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(V2DeliveryObserver(listener))
     }
 
@@ -134,6 +137,7 @@ class MYAdsReportImpl private constructor(private val context: Context) {
         api.getApiAdsRequest(MyAdConfig.getInstance().getAppId(), AdsDataUtils.getUserAgent(), json(posId))
             .timeout(timeout.toLong().coerceAtLeast(1000L), TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ApiAdsDataObserver(
                     longArrayOf(0L), isOnlyApiBidding, listener, deferred, bean, applyForBeans,

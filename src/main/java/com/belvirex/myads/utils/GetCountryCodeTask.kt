@@ -1,6 +1,7 @@
 package com.belvirex.myads.utils
 
 import android.os.AsyncTask
+import com.belvirex.sdk.http.HostOverride
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -8,7 +9,7 @@ import org.json.JSONObject
 class GetCountryCodeTask(private val listener: OnCountryCodeReceivedListener) :
     AsyncTask<Void, Void?, String?>() {
     public override fun doInBackground(vararg params: Void?): String? {
-        val client: OkHttpClient = OkHttpClient()
+        val client: OkHttpClient = OkHttpClient.Builder().addInterceptor(HostOverride.interceptor()).build()
         val request: Request = Request.Builder()
             .url("http://ip-api.com/json/?fields=countryCode")
             .build()

@@ -1,9 +1,7 @@
-// Stand-in for the Baidu Mobads SDK's init config: init reports success once an app id is set.
+// Stand-in for the Baidu Mobads SDK's init config: init reports success at once when an app id is set.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-
-import standin.AdNetworkClient;
 
 public class BDAdConfig {
     public interface BDAdInitListener {
@@ -22,10 +20,8 @@ public class BDAdConfig {
 
     public void init() {
         if (listener == null) return;
-        AdNetworkClient.post(() -> {
-            if (appsid == null || appsid.isEmpty()) listener.fail();
-            else listener.success();
-        });
+        if (appsid == null || appsid.isEmpty()) listener.fail();
+        else listener.success();
     }
 
     public static class Builder {
