@@ -2,6 +2,7 @@ package com.ralnoto.sdk.objects;
 
 /** The request for the latest alarm messages of an account's devices. */
 public class AlarmMsgLatestRequest {
+    private int did;
     private String usr;
     private String pwd;
     private String key;
@@ -10,6 +11,10 @@ public class AlarmMsgLatestRequest {
     private long ftime;
     private String[] filter_tag;
     private String filter_summary;
+
+    public void setDid(int did) {
+        this.did = did;
+    }
 
     public void setUsr(String usr) {
         this.usr = usr;

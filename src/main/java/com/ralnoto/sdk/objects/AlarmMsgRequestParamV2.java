@@ -2,12 +2,27 @@ package com.ralnoto.sdk.objects;
 
 /** The request for alarm messages in a time range (second version of the alarm API). */
 public class AlarmMsgRequestParamV2 {
+    private int did;
+    private int uid;
+    private String token;
     private int type;
     private int count;
     private long sTime;
     private long eTime;
     private String[] filter_tag;
     private String filter_summary;
+
+    public void setDid(int did) {
+        this.did = did;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
 
     public void setType(int type) {
         this.type = type;

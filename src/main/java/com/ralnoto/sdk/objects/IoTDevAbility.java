@@ -37,6 +37,8 @@ public class IoTDevAbility implements Serializable {
     private boolean humidity;
     private boolean aovRecord;
     private boolean aovLightOff;
+    private boolean humanObject;
+    private boolean anymousObject;
 
     public int getResult() {
         return result;
@@ -170,6 +172,16 @@ public class IoTDevAbility implements Serializable {
     /** True when the lens has a controllable zoom. */
     public boolean isSupportZoomCtrl(int channel) {
         return zoom != null && channel >= 0 && channel < zoom.size() && zoom.get(channel) == 1;
+    }
+
+    /** True when the device tells people apart from other moving objects. */
+    public boolean isSupportHumanObject() {
+        return humanObject;
+    }
+
+    /** True when the device detects any moving object. */
+    public boolean isSupportAnymousObject() {
+        return anymousObject;
     }
 
     /** True for a low-power device that keeps recording in always-on-video mode. */

@@ -9,6 +9,10 @@ public class OtaInfo implements Parcelable {
     private int upgrade;
     private String version;
 
+    public void setDev_id(int dev_id) {
+        this.dev_id = dev_id;
+    }
+
     public int getDev_id() {
         return dev_id;
     }

@@ -19,6 +19,10 @@ public class AlarmConfigInfo {
     private int serverAlarmSwitch2;
     private int serverAlarmSwitch3;
 
+    void setnResult(int nResult) {
+        this.nResult = nResult;
+    }
+
     public int getnResult() {
         return nResult;
     }

@@ -245,15 +245,34 @@ public class DeviceConfigSetting {
         return request(loginHandle, null, Protocol.MID_SET_CONFIG, params);
     }
 
-    /** Sets one part of the configuration ({name: value}); 256 on success, else the device's code. */
-    static int setPart(LoginHandle loginHandle, String name, Object value) {
+    /**
+     * Sets one part of the configuration ({name: value}, an object given as such or as a bean);
+     * 256 on success, else the device's code.
+     */
+    public static int setPart(LoginHandle loginHandle, String name, Object value) {
         JSONObject params = new JSONObject();
         try {
-            params.put(name, value instanceof JsonElement ? new JSONObject(value.toString()) : value);
+            Object json = value;
+            if (!(value instanceof Number || value instanceof String || value instanceof Boolean
+                    || value instanceof JSONObject || value instanceof JSONArray)) {
+                String text = new Gson().toJson(value);
+                json = text.startsWith("[") ? new JSONArray(text) : new JSONObject(text);
+            }
+            params.put(name, json);
         } catch (JSONException e) {
             return 1002;
         }
         return request(loginHandle, null, Protocol.MID_SET_CONFIG, params).result();
+    }
+
+    /** One part of the configuration as the device reports it (null when it has none or no reply came). */
+    static <T> T getPart(LoginHandle loginHandle, String name, Class<T> type) {
+        Reply reply = request(loginHandle, null, Protocol.MID_GET_CONFIG, new JSONObject());
+        if (reply.code != 1000 || reply.data == null || !reply.data.has("config")) {
+            return null;
+        }
+        JsonObject config = reply.data.getAsJsonObject("config");
+        return config.has(name) ? new Gson().fromJson(config.get(name), type) : null;
     }
 
     /** A data point's value as a whole number (values come as numbers, text or booleans). */

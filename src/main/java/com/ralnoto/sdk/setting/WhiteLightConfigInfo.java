@@ -10,6 +10,10 @@ public class WhiteLightConfigInfo {
     private int alarmWarnSwitch;
     private List<ActionData> actionData;
 
+    void setnResult(int nResult) {
+        this.nResult = nResult;
+    }
+
     public int getnResult() {
         return nResult;
     }

@@ -48,6 +48,21 @@ public class DatetimeUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    /** The time (ms) a date text in the pattern stands for, or 0 when it does not parse. */
+    public static long date2Timestamp(String date, String pattern) {
+        try {
+            Date parsed = new SimpleDateFormat(pattern, Locale.US).parse(date);
+            return parsed != null ? parsed.getTime() : 0;
+        } catch (java.text.ParseException | IllegalArgumentException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** The date of a recording (ms) as "yyyy-MM-dd". */
+    public static String getRecDateFormat(long timeMs) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeMs));
+    }
+
     /** A time in ms as "yyyy-MM-dd HH:mm:ss". */
     public static String timeStampToDate(long timeMs) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(timeMs));

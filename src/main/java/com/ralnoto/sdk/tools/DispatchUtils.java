@@ -45,6 +45,12 @@ public class DispatchUtils {
         }
     }
 
+    /** Forgets the dispatch answers kept so far. */
+    public static void clear() {
+        results.clear();
+        panoDevices.clear();
+    }
+
     /** The last successful dispatch answer for the device, or null. */
     public static DispatchHttpResult getDispatchHttpResultNew(int deviceId) {
         return results.get(deviceId);

@@ -23,6 +23,27 @@ public class PingNetwork {
         return instance;
     }
 
+    private java.util.Timer pingTimer;
+
+    /** Runs startPing every 10 s until stopPingTimer. */
+    public synchronized void startPingTimer() {
+        stopPingTimer();
+        pingTimer = new java.util.Timer("PingNetworkTimer", true);
+        pingTimer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                startPing();
+            }
+        }, 0, 10000);
+    }
+
+    public synchronized void stopPingTimer() {
+        if (pingTimer != null) {
+            pingTimer.cancel();
+            pingTimer = null;
+        }
+    }
+
     public void startPing() {
         new Thread(new Runnable() {
             @Override
