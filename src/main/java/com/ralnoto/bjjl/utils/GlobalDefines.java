@@ -20,6 +20,14 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.entities.DeviceInfoWithAlarmMessage;
+import com.ralnoto.bjjl.sdk.manager.DeviceManager;
+import com.ralnoto.sdk.media.LoginHandle;
+import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.objects.IoTDevAbility;
+import com.ralnoto.sdk.setting.DeviceConfigInfo;
+import com.ralnoto.sdk.tools.DispatchUtils;
+import com.ralnoto.sdk.tools.Functions;
 import com.ralnoto.bjjl.entities.network.ShareNewsResponse;
 import com.ralnoto.bjjl.json.RechargeDomainJsonParse;
 
@@ -29,6 +37,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -179,6 +189,10 @@ public class GlobalDefines {
     public static boolean sIsOpenScreenShotOptimize = false;
     public static boolean sIsOpenCamFixOptimize = false;
     public static boolean sIsShowPreviewTimeConsuming = false;
+    /**
+     * The configuration read from the device the settings screens are working on.
+     */
+    public static DeviceConfigInfo sDeviceConfigure = null;
 
     // ----- cloud storage and services
 
@@ -341,6 +355,194 @@ public class GlobalDefines {
 
     public static String getLanguage(Context context) {
         return getLanguageType(context);
+    }
+
+    /**
+     * The ad control answer kept in the app preferences, as the process-wide ad state.
+     */
+    public static void initThirdAdControlParam(Context context) {
+        SharedPreferences sp = SPUtil.getAppSharePreferences(context);
+        sThirdAdType = sp.getInt("KEY_THIRD_AD_TYPE_HG", 0);
+        sThirdBannerAD = sp.getInt("KEY_SHOW_THIRD_BANNER_AD", 0);
+        sThirdAdHotStartInterval = sp.getInt("KEY_THIRD_AD_WARM_START_INTERVAL", 0);
+        sFreeAD = sp.getBoolean("KEY_AD_FREE_SWITCH", false);
+        sIsInterstitialAdSwitchON = sp.getBoolean("KEY_INTERSTITIAL_AD_SWITCH", false);
+        sInterstitialAdShowMaxCount = sp.getInt("KEY_INTERSTITIAL_AD_SHOW_MAX_COUNT", 0);
+        sInterstitialAdShowInterval = sp.getInt("KEY_INTERSTITIAL_AD_INTERVAL", 0);
+        sIsInformationFlowSwitchON = sp.getBoolean("KEY_INFORMATION_FLOW_SWITCH", false);
+    }
+
+    /**
+     * Hands the sub-dispatch server of each of the account's devices to the device SDK.
+     */
+    public static void getServerList() {
+        Map<Integer, String> servers = new HashMap<>();
+        if (sAPPMode == 1) {
+            for (DeviceInfoWithAlarmMessage device : DeviceManager.getInstance().getDeviceList()) {
+                if (!TextUtils.isEmpty(device.getSubDispatch())) {
+                    servers.put(device.getnDevID(), device.getSubDispatch());
+                }
+            }
+        }
+        DispatchUtils.setSubDispatchServer(servers);
+    }
+
+    /**
+     * How an order was paid: 1 WeChat Pay, 2 Alipay.
+     */
+    public static String getPayTypeText(Context context, int payType) {
+        switch (payType) {
+            case 1:
+                return context.getString(R.string.str_payment_wechat);
+            case 2:
+                return context.getString(R.string.str_payment_alipay);
+            default:
+                return String.valueOf(payType);
+        }
+    }
+
+    // ----- device logins
+
+    /**
+     * Logs in to the device for its settings (runs on the caller's worker thread).
+     */
+    public static LoginHandle loginForSetting(Context context, DeviceInfo deviceInfo) {
+        return Functions.settingLogin(context, deviceInfo);
+    }
+
+    /**
+     * Logs in again after the device dropped the session: the addresses kept for it are
+     * forgotten first.
+     */
+    public static LoginHandle getNewLoginHandle(Context context, DeviceInfo deviceInfo) {
+        Functions.removeConnectedIPListByDeviceID(deviceInfo.getnDevID());
+        return Functions.settingLogin(context, deviceInfo);
+    }
+
+    // ----- what a logged-in device supports: the device's abilities when it reported them,
+    // otherwise what its login said
+
+    private static IoTDevAbility ability(LoginHandle handle) {
+        if (handle == null) {
+            return null;
+        }
+        DeviceInfo device = DeviceManager.getInstance().queryDeviceFromListByDeviceId(handle.getnDeviceID());
+        return device == null ? null : device.getDevAbility();
+    }
+
+    public static boolean isPanoramicDevice(LoginHandle handle) {
+        return handle != null && handle.getDeviceType() == 3;
+    }
+
+    public static boolean isSupportYT(LoginHandle handle) {
+        return handle != null && handle.isbPTZ();
+    }
+
+    /**
+     * Preset positions.
+     */
+    public static boolean isSupportPTZ(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return handle != null && handle.isbPTZ() && (ability != null ? ability.getPresetCount() > 0 : handle.getnPTZXCount() > 0);
+    }
+
+    /**
+     * Following a moving target.
+     */
+    public static boolean isSupportPTZX(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return handle != null && (ability != null ? ability.isSupportMotionTrack() : (handle.getPtzType() & 0x4) != 0);
+    }
+
+    public static boolean isOpenPTZX(LoginHandle handle) {
+        return handle != null && (handle.getPtzType() & 0x8) != 0;
+    }
+
+    public static boolean isSupportPtzCalibrate(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return handle != null && (ability != null ? ability.isSupportPtzCalibrate() : handle.isbPTZ() && (handle.getPtzType() & 0x2) != 0);
+    }
+
+    /**
+     * Zoom: 1 digital, 2 and above several steps, 3 optical focus, 4 switching between lenses.
+     */
+    public static boolean isSupportZoom(LoginHandle handle) {
+        return handle != null && handle.getZoom() == 1;
+    }
+
+    public static boolean isSupportZoomMultiple(LoginHandle handle) {
+        return handle != null && handle.getZoom() >= 2;
+    }
+
+    public static boolean isSupportFocusZoom(LoginHandle handle) {
+        return handle != null && handle.getZoom() == 3;
+    }
+
+    public static boolean isSupportFocusSwitch(LoginHandle handle) {
+        return handle != null && handle.getZoom() == 4;
+    }
+
+    public static boolean isSupportSpeak(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return handle != null && (ability != null ? ability.isSupportSpeak() : handle.isbSpeak());
+    }
+
+    public static boolean isSupportReverse(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return handle != null && (ability != null ? ability.isSupportReverse() : !isPanoramicDevice(handle));
+    }
+
+    public static boolean isSupportTouchAlarm(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return handle != null && (ability != null ? ability.isSupportTouchAlarm() : handle.getTouchAlarm() > 0);
+    }
+
+    /**
+     * A private mode state of -1 means the device has none.
+     */
+    public static boolean isSupportPrivateMode(LoginHandle handle) {
+        return handle != null && handle.getPrivateMode() >= 0;
+    }
+
+    public static boolean isSupportLightControl(LoginHandle handle) {
+        return handle != null && handle.getLightStatus() > 0;
+    }
+
+    public static boolean isSupportLightTimer(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return handle != null && (ability != null ? ability.isSupportLightTimer() : (handle.getLightStatus() & 0x2) != 0);
+    }
+
+    public static boolean isSupportNightVisionControl(LoginHandle handle) {
+        return handle != null && handle.getnStarLightStatus() > 0;
+    }
+
+    public static boolean isSupportTemperatureMeasure(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return ability != null && ability.isSupportTemperature();
+    }
+
+    public static boolean isSupportHumidityMeasure(LoginHandle handle) {
+        IoTDevAbility ability = ability(handle);
+        return ability != null && ability.isSupportHumidity();
+    }
+
+    /**
+     * A thermal camera (camera type 2) whose temperature picture the app can switch.
+     */
+    public static boolean isSupportThemalDataControl(LoginHandle handle) {
+        return handle != null && handle.getCamType() == 2;
+    }
+
+    /**
+     * The four-picture device with three zoom lenses.
+     */
+    public static boolean isThreeZoomFourScenesDevice(DeviceInfo device) {
+        return device != null && device.getDevAbility() != null && device.getDevAbility().isFourChannelDevice();
+    }
+
+    public static boolean is4GDeviceNewPlatform(IoTDevAbility ability) {
+        return ability != null && is4GDevice(ability.getDeviceModelType());
     }
 
     // ----- network and system
@@ -551,8 +753,11 @@ public class GlobalDefines {
         return dir(context, "record");
     }
 
+    /**
+     * The folder downloaded app packages go to, ending with a separator so a file name can follow.
+     */
     public static String getUpdatePath(Context context) {
-        return dir(context, "update");
+        return dir(context, "update") + File.separator;
     }
 
     public static String getToneCacheDir(Context context) {
@@ -682,5 +887,145 @@ public class GlobalDefines {
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(4);
         canvas.drawLine(x1, y1, x2, y2, paint);
+    }
+
+    /**
+     * Three pictures: the first across the top, the other two side by side below, with white
+     * lines between them.
+     */
+    public static Bitmap addThreeCamBitmapHorizontalSplitLine(Bitmap top, Bitmap left, Bitmap right, int videoSplicing) {
+        if (top == null || left == null || right == null) {
+            return top;
+        }
+        int width = top.getWidth();
+        int half = width / 2;
+        int bottomHeight = Math.max(left.getHeight() * half / Math.max(1, left.getWidth()), right.getHeight() * half / Math.max(1, right.getWidth()));
+        Bitmap out = Bitmap.createBitmap(width, top.getHeight() + bottomHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawBitmap(top, 0, 0, null);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(left, half, bottomHeight, true), 0, top.getHeight(), null);
+        canvas.drawBitmap(Bitmap.createScaledBitmap(right, width - half, bottomHeight, true), half, top.getHeight(), null);
+        drawLine(canvas, 0, top.getHeight(), width, top.getHeight());
+        drawLine(canvas, half, top.getHeight(), half, out.getHeight());
+        return out;
+    }
+
+    /**
+     * A picture already holding three lenses (one on top, two below): the white lines between them
+     * are drawn on it.
+     */
+    public static Bitmap addThreeCamBitmapHorizontalSplitLine(Bitmap bitmap, int videoSplicing) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(out);
+        float middle = out.getHeight() / 2f;
+        drawLine(canvas, 0, middle, out.getWidth(), middle);
+        drawLine(canvas, out.getWidth() / 2f, middle, out.getWidth() / 2f, out.getHeight());
+        return out;
+    }
+
+    public static Bitmap addRealThreeCamBitmap(Bitmap left, Bitmap right, Bitmap top, int videoSplicing) {
+        return addThreeCamBitmapHorizontalSplitLine(top, left, right, videoSplicing);
+    }
+
+    /**
+     * Three lens pictures one above the other, in the order given.
+     */
+    public static Bitmap addRealThreeCamBitmapVertical(Bitmap first, Bitmap second, Bitmap third, int videoSplicing, int vsPos) {
+        Bitmap[] parts = {first, second, third};
+        int width = 0;
+        int height = 0;
+        for (Bitmap part : parts) {
+            if (part != null) {
+                width = Math.max(width, part.getWidth());
+                height += part.getHeight();
+            }
+        }
+        if (width == 0) {
+            return first;
+        }
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        int y = 0;
+        for (Bitmap part : parts) {
+            if (part != null) {
+                canvas.drawBitmap(part, 0, y, null);
+                if (y > 0) {
+                    drawLine(canvas, 0, y, width, y);
+                }
+                y += part.getHeight();
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A picture holding three lenses stacked: lines at the thirds.
+     */
+    public static Bitmap addReadThreeCamBitmapSplit(Bitmap bitmap, int videoSplicing) {
+        return addReadThreeCamBitmapSplit(bitmap, videoSplicing, 0);
+    }
+
+    /**
+     * A picture holding three lenses: mode 0 stacked (lines at the thirds), any other mode one on
+     * top and two below.
+     */
+    public static Bitmap addReadThreeCamBitmapSplit(Bitmap bitmap, int videoSplicing, int splicingMode) {
+        if (bitmap == null) {
+            return null;
+        }
+        if (splicingMode != 0) {
+            return addThreeCamBitmapHorizontalSplitLine(bitmap, videoSplicing);
+        }
+        Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(out);
+        drawLine(canvas, 0, out.getHeight() / 3f, out.getWidth(), out.getHeight() / 3f);
+        drawLine(canvas, 0, out.getHeight() * 2 / 3f, out.getWidth(), out.getHeight() * 2 / 3f);
+        return out;
+    }
+
+    /**
+     * Four lens pictures in a two by two grid, with white lines between them when asked.
+     */
+    public static Bitmap addReadFourCamBitmapSplit(Bitmap[] bitmaps, boolean splitLine) {
+        if (bitmaps == null || bitmaps.length == 0 || bitmaps[0] == null) {
+            return null;
+        }
+        int cellWidth = bitmaps[0].getWidth();
+        int cellHeight = bitmaps[0].getHeight();
+        Bitmap out = Bitmap.createBitmap(cellWidth * 2, cellHeight * 2, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        for (int i = 0; i < Math.min(4, bitmaps.length); i++) {
+            if (bitmaps[i] != null) {
+                canvas.drawBitmap(Bitmap.createScaledBitmap(bitmaps[i], cellWidth, cellHeight, true),
+                        (i % 2) * cellWidth, (i / 2) * cellHeight, null);
+            }
+        }
+        if (splitLine) {
+            drawLine(canvas, cellWidth, 0, cellWidth, out.getHeight());
+            drawLine(canvas, 0, cellHeight, out.getWidth(), cellHeight);
+        }
+        return out;
+    }
+
+    /**
+     * A screenshot enlarged with smoothing: each level adds a tenth of the size.
+     */
+    public static Bitmap screenShotOptimizeCustom(Bitmap bitmap, int level) {
+        if (bitmap == null) {
+            return null;
+        }
+        float scale = 1f + level / 10f;
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+    }
+
+    public static Bitmap screenShotOptimizeLowPower(Bitmap bitmap) {
+        return screenShotOptimizeCustom(bitmap, 3);
+    }
+
+    public static Bitmap screenShotOptimizeNew(Bitmap bitmap) {
+        return screenShotOptimizeCustom(bitmap, 5);
     }
 }
