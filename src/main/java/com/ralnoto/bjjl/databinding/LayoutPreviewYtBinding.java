@@ -40,6 +40,9 @@ public final class LayoutPreviewYtBinding implements ViewBinding {
   public final Button btnYtUpAll;
 
   @NonNull
+  public final ConstraintLayout clYt;
+
+  @NonNull
   public final ConstraintLayout clYtAll;
 
   @NonNull
@@ -83,8 +86,9 @@ public final class LayoutPreviewYtBinding implements ViewBinding {
 
   private LayoutPreviewYtBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnYtDownAll,
       @NonNull Button btnYtLeftAll, @NonNull Button btnYtRightAll, @NonNull Button btnYtUpAll,
-      @NonNull ConstraintLayout clYtAll, @NonNull ImageButton ibtYtDown,
-      @NonNull ImageButton ibtYtLeft, @NonNull ImageButton ibtYtRight, @NonNull ImageButton ibtYtUp,
+      @NonNull ConstraintLayout clYt, @NonNull ConstraintLayout clYtAll,
+      @NonNull ImageButton ibtYtDown, @NonNull ImageButton ibtYtLeft,
+      @NonNull ImageButton ibtYtRight, @NonNull ImageButton ibtYtUp,
       @NonNull ImageView ivScreenEnlargement, @NonNull ImageView ivYtAllBg,
       @NonNull LottieAnimationView lavCruising, @NonNull LinearLayout llYtChannel,
       @NonNull LinearLayout llYtLeftRight, @NonNull LinearLayout llYtUpDown,
@@ -95,6 +99,7 @@ public final class LayoutPreviewYtBinding implements ViewBinding {
     this.btnYtLeftAll = btnYtLeftAll;
     this.btnYtRightAll = btnYtRightAll;
     this.btnYtUpAll = btnYtUpAll;
+    this.clYt = clYt;
     this.clYtAll = clYtAll;
     this.ibtYtDown = ibtYtDown;
     this.ibtYtLeft = ibtYtLeft;
@@ -159,6 +164,8 @@ public final class LayoutPreviewYtBinding implements ViewBinding {
       if (btnYtUpAll == null) {
         break missingId;
       }
+
+      ConstraintLayout clYt = (ConstraintLayout) rootView;
 
       id = R.id.cl_yt_all;
       ConstraintLayout clYtAll = ViewBindings.findChildViewById(rootView, id);
@@ -245,7 +252,7 @@ public final class LayoutPreviewYtBinding implements ViewBinding {
       }
 
       return new LayoutPreviewYtBinding((ConstraintLayout) rootView, btnYtDownAll, btnYtLeftAll,
-          btnYtRightAll, btnYtUpAll, clYtAll, ibtYtDown, ibtYtLeft, ibtYtRight, ibtYtUp,
+          btnYtRightAll, btnYtUpAll, clYt, clYtAll, ibtYtDown, ibtYtLeft, ibtYtRight, ibtYtUp,
           ivScreenEnlargement, ivYtAllBg, lavCruising, llYtChannel, llYtLeftRight, llYtUpDown,
           rvFocusZoom, tvYtChannelLeft, tvYtChannelRight);
     }
