@@ -48,6 +48,10 @@ public class WhiteLightConfigInfo {
             return action;
         }
 
+        public void setAction(int action) {
+            this.action = action;
+        }
+
         public int getStart() {
             return start;
         }

@@ -47,6 +47,25 @@ public class PingNetworkAvailable {
         }, "PingNetworkAvailable").start();
     }
 
+    /** The same check on the caller's own (worker) thread, answered at once. */
+    public boolean checkNetAvailable() {
+        Boolean known = available;
+        if (known != null) {
+            return known;
+        }
+        String host = HostOverride.socketHost(DispatchUtils.DEFAULT_DISPATCH_HOST);
+        int port = HostOverride.server() != null ? HostOverride.server().port() : 443;
+        boolean reached;
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(host, port), 3000);
+            reached = true;
+        } catch (IOException e) {
+            reached = false;
+        }
+        available = reached;
+        return reached;
+    }
+
     /** Forgets the last answer, so that the next check looks again. */
     public void resetNetAvailable() {
         available = null;

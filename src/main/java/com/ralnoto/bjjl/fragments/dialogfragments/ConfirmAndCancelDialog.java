@@ -1,6 +1,7 @@
 package com.ralnoto.bjjl.fragments.dialogfragments;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.ralnoto.bjjl.databinding.DialogCommonBottomTipBinding;
  */
 public class ConfirmAndCancelDialog extends BaseDialogFragment<DialogCommonBottomTipBinding> {
     private OnDialogButtonClickListener mListener;
+    private DialogInterface.OnDismissListener mDismissListener;
 
     public interface OnDialogButtonClickListener {
         void onConfirmClick();
@@ -38,6 +40,18 @@ public class ConfirmAndCancelDialog extends BaseDialogFragment<DialogCommonBotto
 
     public void setOnDialogButtonClickListener(OnDialogButtonClickListener listener) {
         mListener = listener;
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        mDismissListener = listener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (mDismissListener != null) {
+            mDismissListener.onDismiss(dialog);
+        }
     }
 
     /**
