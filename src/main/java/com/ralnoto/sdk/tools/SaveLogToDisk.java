@@ -28,8 +28,17 @@ public class SaveLogToDisk {
     }
 
     /** Appends the line, with the time and its type, to its file; dropped without a folder. */
-    public synchronized void addAutoTestLogInfo(LogInfo info) {
-        String dir = directory;
+    public void addAutoTestLogInfo(LogInfo info) {
+        write(directory, info);
+    }
+
+    /** Appends a debugging line (code stream, preview time) to its file in the record folder. */
+    public void addLogInfo2(LogInfo info) {
+        String dir = com.ralnoto.sdk.GlobalConfiguration.sRecordFileDir;
+        write(dir == null || dir.isEmpty() ? null : dir, info);
+    }
+
+    private synchronized void write(String dir, LogInfo info) {
         if (info == null || dir == null || info.fileName == null) {
             return;
         }
