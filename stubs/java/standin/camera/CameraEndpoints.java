@@ -1,7 +1,8 @@
 // Stand-in for the vendor's device servers the SDK calls over HTTP: dispatch (which signalling
 // and relay servers serve a device), signalling and MQ service calls (open a relay channel to the
 // camera), device status, the device key and the key exchange through the server. It answers from
-// the stand-in cameras registered here; a call must carry the camera owner's access token.
+// the stand-in cameras registered here; a call must carry the token of the camera's owner (its
+// own owner token, or that of the stand-in account the device belongs to).
 package standin.camera;
 
 import org.json.JSONArray;
@@ -11,6 +12,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import standin.ApiData;
 import standin.StandInServer;
 
 public final class CameraEndpoints {
@@ -31,6 +33,11 @@ public final class CameraEndpoints {
         cameras.put(camera.getDeviceId(), camera);
     }
 
+    /** The camera with this id, or null (the media library stand-in reads its files). */
+    public static StandInCamera find(int deviceId) {
+        return cameras.get(deviceId);
+    }
+
     public static void remove(StandInCamera camera) {
         cameras.remove(camera.getDeviceId(), camera);
     }
@@ -42,6 +49,16 @@ public final class CameraEndpoints {
                 .on("/v1/app/ipcstatus", CameraEndpoints::status)
                 .on("/v1/app/exch", CameraEndpoints::exchange)
                 .on("/v1/app/pkey", CameraEndpoints::publicKey);
+    }
+
+    /** The token is the camera's owner's: its own, or that of the stand-in account owning the device. */
+    private static boolean owns(StandInCamera camera, String token) {
+        if (camera.getOwnerToken().equals(token)) {
+            return true;
+        }
+        ApiData.Device device = ApiData.devices.get(camera.getDeviceId());
+        ApiData.Account account = ApiData.accountByToken(token);
+        return device != null && account != null && device.ownerId == account.id;
     }
 
     private static StandInServer.Reply json(JSONObject json) {
@@ -69,7 +86,7 @@ public final class CameraEndpoints {
         if (camera == null || !camera.isOnline()) {
             return code(OFFLINE);
         }
-        if (!camera.getOwnerToken().equals(params.optString("access_token"))) {
+        if (!owns(camera, params.optString("access_token"))) {
             return code(NOT_OWNER);
         }
         Object[] channel = camera.openChannel(mq);
@@ -100,7 +117,7 @@ public final class CameraEndpoints {
         if (camera == null || !camera.isOnline()) {
             return code(OFFLINE);
         }
-        if (!camera.getOwnerToken().equals(params.optString("access_token"))) {
+        if (!owns(camera, params.optString("access_token"))) {
             return code(NOT_OWNER);
         }
         JSONObject client = body.getJSONObject("tr").getJSONObject("params");
@@ -120,7 +137,7 @@ public final class CameraEndpoints {
         if (camera == null) {
             return code(OFFLINE);
         }
-        if (!camera.getOwnerToken().equals(body.optString("access_token"))) {
+        if (!owns(camera, body.optString("access_token"))) {
             return code(NOT_OWNER);
         }
         return json(new JSONObject().put("code", OK).put("data", new JSONObject().put("pkey", camera.getPublicKey())));
