@@ -29,7 +29,11 @@ import com.ralnoto.sdk.setting.DeviceConfigInfo;
 import com.ralnoto.sdk.tools.DispatchUtils;
 import com.ralnoto.sdk.tools.Functions;
 import com.ralnoto.bjjl.entities.network.ShareNewsResponse;
+import com.ralnoto.bjjl.entities.UCloudRecFileInfo;
 import com.ralnoto.bjjl.json.RechargeDomainJsonParse;
+import com.ralnoto.bjjl.json.TimePackageListJsonParse;
+import com.ralnoto.bjjl.json.UCloudPlanInfoListJsonParse;
+import com.ralnoto.bjjl.json.UCloudRecHostListJsonParse;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +41,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
@@ -230,6 +235,34 @@ public class GlobalDefines {
      * The 4G recharge domains the server lists; a 4G recharge link is only opened on one of them.
      */
     public static List<RechargeDomainJsonParse.DataData.DomainsData> sRechargeDomainList = null;
+    /**
+     * The account's cloud storage use and the devices bound to a plan, as last read.
+     */
+    public static UCloudPlanInfoListJsonParse sUCloudPlanInfoListJsonParse = null;
+    /**
+     * The hosts the account's cloud recordings are read from.
+     */
+    public static List<UCloudRecHostListJsonParse.DataBean> sUCloudRecHostList = null;
+    public static List<UCloudRecFileInfo> sUCloudAllRecFileList = null;
+    public static List<TimePackageListJsonParse.DataBean> sTimeMiniaturePackageList = null;
+
+    /**
+     * Keeps a recording host the server named, once.
+     */
+    public static void addBucketHostData(UCloudRecHostListJsonParse.DataBean host) {
+        if (host == null) {
+            return;
+        }
+        if (sUCloudRecHostList == null) {
+            sUCloudRecHostList = new ArrayList<>();
+        }
+        for (UCloudRecHostListJsonParse.DataBean known : sUCloudRecHostList) {
+            if (known.getList() != null && known.getList().equals(host.getList())) {
+                return;
+            }
+        }
+        sUCloudRecHostList.add(host);
+    }
 
     // ----- ads
 
