@@ -3463,9 +3463,7 @@ public class DeviceListItemFragment extends BaseFragment<ViewpageItemDeviceListB
                 DeviceListItemFragment.this.sendMsg(10135, -1, errorCode);
             }
         });
-    } // 用户名是否准备好
-    private boolean pwdReady; // 密码是否准备好
-    private boolean confirmPwdReady;
+    }
 
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
@@ -4185,7 +4183,7 @@ public class DeviceListItemFragment extends BaseFragment<ViewpageItemDeviceListB
                 startActivity(intent);
             }
         });
-        InstructionInfo[] instructionInfos = InstructionManager.getInstance()
+        InstructionInfo instructionInfos = InstructionManager.getInstance()
                 .checkAndFetchInstruction(mAttachActivity, instructionCallback, params);
         // The immediate result goes through the same callback, so it follows the same visibility
         // rule as a later fetched result.
