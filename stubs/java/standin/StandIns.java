@@ -19,6 +19,7 @@ public final class StandIns {
             DeviceListEndpoints.register(server);
             AdEndpoints.register(server);
             standin.camera.CameraEndpoints.register(server);
+            LiveEndpoints.register(server);
         }
         return server;
     }
