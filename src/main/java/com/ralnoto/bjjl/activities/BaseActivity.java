@@ -78,7 +78,7 @@ import com.ralnoto.bjjl.fragments.dialogfragments.ConfirmAndCancelDialog;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.bjjl.sdk.manager.PushManager;
 import com.ralnoto.sdk.defines.Defines;
-import com.ralnoto.sdk.org.eclipse.paho.mqttv5.common.MqttException;
+import org.eclipse.paho.mqttv5.common.MqttException;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
@@ -4541,7 +4541,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         if (mDoorbellTimer == null) {
             // Total 120000 ms (2 minutes), ticking every 1000 ms. This matches the 120000L given
             // to the full-screen call page.
-            mDoorbellTimer = new DoorBellCountTimer(120000L, 1000);
+            mDoorbellTimer = new DoorBellCountTimer(this, 120000L, 1000);
         }
         mDoorbellTimer.start();
     }
