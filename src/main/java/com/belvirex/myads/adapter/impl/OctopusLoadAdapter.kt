@@ -58,7 +58,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
      * interstitial bean gives 0.0.
      */
     override fun getBiddingPrice(sourceId: String?): Double {
-        val map = MYAdsManager.getInstance().getMyAdsMap()
+        val map = MYAdsManager.getInstance().myAdsMap
         return if (map.containsKey(sourceId)) {
             val bean = map[sourceId]
             val octopusSplashAdWrapper = bean?.splashAd as? OctopusSplashAdWrapper
@@ -86,7 +86,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
             "OctopusLoadAdapter",
             "[关键节点] Octopus广告展示开始 - adPlaceId: $adPlaceId, viewGroup: ${viewGroup != null}, activity: ${activity != null}"
         )
-        MYAdsManager.getInstance().getMyAdsMap().let { map ->
+        MYAdsManager.getInstance().myAdsMap.let { map ->
             if (map.containsKey(adPlaceId)) {
                 map[adPlaceId]?.let {
                     MyAdsLogUtil.d(
@@ -262,7 +262,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                             "OctopusLoadAdapter",
                             "[关键节点] Octopus开屏广告点击 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                         )
-                        bean.click = true
+                        bean.isClick = true
                         loadResultCallback?.onAdClick(bean)
                     }
 
@@ -275,7 +275,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                             "OctopusLoadAdapter",
                             "[关键节点] Octopus开屏广告 onAdShown,time:${System.currentTimeMillis() - requestTime} mSdmSplashAd ${mSdmSplashAd?.isValid}"
                         )
-                        bean.expouse = true
+                        bean.isExpouse = true
                         loadResultCallback?.onAdExposed(bean)
                     }
 
@@ -339,7 +339,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                                         "OctopusLoadAdapter",
                                         "[关键节点] Octopus信息流广告点击 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                                     )
-                                    bean.click = true
+                                    bean.isClick = true
                                     loadResultCallback?.onAdClick(bean)
                                 }
 
@@ -362,7 +362,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                                         "OctopusLoadAdapter",
                                         "[关键节点] Octopus信息流广告展示 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                                     )
-                                    bean.expouse = true
+                                    bean.isExpouse = true
                                     loadResultCallback?.onAdExposed(bean)
                                 }
 
@@ -465,7 +465,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                             "OctopusLoadAdapter",
                             "[关键节点] Octopus插屏广告点击 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                         )
-                        bean.click = true
+                        bean.isClick = true
                         loadResultCallback?.onAdClick(bean)
                     }
 
@@ -474,7 +474,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                             "OctopusLoadAdapter",
                             "[关键节点] Octopus插屏广告曝光 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                         )
-                        bean.expouse = true
+                        bean.isExpouse = true
                         loadResultCallback?.onAdExposed(bean)
                     }
 

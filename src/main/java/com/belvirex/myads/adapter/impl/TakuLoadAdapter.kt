@@ -163,7 +163,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                             TAG,
                             "[关键节点] TAKU开屏广告点击 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                         )
-                        bean.click = true
+                        bean.isClick = true
                         if (callback != null) {
                             callback?.onAdClick(bean)
                         }
@@ -175,7 +175,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                             TAG,
                             "[关键节点] TAKU开屏广告展示 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                         )
-                        bean.expouse = true
+                        bean.isExpouse = true
                         callback?.onAdExposed(bean)
                     }
 
@@ -283,7 +283,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                     TAG,
                     "[关键节点] TAKU插屏广告点击 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                 )
-                bean.click = true
+                bean.isClick = true
                 callback?.onAdClick(bean)
             }
 
@@ -308,7 +308,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                     TAG,
                     "[关键节点] TAKU插屏广告曝光 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                 )
-                bean.expouse = true
+                bean.isExpouse = true
                 callback?.onAdExposed(bean)
             }
 
@@ -379,7 +379,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                             TAG,
                             "[关键节点] TAKU信息流广告展示 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                         )
-                        bean.expouse = true
+                        bean.isExpouse = true
                         callback?.onAdExposed(bean)
                     }
 
@@ -400,7 +400,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                             TAG,
                             "[关键节点] TAKU信息流广告点击 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                         )
-                        bean.click = true
+                        bean.isClick = true
                         callback?.onAdClick(bean)
                     }
 
@@ -445,7 +445,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
         )
         // Beans are looked up by adPlaceId. An unknown id only logs and returns, with no callback
         // to the listener.
-        val loadwitMap = MYAdsManager.getInstance().getMyAdsMap()
+        val loadwitMap = MYAdsManager.getInstance().myAdsMap
         if (!loadwitMap.containsKey(adPlaceId)) {
             MyAdsLogUtil.e(
                 TAG,
@@ -647,7 +647,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
      * Only splash beans yield a price. Every other type returns 0.0.
      */
     override fun getBiddingPrice(posId: String?): Double {
-        val loadwitMap = MYAdsManager.getInstance().getMyAdsMap()
+        val loadwitMap = MYAdsManager.getInstance().myAdsMap
         if (!loadwitMap.containsKey(posId)) {
             return 0.0
         }
@@ -681,6 +681,5 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
     }
 
 
-    override val platformType: String
-        get() = "TakuADX"
+    override fun getPlatformType(): String = "TakuADX"
 }

@@ -110,7 +110,7 @@ class UbixLoadAdapter : IAdsLoadAdapter {
                             .append(", posId: ").append(bean.posId).toString()
                     )
 
-                    bean.expouse = true
+                    bean.isExpouse = true
                     this@UbixLoadAdapter.resultCallback?.onAdExposed(bean)
                 }
 
@@ -121,7 +121,7 @@ class UbixLoadAdapter : IAdsLoadAdapter {
                             .append(", posId: ").append(bean.posId).toString()
                     )
 
-                    bean.click = true
+                    bean.isClick = true
                     this@UbixLoadAdapter.resultCallback?.onAdClick(bean)
                 }
 
@@ -245,7 +245,7 @@ class UbixLoadAdapter : IAdsLoadAdapter {
                                         .append(", posId: ").append(bean.posId).toString()
                                 )
 
-                                bean.expouse = true
+                                bean.isExpouse = true
                                 this@UbixLoadAdapter.resultCallback?.onAdExposed(bean)
                             }
 
@@ -256,7 +256,7 @@ class UbixLoadAdapter : IAdsLoadAdapter {
                                         .append(", posId: ").append(bean.posId).toString()
                                 )
 
-                                bean.click = true
+                                bean.isClick = true
                                 this@UbixLoadAdapter.resultCallback?.onAdClick(bean)
                             }
 
@@ -405,7 +405,7 @@ class UbixLoadAdapter : IAdsLoadAdapter {
 
             override fun onAdClicked() {
                 MyAdsLogUtil.d(TAG, "onAdClicked")
-                bean.click = true
+                bean.isClick = true
                 this@UbixLoadAdapter.resultCallback?.onAdClick(bean)
             }
 
@@ -415,7 +415,7 @@ class UbixLoadAdapter : IAdsLoadAdapter {
 
             override fun onAdExposed() {
                 MyAdsLogUtil.d(TAG, "onAdExposed")
-                bean.expouse = true
+                bean.isExpouse = true
 
                 this@UbixLoadAdapter.resultCallback?.onAdExposed(bean)
             }

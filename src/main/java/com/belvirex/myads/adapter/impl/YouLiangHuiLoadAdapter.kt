@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 
 import com.belvirex.biz_am.manager.StringBuilderUtil
-import com.belvirex.myads.AdsBeanLogFormat
+import com.belvirex.myads.AdsBeanLogFormatter
 import com.belvirex.myads.MYAdsManager
 import com.belvirex.myads.adapter.IAdsLoadAdapter
 import com.belvirex.myads.bean.MYAdsLoadedBean
@@ -105,7 +105,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
 
         val myAdsLoadedBean = myAdsMap[adPlaceId] ?: return
         
-        MyAdsLogUtil.d("YouLiangHuiLoadAdapter", AdsBeanLogFormat.appendSourceId(myAdsLoadedBean, StringBuilderUtil.newStringBuilder(
+        MyAdsLogUtil.d("YouLiangHuiLoadAdapter", AdsBeanLogFormatter.appendSourceId(myAdsLoadedBean, StringBuilderUtil.newStringBuilder(
             "[关键节点] 优量汇广告Bean获取成功 - sourceId: "), 
             ", adType: ").append(MyAdsLogFormat.adType(myAdsLoadedBean.adType)).append(", posId: ").append(myAdsLoadedBean.posId).toString())
 
@@ -124,7 +124,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
 
                 // "isReady == true" also rejects a null feedAd.
                 if (viewGroup != null && myAdsLoadedBean.feedAd?.isReady == true) {
-                    MyAdsLogUtil.d("YouLiangHuiLoadAdapter", AdsBeanLogFormat.appendSourceId(myAdsLoadedBean, StringBuilderUtil.newStringBuilder(
+                    MyAdsLogUtil.d("YouLiangHuiLoadAdapter", AdsBeanLogFormatter.appendSourceId(myAdsLoadedBean, StringBuilderUtil.newStringBuilder(
                         "[关键节点] 优量汇信息流广告展示成功 - sourceId: "), 
                         ", posId: ").append(myAdsLoadedBean.posId).toString())
 
@@ -140,7 +140,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
                 ReadyStateLogger.logReadyState(logMessage, myAdsLoadedBean.interstitialAd?.isReady, "YouLiangHuiLoadAdapter")
 
                 if (activity != null && myAdsLoadedBean.interstitialAd?.isReady == true) {
-                    MyAdsLogUtil.d("YouLiangHuiLoadAdapter", AdsBeanLogFormat.appendSourceId(myAdsLoadedBean, StringBuilderUtil.newStringBuilder(
+                    MyAdsLogUtil.d("YouLiangHuiLoadAdapter", AdsBeanLogFormatter.appendSourceId(myAdsLoadedBean, StringBuilderUtil.newStringBuilder(
                         "[关键节点] 优量汇插屏广告展示成功 - sourceId: "), 
                         ", posId: ").append(myAdsLoadedBean.posId).toString())
 
@@ -155,7 +155,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
                 ReadyStateLogger.logReadyState(logMessage, myAdsLoadedBean.splashAd?.isReady, "YouLiangHuiLoadAdapter")
 
                 if (viewGroup != null && myAdsLoadedBean.splashAd?.isReady == true) {
-                    MyAdsLogUtil.d("YouLiangHuiLoadAdapter", AdsBeanLogFormat.appendSourceId(myAdsLoadedBean, StringBuilderUtil.newStringBuilder(
+                    MyAdsLogUtil.d("YouLiangHuiLoadAdapter", AdsBeanLogFormatter.appendSourceId(myAdsLoadedBean, StringBuilderUtil.newStringBuilder(
                         "[关键节点] 优量汇开屏广告展示成功 - sourceId: "), 
                         ", posId: ").append(myAdsLoadedBean.posId).toString())
 
@@ -229,7 +229,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
                         MyAdsLogUtil.d("YouLiangHuiLoadAdapter",
                             AdSourceLogBuilder.appendAdInfo(
                                 myAdsLoadedBean,
-                                AdsBeanLogFormat.appendSourceId(
+                                AdsBeanLogFormatter.appendSourceId(
                                     myAdsLoadedBean,
                                     StringBuilderUtil.newStringBuilder("[关键节点] 优量汇信息流广告加载成功 - sourceId: "),
                                     ", posId: "
@@ -414,7 +414,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
                 MyAdsLogUtil.d("YouLiangHuiLoadAdapter",
                     AdSourceLogBuilder.appendAdInfo(
                         myAdsLoadedBean,
-                        AdsBeanLogFormat.appendSourceId(
+                        AdsBeanLogFormatter.appendSourceId(
                             myAdsLoadedBean,
                             StringBuilder("[关键节点] 优量汇开屏广告加载失败 - sourceId: "),
                             ", posId: "
@@ -455,7 +455,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
                 MyAdsLogUtil.d("YouLiangHuiLoadAdapter",
                     AdSourceLogBuilder.appendAdInfo(
                         myAdsLoadedBean,
-                        AdsBeanLogFormat.appendSourceId(
+                        AdsBeanLogFormatter.appendSourceId(
                             myAdsLoadedBean,
                             StringBuilderUtil.newStringBuilder("[关键节点] 优量汇开屏广告加载成功 - sourceId: "),
                             ", posId: "

@@ -17,7 +17,7 @@ class LingYeFeedAdWrapper(private val nativeAd: CJNativeExpress?) : IFeedAdWrapp
 
         // Target width comes from the size stored under key 1. If there is no entry, the width is
         // 0 and scaling is skipped.
-        val adSize = MYAdsManager.instance.adSizeMap[1] as AdSize?
+        val adSize = MYAdsManager.getInstance().adSizeMap[1] as AdSize?
         val targetWidth = adSize?.width ?: 0
 
         (view.parent as? ViewGroup)?.removeView(view)

@@ -1,0 +1,20 @@
+// Stand-in for the SmartDigiMkt (Taku ADX) SDK's error.
+package com.smartdigimkt.sdk.api;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
