@@ -366,9 +366,10 @@ public final class AppApiEndpoints {
     static JSONObject cardJson(ApiData.SimCard card) throws Exception {
         return new JSONObject().put("dev_id", card.deviceId).put("iccid", card.iccid).put("binding", 1)
                 .put("provider", card.provider).put("overseas", card.overseas).put("packageType", card.packageType)
-                .put("lockCard", card.lockCard).put("isAllowPreview", 1)
-                .put("flow", new JSONObject().put("totalFlow", card.totalFlow).put("usedFlow", card.usedFlow)
-                        .put("surplusFlow", card.totalFlow - card.usedFlow).put("expireTime", card.expireTime));
+                .put("lockCard", card.lockCard).put("isAllowPreview", card.lockCard || card.usedFlow >= card.totalFlow ? 0 : 1)
+                .put("flow", new JSONObject().put("dev_id", card.deviceId).put("iccid", card.iccid)
+                        .put("totalFlow", card.totalFlow).put("remainingFlow", card.totalFlow - card.usedFlow)
+                        .put("expireTime", Math.max(0, card.expireTime - System.currentTimeMillis() / 1000) / 86400.0));
     }
 
     /** The SIM card a device or ICCID has, with its data left; code 1000 found, 1004 none. */

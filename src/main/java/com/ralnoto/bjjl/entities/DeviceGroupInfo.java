@@ -18,7 +18,7 @@ public class DeviceGroupInfo {
     private int iconType;
     private boolean select;
     private boolean modify;
-    private final List<DeviceInfoWithAlarmMessage> deviceList = new ArrayList<>();
+    private final transient List<DeviceInfoWithAlarmMessage> deviceList = new ArrayList<>();
 
     public int getGroupId() {
         return groupId;

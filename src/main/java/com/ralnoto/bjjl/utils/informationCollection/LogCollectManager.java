@@ -31,6 +31,7 @@ public class LogCollectManager {
     public static final int TYPE_ONLINE_STATE = 3;
     public static final int TYPE_CLOUD_SERVICE = 4;
     public static final int TYPE_APP_UPDATE = 5;
+    public static final int TYPE_DRAWING_TIME = 6;
 
     private static final List<JSONObject> sPending = new ArrayList<>();
 
@@ -92,6 +93,19 @@ public class LogCollectManager {
                     .put("install_time", installTime).put("old_version_code", oldVersionCode);
         } catch (Exception e) {
             LogUtil.e(TAG, "submitAppUpdateLogInfo: " + e);
+        }
+        submit(json);
+    }
+
+    /**
+     * How long a device took from the login click to its first picture, on which network.
+     */
+    public static void submitDrawingTimeLogInfo(int deviceId, int netType, long drawingTimeMs) {
+        JSONObject json = record(TYPE_DRAWING_TIME);
+        try {
+            json.put("device_id", deviceId).put("net_type", netType).put("drawing_time", drawingTimeMs);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "submitDrawingTimeLogInfo: " + e);
         }
         submit(json);
     }
