@@ -1,6 +1,7 @@
 // Stand-in for the vendor's device servers the SDK calls over HTTP: dispatch (which signalling
 // and relay servers serve a device), signalling and MQ service calls (open a relay channel to the
-// camera), device status, the device key and the key exchange through the server. It answers from
+// camera), device status, the device key and the key exchange through the server, and the LAN
+// search (UDP) of the cameras. It answers from
 // the stand-in cameras registered here; a call must carry the token of the camera's owner (its
 // own owner token, or that of the stand-in account the device belongs to).
 package standin.camera;
@@ -8,6 +9,11 @@ package standin.camera;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,6 +55,44 @@ public final class CameraEndpoints {
                 .on("/v1/app/ipcstatus", CameraEndpoints::status)
                 .on("/v1/app/exch", CameraEndpoints::exchange)
                 .on("/v1/app/pkey", CameraEndpoints::publicKey);
+        answerLanSearch();
+    }
+
+    /**
+     * The LAN search: on the host setting's address at the search port, every online camera
+     * answers a search datagram with its id and LAN address (as cameras on one LAN would).
+     */
+    private static void answerLanSearch() {
+        DatagramSocket socket;
+        try {
+            socket = new DatagramSocket(null);
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), com.ralnoto.sdk.tools.DeviceScanner.SEARCH_PORT));
+        } catch (java.io.IOException e) {
+            return;
+        }
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                try {
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    socket.receive(packet);
+                    for (StandInCamera camera : cameras.values()) {
+                        if (!camera.isOnline()) {
+                            continue;
+                        }
+                        byte[] answer = new JSONObject().put("did", camera.getDeviceId()).put("ip", camera.getLanIp())
+                                .put("port", StandInCamera.LAN_PORT).put("platform", 1).put("spec", 0).put("bind", 0)
+                                .toString().getBytes(StandardCharsets.UTF_8);
+                        socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }, "camera-lan-search");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The token is the camera's owner's: its own, or that of the stand-in account owning the device. */
