@@ -7721,14 +7721,22 @@ public class LoginHelper{
         }
     }
 
-    /** An MQ service call's outcome: onSuccess once the relay is ready, else onFail with the code. */
+    /**
+     * An MQ service call's outcome: onOpenMqttService with the service's own code when it
+     * answered, then onSuccess once the relay is ready, else onFail with the code.
+     */
     public abstract static class OnCallMqServiceFromHttpsCallback implements ICallMqSignalCallback {
         public abstract void onSuccess();
 
         public abstract void onFail(int result);
 
+        public abstract void onOpenMqttService(int result);
+
         @Override
         public void onCallSignal(int result, CallMqServiceHttpsResult callMqServiceHttpsResult) {
+            if (callMqServiceHttpsResult != null) {
+                onOpenMqttService(callMqServiceHttpsResult.getResult());
+            }
             if (result == 256 && callMqServiceHttpsResult != null) {
                 onSuccess();
             } else {
@@ -7737,14 +7745,22 @@ public class LoginHelper{
         }
     }
 
-    /** A signal call's outcome: onSuccess once the relay is ready, else onFail with the code. */
+    /**
+     * A signal call's outcome: onOpenMqttService with the service's own code when it answered,
+     * then onSuccess once the relay is ready, else onFail with the code.
+     */
     public abstract static class OnCheckServiceStatusCallback implements ICallSignalCallback {
         public abstract void onSuccess();
 
         public abstract void onFail(int result);
 
+        public abstract void onOpenMqttService(int result);
+
         @Override
         public void onCallSignal(int result, CallSignalHttpsResult callSignalHttpsResult) {
+            if (callSignalHttpsResult != null) {
+                onOpenMqttService(callSignalHttpsResult.getResult());
+            }
             if (result == 256 && callSignalHttpsResult != null) {
                 onSuccess();
             } else {
