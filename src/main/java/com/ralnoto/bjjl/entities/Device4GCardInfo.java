@@ -58,6 +58,16 @@ public class Device4GCardInfo {
         private String tipsText;
         private int tipsTime;
 
+        public DataBean() {
+        }
+
+        /** A card known from a push or a link before the SIM service answered for it. */
+        public DataBean(int dev_id, String iccid, int binding) {
+            this.dev_id = dev_id;
+            this.iccid = iccid;
+            this.binding = binding;
+        }
+
         public int getDev_id() {
             return dev_id;
         }

@@ -33,7 +33,7 @@ public class CommonBottomDialog extends Dialog {
     public interface OnClickListener2 {
         void onClickConfirm(CommonBottomDialog dialog);
 
-        void onClickCancel(CommonBottomDialog dialog);
+        void onClickCancel();
     }
 
     public CommonBottomDialog(Context context) {
@@ -54,7 +54,7 @@ public class CommonBottomDialog extends Dialog {
         });
         binding.tvCancel.setOnClickListener(v -> {
             if (mListener2 != null) {
-                mListener2.onClickCancel(this);
+                mListener2.onClickCancel();
             } else if (mListener != null) {
                 mListener.onClickCancel();
             } else {

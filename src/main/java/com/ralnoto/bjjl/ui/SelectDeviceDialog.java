@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks one or several of the given devices; confirm hands the chosen ones to the listener.
+ * Picks a device of the given ones. Confirm hands the chosen device to the listener, or null with
+ * isSelect false when none is ticked; the caller closes the picker once it has one.
  */
 public class SelectDeviceDialog extends Dialog {
     private final List<DeviceInfoWithAlarmMessage> mDevices;
@@ -27,7 +28,7 @@ public class SelectDeviceDialog extends Dialog {
     private final ListView mListView;
 
     public interface OnDeviceSelectListener {
-        void onDeviceSelected(List<DeviceInfoWithAlarmMessage> devices);
+        void onDeviceSelected(DeviceInfoWithAlarmMessage deviceInfo, boolean isSelect);
     }
 
     public SelectDeviceDialog(Context context, boolean isSingleChoose, String title, List<DeviceInfoWithAlarmMessage> devices,
@@ -64,16 +65,15 @@ public class SelectDeviceDialog extends Dialog {
     }
 
     private void confirm() {
-        List<DeviceInfoWithAlarmMessage> selected = new ArrayList<>();
+        DeviceInfoWithAlarmMessage selected = null;
         SparseBooleanArray checked = mListView.getCheckedItemPositions();
-        for (int i = 0; i < mDevices.size(); i++) {
+        for (int i = 0; i < mDevices.size() && selected == null; i++) {
             if (checked != null && checked.get(i)) {
-                selected.add(mDevices.get(i));
+                selected = mDevices.get(i);
             }
         }
-        dismiss();
         if (mListener != null) {
-            mListener.onDeviceSelected(selected);
+            mListener.onDeviceSelected(selected, selected != null);
         }
     }
 }

@@ -370,10 +370,10 @@ public class OkHttpUtil {
     // ----- shares and news
 
     public static void loadShareNews2(Context context, String accessToken, int msgVersion, int firstRequest,
-                                      boolean requestByUser, Callback callback) {
+                                      int requestByUser, Callback callback) {
         post("loadShareNews2", API_PREFIX + PATH_SHARE_NEWS, new FormBody.Builder().add("access_token", accessToken == null ? "" : accessToken)
                 .add("msg_ver", String.valueOf(msgVersion)).add("first", String.valueOf(firstRequest))
-                .add("by_user", requestByUser ? "1" : "0").add("language", getLanguage(context)), callback);
+                .add("by_user", String.valueOf(requestByUser)).add("language", getLanguage(context)), callback);
     }
 
     public static void cancelLoadShareNews2() {

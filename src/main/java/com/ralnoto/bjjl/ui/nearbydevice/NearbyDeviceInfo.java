@@ -12,18 +12,27 @@ public class NearbyDeviceInfo {
     public static final int CONNECT_TYPE_BLE = 2;
     public static final int CONNECT_TYPE_LAN = 3;
 
-    private String deviceId;
+    private int deviceId;
     private String name;
     private int connectType;
     private ScanResult scanResult;
     private BluetoothDevice mScanBleDevice;
 
-    public String getDeviceId() {
+    public int getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
+    public void setDeviceId(int deviceId) {
         this.deviceId = deviceId;
+    }
+
+    /** An id read from a name; 0 when it holds no number. */
+    public void setDeviceId(String deviceId) {
+        try {
+            this.deviceId = Integer.parseInt(deviceId == null ? "" : deviceId.trim());
+        } catch (NumberFormatException e) {
+            this.deviceId = 0;
+        }
     }
 
     public String getName() {
