@@ -45,6 +45,10 @@ public class GLFisheyeView extends View {
         synchronized (frames) {
             frames[wnd] = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         }
+        if (!hasNewData) {
+            hasNewData = true;
+            post(this::reportRenderInfo);
+        }
         postInvalidate();
     }
 
@@ -150,5 +154,294 @@ public class GLFisheyeView extends View {
 
     private static int clamp(int value) {
         return value < 0 ? 0 : Math.min(255, value);
+    }
+
+    // ----- what the live preview sets and listens to: window layout, selection, zoom, taps
+
+    private final boolean[] positionsOn = new boolean[WINDOWS];
+    private int selectedWindow;
+    private int displayMode;
+    private int subViewType;
+    private int mainWindowChn;
+    private int picInPicPosition;
+    private int drawBorderChannel = -1;
+    private boolean stretch;
+    private boolean canDoubleClick = true;
+    private boolean paused;
+    private boolean hasNewData;
+    private OnCustomClickListener clickListener;
+    private OnGLFisheyeChangeLister glFisheyeChangeLister;
+    private OnPicInPicClickListener picInPicClickListener;
+    private OnScaleChangeListener scaleChangeListener;
+    private OnSelectedChangeListener selectedChangeListener;
+    private OnSurfaceChangedListener surfaceChangedListener;
+    private OnSwipeListener swipeListener;
+    private onRenderInfoChangeListener viewerChangedListener;
+    private android.view.GestureDetector gestureDetector;
+
+    /** Forgets the frame of one window. */
+    public void clean(int wnd) {
+        if (wnd < 0 || wnd >= WINDOWS) {
+            return;
+        }
+        synchronized (frames) {
+            frames[wnd] = null;
+        }
+        imageParams[wnd] = null;
+        postInvalidate();
+    }
+
+    /** Forgets the frames; with all, the display settings too. */
+    public void clearData(boolean all) {
+        if (all) {
+            clean();
+        } else {
+            clearsurface();
+        }
+    }
+
+    public void clearSurface() {
+        clearsurface();
+    }
+
+    public void setPositionON(int wnd, boolean on) {
+        if (wnd < 0 || wnd >= WINDOWS || positionsOn[wnd] == on) {
+            return;
+        }
+        positionsOn[wnd] = on;
+        int count = 0;
+        for (boolean b : positionsOn) {
+            count += b ? 1 : 0;
+        }
+        if (glFisheyeChangeLister != null) {
+            glFisheyeChangeLister.onGLFisheyeChange(wnd, count > 1);
+        }
+    }
+
+    public boolean getIndexON(int wnd) {
+        return wnd >= 0 && wnd < WINDOWS && positionsOn[wnd];
+    }
+
+    public void setSelect(int wnd) {
+        selectedWindow = wnd;
+        postInvalidate();
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    public void setSubViewType(int subViewType) {
+        this.subViewType = subViewType;
+    }
+
+    public void setDoubleChannelMainWindowChn(int chn) {
+        mainWindowChn = chn;
+    }
+
+    public void setPicInPicPosition(int position) {
+        picInPicPosition = position;
+    }
+
+    public void setDrawBorderChannel(int channel) {
+        drawBorderChannel = channel;
+        postInvalidate();
+    }
+
+    public void setStretch(boolean stretch) {
+        this.stretch = stretch;
+        HSOpenGLESDisplayLibrary.GLYUVSetStretch(stretch);
+    }
+
+    public void setCanDoubleClick(boolean canDoubleClick) {
+        this.canDoubleClick = canDoubleClick;
+    }
+
+    /** 1 shows the whole picture; smaller values are closer. */
+    public float getZoom() {
+        return HSOpenGLESDisplayLibrary.GetZoom();
+    }
+
+    /** How much the picture is enlarged: 1 for the whole picture. */
+    public float GetDisplayScale() {
+        return 1 / HSOpenGLESDisplayLibrary.GetZoom();
+    }
+
+    /** Zooms in one step (to half of the picture). */
+    public void zoomView() {
+        HSOpenGLESDisplayLibrary.SetZoom(0.5f);
+        updateScale();
+    }
+
+    public void resetZoomView() {
+        HSOpenGLESDisplayLibrary.SetZoom(1.0f);
+    }
+
+    /** Redraws at the current zoom and tells the scale listener. */
+    public void updateScale() {
+        if (scaleChangeListener != null) {
+            scaleChangeListener.onScaleChange(HSOpenGLESDisplayLibrary.GetZoom());
+        }
+        postInvalidate();
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    public void onResume() {
+        paused = false;
+        postInvalidate();
+    }
+
+    public void reStartRender() {
+        paused = false;
+        hasNewData = false;
+        postInvalidate();
+    }
+
+    public void removeAllListener() {
+        clickListener = null;
+        glFisheyeChangeLister = null;
+        picInPicClickListener = null;
+        scaleChangeListener = null;
+        selectedChangeListener = null;
+        surfaceChangedListener = null;
+        swipeListener = null;
+        viewerChangedListener = null;
+    }
+
+    public void setClickListener(OnCustomClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void setGLFisheyeChangeLister(OnGLFisheyeChangeLister listener) {
+        glFisheyeChangeLister = listener;
+    }
+
+    public void setPicInPicClickListener(OnPicInPicClickListener listener) {
+        picInPicClickListener = listener;
+    }
+
+    public void setScaleChangeListener(OnScaleChangeListener listener) {
+        scaleChangeListener = listener;
+    }
+
+    public void setSelectedChangeListener(OnSelectedChangeListener listener) {
+        selectedChangeListener = listener;
+    }
+
+    public void setSurfaceChangedListener(OnSurfaceChangedListener listener) {
+        surfaceChangedListener = listener;
+    }
+
+    public void setSwipeListener(OnSwipeListener listener) {
+        swipeListener = listener;
+    }
+
+    public void setViewerChangedListener(onRenderInfoChangeListener listener) {
+        viewerChangedListener = listener;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        HSDisplayViewContext.setViewSize(w, h);
+        if (surfaceChangedListener != null) {
+            for (int i = 0; i < WINDOWS; i++) {
+                if (positionsOn[i]) {
+                    surfaceChangedListener.onSurfaceChangedListener(i, i, 0, 0, w, h, w);
+                }
+            }
+        }
+        reportRenderInfo();
+    }
+
+    /** Tells the render-info listener where each shown picture is (a grid, as drawn). */
+    private void reportRenderInfo() {
+        if (viewerChangedListener == null) {
+            return;
+        }
+        int shown = 0;
+        synchronized (frames) {
+            for (Bitmap frame : frames) {
+                shown += frame != null ? 1 : 0;
+            }
+        }
+        int columns = shown > 1 ? 2 : 1;
+        int cellW = getWidth() / columns;
+        int cellH = shown > 2 ? getHeight() / 2 : getHeight();
+        int[][] xy = new int[shown][];
+        for (int i = 0; i < shown; i++) {
+            xy[i] = new int[]{(i % columns) * cellW, (i / columns) * cellH};
+        }
+        viewerChangedListener.onRenderInfoChange(new RenderInfo(getWidth(), getHeight(), hasNewData, xy));
+    }
+
+    /** The play window whose picture is under (x, y), as onDraw lays them out. */
+    private int windowAt(float x, float y) {
+        int[] order = new int[WINDOWS];
+        int shown = 0;
+        synchronized (frames) {
+            for (int i = 0; i < WINDOWS; i++) {
+                if (frames[i] != null) {
+                    order[shown++] = i;
+                }
+            }
+        }
+        if (shown == 0) {
+            return selectedWindow;
+        }
+        int columns = shown > 1 ? 2 : 1;
+        int rows = shown > 2 ? 2 : 1;
+        int col = Math.min(columns - 1, (int) (x / Math.max(1, getWidth() / columns)));
+        int row = Math.min(rows - 1, (int) (y / Math.max(1, getHeight() / rows)));
+        int index = row * columns + col;
+        return index < shown ? order[index] : selectedWindow;
+    }
+
+    @android.annotation.SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent event) {
+        if (gestureDetector == null) {
+            gestureDetector = new android.view.GestureDetector(getContext(), new android.view.GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onDown(android.view.MotionEvent e) {
+                    int wnd = windowAt(e.getX(), e.getY());
+                    if (clickListener != null) {
+                        clickListener.onTouch(wnd, 0);
+                    }
+                    if (wnd != selectedWindow && selectedChangeListener != null) {
+                        selectedChangeListener.onSelectedChange(wnd);
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean onSingleTapConfirmed(android.view.MotionEvent e) {
+                    if (clickListener != null) {
+                        clickListener.onClick(windowAt(e.getX(), e.getY()), 0);
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean onDoubleTap(android.view.MotionEvent e) {
+                    if (canDoubleClick && clickListener != null) {
+                        clickListener.onDoubleClick(windowAt(e.getX(), e.getY()), 0);
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean onFling(android.view.MotionEvent e1, android.view.MotionEvent e2, float velocityX, float velocityY) {
+                    if (swipeListener != null && e1 != null && Math.abs(velocityX) > Math.abs(velocityY) && Math.abs(velocityX) > 200) {
+                        swipeListener.onSwipe(velocityX < 0 ? com.ralnoto.bjjl.fragments.Direction.Left : com.ralnoto.bjjl.fragments.Direction.Right);
+                    }
+                    return false;
+                }
+            });
+        }
+        return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the vendor's OpenGL fisheye renderer (native, not served): a listener of its view.
+package com.example.hyfisheyepano;
+
+public interface OnGLFisheyeChangeLister {
+    void onGLFisheyeChange(int position, boolean isMulti);
+}
