@@ -44,7 +44,6 @@ public class HSMediaLibrary {
     private static final Map<Integer, Stream> streams = new ConcurrentHashMap<>();
     private static final Map<HSFileDownloader, Thread> downloads = new ConcurrentHashMap<>();
     private static final AtomicInteger downloadHandles = new AtomicInteger();
-    private static volatile float density = 1f;
 
     /** One window's stream: the generator thread and what it writes to. */
     private static final class Stream implements Runnable {
@@ -54,7 +53,6 @@ public class HSMediaLibrary {
         final List<DataOutputStream> recorders = new ArrayList<>();
         final List<File> recordFiles = new ArrayList<>();
         volatile boolean running = true;
-        volatile boolean audio;
         volatile boolean speaking;
         volatile int width;
         volatile int height;
@@ -69,7 +67,6 @@ public class HSMediaLibrary {
             this.window = player.playWindow;
             this.time = startTime;
             this.endTime = endTime;
-            this.audio = player.audioOn;
             setStreamType(player.nStreamType);
         }
 
@@ -368,13 +365,9 @@ public class HSMediaLibrary {
         return playing(window);
     }
 
+    /** The generated stream carries no sound, so this only tells whether the window plays. */
     public static boolean setAudioParam(HSMediaPlayer player, boolean open, boolean fromUser) {
-        Stream stream = stream(player);
-        if (stream == null) {
-            return false;
-        }
-        stream.audio = open;
-        return true;
+        return stream(player) != null;
     }
 
     public static boolean updateMultiMode(HSMediaPlayer player, boolean multiMode, boolean dataOnly) {
@@ -390,8 +383,7 @@ public class HSMediaLibrary {
     }
 
     public static void sendDensityToNative(float screenDensity) {
-        density = screenDensity;
-        LogUtils.d(TAG, "sendDensityToNative: " + density);
+        LogUtils.d(TAG, "sendDensityToNative: " + screenDensity);
     }
 
     // ----- session and relay updates -----
