@@ -39,22 +39,22 @@ public class CommonSettingAccountInfoActivity extends BaseActivity<ActivityCommo
         if (view.getId() == R.id.iv_back) {
             finish();
         } else if (view.getId() == R.id.tv_action) {
-            new CommonBottomDialog(this)
+            final CommonBottomDialog dialog = new CommonBottomDialog(this)
                     .setContentText(R.string.str_logout_confirm)
                     .setCancelText(R.string.str_cancel)
-                    .setConfirmText(R.string.str_logout)
-                    .setOnClickListener2(new CommonBottomDialog.OnClickListener2() {
-                        @Override
-                        public void onClickConfirm(CommonBottomDialog dialog) {
-                            dialog.dismiss();
-                            logout();
-                        }
+                    .setConfirmText(R.string.str_logout);
+            dialog.setOnClickListener(new CommonBottomDialog.OnClickListener() {
+                @Override
+                public void onClickConfirm() {
+                    dialog.dismiss();
+                    logout();
+                }
 
-                        @Override
-                        public void onClickCancel(CommonBottomDialog dialog) {
-                            dialog.dismiss();
-                        }
-                    }).show();
+                @Override
+                public void onClickCancel() {
+                    dialog.dismiss();
+                }
+            }).show();
         }
     }
 }

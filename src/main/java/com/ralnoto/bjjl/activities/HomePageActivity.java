@@ -2426,7 +2426,7 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
     public void OpenNewPage(String data) {
         LogUtil.i("HomePageActivity","OpenNewPage " + data);
 
-        List<DeviceInfo> deviceArrayList = new ArrayList<>();
+        List<DeviceInfoWithAlarmMessage> deviceArrayList = new ArrayList<>();
         for (DeviceInfoWithAlarmMessage deviceInfoWithAlarmMessage : DeviceManager.getInstance().getDeviceList()) {
             if (deviceInfoWithAlarmMessage.getnSaveType() == Defines.SERVER_SAVE_TYPE_SHARE) {
                 continue;

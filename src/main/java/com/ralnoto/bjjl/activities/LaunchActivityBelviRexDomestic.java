@@ -149,16 +149,12 @@ public class LaunchActivityBelviRexDomestic extends BaseActivity<ActivityLaunchB
 
     @Override
     protected void onClicked(View view) {
-        switch (view.getId()) {
-            case R.id.tv_launch_ad_skip:
-                finishActivity();
-                break;
-            case R.id.btn_immediate_experience:
-                saveNewVersionInfo();
-                finishActivity();
-                break;
-            default:
-                break;
+        // The ids are not constants in this build, so they are compared one by one.
+        if (view.getId() == R.id.tv_launch_ad_skip) {
+            finishActivity();
+        } else if (view.getId() == R.id.btn_immediate_experience) {
+            saveNewVersionInfo();
+            finishActivity();
         }
     }
 

@@ -118,17 +118,13 @@ public class LaunchActivityWithoutADCustomized extends BaseActivity<ActivityLaun
 
     @Override
     protected void onClicked(View view) {
-        switch (view.getId()) {
-            // Skip leaves without saving version info. Only the experience button saves it.
-            case R.id.tv_launch_ad_skip:
-                finishActivity();
-                break;
-            case R.id.btn_immediate_experience:
-                saveNewVersionInfo();
-                finishActivity();
-                break;
-            default:
-                break;
+        // The ids are not constants in this build, so they are compared one by one.
+        // Skip leaves without saving version info. Only the experience button saves it.
+        if (view.getId() == R.id.tv_launch_ad_skip) {
+            finishActivity();
+        } else if (view.getId() == R.id.btn_immediate_experience) {
+            saveNewVersionInfo();
+            finishActivity();
         }
     }
 
