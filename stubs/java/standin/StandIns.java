@@ -21,6 +21,9 @@ public final class StandIns {
             standin.camera.CameraEndpoints.register(server);
             LiveEndpoints.register(server);
         }
+        // Each Robolectric sandbox has its own copy of this class and its own server, while the
+        // setting is the process's: point it at this sandbox's server on every call.
+        System.setProperty("bjjl.server", server.url());
         return server;
     }
 }
