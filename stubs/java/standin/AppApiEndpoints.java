@@ -1,5 +1,5 @@
 // Stand-in for the vendor's app API servers (account, device list, groups, shares, app update, IM
-// link, 4G SIM service, billing): answers every request from ApiData. A request with a token that
+// link, 4G SIM service, billing, alarm messages): answers every request from ApiData. A request with a token that
 // is not an account's current one gets error_code 401. Billing never has a paid plan.
 package standin;
 
@@ -38,7 +38,11 @@ public final class AppApiEndpoints {
                 .on("/api/v1/iot/supplyCardDomains", AppApiEndpoints::rechargeDomains)
                 .on("/api/v1/info/iotcloud", AppApiEndpoints::simFlow)
                 .on("/api/v1/iot/cardType", AppApiEndpoints::simType)
-                .on("/billing/", AppApiEndpoints::billing);
+                .on("/billing/", AppApiEndpoints::billing)
+                .on("/v1/alarm/latest", AppApiEndpoints::alarmLatest)
+                .on("/v2/alarm/latest", AppApiEndpoints::alarmLatestV2)
+                .on("/v1/alarm/more", AppApiEndpoints::alarmMore)
+                .on("/v1/app/alarm/delete", AppApiEndpoints::alarmDelete);
     }
 
     static StandInServer.Reply json(JSONObject json) {
@@ -409,5 +413,105 @@ public final class AppApiEndpoints {
             default:
                 return StandInServer.Reply.status(404);
         }
+    }
+
+    // ----- alarm messages (alarm.camera.example: JSON bodies, code 1000 with did and data)
+
+    /** Messages of one device between from and to (milliseconds), newest first, at most count. */
+    static JSONArray alarmMessages(int deviceId, int type, long from, long to, int count) throws Exception {
+        JSONArray data = new JSONArray();
+        java.util.List<ApiData.AlarmMessage> found = new java.util.ArrayList<>();
+        synchronized (ApiData.class) {
+            for (ApiData.AlarmMessage m : ApiData.alarmMessages) {
+                if (m.deviceId == deviceId && (type == 0 || m.alarmType == type) && m.time >= from && m.time <= to) {
+                    found.add(m);
+                }
+            }
+        }
+        found.sort((x, y) -> Long.compare(y.time, x.time));
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        for (ApiData.AlarmMessage m : found) {
+            if (count > 0 && data.length() >= count) {
+                break;
+            }
+            data.put(new JSONObject().put("nSaveID", m.id).put("nDevID", m.deviceId).put("nAlarmType", m.alarmType)
+                    .put("strAlarmTime", format.format(new java.util.Date(m.time))).put("lSaveTime", m.time)
+                    .put("strAlarmImage", m.text).put("nChannel", 0));
+        }
+        return data;
+    }
+
+    static JSONObject alarmReply(int code, int deviceId, JSONArray data) throws Exception {
+        return new JSONObject().put("code", code).put("did", deviceId).put("data", data == null ? new JSONArray() : data);
+    }
+
+    /** A device asked for with its own credentials: 1000 when they match or the device is unknown here. */
+    static int deviceCredentialsCode(JSONObject body) {
+        ApiData.Device d = ApiData.devices.get(body.optInt("did"));
+        if (d == null) {
+            return 1000;
+        }
+        String pwd = body.optString("pwd", "");
+        return d.username.equals(body.optString("usr", "")) && (d.password.equals(pwd)) ? 1000 : 1003;
+    }
+
+    static StandInServer.Reply alarmLatest(StandInServer.Call call) throws Exception {
+        JSONObject body = new JSONObject(call.bodyText());
+        int did = body.optInt("did");
+        int code = deviceCredentialsCode(body);
+        long from = body.optLong("ftime", 0);
+        return json(alarmReply(code, did, code == 1000
+                ? alarmMessages(did, body.optInt("type"), from, Long.MAX_VALUE, body.optInt("count", 20)) : null));
+    }
+
+    static StandInServer.Reply alarmLatestV2(StandInServer.Call call) throws Exception {
+        JSONObject body = new JSONObject(call.bodyText());
+        int did = body.optInt("did");
+        ApiData.Account a = ApiData.accountByToken(body.optString("token"));
+        if (a == null || a.id != body.optInt("uid")) {
+            return json(alarmReply(TOKEN_EXPIRED, did, null));
+        }
+        ApiData.Device d = ApiData.devices.get(did);
+        boolean allowed = d != null && d.ownerId == a.id;
+        for (ApiData.Share s : ApiData.sharesTo(a.id)) {
+            allowed |= s.deviceId == did && s.status == 1;
+        }
+        if (!allowed) {
+            return json(alarmReply(1004, did, null));
+        }
+        return json(alarmReply(1000, did, alarmMessages(did, body.optInt("type"), body.optLong("sTime"),
+                body.optLong("eTime", Long.MAX_VALUE), body.optInt("count", 20))));
+    }
+
+    static StandInServer.Reply alarmMore(StandInServer.Call call) throws Exception {
+        JSONObject body = new JSONObject(call.bodyText());
+        int did = body.optInt("did");
+        int code = deviceCredentialsCode(body);
+        return json(alarmReply(code, did, code == 1000 ? alarmMessages(did, body.optInt("type"), body.optLong("stime"),
+                body.optLong("etime", Long.MAX_VALUE), body.optInt("count", 20)) : null));
+    }
+
+    /** Deletes a device's messages (all, or the listed IDs) for its owner: code 2000 when done. */
+    static StandInServer.Reply alarmDelete(StandInServer.Call call) throws Exception {
+        JSONObject body = new JSONObject(call.bodyText());
+        ApiData.Account a = ApiData.accountByToken(body.optString("access_token"));
+        int did = body.optInt("device_id");
+        ApiData.Device d = ApiData.devices.get(did);
+        if (a == null) {
+            return json(new JSONObject().put("code", TOKEN_EXPIRED).put("msg", "token"));
+        }
+        if (d != null && d.ownerId != a.id) {
+            return json(new JSONObject().put("code", 1004).put("msg", "not the owner"));
+        }
+        JSONArray ids = body.optJSONArray("ids");
+        java.util.Set<Long> listed = new java.util.HashSet<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            listed.add(ids.getLong(i));
+        }
+        boolean all = body.optInt("all") == 1;
+        synchronized (ApiData.class) {
+            ApiData.alarmMessages.removeIf(m -> m.deviceId == did && (all || listed.contains(m.id)));
+        }
+        return json(new JSONObject().put("code", 2000).put("msg", "ok"));
     }
 }
