@@ -14,6 +14,7 @@ import com.belvirex.myads.bean.MYAdsRequestResponse
 import com.belvirex.myads.listener.OnLoadAdsResultCallback
 import com.belvirex.myads.manager.display.SplashAdContentHandlerRegistry
 import com.belvirex.myads.utils.MyAdsLogUtil
+import com.belvirex.sdk.http.HostOverride
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestListener
 
@@ -85,7 +86,7 @@ internal class AdDisplayManager(
 
     private fun load(activity: Activity, target: ImageView, url: String?, listener: RequestListener<Drawable>?) {
         if (activity.isFinishing || activity.isDestroyed) return
-        Glide.with(activity).load(url).listener(listener).into(target)
+        Glide.with(activity).load(url?.let { HostOverride.rewrite(it) }).listener(listener).into(target)
     }
 
     fun showMyApiAd(
