@@ -263,7 +263,10 @@ public final class AppApiEndpoints {
         return json(ok().put("msg_ver", ApiData.shares.size()).put("tips", waiting).put("data", data));
     }
 
-    /** state "accept", "refuse" or "del" for the share the account was offered. */
+    /**
+     * state "add" accepts a share the account was offered; "del" declines it (or, from the owner,
+     * ends it). A share that is gone answers 28005.
+     */
     static StandInServer.Reply handleShare(StandInServer.Call call) throws Exception {
         ApiData.Account a = account(call);
         if (a == null) {
@@ -272,13 +275,15 @@ public final class AppApiEndpoints {
         Map<String, String> form = call.form();
         ApiData.Share s = ApiData.shares.get(intParam(form, "share_id"));
         if (s == null || (s.toUserId != a.id && s.fromUserId != a.id)) {
-            return json(error(20020));
+            return json(error(28005));
         }
         String state = form.getOrDefault("state", "");
-        if ("del".equals(state)) {
+        if ("add".equals(state) && s.toUserId == a.id) {
+            s.status = 1;
+        } else if ("del".equals(state)) {
             ApiData.shares.remove(s.id);
         } else {
-            s.status = "accept".equals(state) ? 1 : 2;
+            return json(error(10001));
         }
         return json(ok());
     }

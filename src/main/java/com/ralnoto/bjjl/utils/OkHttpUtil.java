@@ -381,7 +381,7 @@ public class OkHttpUtil {
     }
 
     /**
-     * state "accept" or "refuse" answers a share offer, "del" ends a share.
+     * state "add" accepts a share offer, "del" declines it or ends a share.
      */
     public static void handleShareDevice(String state, int shareId, Callback callback) {
         post("handleShareDevice", API_PREFIX + PATH_SHARE_HANDLE, form().add("state", state).add("share_id", String.valueOf(shareId)), callback);
