@@ -34,6 +34,10 @@ import com.ralnoto.bjjl.json.RechargeDomainJsonParse;
 import com.ralnoto.bjjl.json.TimePackageListJsonParse;
 import com.ralnoto.bjjl.json.UCloudPlanInfoListJsonParse;
 import com.ralnoto.bjjl.json.UCloudRecHostListJsonParse;
+import com.ralnoto.sdk.objects.DeviceQR;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1060,5 +1064,53 @@ public class GlobalDefines {
 
     public static Bitmap screenShotOptimizeNew(Bitmap bitmap) {
         return screenShotOptimizeCustom(bitmap, 5);
+    }
+
+    // ----- device QR texts (the formats DeviceQR reads back)
+
+    /**
+     * The QR text of an old-platform device: prefix^device ID^model^network set-up ways^preferred
+     * way. For example device 12345, model ID 1, ways 3, preferred 2 gives "^12345^<model>^3^2".
+     */
+    public static String createDeviceQRInfo(int deviceId, int modelId, int configList, int firstConfig) {
+        return DeviceQR.DEVICE_QR_CONTENT_START_V380 + "^" + deviceId + "^" + DeviceQR.getDevModel(modelId)
+                + "^" + configList + "^" + firstConfig;
+    }
+
+    /**
+     * The QR text of an IoT-platform device, with the IoT prefix: see
+     * {@link #createDeviceQRInfoIoT(int, String, int, int, int, int, int, String, String)}.
+     */
+    public static String createDeviceQRInfoIoT(int deviceId, int productLineId, int subProductId, int modelId,
+                                               int configList, int firstConfig, String fastPin, String lanPass) {
+        return createDeviceQRInfoIoT(deviceId, DeviceQR.DEVICE_QR_CONTENT_START_XVBS + "^", productLineId, subProductId,
+                modelId, configList, firstConfig, fastPin, lanPass);
+    }
+
+    /**
+     * The QR text of an IoT-platform device: the prefix (ending in "^") and a JSON object keyed
+     * "1" device ID, "2" product line, "3" model ID, "4" sub-product ID, "5" network set-up ways,
+     * "6" preferred way, and, when given, "7" fast PIN and "8" LAN password.
+     */
+    public static String createDeviceQRInfoIoT(int deviceId, String prefix, int productLineId, int subProductId, int modelId,
+                                               int configList, int firstConfig, String fastPin, String password) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("1", deviceId);
+            json.put("2", productLineId);
+            json.put("3", modelId);
+            json.put("4", subProductId);
+            json.put("5", configList);
+            json.put("6", firstConfig);
+            if (!TextUtils.isEmpty(fastPin)) {
+                json.put("7", fastPin);
+            }
+            if (!TextUtils.isEmpty(password)) {
+                json.put("8", password);
+            }
+        } catch (JSONException e) {
+            LogUtil.e("GlobalDefines", "createDeviceQRInfoIoT: " + e);
+        }
+        return (prefix == null ? "" : prefix) + json;
     }
 }
