@@ -136,6 +136,10 @@ public class PreviewRecentRecordingsAdapter extends RecyclerView.Adapter<Preview
             return vsPos;
         }
 
+        public void setVsPos(int vsPos) {
+            this.vsPos = vsPos;
+        }
+
         @Override
         public int compareTo(@NonNull ItemInfo o) {
             return Integer.compare(o.time, time);
