@@ -1,6 +1,6 @@
 // Stand-in for libpag's PAGView (org.libpag): the real view draws through libpag's native renderer,
 // which no JVM here can load. This one keeps the composition, the repeat count and the playing
-// state, tells its listeners when playing starts and stops, and draws nothing.
+// state and progress, tells its listeners when playing starts and stops, and draws nothing.
 package org.libpag;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ public class PAGView extends View {
     private PAGComposition mComposition;
     private int mRepeatCount = 1;
     private boolean mPlaying = false;
+    private double mProgress = 0;
 
     public interface PAGViewListener {
         void onAnimationStart(PAGView view);
@@ -54,6 +55,15 @@ public class PAGView extends View {
 
     public void setRepeatCount(int repeatCount) {
         mRepeatCount = repeatCount;
+    }
+
+    /** Where playing stands, from 0 (start) to 1 (end). */
+    public double getProgress() {
+        return mProgress;
+    }
+
+    public void setProgress(double progress) {
+        mProgress = Math.max(0, Math.min(1, progress));
     }
 
     public boolean isPlaying() {
