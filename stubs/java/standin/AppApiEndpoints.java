@@ -75,8 +75,12 @@ public final class AppApiEndpoints {
     static StandInServer.Reply login(StandInServer.Call call) throws Exception {
         Map<String, String> form = call.form();
         ApiData.Account a = ApiData.accountByName(form.get("account"));
-        if (a == null || !a.password.equals(form.get("password"))) {
-            return json(error(10001));
+        // The account server's codes the login screen tells apart: no such account, wrong password.
+        if (a == null) {
+            return json(error(21002));
+        }
+        if (!a.password.equals(form.get("password"))) {
+            return json(error(21005));
         }
         a.token = ApiData.newToken();
         JSONObject data = new JSONObject().put("access_token", a.token).put("user_id", a.id)
