@@ -104,7 +104,7 @@ public final class AppApiEndpoints {
             return json(error(TOKEN_EXPIRED));
         }
         a.area = call.form().getOrDefault("area", "");
-        return json(ok().put("user_position", a.area));
+        return json(ok().put("data", new JSONObject().put("user_position", a.area)));
     }
 
     static StandInServer.Reply bindWeChat(StandInServer.Call call) throws Exception {
