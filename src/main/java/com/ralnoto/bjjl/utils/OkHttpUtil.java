@@ -655,6 +655,29 @@ public class OkHttpUtil {
         post("checkQRCode", BILLING_PREFIX + "check-code", form().add("code", code).add("device_id", String.valueOf(deviceId)), callback);
     }
 
+    /**
+     * Redeems an exchange code of the given type (new_cloud_free, disk, ai_free) for the device.
+     */
+    public static void exchangeServiceCode(String code, String type, int deviceId, Callback callback) {
+        post("exchangeServiceCode", BILLING_PREFIX + "exchange", form().add("code", code).add("type", type == null ? "" : type)
+                .add("device_id", String.valueOf(deviceId)), callback);
+    }
+
+    public static void cancelExchangeServiceCode() {
+        cancel("exchangeServiceCode");
+    }
+
+    /**
+     * The account's cloud service orders.
+     */
+    public static void getCloudOrderRecords(Context context, Callback callback) {
+        post("getCloudOrderRecords", BILLING_PREFIX + "orders", form().add("language", getLanguage(context)), callback);
+    }
+
+    public static void cancelGetCloudOrderRecords() {
+        cancel("getCloudOrderRecords");
+    }
+
     public static void getCloudLotteryLink(Context context, int deviceId, String code, Callback callback) {
         post("getCloudLotteryLink", BILLING_PREFIX + "lottery-link", form().add("device_id", String.valueOf(deviceId))
                 .add("code", code).add("language", getLanguage(context)), callback);
