@@ -28,7 +28,6 @@ import com.ralnoto.bjjl.fragments.MeFragment;
 import com.ralnoto.bjjl.fragments.NewCloudStorageFragment;
 import com.ralnoto.bjjl.fragments.NonsupportCloudServiceFragment;
 import com.ralnoto.bjjl.fragments.SmartMiniatureFragment;
-import com.ralnoto.bjjl.fragments.UCloudFragment;
 import com.ralnoto.bjjl.fragments.VideoSquareFragment;
 import com.ralnoto.bjjl.fragments.dialogfragments.AreaSelectionDialog;
 import com.ralnoto.bjjl.fragments.dialogfragments.GetPermissionDialog;
@@ -235,7 +234,7 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
     private SharedPreferences.Editor mEditor = null;
     private DeviceListFragment mDeviceListFragment = null;
     private CloudServiceFragment mCloudServiceFragment = null;
-    private UCloudFragment mUCloudFragment = null;
+    private NewCloudStorageFragment mUCloudFragment = null;
     private CloudStorageFragment mCloudStorageFragment = null;
     private NewCloudStorageFragment mNewCloudStorageFragment = null;
 
@@ -1212,8 +1211,8 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
                                 LogUtil.i("xdt_test_20210526", "MSG_ARG_OPEN_SERVICE = " + url);
                                 Fragment f = getSupportFragmentManager().findFragmentById(R.id.fl_container);
 
-                                if (f instanceof UCloudFragment) {
-                                    ((UCloudFragment) f).initWebView(url);
+                                if (f instanceof NewCloudStorageFragment) {
+                                    ((NewCloudStorageFragment) f).initWebView(url);
                                 } else if (f instanceof CloudServiceFragment) {
                                     ((CloudServiceFragment) f).initWebView(url);
                                 }
@@ -2132,7 +2131,7 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
 
     private void showCloudServiceFragment(FragmentTransaction transaction, int cloudType, int userCloudVersion, boolean isSelf) {
         if (mUCloudFragment == null) {
-            mUCloudFragment = UCloudFragment.newInstance(true);
+            mNewCloudStorageFragment = mUCloudFragment = NewCloudStorageFragment.newInstance(true);
             transaction.add(R.id.fl_container, mUCloudFragment);
         } else {
             transaction.show(mUCloudFragment);

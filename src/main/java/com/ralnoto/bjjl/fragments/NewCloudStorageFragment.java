@@ -144,6 +144,7 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
     String checkStatusStep = "步骤1 ";
     String getTokenStep = "步骤2 ";
     private int mLoginAndGetDeviceRecordConfigThreadID = 0;
+    private DeviceInfoWithAlarmMessage mPendingBindDevice = null;
 
     public NewCloudStorageFragment() {
     }
@@ -170,6 +171,9 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
         initWebView();
         initThumbnailLayout();
         startGetNewCloudStoragePlanList();
+        if (mPendingBindDevice != null) {
+            bindDevice(mPendingBindDevice);
+        }
     }
 
     private void initSkeleton(){
@@ -775,6 +779,26 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
             LogUtil.e(TAG, "startReBindDevice deviceInfo == null!!");
             networkFailLayout();
         }
+    }
+
+    /**
+     * Binds a device just paid for to the account's plan, as a batch of one whose result shows in
+     * a dialog. A device handed in before the page is up waits for it.
+     */
+    public void bindDevice(DeviceInfoWithAlarmMessage deviceInfo) {
+        if (binding == null) {
+            mPendingBindDevice = deviceInfo;
+            return;
+        }
+        mPendingBindDevice = null;
+        HomePageActivity.isStopOperation = false;
+        bindOperationList = new ArrayList<>(Collections.singletonList(deviceInfo));
+        bindResultList = new ArrayList<>();
+        isBatchOperation = true;
+        bindingIndex = -1;
+        mActivity.isBindingService = true;
+        mCurrentDeviceType = 10;
+        batchOperation(0);
     }
 
     private void batchOperation(int result) {
@@ -1751,6 +1775,15 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
         });
     }
 
+    /**
+     * Shows the page of the link in this page's web view.
+     */
+    public void initWebView(String url) {
+        mPayLink = url;
+        mGetPayLinkActionType = GetPayLinkActionType.CURRENT_PAGE;
+        refreshWebView();
+    }
+
     private void initThumbnailLayout() {
         mCurrentDeviceThumbnailInfo = new NewCloudStorageRecThumbnailInfo();
         mDeviceThumbnailAdapter = new NewCloudStorageDeviceThumbnailAdapter(mActivity, mCurrentDeviceThumbnailInfo,
@@ -2391,6 +2424,17 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
             }
         }
 
+    }
+
+    /**
+     * Offers the devices to bind to the cloud service: the device menu, whose unbound devices lead
+     * to the purchase. Shown on its own (isAuto) only while the home page allows the bind dialog.
+     */
+    public void showBindServiceDialog(boolean isAuto) {
+        if ((isAuto && !GlobalDefines.sShowBindServiceDialog) || isShow || mNewCloudStoragePlanInfoData == null) {
+            return;
+        }
+        showDeviceMenuDialog();
     }
 
     public void webBackToMain() {
