@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.ralnoto.bjjl.activities.BaseActivity;
 import com.ralnoto.bjjl.utils.LogUtil;
+import com.ralnoto.bjjl.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
@@ -130,6 +131,21 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
     public void sendMsgDelayed(int what, int param1, int param2, long delay) {
         Message m = mBaseFragmentHandler.obtainMessage(what, param1, param2);
         mBaseFragmentHandler.sendMessageDelayed(m, delay);
+    }
+
+    /**
+     * A toast from this page; nothing is shown once the page has left its activity.
+     */
+    public void showToast(String message, int duration) {
+        if (getContext() != null) {
+            ToastUtils.showToast(getContext(), message, duration);
+        }
+    }
+
+    public void showToast(int messageResId, int... args) {
+        if (getContext() != null) {
+            ToastUtils.showToast(getContext(), messageResId, args);
+        }
     }
 
     protected abstract int[] bindClickId();
