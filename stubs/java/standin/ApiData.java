@@ -118,6 +118,8 @@ public final class ApiData {
         public long expireTime;
         public int packageType;
         public boolean lockCard;
+        /** 1 once the card's owner passed the real-name check; until then the app links to the check page. */
+        public int realname;
 
         SimCard(int deviceId, String iccid) {
             this.deviceId = deviceId;

@@ -12,6 +12,8 @@ import java.util.Map;
 public final class AppApiEndpoints {
     static final int TOKEN_EXPIRED = 401;
     static final int TOKEN_NOT_RENEWABLE = 21011;
+    /** The SIM service's own pages (recharge, unlock, real-name check). */
+    static final String HOST_CARD_PAGES = "pay.service.example";
 
     private AppApiEndpoints() {
     }
@@ -42,7 +44,8 @@ public final class AppApiEndpoints {
                 .on("/v1/alarm/latest", AppApiEndpoints::alarmLatest)
                 .on("/v2/alarm/latest", AppApiEndpoints::alarmLatestV2)
                 .on("/v1/alarm/more", AppApiEndpoints::alarmMore)
-                .on("/v1/app/alarm/delete", AppApiEndpoints::alarmDelete);
+                .on("/v1/app/alarm/delete", AppApiEndpoints::alarmDelete)
+                .on("/card/realname/index", AppApiEndpoints::realnamePage);
     }
 
     static StandInServer.Reply json(JSONObject json) {
@@ -380,6 +383,7 @@ public final class AppApiEndpoints {
         return new JSONObject().put("dev_id", card.deviceId).put("iccid", card.iccid).put("binding", 1)
                 .put("provider", card.provider).put("overseas", card.overseas).put("packageType", card.packageType)
                 .put("lockCard", card.lockCard).put("isAllowPreview", card.lockCard || card.usedFlow >= card.totalFlow ? 0 : 1)
+                .put("realname", card.realname).put("realname_url", "https://" + HOST_CARD_PAGES + "/card/realname/index?iccid=" + card.iccid)
                 .put("flow", new JSONObject().put("dev_id", card.deviceId).put("iccid", card.iccid)
                         .put("totalFlow", card.totalFlow).put("remainingFlow", card.totalFlow - card.usedFlow)
                         .put("expireTime", Math.max(0, card.expireTime - System.currentTimeMillis() / 1000) / 86400.0));
@@ -398,6 +402,16 @@ public final class AppApiEndpoints {
 
     static StandInServer.Reply simType(StandInServer.Call call) throws Exception {
         return simFlow(call);
+    }
+
+    /** The SIM card's real-name page: its state only; the check itself is the operator's and never passes here. */
+    static StandInServer.Reply realnamePage(StandInServer.Call call) throws Exception {
+        ApiData.SimCard card = ApiData.simCardByIccid(call.query.getOrDefault("iccid", ""));
+        String text = card == null ? "No such card." : "Card " + card.iccid + (card.realname == 1
+                ? ": real-name check passed." : ": real-name check not done. The card's operator carries it out.");
+        return new StandInServer.Reply(200, "text/html; charset=utf-8",
+                ("<html><body><h3>Real-name check</h3><p>" + text.replace("<", "&lt;") + "</p></body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ----- billing: no account has a paid plan here

@@ -57,6 +57,10 @@ public class Device4GCardInfo {
         private String applyCardH5Url;
         private String tipsText;
         private int tipsTime;
+        /** 1 when the card passed the operator's real-name check. */
+        private int realname;
+        /** The page of the card's real-name check. */
+        private String realname_url;
 
         public DataBean() {
         }
@@ -66,6 +70,14 @@ public class Device4GCardInfo {
             this.dev_id = dev_id;
             this.iccid = iccid;
             this.binding = binding;
+        }
+
+        public int getRealname() {
+            return realname;
+        }
+
+        public String getRealname_url() {
+            return realname_url;
         }
 
         public int getDev_id() {

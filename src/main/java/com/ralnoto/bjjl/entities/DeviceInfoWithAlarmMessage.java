@@ -9,12 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A device as the lists show it: the device with its latest alarm messages and its low-power
- * battery reading.
+ * A device as the lists show it: the device with its latest alarm messages, its low-power
+ * battery reading and, while it plays, its reported power state.
  */
 public class DeviceInfoWithAlarmMessage extends DeviceInfo {
     private List<ObjectAlarmMessage> alarmMessageList;
     private String lowPowerDeviceEq = "";
+    /** The power state a low-power device reports while it plays (3: battery too low for some functions); 0 unknown. */
+    private int liveLowPowerDeviceState;
 
     public DeviceInfoWithAlarmMessage(DeviceInfo deviceInfo, List<ObjectAlarmMessage> alarmMessageList) {
         super(copy(deviceInfo));
@@ -45,5 +47,13 @@ public class DeviceInfoWithAlarmMessage extends DeviceInfo {
 
     public void setLowPowerDeviceEq(String lowPowerDeviceEq) {
         this.lowPowerDeviceEq = lowPowerDeviceEq;
+    }
+
+    public int getLiveLowPowerDeviceState() {
+        return liveLowPowerDeviceState;
+    }
+
+    public void setLiveLowPowerDeviceState(int liveLowPowerDeviceState) {
+        this.liveLowPowerDeviceState = liveLowPowerDeviceState;
     }
 }
