@@ -14,6 +14,7 @@ public class UCloudPlanInfoListJsonParse {
     private int percent;
     private int brain_type;
     private int brain_last_days;
+    private List<UCloudPlanInfoJsonParse.DataBean> data;
     private List<Data2Bean> data2;
 
     public int getResult() {
@@ -44,15 +45,43 @@ public class UCloudPlanInfoListJsonParse {
         return brain_last_days;
     }
 
+    /**
+     * The account's plans.
+     */
+    public List<UCloudPlanInfoJsonParse.DataBean> getData() {
+        return data;
+    }
+
     public List<Data2Bean> getData2() {
         return data2;
     }
 
     public static class Data2Bean {
         private int device_id;
+        private String nickname;
+        /**
+         * The space the device's recordings take, in MB.
+         */
+        private int use;
+        /**
+         * 10 or 20 when the plan keeps the device's time-album miniature.
+         */
+        private int miniature_off;
 
         public int getDevice_id() {
             return device_id;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public int getUse() {
+            return use;
+        }
+
+        public int getMiniature_off() {
+            return miniature_off;
         }
     }
 }

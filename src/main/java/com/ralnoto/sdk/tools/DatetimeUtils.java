@@ -58,6 +58,11 @@ public class DatetimeUtils {
         }
     }
 
+    /** The time (ms) of a recording's date ("yyyy-MM-dd") and time of day ("HH:mm:ss"), or 0. */
+    public static long dateToTimestamp(String date, String time) {
+        return date2Timestamp(date + " " + time, "yyyy-MM-dd HH:mm:ss");
+    }
+
     /** The date of a recording (ms) as "yyyy-MM-dd". */
     public static String getRecDateFormat(long timeMs) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeMs));
@@ -66,6 +71,22 @@ public class DatetimeUtils {
     /** A time in ms as "yyyy-MM-dd HH:mm:ss". */
     public static String timeStampToDate(long timeMs) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(timeMs));
+    }
+
+    /** The day a cloud plan ends, given in seconds, as "yyyy-MM-dd". */
+    public static String getUcloudDate(long timeSec) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(timeSec * 1000L));
+    }
+
+    /** The day a cloud disk plan starts or ends, given in seconds, as "yyyy.MM.dd". */
+    public static String getPlanEffectDate(long timeSec) {
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date(timeSec * 1000L));
+    }
+
+    /** A date the billing server writes ("yyyy-MM-dd HH:mm:ss") as "yyyy.MM.dd"; unchanged when it does not parse. */
+    public static String changeServerDate(String serverDate) {
+        long timeMs = date2Timestamp(serverDate, "yyyy-MM-dd HH:mm:ss");
+        return timeMs == 0 ? serverDate : new SimpleDateFormat("yyyy.MM.dd", Locale.US).format(new Date(timeMs));
     }
 
     /** A time in seconds (as the device sends it) as "yyyy-MM-dd HH:mm:ss". */

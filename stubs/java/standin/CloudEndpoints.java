@@ -1,0 +1,381 @@
+// Stand-in for the billing service's cloud storage side (plans, device binding, pay links and pay
+// pages, orders, recording hosts, exchange codes): answers from its own data. Billing answers
+// unpaid: a plan or an exchange code exists only when a test adds it, and the pay page completes no
+// payment.
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class CloudEndpoints {
+    /** The answer of the plan lists when the account has no plan bound to a device. */
+    static final int NO_BOUND_DEVICE = 21011;
+    static final int UNKNOWN_CODE = 27001;
+    static final int USED_CODE = 27002;
+    static final int NO_IDLE_PLAN = 1104;
+    static final int BOUND_ALREADY = 1100;
+    static final long DAY = 24L * 3600;
+
+    /** A cloud plan of an account: bound to a device, or idle (device 0). */
+    public static final class Plan {
+        public final int id;
+        public final int ownerId;
+        public final String name;
+        public final int diskGB;
+        public final long beginTime;
+        public long endTime;
+        /** 1 records on alarms, 0 all the time. */
+        public int eventType;
+        public int deviceId;
+        /** 20 running, 15 stopped (the device has to be bound again). */
+        public int bindStatus = 20;
+
+        Plan(int id, int ownerId, String name, int diskGB, long days) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.name = name;
+            this.diskGB = diskGB;
+            this.beginTime = System.currentTimeMillis() / 1000;
+            this.endTime = beginTime + days * DAY;
+        }
+    }
+
+    /** An order of an account. */
+    public static final class Order {
+        public final String id;
+        public final int ownerId;
+        public final String productName;
+        public final int deviceId;
+        public final String amount;
+        public final String currency;
+        public final int payType;
+        public final long time = System.currentTimeMillis() / 1000;
+
+        Order(String id, int ownerId, String productName, int deviceId, String amount, String currency, int payType) {
+            this.id = id;
+            this.ownerId = ownerId;
+            this.productName = productName;
+            this.deviceId = deviceId;
+            this.amount = amount;
+            this.currency = currency;
+            this.payType = payType;
+        }
+    }
+
+    /** An exchange code: its type (new_cloud_free, disk, ai_free) and the days it gives. */
+    public static final class ExchangeCode {
+        public final String code;
+        public final String type;
+        public final int days;
+        public boolean used;
+
+        ExchangeCode(String code, String type, int days) {
+            this.code = code;
+            this.type = type;
+            this.days = days;
+        }
+    }
+
+    public static final Map<Integer, Plan> plans = new LinkedHashMap<>();
+    public static final List<Order> orders = new ArrayList<>();
+    public static final Map<String, ExchangeCode> codes = new LinkedHashMap<>();
+    /** When each account's AI service ends (seconds); none when absent. */
+    public static final Map<Integer, Long> aiServiceEnd = new LinkedHashMap<>();
+    private static String serverUrl = "";
+
+    private CloudEndpoints() {
+    }
+
+    static void register(StandInServer server) {
+        serverUrl = server.url();
+        server.on("/billing/plans", CloudEndpoints::plans)
+                .on("/billing/device-bind-status", CloudEndpoints::bindStatus)
+                .on("/billing/bind-device", CloudEndpoints::bindDevice)
+                .on("/billing/pay-link", CloudEndpoints::payLink)
+                .on("/billing/rec-hosts", CloudEndpoints::recHosts)
+                .on("/billing/images", CloudEndpoints::images)
+                .on("/billing/orders", CloudEndpoints::orders)
+                .on("/billing/check-code", CloudEndpoints::checkCode)
+                .on("/billing/exchange", CloudEndpoints::exchange)
+                .on("/pay/", CloudEndpoints::payPage);
+    }
+
+    public static synchronized void clear() {
+        plans.clear();
+        orders.clear();
+        codes.clear();
+        aiServiceEnd.clear();
+    }
+
+    /** A plan of the account, idle until a device is bound to it. Only tests add one: billing here sells nothing. */
+    public static synchronized Plan addPlan(int ownerId, String name, int diskGB, long days) {
+        Plan plan = new Plan(ApiData.newId(), ownerId, name, diskGB, days);
+        plans.put(plan.id, plan);
+        return plan;
+    }
+
+    /** An exchange code the service will redeem once. Only tests add one. */
+    public static synchronized ExchangeCode addExchangeCode(String code, String type, int days) {
+        ExchangeCode exchangeCode = new ExchangeCode(code, type, days);
+        codes.put(code, exchangeCode);
+        return exchangeCode;
+    }
+
+    static synchronized List<Plan> plansOf(int ownerId) {
+        List<Plan> list = new ArrayList<>();
+        for (Plan plan : plans.values()) {
+            if (plan.ownerId == ownerId) {
+                list.add(plan);
+            }
+        }
+        return list;
+    }
+
+    static synchronized Plan planOfDevice(int deviceId) {
+        for (Plan plan : plans.values()) {
+            if (deviceId != 0 && plan.deviceId == deviceId) {
+                return plan;
+            }
+        }
+        return null;
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private static JSONObject aiService(JSONObject answer, int accountId) throws Exception {
+        Long end = aiServiceEnd.get(accountId);
+        return answer.put("brain_type", end == null ? 10 : 20)
+                .put("brain_last_days", end == null ? -1 : (int) Math.floorDiv(end - now(), DAY));
+    }
+
+    private static String nickname(int deviceId) {
+        ApiData.Device device = ApiData.devices.get(deviceId);
+        return device == null ? "" : device.nickname;
+    }
+
+    // ----- plans: the new cloud storage list, or with a page the cloud disk list
+
+    static StandInServer.Reply plans(StandInServer.Call call) throws Exception {
+        ApiData.Account a = AppApiEndpoints.account(call);
+        if (a == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        List<Plan> owned = plansOf(a.id);
+        boolean anyBound = false;
+        for (Plan plan : owned) {
+            anyBound |= plan.deviceId != 0;
+        }
+        JSONObject answer = anyBound ? AppApiEndpoints.ok() : AppApiEndpoints.error(NO_BOUND_DEVICE);
+        return AppApiEndpoints.json(aiService(call.form().containsKey("page")
+                ? diskList(answer, owned) : newCloudStorageList(answer, a, owned), a.id));
+    }
+
+    private static JSONObject newCloudStorageList(JSONObject answer, ApiData.Account a, List<Plan> owned) throws Exception {
+        JSONArray data = new JSONArray();
+        for (Plan plan : owned) {
+            if (plan.deviceId == 0) {
+                continue;
+            }
+            data.put(new JSONObject().put("device_id", plan.deviceId).put("nickname", nickname(plan.deviceId))
+                    .put("name", plan.name).put("disk_id", plan.id).put("bind_status", plan.bindStatus)
+                    .put("end_time", plan.endTime).put("event_type", plan.eventType)
+                    .put("need_renew", plan.endTime - now() < 7 * DAY ? 20 : 10)
+                    .put("bind_info", new JSONObject().put("long_off", 10)));
+        }
+        JSONArray unbound = new JSONArray();
+        for (ApiData.Device device : ApiData.devicesOf(a.id)) {
+            if (planOfDevice(device.id) == null) {
+                unbound.put(new JSONObject().put("device_id", device.id).put("nickname", device.nickname).put("expire", 0));
+            }
+        }
+        return answer.put("data", data).put("data_unbind", unbound).put("free_status", 10).put("question_link", "");
+    }
+
+    private static JSONObject diskList(JSONObject answer, List<Plan> owned) throws Exception {
+        JSONArray data = new JSONArray();
+        JSONArray data2 = new JSONArray();
+        int sum = 0;
+        for (Plan plan : owned) {
+            sum += plan.diskGB;
+            data.put(new JSONObject().put("id", plan.id).put("disk", plan.diskGB)
+                    .put("begin_time", plan.beginTime).put("end_time", plan.endTime));
+            if (plan.deviceId != 0) {
+                data2.put(new JSONObject().put("device_id", plan.deviceId).put("nickname", nickname(plan.deviceId))
+                        .put("use", 0).put("miniature_off", 0));
+            }
+        }
+        // Nothing uploads recordings here, so no space is used.
+        return answer.put("data", data).put("data2", data2).put("sum", sum).put("use", 0).put("percent", 0);
+    }
+
+    // ----- a device's binding
+
+    static StandInServer.Reply bindStatus(StandInServer.Call call) throws Exception {
+        if (AppApiEndpoints.account(call) == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        Plan plan = planOfDevice(AppApiEndpoints.intParam(call.form(), "device_id"));
+        if (plan == null) {
+            return AppApiEndpoints.json(new JSONObject().put("result", 10005).put("error_code", 25003));
+        }
+        return AppApiEndpoints.json(AppApiEndpoints.ok().put("userid", plan.ownerId).put("type", "disk").put("record_type", 1));
+    }
+
+    static synchronized StandInServer.Reply bindDevice(StandInServer.Call call) throws Exception {
+        ApiData.Account a = AppApiEndpoints.account(call);
+        if (a == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        ApiData.Device device = ApiData.devices.get(AppApiEndpoints.intParam(call.form(), "device_id"));
+        if (device == null || device.ownerId != a.id) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(404));
+        }
+        Plan bound = planOfDevice(device.id);
+        if ("1".equals(call.form().get("unbind"))) {
+            if (bound != null && bound.ownerId == a.id) {
+                bound.deviceId = 0;
+                device.cloudBind = 0;
+            }
+            return AppApiEndpoints.json(AppApiEndpoints.ok());
+        }
+        if (bound != null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(BOUND_ALREADY));
+        }
+        for (Plan plan : plansOf(a.id)) {
+            if (plan.deviceId == 0 && plan.endTime > now()) {
+                plan.deviceId = device.id;
+                device.cloudBind = plan.id;
+                // A new-platform device is bound by the service alone; an older one activates the disk itself.
+                return AppApiEndpoints.json(AppApiEndpoints.ok().put("disk_device_id", device.platformType >= 1 ? -1 : plan.id)
+                        .put("device_type", 10));
+            }
+        }
+        return AppApiEndpoints.json(AppApiEndpoints.error(NO_IDLE_PLAN));
+    }
+
+    // ----- purchases: a pay link to the pay page here, which sells nothing
+
+    static StandInServer.Reply payLink(StandInServer.Call call) throws Exception {
+        ApiData.Account a = AppApiEndpoints.account(call);
+        if (a == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        Map<String, String> form = call.form();
+        String link = serverUrl + "/pay/h5?uid=" + a.id + "&type=" + java.net.URLEncoder.encode(form.getOrDefault("type", ""), "UTF-8")
+                + "&did=" + AppApiEndpoints.intParam(form, "did") + "&renew=" + form.getOrDefault("renew", "0");
+        return AppApiEndpoints.json(AppApiEndpoints.ok().put("link", link).put("google_link", ""));
+    }
+
+    static StandInServer.Reply payPage(StandInServer.Call call) {
+        String type = call.query.getOrDefault("type", "").replaceAll("[^A-Za-z0-9_-]", "");
+        String page;
+        if (call.path.startsWith("/pay/submit")) {
+            page = "<p>Payment is not available: no order was paid.</p>";
+        } else {
+            page = "<h3>" + type + "</h3>"
+                    + "<button onclick=\"android.ChooseOrderType()\">Order type</button>"
+                    + "<button onclick=\"android.ChoosePaymentMethod('" + type + "')\">Payment method</button>"
+                    + "<form action=\"/pay/submit\"><button>Pay</button></form><p id=\"choice\"></p>"
+                    + "<script>function onOrderTypeSelected(t){document.getElementById('choice').textContent='order '+t}"
+                    + "function onPaymentMethodSelected(s,m){document.getElementById('choice').textContent=s+' '+m}</script>";
+        }
+        return new StandInServer.Reply(200, "text/html; charset=utf-8",
+                ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    static StandInServer.Reply orders(StandInServer.Call call) throws Exception {
+        ApiData.Account a = AppApiEndpoints.account(call);
+        if (a == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        JSONArray data = new JSONArray();
+        synchronized (CloudEndpoints.class) {
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                Order order = orders.get(i);
+                if (order.ownerId == a.id) {
+                    data.put(new JSONObject().put("id", order.id).put("new_product_name", order.productName)
+                            .put("device_id", order.deviceId).put("amount", order.amount).put("currency_type", order.currency)
+                            .put("pay_type", order.payType).put("time", order.time));
+                }
+            }
+        }
+        return AppApiEndpoints.json(AppApiEndpoints.ok().put("data", data));
+    }
+
+    // ----- recordings: none is ever uploaded here
+
+    static StandInServer.Reply recHosts(StandInServer.Call call) throws Exception {
+        if (AppApiEndpoints.account(call) == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        return AppApiEndpoints.json(AppApiEndpoints.ok().put("data", new JSONObject()
+                .put("list", "https://" + (call.host == null ? "billing.service.example" : call.host))));
+    }
+
+    static StandInServer.Reply images(StandInServer.Call call) throws Exception {
+        ApiData.Account a = AppApiEndpoints.account(call);
+        if (a == null) {
+            return AppApiEndpoints.json(new JSONObject().put("result", AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        int only = AppApiEndpoints.intParam(call.form(), "device_id");
+        JSONObject data = new JSONObject();
+        for (Plan plan : plansOf(a.id)) {
+            if (plan.deviceId != 0 && (only == 0 || only == plan.deviceId)) {
+                data.put(String.valueOf(plan.deviceId), new JSONObject()
+                        .put("days", String.valueOf((plan.endTime - plan.beginTime) / DAY)).put("items", new JSONArray()));
+            }
+        }
+        return AppApiEndpoints.json(new JSONObject().put("result", 200).put("data", data));
+    }
+
+    // ----- exchange codes
+
+    static StandInServer.Reply checkCode(StandInServer.Call call) throws Exception {
+        if (AppApiEndpoints.account(call) == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        ExchangeCode code = codes.get(call.form().getOrDefault("code", ""));
+        if (code == null || code.used) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(code == null ? UNKNOWN_CODE : USED_CODE).put("type", ""));
+        }
+        return AppApiEndpoints.json(AppApiEndpoints.ok().put("type", code.type));
+    }
+
+    static synchronized StandInServer.Reply exchange(StandInServer.Call call) throws Exception {
+        ApiData.Account a = AppApiEndpoints.account(call);
+        if (a == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        Map<String, String> form = call.form();
+        ExchangeCode code = codes.get(form.getOrDefault("code", ""));
+        if (code == null || !code.type.equals(form.get("type"))) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(UNKNOWN_CODE));
+        }
+        if (code.used) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(USED_CODE));
+        }
+        int deviceId = AppApiEndpoints.intParam(form, "device_id");
+        code.used = true;
+        if ("ai_free".equals(code.type)) {
+            Long end = aiServiceEnd.get(a.id);
+            aiServiceEnd.put(a.id, Math.max(end == null ? 0 : end, now()) + code.days * DAY);
+        } else {
+            Plan plan = addPlan(a.id, code.type, 1, code.days);
+            ApiData.Device device = ApiData.devices.get(deviceId);
+            if (device != null && device.ownerId == a.id && planOfDevice(deviceId) == null) {
+                plan.deviceId = deviceId;
+                device.cloudBind = plan.id;
+            }
+        }
+        orders.add(new Order(String.valueOf(ApiData.newId()), a.id, code.type, deviceId, "0", "", 0));
+        return AppApiEndpoints.json(AppApiEndpoints.ok());
+    }
+}
