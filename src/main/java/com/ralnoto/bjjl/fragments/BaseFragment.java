@@ -148,6 +148,14 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
         }
     }
 
+    /**
+     * Whether the host may save a QR code picture; when not, it asks for the permission (request
+     * 114) and the page saves once it is granted.
+     */
+    public boolean checkPermissionForSaveQRCode(BaseActivity<?> activity) {
+        return activity.checkPermissionForSaveQRCode();
+    }
+
     protected abstract int[] bindClickId();
 
     protected abstract void onClicked(View view);
