@@ -5958,7 +5958,7 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
 			//将设备加入附近设备列表中
 			NearbyDeviceInfo nearbyDeviceInfo = new NearbyDeviceInfo();
 			nearbyDeviceInfo.setConnectType(2);
-			String strId = BluetoothUtils.getDeviceIdFromBleName(device);
+			String strId = String.valueOf(BluetoothUtils.getDeviceIdFromBleName(device));
 			nearbyDeviceInfo.setDeviceId(strId);
 			nearbyDeviceInfo.setName(scanBluName);
 			nearbyDeviceInfo.setScanBleDevice(device);
