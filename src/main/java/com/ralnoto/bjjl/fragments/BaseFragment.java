@@ -1,6 +1,8 @@
 package com.ralnoto.bjjl.fragments;
 
+import android.Manifest;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBinding;
 
+import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.BaseActivity;
 import com.ralnoto.bjjl.utils.LogUtil;
 import com.ralnoto.bjjl.utils.ToastUtils;
@@ -21,6 +24,8 @@ import com.ralnoto.bjjl.utils.ToastUtils;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * A screen part whose view is the binding named as its generic argument, hosted by a
@@ -154,6 +159,27 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
      */
     public boolean checkPermissionForSaveQRCode(BaseActivity<?> activity) {
         return activity.checkPermissionForSaveQRCode();
+    }
+
+    /**
+     * Whether the page may read the saved screenshots and videos; when not, it asks for the
+     * permission (request 112), and a method of the page marked for 112 runs once it is granted.
+     */
+    public boolean checkPermissionForViewScreenshotsAndVideos(BaseActivity<?> activity) {
+        String[] perms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
+                : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (EasyPermissions.hasPermissions(activity, perms)) {
+            return true;
+        }
+        EasyPermissions.requestPermissions(this, activity.getString(R.string.permission_description_content_save_screenshots_and_videos), 112, perms);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     protected abstract int[] bindClickId();
