@@ -20,6 +20,7 @@ public final class StandIns {
             AdEndpoints.register(server);
             standin.camera.CameraEndpoints.register(server);
             LiveEndpoints.register(server);
+            DeveloperEndpoints.register(server);
             CloudEndpoints.register(server);
         }
         // Each Robolectric sandbox has its own copy of this class and its own server, while the

@@ -4,6 +4,8 @@
 // token, abilities, settings and stored files. It does the LAN key exchange (Curve25519, password
 // proof), the LAN password reset, ability/status/config requests and file list, download and
 // upload with AES-ciphered file chunks; the relay port joins channels the signalling stand-in opened.
+// It keeps a log of the requests it served and uploads it to the URL its log upload settings name
+// when they ask for an upload at once.
 package standin.camera;
 
 import com.ralnoto.sdk.defines.Protocol;
@@ -94,6 +96,7 @@ public final class StandInCamera implements AutoCloseable {
     private final Map<Long, StoredFile> files = new ConcurrentHashMap<>();
     private final Map<Integer, Object> dataPoints = new ConcurrentHashMap<>();
     private final JSONObject ability;
+    private final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
     private volatile String resetChallenge;
     private final ServerSocket lanServer;
     private final ServerSocket relayServer;
@@ -334,6 +337,7 @@ public final class StandInCamera implements AutoCloseable {
             }
             JSONObject request = new JSONObject(new String(payload, StandardCharsets.UTF_8));
             int mid = request.getInt("mid");
+            log.add(System.currentTimeMillis() + " cmd=" + cmd + " mid=" + mid);
             JSONObject params = request.optJSONObject("params");
             if (params == null) {
                 params = request;
@@ -356,7 +360,7 @@ public final class StandInCamera implements AutoCloseable {
                     reply.send(OK, new JSONObject().put("status", status()));
                     break;
                 case Protocol.MID_GET_CONFIG:
-                    reply.send(OK, new JSONObject().put("config", status().put("nVersion", 40)));
+                    reply.send(OK, new JSONObject().put("config", status().put("nVersion", 40).put("devLog", devLog())));
                     break;
                 case Protocol.MID_SET_CONFIG:
                     setConfig(params, reply);
@@ -461,7 +465,42 @@ public final class StandInCamera implements AutoCloseable {
                 JSONObject dp = list.getJSONObject(i);
                 dataPoints.put(dp.getInt("dpid"), dp.opt("value"));
             }
+            uploadLogIfAsked();
             reply.send(OK, new JSONObject().put("config", status()));
+        }
+
+        /** The log upload settings: as last set, else nothing uploaded and three modules at level 2. */
+        private JSONObject devLog() throws JSONException {
+            Object set = dataPoints.get(Protocol.DPID_BASIC_LOG_PARAM);
+            if (set instanceof JSONObject) {
+                return (JSONObject) set;
+            }
+            JSONArray mods = new JSONArray();
+            for (String name : new String[]{"sys", "net", "media"}) {
+                mods.put(new JSONObject().put("name", name).put("lv", new JSONArray().put(2).put(2)));
+            }
+            return new JSONObject().put("flush", 0)
+                    .put("up", new JSONObject().put("url", "").put("intv", 0).put("maxpl", 0)).put("mod", mods);
+        }
+
+        /** With flush 1 and an upload URL set, posts the request log there (to the log server). */
+        private void uploadLogIfAsked() throws JSONException {
+            JSONObject config = devLog();
+            String url = config.getJSONObject("up").optString("url");
+            if (config.optInt("flush") != 1 || url.isEmpty()) {
+                return;
+            }
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                    .addInterceptor(com.belvirex.sdk.http.HostOverride.interceptor()).build();
+            okhttp3.Request request = new okhttp3.Request.Builder()
+                    .url(okhttp3.HttpUrl.get(url).newBuilder().addQueryParameter("device_id", String.valueOf(deviceId)).build())
+                    .post(okhttp3.RequestBody.create(String.join("\n", log), okhttp3.MediaType.get("text/plain")))
+                    .build();
+            try (okhttp3.Response ignored = client.newCall(request).execute()) {
+                // the log server keeps it; a failed upload waits for the next flush
+            } catch (IOException e) {
+                // the log server is not reachable
+            }
         }
 
         private void listFiles(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {

@@ -1,5 +1,7 @@
 package com.ralnoto.sdk.setting;
 
+import com.google.gson.JsonObject;
+
 import java.util.List;
 
 /**
@@ -16,7 +18,7 @@ public class DeviceConfigInfo {
     private AlarmConfigInfo alarm;
     private AlarmV3ConfigInfo alarmV3;
     private WhiteLightConfigInfo whiteLight;
-    private DevLogConfig devLog;
+    private JsonObject devLog;
     private AIHumanDetectConfigInfo aiHumanDetect;
 
     public int getnResult() {
@@ -63,7 +65,8 @@ public class DeviceConfigInfo {
         return whiteLight;
     }
 
-    public DevLogConfig getDevLogConfig() {
+    /** The log upload settings as the device reports them (JSON, read into the app's own form). */
+    public JsonObject getDevLogConfig() {
         return devLog;
     }
 
@@ -145,25 +148,6 @@ public class DeviceConfigInfo {
 
         public int getnRecordStat() {
             return nRecordStat;
-        }
-    }
-
-    /** Where and how the device uploads its log. */
-    public static class DevLogConfig {
-        private int enable;
-        private String url;
-        private int level;
-
-        public int getEnable() {
-            return enable;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public int getLevel() {
-            return level;
         }
     }
 
