@@ -103,7 +103,9 @@ public final class CloudEndpoints {
                 .on("/billing/orders", CloudEndpoints::orders)
                 .on("/billing/check-code", CloudEndpoints::checkCode)
                 .on("/billing/exchange", CloudEndpoints::exchange)
-                .on("/pay/", CloudEndpoints::payPage);
+                .on("/pay/", CloudEndpoints::payPage)
+                .on("/device/token", CloudEndpoints::deviceToken)
+                .on("/service/activate", CloudEndpoints::activate);
     }
 
     public static synchronized void clear() {
@@ -259,6 +261,34 @@ public final class CloudEndpoints {
             }
         }
         return AppApiEndpoints.json(AppApiEndpoints.error(NO_IDLE_PLAN));
+    }
+
+    // ----- an older device's own token and activation, JSON in and {code, detail} out (1001 done)
+
+    private static StandInServer.Reply deviceReply(int code, int detail) throws Exception {
+        return AppApiEndpoints.json(new JSONObject().put("code", code).put("detail", detail));
+    }
+
+    /** The account's device asking with its own credentials, or null. */
+    private static ApiData.Device ownDevice(JSONObject body) throws Exception {
+        ApiData.Account a = ApiData.accountByToken(body.optString("access_token"));
+        ApiData.Device device = ApiData.devices.get(body.optInt("device_id"));
+        return a == null || device == null || device.ownerId != a.id || !device.username.equals(body.optString("usr"))
+                || !MqttEndpoints.md5(device.password).equals(body.optString("pwd")) ? null : device;
+    }
+
+    static StandInServer.Reply deviceToken(StandInServer.Call call) throws Exception {
+        return ownDevice(new JSONObject(call.bodyText())) == null ? deviceReply(2001, 1011) : deviceReply(1001, 0);
+    }
+
+    static synchronized StandInServer.Reply activate(StandInServer.Call call) throws Exception {
+        JSONObject body = new JSONObject(call.bodyText());
+        ApiData.Device device = ownDevice(body);
+        Plan plan = plans.get(-body.optInt("service_id"));
+        if (device == null) {
+            return deviceReply(2001, 1011);
+        }
+        return plan != null && plan.deviceId == device.id ? deviceReply(1001, 0) : deviceReply(2001, NO_IDLE_PLAN);
     }
 
     // ----- purchases: a pay link to the pay page here, which sells nothing

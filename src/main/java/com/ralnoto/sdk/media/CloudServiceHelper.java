@@ -21,9 +21,9 @@ import okhttp3.Response;
  * (token) or 78 (activation) with the server's code (1001 success) and its detail.
  */
 public class CloudServiceHelper {
-    /** Whether the account's region has cloud recording (1) and international payment (1). */
-    public static int _nIsSupportUCloud = 1;
-    public static int _nIsSupportInternationPay = 0;
+    /** Whether the account's region has cloud recording and international payment; a token request sets the first. */
+    public static boolean _nIsSupportUCloud = true;
+    public static boolean _nIsSupportInternationPay = false;
     static final int MSG_TOKEN = 77;
     static final int MSG_ACTIVATE = 78;
     private static final String DEFAULT_BILLING = "https://billing.service.example/";
@@ -72,6 +72,7 @@ public class CloudServiceHelper {
                                          int userId, int serviceId, Handler handler, DeviceInfo deviceInfo,
                                          LoginHandle loginHandle, String billingPrefix) {
         String prefix = billingPrefix != null && billingPrefix.length() > 0 ? billingPrefix : DEFAULT_BILLING;
+        _nIsSupportUCloud = true;
         return call(prefix + "device/token", body(type, deviceId, username, password, accessToken, userId, serviceId), handler, MSG_TOKEN);
     }
 

@@ -1,0 +1,153 @@
+package com.ralnoto.bjjl.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.adapters.CloudVideoImageListAdapter;
+import com.ralnoto.bjjl.adapters.NewCloudStorageDeviceThumbnailAdapter;
+import com.ralnoto.bjjl.adapters.PreviewRecentRecordingsAdapter;
+import com.ralnoto.bjjl.databinding.ActivityCloudListBinding;
+import com.ralnoto.bjjl.entities.NewCloudStorageRecThumbnailInfo;
+import com.ralnoto.bjjl.json.UCloudRecHostListJsonParse;
+import com.ralnoto.bjjl.sdk.manager.DeviceManager;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.OkHttpUtil;
+import com.ralnoto.sdk.objects.DeviceInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * All cloud recordings of a device (type 2), newest first, read from the recording host the
+ * account was given; a recording opens in the player's cloud replay.
+ */
+public class UCloudRecCatalogActivity extends BaseActivity<ActivityCloudListBinding> {
+    private static final String KEY_TYPE = "KEY_TYPE";
+    private static final String KEY_DEVICE_ID = "KEY_DEVICE_ID";
+    private static final int MSG_RECORDINGS = 10321;
+
+    private final NewCloudStorageRecThumbnailInfo mRecordings = new NewCloudStorageRecThumbnailInfo();
+    private NewCloudStorageDeviceThumbnailAdapter mAdapter;
+    private int mDeviceID;
+
+    public static void actionStart(Context context, int type, int deviceID) {
+        Intent intent = new Intent(context, UCloudRecCatalogActivity.class);
+        intent.putExtra(KEY_TYPE, type);
+        intent.putExtra(KEY_DEVICE_ID, deviceID);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void doInOnCreateMethod(Bundle savedInstanceState, Intent intent) {
+        mDeviceID = intent.getIntExtra(KEY_DEVICE_ID, 0);
+        mRecordings.setDeviceID(mDeviceID);
+        binding.tvTopBar.setText(R.string.str_cloud_recordings);
+        mAdapter = new NewCloudStorageDeviceThumbnailAdapter(this, mRecordings, this::playRecording);
+        binding.rvList.setLayoutManager(new GridLayoutManager(this, 3));
+        binding.rvList.setAdapter(mAdapter);
+        startGetRecordings();
+    }
+
+    @Override
+    protected int[] bindClickId() {
+        return new int[]{R.id.iv_back};
+    }
+
+    @Override
+    protected void onClicked(View view) {
+        finish();
+    }
+
+    private String recordingHost() {
+        List<UCloudRecHostListJsonParse.DataBean> hosts = GlobalDefines.sUCloudRecHostList;
+        return hosts == null || hosts.isEmpty() ? "" : hosts.get(hosts.size() - 1).getList();
+    }
+
+    private void startGetRecordings() {
+        showLoadingDialog(false, "", null);
+        OkHttpUtil.getUserUCloudImageInfo(GlobalDefines.sLoginUserId, mDeviceID, recordingHost(), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                sendMsg(MSG_RECORDINGS, 10001, -1);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseData = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                List<CloudVideoImageListAdapter.ItemInfo> items = new ArrayList<>();
+                try {
+                    JSONObject jsonObject = new JSONObject(responseData);
+                    if (jsonObject.optInt("result") != 200) {
+                        sendMsg(MSG_RECORDINGS, 10001, jsonObject.optInt("error_code", -1));
+                        return;
+                    }
+                    JSONObject device = jsonObject.getJSONObject("data").optJSONObject(String.valueOf(mDeviceID));
+                    JSONArray itemsArray = device == null ? null : device.optJSONArray("items");
+                    for (int i = 0; itemsArray != null && i < itemsArray.length(); i++) {
+                        JSONObject itemObject = itemsArray.getJSONObject(i);
+                        CloudVideoImageListAdapter.ItemInfo itemInfo = new CloudVideoImageListAdapter.ItemInfo();
+                        itemInfo.setId(itemObject.optInt("id"));
+                        itemInfo.setDeviceID(String.valueOf(mDeviceID));
+                        itemInfo.setTime(itemObject.optInt("rec_time"));
+                        itemInfo.setImageUrl(itemObject.optString("image_url"));
+                        items.add(itemInfo);
+                    }
+                } catch (Exception e) {
+                    sendMsg(MSG_RECORDINGS, 10001, -1);
+                    return;
+                }
+                Collections.sort(items);
+                sendMsg(MSG_RECORDINGS, 10000, 0, items);
+            }
+        });
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.what != MSG_RECORDINGS) {
+            return;
+        }
+        dismissLoadingDialog();
+        if (msg.arg1 == 10000) {
+            mRecordings.setDataList((List<CloudVideoImageListAdapter.ItemInfo>) msg.obj);
+            mAdapter.notifyDataSetChanged();
+            binding.tvContent.setText(R.string.str_no_cloud_recordings);
+            binding.tvContent.setVisibility(mRecordings.getDataList().isEmpty() ? View.VISIBLE : View.GONE);
+        } else if (msg.arg2 == 401) {
+            handleToken401();
+        } else {
+            binding.tvContent.setText(R.string.str_network_error);
+            binding.tvContent.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void playRecording(CloudVideoImageListAdapter.ItemInfo itemInfo) {
+        DeviceInfo device = DeviceManager.getInstance().getDeviceFromDBByDevID(mDeviceID);
+        if (device == null) {
+            return;
+        }
+        PreviewRecentRecordingsAdapter.ItemInfo info = new PreviewRecentRecordingsAdapter.ItemInfo();
+        info.setId(itemInfo.getId());
+        info.setDid(mDeviceID);
+        info.setTime(itemInfo.getTime());
+        info.setNewDeviceType(device.getDeviceModel());
+        MediaPlayerActivity.actionStartByClickedCloudReplay(this, device, true, 4, info);
+    }
+}
