@@ -35,7 +35,7 @@ public class Device4GCardInfo {
         return "Device4GCardInfo{code=" + code + ", msg=" + msg + ", data=" + data + '}';
     }
 
-    public static class DataBean {
+    public static class DataBean implements java.io.Serializable {
         private int dev_id;
         private String iccid;
         /**
@@ -179,7 +179,7 @@ public class Device4GCardInfo {
         /**
          * The data of the plan in MB, and the days it still runs.
          */
-        public static class FlowInfo {
+        public static class FlowInfo implements java.io.Serializable {
             private int dev_id;
             private String iccid;
             private float totalFlow;

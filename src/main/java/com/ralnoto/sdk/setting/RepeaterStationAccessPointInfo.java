@@ -12,7 +12,7 @@ public class RepeaterStationAccessPointInfo implements Parcelable {
         return ssid;
     }
 
-    public String getPassword() {
+    public String getPwd() {
         return password;
     }
 
