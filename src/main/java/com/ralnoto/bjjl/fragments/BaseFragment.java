@@ -162,6 +162,19 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
     }
 
     /**
+     * Whether the camera may be used to scan a device's QR code; when not, it asks for the
+     * permission (request 108), and a method of the page marked for 108 runs once it is granted.
+     */
+    public boolean checkPermissionForScanDeviceQRCode(BaseActivity<?> activity) {
+        String[] perms = {Manifest.permission.CAMERA};
+        if (EasyPermissions.hasPermissions(activity, perms)) {
+            return true;
+        }
+        EasyPermissions.requestPermissions(this, activity.getString(R.string.permission_description_content_scan_device_qrcode), 108, perms);
+        return false;
+    }
+
+    /**
      * Whether the page may read the saved screenshots and videos; when not, it asks for the
      * permission (request 112), and a method of the page marked for 112 runs once it is granted.
      */
