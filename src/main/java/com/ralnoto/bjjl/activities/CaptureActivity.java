@@ -795,7 +795,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mBindingAddRemoteView(layoutParams);
+        binding.flRemoteViewContainer.addView(remoteView, layoutParams);
 
         remoteView.setOnResultCallback(new OnResultCallback() {
             @Override

@@ -3284,7 +3284,7 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                     }
                 }
             });
-            InstructionInfo[] instructionInfos = InstructionManager.getInstance().checkAndFetchInstruction(mActivity, instructionCallback, instructionRequestParams);
+            InstructionInfo instructionInfos = InstructionManager.getInstance().checkAndFetchInstruction(mActivity, instructionCallback, instructionRequestParams);
             // Shows or hides the tip at once from whatever checkAndFetchInstruction returns. The
             // same callback also receives later fetch results.
             instructionCallback.onResult(instructionInfos);

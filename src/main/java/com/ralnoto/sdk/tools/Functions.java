@@ -355,8 +355,8 @@ public class Functions {
 
     // ---------------------------------------------------------------- logins for settings
 
-    /** Logs in to a device to read or change its settings. */
-    public static LoginHandle SettingLogin(DeviceInfo deviceInfo, Activity activity) {
+    /** Logs in to a device to read or change its settings (declared with IOException, as its callers catch it). */
+    public static LoginHandle SettingLogin(DeviceInfo deviceInfo, Activity activity) throws IOException {
         return LoginHelper.login(activity, deviceInfo, 1);
     }
 
