@@ -142,9 +142,8 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
     private static final int LAYOUT_TYPE_MANUAL_ADD = 10;
     private int mStartType = 1;
     /**
-     * This final field has no initializer, so every constructor must assign it or the class will
-     * not compile. The same applies to BLE_BIND_QUERY_TIMEOUT, mBleConnectManager and
-     * mBleConnectCallback.
+     * Final, like BLE_BIND_QUERY_TIMEOUT, mBleConnectManager and mBleConnectCallback: each is set
+     * once where it is declared.
      */
     private final List<WifiScanInfo> mScanInfoWifi = new ArrayList<>();
     private AddDeviceActivity mActivity;
@@ -2533,11 +2532,11 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
     }
 
     /**
-     * arg1 10 carries the bound DeviceInfo in msg.obj; 11 ends the status polling and shows the
+     * arg2 10 carries the bound DeviceInfo in msg.obj; 11 ends the status polling and shows the
      * timeout layout. Any other code is ignored.
      */
     private void handleNewPlatformBindResult(Message msg) {
-        switch (msg.arg1) {
+        switch (msg.arg2) {
             case 10:
                 if (mActivity != null) {
                     mActivity.dismissLoadingDialog();
