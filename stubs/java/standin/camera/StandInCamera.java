@@ -2,7 +2,8 @@
 // at the LAN port 8089 and on a loopback relay port, and answers the device protocol the SDK
 // speaks (com.ralnoto.sdk.defines.Protocol) from the data it holds: its id, LAN password, owner's
 // token, abilities, settings and stored files. It does the LAN key exchange (Curve25519, password
-// proof), the LAN password reset, ability/status/config requests and file list, download and
+// proof), the LAN password reset, ability/status/config requests (the alarm settings, detection
+// areas and what each detected object sets off are kept and read back) and file list, download and
 // upload with AES-ciphered file chunks; the relay port joins channels the signalling stand-in opened.
 // It keeps a log of the requests it served and uploads it to the URL its log upload settings name
 // when they ask for an upload at once.
@@ -96,6 +97,10 @@ public final class StandInCamera implements AutoCloseable {
     private final Map<Long, StoredFile> files = new ConcurrentHashMap<>();
     private final Map<Integer, Object> dataPoints = new ConcurrentHashMap<>();
     private final JSONObject ability;
+    /** The alarm settings (V3): switches, frame marks, sensitivity and the detection areas. */
+    private final JSONObject alarmV3;
+    /** What each detected object (1 moving object, 2 person, 3 vehicle, 4 pet) sets off. */
+    private final JSONArray linkage;
     private final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
     private volatile String resetChallenge;
     private final ServerSocket lanServer;
@@ -112,6 +117,8 @@ public final class StandInCamera implements AutoCloseable {
         this.lanPassword = lanPassword;
         this.ownerToken = ownerToken;
         this.ability = defaultAbility();
+        this.alarmV3 = defaultAlarmV3();
+        this.linkage = defaultLinkage();
         this.lanServer = bindLan();
         this.relayServer = new ServerSocket();
         relayServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
@@ -144,10 +151,37 @@ public final class StandInCamera implements AutoCloseable {
                     .put("audio", true).put("speak", true).put("twoWayCall", false).put("reverse", true)
                     .put("touchAlarm", true).put("customAlarmVoice", true).put("activeAlarm", false)
                     .put("cruiseAuto", true).put("cruiseTimer", false).put("lightTimer", false)
-                    .put("ptzCalibrate", false).put("temperature", false).put("humidity", false);
+                    .put("ptzCalibrate", false).put("temperature", false).put("humidity", false)
+                    .put("humanObject", true).put("anymousObject", true);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static JSONObject defaultAlarmV3() {
+        try {
+            return new JSONObject().put("alarmEventSwitch", 0).put("alarmEventHumanObjectSwitch", 0)
+                    .put("alarmEventAnymousObjectSwitch", 0).put("humanObjectMark", 0).put("anymousObjectMark", 0)
+                    .put("curSensitivityLevel", 2).put("maxSensitivityLevel", 3)
+                    .put("supportHumanObject", true).put("supportAnymousObject", true)
+                    .put("coor", new JSONObject().put("cmax", 4).put("scale", 10000).put("areas", new JSONArray()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONArray defaultLinkage() {
+        JSONArray list = new JSONArray();
+        try {
+            for (int id = 1; id <= 4; id++) {
+                list.put(new JSONObject().put("id", id).put("sw", new JSONArray("[false,false,false,false,false]"))
+                        .put("supportSwSound", true).put("supportSwAlarmLight", true).put("pushInterval", 600)
+                        .put("maxPeriod", 3).put("timePeriods", new JSONArray()).put("areaProperties", new JSONArray()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return list;
     }
 
     public int getDeviceId() {
@@ -360,7 +394,11 @@ public final class StandInCamera implements AutoCloseable {
                     reply.send(OK, new JSONObject().put("status", status()));
                     break;
                 case Protocol.MID_GET_CONFIG:
-                    reply.send(OK, new JSONObject().put("config", status().put("nVersion", 40).put("devLog", devLog())));
+                    JSONObject config = status().put("nVersion", 40).put("devLog", devLog());
+                    synchronized (alarmV3) {
+                        config.put("alarmV3", new JSONObject(alarmV3.toString())).put("linkage", new JSONArray(linkage.toString()));
+                    }
+                    reply.send(OK, new JSONObject().put("config", config));
                     break;
                 case Protocol.MID_SET_CONFIG:
                     setConfig(params, reply);
@@ -458,7 +496,11 @@ public final class StandInCamera implements AutoCloseable {
         private void setConfig(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {
             JSONArray list = params.optJSONArray("dplist");
             if (list == null) {
-                reply.send(BAD_PARAMS, null);
+                boolean set;
+                synchronized (alarmV3) {
+                    set = setAlarm(params);
+                }
+                reply.send(set ? OK : BAD_PARAMS, null);
                 return;
             }
             for (int i = 0; i < list.length(); i++) {
@@ -501,6 +543,78 @@ public final class StandInCamera implements AutoCloseable {
             } catch (IOException e) {
                 // the log server is not reachable
             }
+        }
+
+        /**
+         * One part of the alarm settings: the V3 properties (each changed as its modify flag says),
+         * the detection areas, the sensor switches, or what objects set off and where.
+         */
+        private boolean setAlarm(JSONObject params) throws JSONException {
+            JSONObject part = params.optJSONObject("alarmV3");
+            if (part != null) {
+                JSONArray modify = part.optJSONArray("modify");
+                if (flag(modify, 3)) {
+                    alarmV3.put("curSensitivityLevel", part.getInt("sensitivity"));
+                }
+                if (flag(modify, 4)) {
+                    alarmV3.put("humanObjectMark", part.getInt("humanMark")).put("anymousObjectMark", part.getInt("anymousMark"));
+                }
+                if (flag(modify, 8)) {
+                    alarmV3.put("alarmEventSwitch", part.getInt("alarm"));
+                }
+                if (flag(modify, 9)) {
+                    alarmV3.put("alarmEventHumanObjectSwitch", part.getInt("human"))
+                            .put("alarmEventAnymousObjectSwitch", part.getInt("anymous"));
+                }
+                return true;
+            }
+            part = params.optJSONObject("alarmV3Coor");
+            if (part != null) {
+                alarmV3.getJSONObject("coor").put("areas", part.optJSONArray("areas") != null ? part.getJSONArray("areas") : new JSONArray());
+                return true;
+            }
+            if (params.optJSONArray("alarmV3Matrix") != null) {
+                alarmV3.put("matrix", params.getJSONArray("alarmV3Matrix"));
+                return true;
+            }
+            part = params.optJSONObject("alarmV3Sensor");
+            if (part != null) {
+                alarmV3.put("alarmEventTemperatureSwitch", part.getInt("temperature")).put("alarmEventHumidSwitch", part.getInt("humidity"));
+                return true;
+            }
+            boolean areasOnly = !params.has("linkage");
+            part = areasOnly ? params.optJSONObject("linkageArea") : params.getJSONObject("linkage");
+            if (part == null || part.optJSONArray("objs") == null) {
+                return false;
+            }
+            JSONArray objs = part.getJSONArray("objs");
+            JSONArray modify = part.optJSONArray("modify");
+            for (int i = 0; i < objs.length(); i++) {
+                JSONObject obj = objs.getJSONObject(i);
+                for (int j = 0; j < linkage.length(); j++) {
+                    JSONObject stored = linkage.getJSONObject(j);
+                    if (stored.getInt("id") != obj.getInt("id")) {
+                        continue;
+                    }
+                    if (flag(modify, 0)) {
+                        stored.put("timePeriods", obj.getJSONArray("timePeriods"));
+                    }
+                    if (areasOnly || flag(modify, 1)) {
+                        stored.put("areaProperties", obj.getJSONArray("areaProperties"));
+                    }
+                    if (flag(modify, 2)) {
+                        stored.put("pushInterval", obj.getInt("pushInterval"));
+                    }
+                    if (flag(modify, 3) || flag(modify, 4)) {
+                        stored.put("sw", obj.getJSONArray("sw"));
+                    }
+                }
+            }
+            return true;
+        }
+
+        private boolean flag(JSONArray modify, int index) {
+            return modify != null && modify.optInt(index) == 1;
         }
 
         private void listFiles(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {

@@ -5,14 +5,36 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.adapters.DeviceConfigSettingAdapter;
 import com.ralnoto.bjjl.databinding.ActivityFragmentHostBinding;
+import com.ralnoto.bjjl.entities.Device4GCardInfo;
+import com.ralnoto.bjjl.entities.ShareDeviceQrInfo;
+import com.ralnoto.bjjl.fragments.DeviceConfigSettingDevcieInfoFragment;
+import com.ralnoto.bjjl.fragments.NewObjectDetectFragment;
+import com.ralnoto.bjjl.ui.CommonBottomOptionsDialog;
+import com.ralnoto.bjjl.ui.SaveQRCodeDialog;
+import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.setting.AlarmActionLinkageConfigObjectInfo;
+import com.ralnoto.sdk.setting.AlarmActionLinkageConfigObjectSetting;
+import com.ralnoto.sdk.setting.AlarmV3ConfigInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The settings screen of a device the app has logged in to (the settings part hosts its pages in
- * it): which device, at which list position, which settings page to open, and the login.
+ * The settings screen of a device the app has logged in to: a list of setting pages (device
+ * information, and the detection alarms of a device with V3 alarm settings), each page a fragment
+ * shown over the list. It holds what the pages share: the device, its login, whether it is reached
+ * on the LAN only, its 4G card and what each detected object sets off, read from the device here.
+ * Setting type 1 or 13 opens at the detection alarms; the share QR starter shows the device's share
+ * code alone.
  */
 public class DeviceConfigSettingActivity extends BaseActivity<ActivityFragmentHostBinding> {
     private static final String KEY_DEVICE_INFO = "KEY_DEVICE_INFO";
@@ -29,13 +51,19 @@ public class DeviceConfigSettingActivity extends BaseActivity<ActivityFragmentHo
     public int mDevicePosition;
     public int mSettingType;
     /** The device is reached on the LAN only (LAN-pass mode or an IoT device added on the LAN). */
-    public boolean mIsLan;
+    public boolean mIsLanPassMode;
     /** How the device was logged in to, when it came to set its LAN password. */
     public int mLoginType;
     /** Opened to update the firmware of an IoT device. */
     public boolean mIsIotOta;
     /** Opened to show the device's share QR code. */
     public boolean mIsShareDeviceQr;
+    /** The device's 4G card, once a page has read it. */
+    public Device4GCardInfo mDevice4GCardInfo;
+    /** What each detected object sets off (by object id), as read from the device. */
+    public List<AlarmActionLinkageConfigObjectInfo> mAlarmActionLinkageConfigObjectInfoList = new ArrayList<>();
+    private final List<DeviceConfigSettingAdapter.ItemInfo> mItems = new ArrayList<>();
+    private DeviceConfigSettingAdapter mAdapter;
 
     public static void actionStart(Activity activity, DeviceInfo deviceInfo, int position, int settingType, LoginHandle loginHandle) {
         activity.startActivity(intent(activity, deviceInfo, position, settingType, loginHandle));
@@ -86,11 +114,137 @@ public class DeviceConfigSettingActivity extends BaseActivity<ActivityFragmentHo
         mLoginHandle = intent.getParcelableExtra(KEY_LOGIN_HANDLE);
         mDevicePosition = intent.getIntExtra(KEY_POSITION, 0);
         mSettingType = intent.getIntExtra(KEY_SETTING_TYPE, 0);
-        mIsLan = intent.getBooleanExtra(KEY_IS_LAN, false);
+        mIsLanPassMode = intent.getBooleanExtra(KEY_IS_LAN, false);
         mLoginType = intent.getIntExtra(KEY_LOGIN_TYPE, 0);
         mIsIotOta = intent.getBooleanExtra(KEY_IS_IOT_OTA, false);
         mIsShareDeviceQr = intent.getBooleanExtra(KEY_IS_SHARE_DEVICE_QR, false);
         binding.tvTopBar.setText(mDeviceInfo == null ? "" : mDeviceInfo.getStrName());
+        if (mDeviceInfo == null) {
+            finish();
+            return;
+        }
+        if (mIsShareDeviceQr) {
+            showShareDeviceQr();
+            return;
+        }
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            // The list and its bar show only while no page lies over them.
+            int visibility = getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE;
+            ((View) binding.tvTopBar.getParent()).setVisibility(visibility);
+            binding.flContainer.findViewById(R.id.rv_device_config_setting).setVisibility(visibility);
+        });
+        RecyclerView list = new RecyclerView(this);
+        list.setId(R.id.rv_device_config_setting);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        mItems.add(new DeviceConfigSettingAdapter.ItemInfo(DeviceConfigSettingAdapter.ItemType.DEVICE_INFO));
+        boolean hasAlarmV3 = GlobalDefines.sDeviceConfigure != null && GlobalDefines.sDeviceConfigure.getAlarmV3ConfigInfo() != null;
+        if (hasAlarmV3 && mLoginHandle != null) {
+            // Enabled once the device has told what its detected objects set off.
+            mItems.add(new DeviceConfigSettingAdapter.ItemInfo(DeviceConfigSettingAdapter.ItemType.ALARM_SETTING).setEnable(false));
+            loadAlarmLinkage();
+        }
+        mAdapter = new DeviceConfigSettingAdapter(mItems, info -> {
+            if (info.type == DeviceConfigSettingAdapter.ItemType.DEVICE_INFO) {
+                showFragment(DeviceConfigSettingDevcieInfoFragment.newInstance());
+            } else if (info.type == DeviceConfigSettingAdapter.ItemType.ALARM_SETTING) {
+                showDetectTypes();
+            }
+        });
+        list.setAdapter(mAdapter);
+        binding.flContainer.addView(list);
+    }
+
+    /** Reads what each detected object sets off; the alarm pages open once it is known. */
+    private void loadAlarmLinkage() {
+        showLoadingDialog(true, "", null);
+        new Thread(() -> {
+            List<AlarmActionLinkageConfigObjectInfo> infos = AlarmActionLinkageConfigObjectSetting.getAlarmActionLinkageConfigObjectInfo(mDeviceInfo, mLoginHandle);
+            runOnUiThread(() -> {
+                if (isFinishing()) {
+                    return;
+                }
+                dismissLoadingDialog();
+                if (infos == null) {
+                    showToast(R.string.str_operation_failed);
+                    return;
+                }
+                mAlarmActionLinkageConfigObjectInfoList.clear();
+                mAlarmActionLinkageConfigObjectInfoList.addAll(infos);
+                mAdapter.changeItemEnable(DeviceConfigSettingAdapter.ItemType.ALARM_SETTING, !infos.isEmpty());
+                if ((mSettingType == 1 || mSettingType == 13) && !infos.isEmpty()) {
+                    showDetectTypes();
+                }
+            });
+        }).start();
+    }
+
+    /** Offers the detected objects the device reports (moving objects, people, vehicles, pets). */
+    private void showDetectTypes() {
+        int[] names = {R.string.str_alarm_message_type_motion, R.string.ai_human_detect, R.string.str_car_detect, R.string.str_pet_detect};
+        List<CommonBottomOptionsDialog.OptionsInfo> options = new ArrayList<>();
+        for (AlarmActionLinkageConfigObjectInfo info : mAlarmActionLinkageConfigObjectInfoList) {
+            if (info.getId() >= NewObjectDetectFragment.MOTION_TYPE && info.getId() <= NewObjectDetectFragment.PET_TYPE) {
+                options.add(new CommonBottomOptionsDialog.OptionsInfo(info.getId(), getString(names[info.getId() - 1]), false));
+            }
+        }
+        CommonBottomOptionsDialog[] dialog = new CommonBottomOptionsDialog[1];
+        dialog[0] = new CommonBottomOptionsDialog(this, getString(R.string.cofing_setting_deivce_alarm), options, true, type -> {
+            dialog[0].dismiss();
+            showFragment(NewObjectDetectFragment.newInstance(type));
+        });
+        dialog[0].show();
+    }
+
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).addToBackStack(null).commit();
+    }
+
+    /** Closes the page on top, or the screen when no page is open. */
+    public void popFragment() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    /** The events turned on (objects or sensors): the device's alarm as a whole is on with any of them. */
+    public boolean checkOtherAlarmEventSwitch(AlarmV3ConfigInfo info) {
+        return info.getAlarmEventAnymousObjectSwitch() == 1 || info.getAlarmEventHumanObjectSwitch() == 1
+                || info.getAlarmEventTemperatureSwitch() == 1 || info.getAlarmEventHumidSwitch() == 1;
+    }
+
+    /** True when the alarm as a whole disagrees with its events and is to be set again. */
+    public boolean checkAlarmEventSwitch(AlarmV3ConfigInfo info) {
+        return (info.getAlarmEventSwitch() == 1) != checkOtherAlarmEventSwitch(info);
+    }
+
+    /** The share code of the device (who shares it and its login); closing it closes the screen. */
+    private void showShareDeviceQr() {
+        String did = String.valueOf(mDeviceInfo.getnDevID());
+        String content = new ShareDeviceQrInfo(String.valueOf(GlobalDefines.sLoginUserId), mDeviceInfo.getnDevID(),
+                mDeviceInfo.getStrUsername(), mDeviceInfo.getStrPassword()).generateQrStr();
+        SaveQRCodeDialog dialog = new SaveQRCodeDialog(this).setContent(2, did, content)
+                .setOnClickSave(d -> {
+                    d.dismiss();
+                    if (checkPermissionForSaveQRCode()) {
+                        saveQrCode(2, did, content);
+                    }
+                })
+                .setOnClickCancel(SaveQRCodeDialog::dismiss);
+        dialog.setOnDismissListener(d -> finish());
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (top instanceof NewObjectDetectFragment && top.isVisible()) {
+            // The page saves what changed before it closes.
+            ((NewObjectDetectFragment) top).backMethod();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -901,7 +901,7 @@ public class NewObjectDetectFragment extends BaseFragment<LayoutNewObjectDetectB
             }
         }
         LogUtils.d(TAG, "cl_object_detect_setting_area: alarmV3ConfigInfo=" + map.toString());
-        List<AreaRelatedAlarmInfo> areaRelatedAlarmInfos = new ArrayList<>();
+        ArrayList<AreaRelatedAlarmInfo> areaRelatedAlarmInfos = new ArrayList<>();
         if (!map.isEmpty()) {
             for (Map.Entry<Integer, Integer> integerIntegerEntry : map.entrySet()) {
                 // Only areas that also appear in the device's coordinate list are passed on; the

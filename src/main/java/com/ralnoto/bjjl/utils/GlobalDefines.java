@@ -1070,10 +1070,10 @@ public class GlobalDefines {
 
     /**
      * The QR text of an old-platform device: prefix^device ID^model^network set-up ways^preferred
-     * way. For example device 12345, model ID 1, ways 3, preferred 2 gives "^12345^<model>^3^2".
+     * way. For example device 12345, model M1, ways 3, preferred 2 gives "^12345^M1^3^2".
      */
-    public static String createDeviceQRInfo(int deviceId, int modelId, int configList, int firstConfig) {
-        return DeviceQR.DEVICE_QR_CONTENT_START_V380 + "^" + deviceId + "^" + DeviceQR.getDevModel(modelId)
+    public static String createDeviceQRInfo(int deviceId, String model, int configList, int firstConfig) {
+        return DeviceQR.DEVICE_QR_CONTENT_START_V380 + "^" + deviceId + "^" + model
                 + "^" + configList + "^" + firstConfig;
     }
 

@@ -4,14 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a detected object (by id) sets off: the alarm switches (sw), sound and alarm light, the
- * push interval, the time periods and the areas it is watched in.
+ * What a detected object (by id) sets off: the alarm switches (sw: 0 the object's alarm as a
+ * whole, 2 the sound, 4 the alarm light), the push interval, the time periods and the areas it is
+ * watched in.
  */
 public class AlarmActionLinkageConfigObjectInfo {
     private int id;
     private boolean[] sw;
-    private boolean swSound;
-    private boolean swAlarmLight;
     private boolean supportSwSound;
     private boolean supportSwAlarmLight;
     private int pushInterval;
@@ -44,6 +43,21 @@ public class AlarmActionLinkageConfigObjectInfo {
         }
     }
 
+    public AlarmActionLinkageConfigObjectInfo() {
+    }
+
+    /** A copy to edit: the switches and the lists are copied, so the source stays as it was. */
+    public AlarmActionLinkageConfigObjectInfo(AlarmActionLinkageConfigObjectInfo src) {
+        id = src.id;
+        sw = src.sw == null ? null : src.sw.clone();
+        supportSwSound = src.supportSwSound;
+        supportSwAlarmLight = src.supportSwAlarmLight;
+        pushInterval = src.pushInterval;
+        maxPeriod = src.maxPeriod;
+        timePeriods = new ArrayList<>(src.timePeriods);
+        areaProperties = new ArrayList<>(src.areaProperties);
+    }
+
     public int getId() {
         return id;
     }
@@ -60,12 +74,20 @@ public class AlarmActionLinkageConfigObjectInfo {
         this.sw = sw;
     }
 
+    /** Turns the object's alarm as a whole on or off (switch 0). */
+    public void setSwAll(boolean on) {
+        if (sw == null) {
+            sw = new boolean[5];
+        }
+        sw[0] = on;
+    }
+
     public boolean isSwSound() {
-        return swSound;
+        return sw != null && sw.length > 2 && sw[2];
     }
 
     public boolean isSwAlarmLight() {
-        return swAlarmLight;
+        return sw != null && sw.length > 4 && sw[4];
     }
 
     public boolean isSupportSwSound() {

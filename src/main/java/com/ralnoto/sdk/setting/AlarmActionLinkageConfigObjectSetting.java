@@ -66,6 +66,12 @@ public class AlarmActionLinkageConfigObjectSetting {
         return reslut;
     }
 
+    /** What each detected object sets off, as the device reports it (null when no reply came). */
+    public static List<AlarmActionLinkageConfigObjectInfo> getAlarmActionLinkageConfigObjectInfo(DeviceInfo deviceInfo, LoginHandle loginHandle) {
+        AlarmActionLinkageConfigObjectInfo[] infos = DeviceConfigSetting.getPart(loginHandle, "linkage", AlarmActionLinkageConfigObjectInfo[].class);
+        return infos == null ? null : new ArrayList<>(java.util.Arrays.asList(infos));
+    }
+
     /** Sets the areas (ids) each object is watched in. */
     public static ObjectReslut setLinkageArea(List<AlarmActionLinkageConfigObjectInfo> infos, DeviceInfo deviceInfo,
                                               LoginHandle loginHandle, List<Integer> areaIds) {

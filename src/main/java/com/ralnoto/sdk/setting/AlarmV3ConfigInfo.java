@@ -1,5 +1,8 @@
 package com.ralnoto.sdk.setting;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
@@ -12,8 +15,9 @@ public class AlarmV3ConfigInfo {
     private int alarmEventAnymousObjectSwitch;
     private Integer alarmEventTemperatureSwitch;
     private Integer alarmEventHumidSwitch;
-    private int humanObjectMark;
-    private int anymousObjectMark;
+    /** The object frame marks as bits (1 and 2), null when the device draws no frames. */
+    private Integer humanObjectMark;
+    private Integer anymousObjectMark;
     private int curSensitivityLevel;
     private int maxSensitivityLevel;
     private boolean supportHumanObject;
@@ -22,6 +26,34 @@ public class AlarmV3ConfigInfo {
     private boolean supportHumidity;
     private List<List<Integer>> matrix;
     private Coor coor;
+
+    public AlarmV3ConfigInfo() {
+    }
+
+    /** A copy to edit: the matrix and the areas are copied too, so the source stays as it was. */
+    public AlarmV3ConfigInfo(AlarmV3ConfigInfo src) {
+        alarmEventSwitch = src.alarmEventSwitch;
+        alarmEventHumanObjectSwitch = src.alarmEventHumanObjectSwitch;
+        alarmEventAnymousObjectSwitch = src.alarmEventAnymousObjectSwitch;
+        alarmEventTemperatureSwitch = src.alarmEventTemperatureSwitch;
+        alarmEventHumidSwitch = src.alarmEventHumidSwitch;
+        humanObjectMark = src.humanObjectMark;
+        anymousObjectMark = src.anymousObjectMark;
+        curSensitivityLevel = src.curSensitivityLevel;
+        maxSensitivityLevel = src.maxSensitivityLevel;
+        supportHumanObject = src.supportHumanObject;
+        supportAnymousObject = src.supportAnymousObject;
+        supportTemperature = src.supportTemperature;
+        supportHumidity = src.supportHumidity;
+        Gson gson = new Gson();
+        matrix = src.matrix == null ? null : gson.fromJson(gson.toJson(src.matrix), new TypeToken<List<List<Integer>>>() {
+        }.getType());
+        coor = src.coor == null ? null : gson.fromJson(gson.toJson(src.coor), Coor.class);
+    }
+
+    public int getAlarmEventSwitch() {
+        return alarmEventSwitch;
+    }
 
     public void setAlarmEventSwitch(int alarmEventSwitch) {
         this.alarmEventSwitch = alarmEventSwitch;
@@ -61,20 +93,26 @@ public class AlarmV3ConfigInfo {
         this.alarmEventHumidSwitch = value;
     }
 
-    public int getHumanObjectMark() {
-        return humanObjectMark;
+    /** The two frame marks of people (bits 1 and 2), null when the device has none. */
+    public boolean[] getHumanObjectMark() {
+        return marks(humanObjectMark);
     }
 
     public void setHumanObjectMark(int humanObjectMark) {
         this.humanObjectMark = humanObjectMark;
     }
 
-    public int getAnymousObjectMark() {
-        return anymousObjectMark;
+    /** The two frame marks of moving objects (bits 1 and 2), null when the device has none. */
+    public boolean[] getAnymousObjectMark() {
+        return marks(anymousObjectMark);
     }
 
     public void setAnymousObjectMark(int anymousObjectMark) {
         this.anymousObjectMark = anymousObjectMark;
+    }
+
+    private static boolean[] marks(Integer bits) {
+        return bits == null ? null : new boolean[]{(bits & 1) != 0, (bits & 2) != 0};
     }
 
     public int getCurSensitivityLevel() {
@@ -105,8 +143,13 @@ public class AlarmV3ConfigInfo {
         this.supportHumidity = supportHumidity;
     }
 
+    /** The detection cells of a device that divides its picture into a matrix (1 watched), or null. */
     public List<List<Integer>> getMatrix() {
         return matrix;
+    }
+
+    public void setMatrix(List<List<Integer>> matrix) {
+        this.matrix = matrix;
     }
 
     public Coor getCoor() {
@@ -139,37 +182,39 @@ public class AlarmV3ConfigInfo {
             this.areas = areas;
         }
 
-        /** One detection rectangle of a lens (vs). */
+        /** One detection rectangle of a lens (vs): rect is [[left, top], [right, bottom]] in scale units. */
         public static class CoordinatesArea {
             private int id;
             private int vs;
-            private int x;
-            private int y;
-            private int w;
-            private int h;
+            private List<List<Integer>> rect;
 
             public int getId() {
                 return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
             }
 
             public int getVs() {
                 return vs;
             }
 
-            public int getX() {
-                return x;
+            public void setVs(int vs) {
+                this.vs = vs;
             }
 
-            public int getY() {
-                return y;
+            public List<List<Integer>> getRect() {
+                return rect;
             }
 
-            public int getW() {
-                return w;
+            public void setRect(List<List<Integer>> rect) {
+                this.rect = rect;
             }
 
-            public int getH() {
-                return h;
+            @Override
+            public String toString() {
+                return "CoordinatesArea{id=" + id + ", vs=" + vs + ", rect=" + rect + '}';
             }
         }
     }

@@ -17,6 +17,14 @@ public class DeviceAlarmV3NewPlatformSetting {
         return DeviceConfigSetting.setPart(loginHandle, "alarmV3Coor", config.getCoor());
     }
 
+    /** Sets the detection cells of a device that divides its picture into a matrix. */
+    public static int setDetectMatrix(AlarmV3ConfigInfo config, DeviceInfo deviceInfo, LoginHandle loginHandle) {
+        if (config == null || config.getMatrix() == null) {
+            return 1002;
+        }
+        return DeviceConfigSetting.setPart(loginHandle, "alarmV3Matrix", config.getMatrix());
+    }
+
     public static int setSensorAlarmEventSwitch(AlarmV3ConfigInfo config, DeviceInfo deviceInfo, LoginHandle loginHandle) {
         if (config == null) {
             return 1002;
@@ -51,11 +59,17 @@ public class DeviceAlarmV3NewPlatformSetting {
             params.put("sensitivity", config.getCurSensitivityLevel());
             params.put("human", config.getAlarmEventHumanObjectSwitch());
             params.put("anymous", config.getAlarmEventAnymousObjectSwitch());
-            params.put("humanMark", config.getHumanObjectMark());
-            params.put("anymousMark", config.getAnymousObjectMark());
+            params.put("alarm", config.getAlarmEventSwitch());
+            params.put("humanMark", marks(config.getHumanObjectMark()));
+            params.put("anymousMark", marks(config.getAnymousObjectMark()));
         } catch (JSONException e) {
             return 1002;
         }
         return DeviceConfigSetting.setPart(loginHandle, "alarmV3", params);
+    }
+
+    /** Frame marks as the bits the device takes (1 and 2), 0 when there are none. */
+    private static int marks(boolean[] marks) {
+        return marks == null ? 0 : (marks[0] ? 1 : 0) | (marks[1] ? 2 : 0);
     }
 }

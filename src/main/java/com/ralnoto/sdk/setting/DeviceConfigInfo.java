@@ -79,7 +79,7 @@ public class DeviceConfigInfo {
         private int nLightValue;
         private int nLightSensitivity;
         private int nSpeechPlayerType;
-        private int modelId;
+        private String modelId;
         private int hasQRInfo;
         private int configList;
         private int selected;
@@ -100,7 +100,8 @@ public class DeviceConfigInfo {
             return nSpeechPlayerType;
         }
 
-        public int getModelId() {
+        /** The device's model name. */
+        public String getModelId() {
             return modelId;
         }
 
