@@ -175,6 +175,11 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
     private static final String KEY_AP_TYPE = "KEY_AP_TYPE";
     private static final String KEY_SUPPORT_CONFIG = "KEY_SUPPORT_CONFIG";
     private static final String KEY_REPEATER_KEY = "KEY_REPEATER_KEY";
+    private static final String KEY_IS_REPEATER = "KEY_IS_REPEATER";
+    private static final String KEY_REPEATER_DEVICE_INFO = "KEY_REPEATER_DEVICE_INFO";
+    private static final String KEY_REPEATER_ACCESS_POINT = "KEY_REPEATER_ACCESS_POINT";
+    private static final String KEY_REPEATER_BLACKLIST = "KEY_REPEATER_BLACKLIST";
+    private static final String KEY_REPEATER_WAN_CUT_OFF = "KEY_REPEATER_WAN_CUT_OFF";
     private static final int REQUEST_CODE_SCAN_DEVICE_QR = 2;
     private static final int MODE_HOME = -1;
     /** How long a bind state query waits between two asks of the account's devices. */
@@ -387,6 +392,66 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
         context.startActivity(intent);
     }
 
+    /**
+     * A camera added through a repeater station: its set-up mode, and the station with its
+     * network, blocked devices and home-base schedule, which the camera's set-up uses.
+     */
+    public static void actionStart(Context context, int mode, DeviceQR deviceQR, boolean isRepeater, DeviceInfo repeaterStation,
+                                   RepeaterStationAccessPointInfo accessPointInfo,
+                                   AddDeviceRepeaterStationCaptureActivity.SCANNER_TYPE scannerType,
+                                   ArrayList<RepeaterStationDeviceInfo> blacklist, RepeaterStationWanCutOffScheduleInfo wanCutOffScheduleInfo) {
+        Intent intent = intent(context, mode);
+        intent.putExtra(KEY_DEVICE_QR, deviceQR);
+        context.startActivity(repeater(intent, isRepeater, repeaterStation, accessPointInfo, scannerType, blacklist, wanCutOffScheduleInfo));
+    }
+
+    public static void actionStart(Context context, int mode, int deviceId, int platform, int selected, DeviceQR deviceQR,
+                                   boolean isRepeater, DeviceInfo repeaterStation, RepeaterStationAccessPointInfo accessPointInfo,
+                                   AddDeviceRepeaterStationCaptureActivity.SCANNER_TYPE scannerType,
+                                   ArrayList<RepeaterStationDeviceInfo> blacklist, RepeaterStationWanCutOffScheduleInfo wanCutOffScheduleInfo) {
+        actionStart(context, mode, deviceId, platform, 0, selected, deviceQR, null, isRepeater, repeaterStation, accessPointInfo,
+                scannerType, blacklist, wanCutOffScheduleInfo);
+    }
+
+    public static void actionStart(Context context, int mode, int deviceId, int platform, int state, int selected, DeviceQR deviceQR,
+                                   String bindToken, boolean isRepeater, DeviceInfo repeaterStation,
+                                   RepeaterStationAccessPointInfo accessPointInfo,
+                                   AddDeviceRepeaterStationCaptureActivity.SCANNER_TYPE scannerType,
+                                   ArrayList<RepeaterStationDeviceInfo> blacklist, RepeaterStationWanCutOffScheduleInfo wanCutOffScheduleInfo) {
+        Intent intent = intent(context, mode);
+        intent.putExtra(KEY_DEVICE_ID, deviceId);
+        intent.putExtra(KEY_PLATFORM, platform);
+        intent.putExtra(KEY_STATE, state);
+        intent.putExtra(KEY_SELECTED, selected);
+        intent.putExtra(KEY_DEVICE_QR, deviceQR);
+        intent.putExtra(KEY_BIND_TOKEN, bindToken);
+        context.startActivity(repeater(intent, isRepeater, repeaterStation, accessPointInfo, scannerType, blacklist, wanCutOffScheduleInfo));
+    }
+
+    public static void actionStart(Context context, int mode, int platform, DeviceQR deviceQR, String bindToken, boolean isRepeater,
+                                   DeviceInfo repeaterStation, RepeaterStationAccessPointInfo accessPointInfo,
+                                   AddDeviceRepeaterStationCaptureActivity.SCANNER_TYPE scannerType,
+                                   ArrayList<RepeaterStationDeviceInfo> blacklist, RepeaterStationWanCutOffScheduleInfo wanCutOffScheduleInfo,
+                                   int countryCode) {
+        Intent intent = intent(context, mode);
+        intent.putExtra(KEY_PLATFORM, platform);
+        intent.putExtra(KEY_DEVICE_QR, deviceQR);
+        intent.putExtra(KEY_BIND_TOKEN, bindToken);
+        intent.putExtra(KEY_COUNTRY_CODE, countryCode);
+        context.startActivity(repeater(intent, isRepeater, repeaterStation, accessPointInfo, scannerType, blacklist, wanCutOffScheduleInfo));
+    }
+
+    private static Intent repeater(Intent intent, boolean isRepeater, DeviceInfo repeaterStation, RepeaterStationAccessPointInfo accessPointInfo,
+                                   AddDeviceRepeaterStationCaptureActivity.SCANNER_TYPE scannerType,
+                                   ArrayList<RepeaterStationDeviceInfo> blacklist, RepeaterStationWanCutOffScheduleInfo wanCutOffScheduleInfo) {
+        intent.putExtra(KEY_IS_REPEATER, isRepeater);
+        intent.putExtra(KEY_REPEATER_DEVICE_INFO, repeaterStation);
+        intent.putExtra(KEY_REPEATER_ACCESS_POINT, accessPointInfo);
+        intent.putParcelableArrayListExtra(KEY_REPEATER_BLACKLIST, blacklist);
+        intent.putExtra(KEY_REPEATER_WAN_CUT_OFF, wanCutOffScheduleInfo);
+        return intent;
+    }
+
     // ---------------------------------------------------------------- the activity
 
     @Override
@@ -465,6 +530,16 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
             mConfigType = ConfigType.valueOf(configType);
         }
         addDeviceType = mode;
+        if (intent.getBooleanExtra(KEY_IS_REPEATER, false)) {
+            mIsSelectedRepeaterStationNet = true;
+            mRepeaterStationDeviceInfo = intent.getParcelableExtra(KEY_REPEATER_DEVICE_INFO);
+            mRepeaterStationAccessPointInfo = intent.getParcelableExtra(KEY_REPEATER_ACCESS_POINT);
+            mRepeaterStationBlacklist = intent.getParcelableArrayListExtra(KEY_REPEATER_BLACKLIST);
+            mRepeaterStationWanCutOffScheduleInfo = intent.getParcelableExtra(KEY_REPEATER_WAN_CUT_OFF);
+            if (mRepeaterStationDeviceInfo != null && mRepeaterStationBlacklist != null) {
+                mRepeaterStationBlacklistMap.put(mRepeaterStationDeviceInfo.getnDevID(), mRepeaterStationBlacklist);
+            }
+        }
         int deviceId = intent.getIntExtra(KEY_DEVICE_ID, mDeviceQR != null ? mDeviceQR.getDeviceId() : 0);
         mSelected = intent.getIntExtra(KEY_SELECTED, mode);
         LogUtil.i(TAG, "showFirstPage mode=" + mode + " configType=" + mConfigType + " deviceId=" + deviceId
@@ -1049,6 +1124,8 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
         }
         mScanInfoAP.clear();
         mScanInfoWifi.clear();
+        mScanInfoRepeater.clear();
+        String repeaterSsid = mRepeaterStationAccessPointInfo == null ? null : mRepeaterStationAccessPointInfo.getSsid();
         Map<String, WifiScanInfo> wifiByName = new HashMap<>();
         for (android.net.wifi.ScanResult sr : results) {
             if (TextUtils.isEmpty(sr.SSID)) {
@@ -1062,6 +1139,11 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
                 continue;
             }
             int band = sr.frequency > 4900 ? WifiScanInfo.WIFI_TYPE_5G : WifiScanInfo.WIFI_TYPE_24G;
+            if (sr.SSID.equals(repeaterSsid)) {
+                info.setWifiType(band);
+                mScanInfoRepeater.add(info);
+                continue;
+            }
             WifiScanInfo known = wifiByName.get(sr.SSID);
             if (known == null) {
                 info.setWifiType(band);
