@@ -94,7 +94,8 @@ public final class CloudEndpoints {
 
     static void register(StandInServer server) {
         serverUrl = server.url();
-        server.on("/billing/plans", CloudEndpoints::plans)
+        server.on("/billing/user-service-type", CloudEndpoints::serviceType)
+                .on("/billing/plans", CloudEndpoints::plans)
                 .on("/billing/device-bind-status", CloudEndpoints::bindStatus)
                 .on("/billing/bind-device", CloudEndpoints::bindDevice)
                 .on("/billing/pay-link", CloudEndpoints::payLink)
@@ -161,6 +162,16 @@ public final class CloudEndpoints {
     private static String nickname(int deviceId) {
         ApiData.Device device = ApiData.devices.get(deviceId);
         return device == null ? "" : device.nickname;
+    }
+
+    /** The account's cloud service type (0 when it never had one) and its time-album type; no opinion form. */
+    static StandInServer.Reply serviceType(StandInServer.Call call) throws Exception {
+        ApiData.Account a = AppApiEndpoints.account(call);
+        if (a == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        return AppApiEndpoints.json(AppApiEndpoints.ok().put("service_type", Math.max(a.cloudServiceType, 0)).put("life_type", 0)
+                .put("opinion_switch", 0).put("disk", "").put("disk_add", "").put("disk_renew", "").put("service", ""));
     }
 
     // ----- plans: the new cloud storage list, or with a page the cloud disk list

@@ -141,6 +141,7 @@ public class H5PayActivity extends BaseActivity<ActivityWebPageBinding> {
         GlobalDefines.sIsNeedRefreshNewCloudStorageData = true;
         GlobalDefines.sIsNeedRefreshUCloudManagerData = true;
         if (mDeviceInfo != null) {
+            GlobalDefines.isChangeFragment = true;
             Intent intent = new Intent(this, HomePageActivity.class);
             intent.putExtra("show_index", 1);
             intent.putExtra("KEY_CLOUD_DEVICE", mDeviceInfo);

@@ -86,6 +86,7 @@ public class UCloudExchangeActivity2 extends BaseActivity<ActivityCommonPageBind
         if (view.getId() == R.id.tv_action && !mIsExchanged) {
             startExchange();
         } else if (mIsExchanged && mIsGoToCloudPage) {
+            GlobalDefines.isChangeFragment = true;
             Intent intent = new Intent(this, HomePageActivity.class);
             intent.putExtra("show_index", 1);
             startActivity(intent);
