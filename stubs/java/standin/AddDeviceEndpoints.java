@@ -101,7 +101,7 @@ public final class AddDeviceEndpoints {
         return AppApiEndpoints.json(AppApiEndpoints.ok().put("pre_record_days", 0));
     }
 
-    /** Code 1200 with the known devices of the ids asked for: id, platform and model. */
+    /** Code 1200 with the known devices of the ids asked for: id, platform, model and data points. */
     static StandInServer.Reply platform(StandInServer.Call call) throws Exception {
         JSONObject body = new JSONObject(call.bodyText());
         JSONArray ids = body.optJSONArray("device_ids");
@@ -109,8 +109,11 @@ public final class AddDeviceEndpoints {
         for (int i = 0; ids != null && i < ids.length(); i++) {
             ApiData.Device device = ApiData.devices.get(ids.optInt(i));
             if (device != null) {
+                // Its data points: 10 the device type, 20 the port it serves on.
+                JSONArray dps = new JSONArray().put(new JSONObject().put("10", device.deviceModel))
+                        .put(new JSONObject().put("20", standin.camera.StandInCamera.LAN_PORT));
                 data.put(new JSONObject().put("did", device.id).put("platform", device.platformType)
-                        .put("model", device.model).put("dps", new JSONArray()));
+                        .put("model", device.model).put("dps", dps));
             }
         }
         return StandInServer.Reply.json(new JSONObject().put("code", 1200).put("data", data).toString());
@@ -126,7 +129,8 @@ public final class AddDeviceEndpoints {
 
     /**
      * Type 1 asks the camera to say its PIN (a new one each time); type 2 hands it the PIN typed
-     * (pin) or the fast PIN (pin_code), and a match binds it to the caller's account. The camera's
+     * (pin) or the fast PIN (pin_code), and a match binds it to the caller's account; type 3
+     * without a PIN is WPS (RepeaterEndpoints.wps). The camera's
      * answer is a transaction of the request's version and id.
      */
     static synchronized StandInServer.Reply bind(StandInServer.Call call) throws Exception {
@@ -140,6 +144,8 @@ public final class AddDeviceEndpoints {
         } else if (body.optInt("type") == 1) {
             spokenPins.put(deviceId, String.format("%04d", 1 + random.nextInt(9999)));
             code = DEVICE_OK;
+        } else if (body.optInt("type") == 3 && body.isNull("pin_code")) {
+            code = RepeaterEndpoints.wps(device, a);
         } else {
             String pin = spokenPins.get(deviceId);
             String typed = body.isNull("pin_code") ? String.format("%04d", body.optInt("pin")) : body.optString("pin_code");
