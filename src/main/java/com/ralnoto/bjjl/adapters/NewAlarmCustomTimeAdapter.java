@@ -10,9 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralnoto.sdk.setting.timePeriod;
-
 import com.ralnoto.bjjl.R;
+import com.ralnoto.sdk.setting.timePeriod;
 
 import java.util.List;
 
