@@ -25,6 +25,8 @@ public final class StandInServer {
         public final String method;
         public final String host;
         public final String path;
+        /** The address the request came from. */
+        public final String remoteAddress;
         public final Map<String, String> query;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final byte[] body;
@@ -34,6 +36,7 @@ public final class StandInServer {
             String original = exchange.getRequestHeaders().getFirst("X-Original-Host");
             this.host = original != null ? original : exchange.getRequestHeaders().getFirst("Host");
             this.path = exchange.getRequestURI().getPath();
+            this.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             this.query = parseForm(exchange.getRequestURI().getRawQuery());
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
             this.body = body;

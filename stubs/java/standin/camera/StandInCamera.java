@@ -7,6 +7,8 @@
 // upload with AES-ciphered file chunks; the relay port joins channels the signalling stand-in opened.
 // It keeps a log of the requests it served and uploads it to the URL its log upload settings name
 // when they ask for an upload at once.
+// A camera given a RepeaterStation plays a repeater station: its configuration holds the station's
+// parts, and the station's settings go to it.
 package standin.camera;
 
 import com.ralnoto.sdk.defines.Protocol;
@@ -103,6 +105,8 @@ public final class StandInCamera implements AutoCloseable {
     private final JSONArray linkage;
     private final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
     private volatile String resetChallenge;
+    /** The repeater station part when this camera plays a station, else null. */
+    private volatile RepeaterStation repeaterStation;
     private final ServerSocket lanServer;
     private final ServerSocket relayServer;
     private final List<Socket> connections = new ArrayList<>();
@@ -211,6 +215,14 @@ public final class StandInCamera implements AutoCloseable {
 
     public void setOnline(boolean online) {
         this.online = online;
+    }
+
+    public RepeaterStation getRepeaterStation() {
+        return repeaterStation;
+    }
+
+    public void setRepeaterStation(RepeaterStation repeaterStation) {
+        this.repeaterStation = repeaterStation;
     }
 
     /** The camera's public key, as the key server hands it out (Base64). */
@@ -393,13 +405,17 @@ public final class StandInCamera implements AutoCloseable {
                 case Protocol.MID_GET_STATUS:
                     reply.send(OK, new JSONObject().put("status", status()));
                     break;
-                case Protocol.MID_GET_CONFIG:
+                case Protocol.MID_GET_CONFIG: {
                     JSONObject config = status().put("nVersion", 40).put("devLog", devLog());
                     synchronized (alarmV3) {
                         config.put("alarmV3", new JSONObject(alarmV3.toString())).put("linkage", new JSONArray(linkage.toString()));
                     }
+                    if (repeaterStation != null) {
+                        repeaterStation.addTo(config);
+                    }
                     reply.send(OK, new JSONObject().put("config", config));
                     break;
+                }
                 case Protocol.MID_SET_CONFIG:
                     setConfig(params, reply);
                     break;
@@ -495,6 +511,11 @@ public final class StandInCamera implements AutoCloseable {
 
         private void setConfig(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {
             JSONArray list = params.optJSONArray("dplist");
+            JSONObject stationReply = list == null && repeaterStation != null ? repeaterStation.set(params) : null;
+            if (stationReply != null) {
+                reply.send(OK, stationReply);
+                return;
+            }
             if (list == null) {
                 boolean set;
                 synchronized (alarmV3) {

@@ -13,6 +13,11 @@ public class RepeaterStationBlockResult {
         private int did;
         private int result;
 
+        Item(int did, int result) {
+            this.did = did;
+            this.result = result;
+        }
+
         public int getDid() {
             return did;
         }
@@ -28,6 +33,13 @@ public class RepeaterStationBlockResult {
 
     void setResult(int result) {
         this.result = result;
+    }
+
+    void addItem(Item item) {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        items.add(item);
     }
 
     public List<Item> getItemList() {

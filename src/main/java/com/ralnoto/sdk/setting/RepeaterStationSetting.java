@@ -1,7 +1,15 @@
 package com.ralnoto.sdk.setting;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralnoto.sdk.defines.Protocol;
 import com.ralnoto.sdk.media.LoginHandle;
 import com.ralnoto.sdk.objects.DeviceInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -41,9 +49,25 @@ public class RepeaterStationSetting {
         return info == null ? 1002 : DeviceConfigSetting.setPart(loginHandle, "wanCutOff", info);
     }
 
+    /** 256 overall when the station answered, with each camera's outcome (256 when it was changed). */
     public static RepeaterStationBlockResult blockDevice(DeviceInfo deviceInfo, LoginHandle loginHandle, List<RepeaterStationBlockParam> params) {
         RepeaterStationBlockResult result = new RepeaterStationBlockResult();
-        result.setResult(params == null ? 1002 : DeviceConfigSetting.setPart(loginHandle, "block", params));
+        JSONObject request = new JSONObject();
+        try {
+            request.put("block", new JSONArray(new Gson().toJson(params)));
+        } catch (JSONException e) {
+            result.setResult(1002);
+            return result;
+        }
+        DeviceConfigSetting.Reply reply = DeviceConfigSetting.request(loginHandle, null, Protocol.MID_SET_CONFIG, request);
+        result.setResult(reply.result());
+        if (reply.data != null && reply.data.has("items")) {
+            for (JsonElement element : reply.data.getAsJsonArray("items")) {
+                JsonObject item = element.getAsJsonObject();
+                int code = item.get("code").getAsInt();
+                result.addItem(new RepeaterStationBlockResult.Item(item.get("did").getAsInt(), code == 1000 ? 256 : code));
+            }
+        }
         return result;
     }
 }

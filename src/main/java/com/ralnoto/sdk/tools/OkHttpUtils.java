@@ -185,7 +185,7 @@ public class OkHttpUtils {
 
     /** Asks the server to bind an online device to the account (by PIN, QR content or WPS). */
     public static void requestBindIotOnlineDevice(int deviceId, int version, int transId, int bindType, String pinCode,
-                                                  int pin, String qrContent, int userId, int timeoutSec, Callback callback) {
+                                                  int pin, String qrContent, int userId, long timeoutSec, Callback callback) {
         doPostRequestWithoutHost(server(GlobalConfiguration.sIsAssignIotOnlineBindServer, GlobalConfiguration.sAssignIotOnlineBindServer, "/v1/app/bind"),
                 body("device_id", deviceId, "ver", version, "rid", transId, "type", bindType, "pin_code", pinCode,
                         "pin", pin, "qr", qrContent, "user_id", userId, "timeout", timeoutSec),
