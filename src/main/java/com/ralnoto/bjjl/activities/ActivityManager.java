@@ -80,11 +80,12 @@ public class ActivityManager {
         }
     }
 
-    public synchronized void printActivitiesInStack() {
+    public synchronized String printActivitiesInStack() {
         StringBuilder sb = new StringBuilder();
         for (AppCompatActivity activity : mActivities) {
             sb.append(activity.getClass().getSimpleName()).append(' ');
         }
         LogUtil.d(TAG, "activities: " + sb);
+        return sb.toString();
     }
 }

@@ -28,7 +28,7 @@ public class ServiceDeviceInfo {
     private int tlv;
     private int subProductId;
     private int cloudReplayEntrance;
-    private int factoryId;
+    private String factoryId;
     private int imSwitch;
 
     public int getDid() {
@@ -223,11 +223,11 @@ public class ServiceDeviceInfo {
         this.cloudReplayEntrance = cloudReplayEntrance;
     }
 
-    public int getFactoryId() {
+    public String getFactoryId() {
         return factoryId;
     }
 
-    public void setFactoryId(int factoryId) {
+    public void setFactoryId(String factoryId) {
         this.factoryId = factoryId;
     }
 

@@ -50,7 +50,7 @@ public class DeviceInfo implements Parcelable {
     private String RK;
     private int allSort;
     private int cloudReplayEntrance;
-    private int factoryId;
+    private String factoryId;
     private int imSwitch;
     private String ignoreOtaVersion;
     private boolean canUpdateDevice;
@@ -62,7 +62,7 @@ public class DeviceInfo implements Parcelable {
     private boolean bIsMRMode;
     private int listLowPowerDeviceState;
     private int lowPowerElectricity;
-    private long lowPowerDeviceChargingTime;
+    private int lowPowerDeviceChargingTime;
 
     public int getnID() {
         return nID;
@@ -356,7 +356,7 @@ public class DeviceInfo implements Parcelable {
         this.cloudReplayEntrance = cloudReplayEntrance;
     }
 
-    public int getFactoryId() {
+    public String getFactoryId() {
         return factoryId;
     }
 
@@ -368,7 +368,7 @@ public class DeviceInfo implements Parcelable {
         return lAlarmStatusChangeTime;
     }
 
-    public void setFactoryId(int factoryId) {
+    public void setFactoryId(String factoryId) {
         this.factoryId = factoryId;
     }
 
@@ -452,11 +452,11 @@ public class DeviceInfo implements Parcelable {
         this.lowPowerElectricity = lowPowerElectricity;
     }
 
-    public long getLowPowerDeviceChargingTime() {
+    public int getLowPowerDeviceChargingTime() {
         return lowPowerDeviceChargingTime;
     }
 
-    public void setLowPowerDeviceChargingTime(long lowPowerDeviceChargingTime) {
+    public void setLowPowerDeviceChargingTime(int lowPowerDeviceChargingTime) {
         this.lowPowerDeviceChargingTime = lowPowerDeviceChargingTime;
     }
 
@@ -502,7 +502,7 @@ public class DeviceInfo implements Parcelable {
         RK = in.readString();
         allSort = in.readInt();
         cloudReplayEntrance = in.readInt();
-        factoryId = in.readInt();
+        factoryId = in.readString();
         imSwitch = in.readInt();
         ignoreOtaVersion = in.readString();
         canUpdateDevice = in.readByte() != 0;
@@ -514,7 +514,7 @@ public class DeviceInfo implements Parcelable {
         bIsMRMode = in.readByte() != 0;
         listLowPowerDeviceState = in.readInt();
         lowPowerElectricity = in.readInt();
-        lowPowerDeviceChargingTime = in.readLong();
+        lowPowerDeviceChargingTime = in.readInt();
     }
 
     @Override
@@ -560,7 +560,7 @@ public class DeviceInfo implements Parcelable {
         dest.writeString(RK);
         dest.writeInt(allSort);
         dest.writeInt(cloudReplayEntrance);
-        dest.writeInt(factoryId);
+        dest.writeString(factoryId);
         dest.writeInt(imSwitch);
         dest.writeString(ignoreOtaVersion);
         dest.writeByte((byte) (canUpdateDevice ? 1 : 0));
@@ -572,7 +572,7 @@ public class DeviceInfo implements Parcelable {
         dest.writeByte((byte) (bIsMRMode ? 1 : 0));
         dest.writeInt(listLowPowerDeviceState);
         dest.writeInt(lowPowerElectricity);
-        dest.writeLong(lowPowerDeviceChargingTime);
+        dest.writeInt(lowPowerDeviceChargingTime);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
  * else the device's code), the setting version, and each part (pan-tilt and picture, light and
  * speech, recording, alarms, white light, log upload).
  */
-public class DeviceConfigInfo {
+public class DeviceConfigInfo implements java.io.Serializable {
     private int nResult;
     private int nVersion;
     private XParam xparam;

@@ -31,7 +31,9 @@ public class SettingFailToLoginDialog extends DialogFragment {
     public interface OnDialogButtonClickListener {
         void onConfirmClick(String username, String password);
 
-        void onCancel();
+        void onForgotClick();
+
+        void onCancelClick();
     }
 
     public static SettingFailToLoginDialog newInstance() {
@@ -95,7 +97,15 @@ public class SettingFailToLoginDialog extends DialogFragment {
         root.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (mListener != null) {
-                mListener.onCancel();
+                mListener.onCancelClick();
+            }
+        });
+        TextView forgot = root.findViewById(R.id.tv_forget_password);
+        forgot.setVisibility(View.VISIBLE);
+        forgot.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            if (mListener != null) {
+                mListener.onForgotClick();
             }
         });
         return root;

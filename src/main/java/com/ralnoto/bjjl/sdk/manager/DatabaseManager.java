@@ -161,7 +161,7 @@ public class DatabaseManager {
         v.put("pver", d.getPver());
         v.put("from_user_id", d.getFrom_user_id());
         v.put("rk", d.getRK());
-        v.put("factory_id", String.valueOf(d.getFactoryId()));
+        v.put("factory_id", d.getFactoryId());
         v.put("im_switch", d.getImSwitch());
         v.put("face", bytes(d.getFaceImage()));
         return v;
@@ -201,11 +201,7 @@ public class DatabaseManager {
         d.setPver(integer(c, "pver"));
         d.setFrom_user_id(integer(c, "from_user_id"));
         d.setRK(string(c, "rk"));
-        try {
-            d.setFactoryId(Integer.parseInt(string(c, "factory_id")));
-        } catch (NumberFormatException e) {
-            d.setFactoryId(0);
-        }
+        d.setFactoryId(string(c, "factory_id"));
         d.setImSwitch(integer(c, "im_switch"));
         d.setFaceImage(bitmap(c.getBlob(c.getColumnIndexOrThrow("face"))));
         return new DeviceInfoWithAlarmMessage(d, null);
