@@ -410,7 +410,9 @@ public class OkHttpUtil {
 
     static String appVersion(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            // A package without a version name counts as the oldest version.
+            return versionName == null ? "0" : versionName;
         } catch (Exception e) {
             return "0";
         }
