@@ -115,6 +115,8 @@ public final class ApiData {
         /** Data in MB: total and used; the plan ends at expireTime (seconds). */
         public float totalFlow;
         public float usedFlow;
+        /** Length of the current plan in days. */
+        public int planDays;
         public long expireTime;
         public int packageType;
         public boolean lockCard;

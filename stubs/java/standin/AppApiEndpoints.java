@@ -385,7 +385,7 @@ public final class AppApiEndpoints {
                 .put("lockCard", card.lockCard).put("isAllowPreview", card.lockCard || card.usedFlow >= card.totalFlow ? 0 : 1)
                 .put("realname", card.realname).put("realname_url", "https://" + HOST_CARD_PAGES + "/card/realname/index?iccid=" + card.iccid)
                 .put("flow", new JSONObject().put("dev_id", card.deviceId).put("iccid", card.iccid)
-                        .put("totalFlow", card.totalFlow).put("remainingFlow", card.totalFlow - card.usedFlow)
+                        .put("totalFlow", card.totalFlow).put("remainingFlow", card.totalFlow - card.usedFlow).put("totalTime", card.planDays)
                         .put("expireTime", Math.max(0, card.expireTime - System.currentTimeMillis() / 1000) / 86400.0));
     }
 

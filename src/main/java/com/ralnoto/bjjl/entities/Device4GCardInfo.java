@@ -185,6 +185,8 @@ public class Device4GCardInfo {
             private float totalFlow;
             private float remainingFlow;
             private float expireTime;
+            /** Length of the card's current plan in days. */
+            private int totalTime;
 
             public int getDev_id() {
                 return dev_id;
@@ -200,6 +202,10 @@ public class Device4GCardInfo {
 
             public float getRemainingFlow() {
                 return remainingFlow;
+            }
+
+            public int getTotalTime() {
+                return totalTime;
             }
 
             public float getExpireTime() {

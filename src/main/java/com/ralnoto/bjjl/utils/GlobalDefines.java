@@ -835,6 +835,11 @@ public class GlobalDefines {
         return format;
     }
 
+    /** The recording of a single-picture device: "<device ID>_<date>.mp4". */
+    public static String getRecordFileName(String date, int deviceId) {
+        return deviceId + "_" + date + ".mp4";
+    }
+
     public static String getRecordFileName(String date, int deviceId, int channel) {
         return deviceId + "_" + channel + "_" + date + ".mp4";
     }
