@@ -52,7 +52,7 @@ public class RegisterAccountActivity extends BaseActivity<ActivityRegisterAccoun
     protected void doInOnCreateMethod(Bundle savedInstanceState, Intent intent) {
         binding.tvTopBar.setText(R.string.str_register);
         binding.tvRegisterTitle.setText(R.string.str_register_title);
-        binding.tvAgreementAndPrivacy.setText(R.string.check_agreement_and_privacy);
+        binding.tvAgreementAndPrivacy.setText(R.string.str_agree_agreement_and_privacy);
         mAreaCode = SPUtil.getAppSharePreferences(this).getString("SP_KEY_SREA_CODE_CODE", "86");
         binding.tvPhoneRegion.setText("+" + mAreaCode);
         if ("cn".equals(GlobalDefines.getLanguageType(this))) {
