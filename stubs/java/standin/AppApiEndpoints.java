@@ -381,7 +381,7 @@ public final class AppApiEndpoints {
 
     static JSONObject cardJson(ApiData.SimCard card) throws Exception {
         return new JSONObject().put("dev_id", card.deviceId).put("iccid", card.iccid).put("binding", 1)
-                .put("provider", card.provider).put("overseas", card.overseas).put("packageType", card.packageType)
+                .put("provider", card.provider).put("overseas", card.overseas ? 1 : 0).put("packageType", card.packageType)
                 .put("lockCard", card.lockCard).put("isAllowPreview", card.lockCard || card.usedFlow >= card.totalFlow ? 0 : 1)
                 .put("realname", card.realname).put("realname_url", "https://" + HOST_CARD_PAGES + "/card/realname/index?iccid=" + card.iccid)
                 .put("flow", new JSONObject().put("dev_id", card.deviceId).put("iccid", card.iccid)

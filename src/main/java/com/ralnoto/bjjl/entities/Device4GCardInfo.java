@@ -43,7 +43,8 @@ public class Device4GCardInfo {
          */
         private int binding;
         private String provider;
-        private boolean overseas;
+        /** 1 for a card of an overseas operator. */
+        private int overseas;
         /**
          * 1 an unlimited plan.
          */
@@ -96,7 +97,7 @@ public class Device4GCardInfo {
             return provider == null ? "" : provider;
         }
 
-        public boolean isOverseas() {
+        public int isOverseas() {
             return overseas;
         }
 

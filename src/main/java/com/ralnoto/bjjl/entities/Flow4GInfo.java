@@ -31,6 +31,14 @@ public class Flow4GInfo {
         mIsOverseas = isOverseas;
     }
 
+    /**
+     * The same with the card service's overseas flag as it comes (1 for an overseas card).
+     */
+    public Flow4GInfo(int totalFlow, int devId, String deviceName, float remainingFlow, int expireDays,
+                      int packageType, String iccid, int isOverseas) {
+        this(totalFlow, devId, deviceName, remainingFlow, expireDays, packageType, iccid, isOverseas == 1);
+    }
+
     public int getTotalFlow() {
         return mTotalFlow;
     }

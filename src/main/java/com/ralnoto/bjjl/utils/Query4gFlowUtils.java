@@ -29,7 +29,7 @@ public class Query4gFlowUtils {
     }
 
     public static boolean is4GOverseas(Device4GCardInfo.DataBean card) {
-        return card != null && card.isOverseas();
+        return card != null && card.isOverseas() == 1;
     }
 
     /**
