@@ -145,7 +145,8 @@ public final class AppApiEndpoints {
                 shared.put(shareJson(s));
             }
         }
-        return json(ok().put("user_id", a.id).put("data", data).put("data_share", shared).put("dataBind", new JSONArray()));
+        return json(ok().put("user_id", a.id).put("data", data).put("data_share", shared).put("dataBind", new JSONArray())
+                .put("wx_mark", AppStartEndpoints.isWeChatSession(a.token) ? 11 : 10));
     }
 
     static StandInServer.Reply commitDevice(StandInServer.Call call) throws Exception {

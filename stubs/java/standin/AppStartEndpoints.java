@@ -24,6 +24,8 @@ public final class AppStartEndpoints {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** WeChat authorisation codes not swapped yet: code to {openid, unionid}. */
     private static final Map<String, String[]> weChatCodes = new ConcurrentHashMap<>();
+    /** The tokens of the sessions a WeChat login opened. */
+    private static final java.util.Set<String> weChatSessions = ConcurrentHashMap.newKeySet();
     /** The event codes and extras the app reported, in order. */
     public static final List<String> reportedEvents = new ArrayList<>();
 
@@ -43,6 +45,11 @@ public final class AppStartEndpoints {
     /** The code last sent to the account, or null. */
     public static String lastCode(String account) {
         return codes.get(account);
+    }
+
+    /** Whether the session with this token was opened by a WeChat login (the app's mark 11). */
+    public static boolean isWeChatSession(String token) {
+        return token != null && weChatSessions.contains(token);
     }
 
     /** What the WeChat app does when its user authorises the app: a one-time code for that user. */
@@ -118,6 +125,7 @@ public final class AppStartEndpoints {
             return AppApiEndpoints.json(AppApiEndpoints.error(WECHAT_NOT_BOUND));
         }
         a.token = ApiData.newToken();
+        weChatSessions.add(a.token);
         JSONObject data = new JSONObject().put("access_token", a.token).put("user_id", a.id).put("username", a.account)
                 .put("is_open_service", 0).put("ecs_ip", "").put("ecs_port", 0).put("ecs_ip2", "").put("ecs_port2", 0);
         return AppApiEndpoints.json(AppApiEndpoints.ok().put("data", data).put("user_position", a.area).put("registerTime", a.registerTime));
