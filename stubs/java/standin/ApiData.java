@@ -98,6 +98,8 @@ public final class ApiData {
         public int updateType;
         /** 0 no prompt, 10 dialog only, 20 red dot only, anything else both. */
         public int tipsType = 30;
+        /** 10: the app downloads the package itself; other values are a page it opens. */
+        public int urlType = 10;
         public String packHash;
 
         Release(String version, byte[] apk) {

@@ -307,7 +307,7 @@ public final class AppApiEndpoints {
         String url = "http://" + (call.host == null ? "update.service.example" : call.host) + "/updateApp/download/" + r.packHash;
         JSONObject data = new JSONObject().put("name", r.name).put("url", url).put("version", r.version)
                 .put("size", r.apk.length).put("date", r.date).put("description_cn", r.descriptionCn)
-                .put("description_en", r.descriptionEn).put("updateType", r.updateType).put("urlType", 1)
+                .put("description_en", r.descriptionEn).put("updateType", r.updateType).put("urlType", r.urlType)
                 .put("tipsType", r.tipsType).put("packHash", r.packHash);
         return json(new JSONObject().put("result", 0).put("data", data));
     }
