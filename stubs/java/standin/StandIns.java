@@ -23,6 +23,7 @@ public final class StandIns {
             DeveloperEndpoints.register(server);
             CloudEndpoints.register(server);
             RepeaterEndpoints.register(server);
+            AddDeviceEndpoints.register(server);
         }
         // Each Robolectric sandbox has its own copy of this class and its own server, while the
         // setting is the process's: point it at this sandbox's server on every call.
