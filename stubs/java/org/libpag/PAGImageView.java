@@ -26,6 +26,11 @@ public class PAGImageView extends PAGAnimatedView<PAGImageView.PAGImageViewListe
         super(context, attrs);
     }
 
+    /** Shows a frame of the composition; the stand-in's one-second composition has 30 frames. */
+    public void setCurrentFrame(int frame) {
+        setProgress(Math.max(0, Math.min(29, frame)) / 29.0);
+    }
+
     public void addListener(PAGImageViewListener listener) {
         listeners.add(listener);
     }

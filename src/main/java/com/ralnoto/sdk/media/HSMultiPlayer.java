@@ -223,11 +223,10 @@ public class HSMultiPlayer {
         }
     }
 
-    public void playAudio(int window) {
+    /** Plays the window's sound; false when the window has no player or it is not playing. */
+    public boolean playAudio(int window) {
         HSMediaPlayer p = player(window);
-        if (p != null) {
-            p.playAudio();
-        }
+        return p != null && p.playAudio();
     }
 
     /** Plays the window's sound and pauses every other window's. */
@@ -241,11 +240,10 @@ public class HSMultiPlayer {
         }
     }
 
-    public void pauseAudio(int window) {
+    /** Pauses the window's sound; false when the window has no player or it is not playing. */
+    public boolean pauseAudio(int window) {
         HSMediaPlayer p = player(window);
-        if (p != null) {
-            p.pauseAudio();
-        }
+        return p != null && p.pauseAudio();
     }
 
     public void clearAudioCache(int window) {
@@ -311,9 +309,10 @@ public class HSMultiPlayer {
         return p != null && p.callPTZCalibrate(p.loginHandle, channel, mode) >= 0;
     }
 
-    public boolean callPTZCalibrate(int window, LoginHandle loginHandle, int channel, int mode) {
+    /** The calibration's result as the device answers it; -1 when the window has no player. */
+    public int callPTZCalibrate(int window, LoginHandle loginHandle, int channel, int mode) {
         HSMediaPlayer p = player(window);
-        return p != null && p.callPTZCalibrate(loginHandle, channel, mode) >= 0;
+        return p == null ? -1 : p.callPTZCalibrate(loginHandle, channel, mode);
     }
 
     public boolean callPTZXLocation(int window, int channel, int position) {

@@ -258,6 +258,11 @@ public class LoginHandle implements Parcelable {
         this.newDeviceType = newDeviceType;
     }
 
+    /** The model type the device reported in its ability set. */
+    public int getDeviceModelType() {
+        return deviceModelType;
+    }
+
     public void setDeviceModelType(int deviceModelType) {
         this.deviceModelType = deviceModelType;
     }

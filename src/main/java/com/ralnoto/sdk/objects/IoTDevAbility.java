@@ -91,6 +91,11 @@ public class IoTDevAbility implements Serializable {
         return presetCount;
     }
 
+    /** The presets a lens can go to: the device's presets when the lens has a pan-tilt head, else none. */
+    public int getPresetCount(int channel) {
+        return getPtzType(channel) > 0 ? presetCount : 0;
+    }
+
     public int getDeviceModelType() {
         return modelType;
     }
@@ -149,6 +154,11 @@ public class IoTDevAbility implements Serializable {
 
     public boolean isSupportPtzCalibrate() {
         return ptzCalibrate;
+    }
+
+    /** Whether a lens can be calibrated: the device supports it and the lens has a pan-tilt head. */
+    public boolean isSupportPtzCalibrate(int channel) {
+        return ptzCalibrate && getPtzType(channel) > 0;
     }
 
     public boolean isSupportTemperature() {
