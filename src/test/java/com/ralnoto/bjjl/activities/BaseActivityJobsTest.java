@@ -1,0 +1,185 @@
+package com.ralnoto.bjjl.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.fragments.dialogfragments.ConfirmAndCancelDialog;
+import com.ralnoto.bjjl.fragments.dialogfragments.UpdateProgressDialog;
+import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.OkHttpUtil;
+import com.ralnoto.bjjl.utils.SPUtil;
+import com.ralnoto.bjjl.utils.updata.DownloadIntentService;
+import com.ralnoto.sdk.defines.Defines;
+import com.ralnoto.sdk.objects.DeviceInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import standin.ApiData;
+import standin.StandIns;
+
+/**
+ * Jobs 8, 11, 12 and 32 through BaseActivity as its screens use it, against the stand-in
+ * servers: each test logs an account in at the stand-in and opens an app screen. Jobs 8 and 32
+ * store to the device database, which Robolectric cannot open on this machine (no SQLite natives
+ * for linux-aarch64), so they wait.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityJobsTest {
+    private ApiData.Account account;
+
+    @Before
+    public void logIn() throws Exception {
+        StandIns.start();
+        ApiData.clear();
+        account = ApiData.addAccount("user@example.com", "secret");
+        account.token = ApiData.newToken();
+        GlobalDefines.sAPPMode = 1;
+        GlobalDefines.sLoginUserId = account.id;
+        GlobalDefines.sAccessToken = account.token;
+    }
+
+    /** Runs the main looper until the probe answers (network answers arrive on other threads). */
+    private static <T> T await(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no answer in 10 s");
+    }
+
+    private static String started(android.app.Activity activity) throws InterruptedException {
+        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        return next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
+    }
+
+    /** Job 8: a 401 from the API asks to log in again, and either answer logs out into the login screen. */
+    @Ignore("the device database: SQLite has no linux-aarch64 natives under Robolectric on this machine")
+    @Test
+    public void a401FromTheApiLogsOutIntoTheLoginScreen() throws Exception {
+        GlobalDefines.sAccessToken = "expired";
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ConfirmAndCancelDialog dialog = await(() -> (ConfirmAndCancelDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("ConfirmAndCancelDialog"));
+        dialog.requireDialog().findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(LoginActivity.class.getName(), started(activity));
+        assertEquals(0, GlobalDefines.sAPPMode);
+        assertEquals("", GlobalDefines.sAccessToken);
+        assertEquals("", SPUtil.getAppSharePreferences(activity).getString("login_user_accesstoken", null));
+    }
+
+    /** Job 12: the IM entry of a device asks the server for a chat link and opens it in the IM page. */
+    @Test
+    public void theImEntryOpensThePageTheServerLinks() throws Exception {
+        ApiData.addDevice(30001234, account.id);
+        AuthorizeActivity activity = Robolectric.buildActivity(AuthorizeActivity.class).setup().get();
+        activity.onImClick(0, "30001234");
+
+        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(H5ImActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("LINK"), next.getStringExtra("LINK")
+                .startsWith("https://im.service.example/chat?uid=" + account.id + "&session="));
+        assertTrue(next.getStringExtra("LINK").endsWith("&did=30001234"));
+    }
+
+    /** Job 32: a doorbell press the alarm server lists rings once: the call screen opens, and the stored message does not ring again. */
+    @Ignore("the device database: SQLite has no linux-aarch64 natives under Robolectric on this machine")
+    @Test
+    public void aDoorbellPressOpensTheCallScreenOnce() throws Exception {
+        ApiData.Device bell = ApiData.addDevice(30005678, account.id);
+        bell.password = "bell-pass";
+        DeviceInfo device = new DeviceInfo(-1, bell.id, "Front door", "192.168.1.1", 8800, bell.username, bell.password,
+                "", bell.id + ".camhost.example", Defines.SERVER_SAVE_TYPE_ADD);
+        device.setDeviceModel(GlobalDefines.DEVICE_TYPE_DOORBELL);
+        DatabaseManager.AddServerInfoList(Collections.singletonList(device));
+        ApiData.addAlarmMessage(bell.id, 9, System.currentTimeMillis() - 1000);
+
+        AuthorizeActivity activity = Robolectric.buildActivity(AuthorizeActivity.class).setup().get();
+        BaseActivity.isShowingDoorbellCall = false;
+        activity.startCheckDoorBellMsg();
+        try {
+            assertEquals(DoorbellCallActivity.class.getName(), started(activity));
+            await(() -> DatabaseManager.isAlarmMessageExistQueryBySaveId(ApiData.alarmMessages.get(0).id, bell.id));
+        } finally {
+            activity.stopChcekDoorBellMsg();
+        }
+    }
+
+    /**
+     * Job 11: with a newer release at the update server, the package downloads through the update
+     * service with its progress shown, and the installer is asked to install it.
+     */
+    @Test
+    public void anUpdateDownloadsWithProgressAndOpensTheInstaller() throws Exception {
+        byte[] apk = new byte[200_000];
+        new java.util.Random(11).nextBytes(apk);
+        ApiData.Release release = ApiData.addRelease("99.0.0", apk);
+        // what the home page's update check keeps of the server's answer
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        OkHttpUtil.checkAppUpdate(RuntimeEnvironment.getApplication(), new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, IOException e) {
+                answer.completeExceptionally(e);
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
+                answer.complete(response.body().string());
+            }
+        });
+        JSONObject data = new JSONObject(answer.get(10, TimeUnit.SECONDS)).getJSONObject("data");
+        RuntimeEnvironment.getApplication().getSharedPreferences("v380.updata", 0).edit()
+                .putString("url", data.getString("url")).putString("pack_hash", data.getString("packHash"))
+                .putInt("size", data.getInt("size")).putString("ver_Name", data.getString("name")).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        ServiceController<DownloadIntentService> service = Robolectric.buildService(DownloadIntentService.class).create();
+        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), DownloadIntentService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+                service.get().onBind(new Intent()));
+
+        AuthorizeActivity activity = Robolectric.buildActivity(AuthorizeActivity.class).setup().get();
+        activity.startDownloadAppService(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateProgressDialog progress = (UpdateProgressDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("UpdateProgressDialog");
+        assertNotNull(progress);
+        assertEquals(DownloadIntentService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        service.startCommand(0, 1);
+
+        Intent install = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File file = new java.io.File(GlobalDefines.getUpdatePath(activity) + release.packHash + ".apk");
+        assertTrue(java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(file.toPath())));
+        assertFalse(progress.isAdded());
+    }
+}
