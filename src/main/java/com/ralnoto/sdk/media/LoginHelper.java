@@ -3970,6 +3970,16 @@ public class LoginHelper{
                 if(lock.isUnlock()){
                     return ;
                 }
+                // The answer can come before the caller has stored the session key it belongs to.
+                synchronized (httpsResult) {
+                    while (httpsResult.getsKey() == null) {
+                        try {
+                            httpsResult.wait();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
                 KeyExchangeHttpsResult keyExchangeHttpsResult = parseKeyExchangeResp(call,response,httpsResult.getsKey());
                 httpsResult.copy(keyExchangeHttpsResult);
                 if(keyExchangeHttpsResult != null && keyExchangeHttpsResult.getResult() == 256){
@@ -3980,7 +3990,10 @@ public class LoginHelper{
             }
         });
         if(result.getResult() == 256){
-            httpsResult.setsKey(result.getsKey());
+            synchronized (httpsResult) {
+                httpsResult.setsKey(result.getsKey());
+                httpsResult.notifyAll();
+            }
             lock.waitLock(timeoutMs);
         }else{
             httpsResult.setResult(result.getResult());
