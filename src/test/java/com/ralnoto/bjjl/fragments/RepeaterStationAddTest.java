@@ -1,0 +1,218 @@
+package com.ralnoto.bjjl.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.activities.AddDeviceActivity;
+import com.ralnoto.bjjl.activities.AddDeviceRepeaterStationCaptureActivity;
+import com.ralnoto.bjjl.activities.HomePageActivity;
+import com.ralnoto.bjjl.fragments.dialogfragments.CountryConfirmDialogFragment;
+import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
+import com.ralnoto.bjjl.ui.SetNicknameGroupDialog;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.sdk.defines.Defines;
+import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.objects.DeviceQR;
+import com.ralnoto.sdk.setting.RepeaterStationDeviceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.AddDeviceEndpoints;
+import standin.ApiData;
+import standin.StandIns;
+import standin.camera.CameraEndpoints;
+import standin.camera.RepeaterStation;
+import standin.camera.StandInCamera;
+
+/**
+ * Job 27: a repeater station is installed and bound (by its fast PIN, or by WPS when the PIN is
+ * refused), then the cameras of its set are found and named, ending on the home page.
+ * The station is a stand-in camera; binding, tokens and the account's devices are the stand-in
+ * servers'.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepeaterStationAddTest {
+    private static final int CAMERA_1 = 30120561;
+    private static final int CAMERA_2 = 30120562;
+    private static final int BLOCKED = 30120563;
+    /** A station id of each test's own: the SDK keeps where it reached a device for the run. */
+    private static int sNextStationId = 30120555;
+    private final int stationId = sNextStationId++;
+    private ApiData.Account account;
+    private StandInCamera camera;
+    private RepeaterStation station;
+    private AddDeviceActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        DatabaseManager.InitDataBase(RuntimeEnvironment.getApplication());
+        account = ApiData.addAccount("station-owner", "pw");
+        account.token = ApiData.newToken();
+        GlobalDefines.sAccessToken = account.token;
+        GlobalDefines.sLoginUserId = account.id;
+        GlobalDefines.sAPPMode = 1;
+        com.ralnoto.sdk.tools.GlobalDefines.sAccessToken = account.token;
+        camera = new StandInCamera(stationId, "lan-secret", "factory-token");
+        station = new RepeaterStation("HSRS_555", "station-pass", true)
+                .addCamera(CAMERA_1, "AA:01", true, true, false)
+                .addCamera(CAMERA_2, "AA:02", false, true, false)
+                .addCamera(BLOCKED, "AA:03", true, false, true);
+        camera.setRepeaterStation(station);
+        CameraEndpoints.add(camera);
+        // The station's factory record: a new-platform device of its model, bound to nobody.
+        ApiData.Device record = ApiData.addDevice(stationId, 0);
+        record.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        record.model = "RS-01";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        CameraEndpoints.remove(camera);
+        camera.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Fragment top() {
+        java.util.List<Fragment> list = activity.getSupportFragmentManager().getFragments();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (!(list.get(i) instanceof DialogFragment) && list.get(i).isVisible()) {
+                return list.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the top page, after the half second the pages' double-tap guard asks between taps. */
+    private void click(int id) throws InterruptedException {
+        Thread.sleep(550);
+        top().requireView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The add page on the station whose code was scanned, with the install step open (no present
+     * class opens that step yet), then through the region confirmation the PIN bind asks first.
+     */
+    private void openInstall(String stationCode) throws InterruptedException {
+        activity = Robolectric.buildActivity(AddDeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
+                .putExtra("KEY_CONFIG_TYPE", AddDeviceActivity.ConfigType.REPEATER.name())).setup().get();
+        DeviceQR qr = new DeviceQR(stationCode);
+        activity.mDeviceQR = qr;
+        AddDeviceRepeaterStationInstallFragment.Param param = new AddDeviceRepeaterStationInstallFragment.Param();
+        param.deviceQR = qr;
+        activity.addFragmentToBackStack(AddDeviceRepeaterStationInstallFragment.newInstance(param));
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationInstallFragment);
+        assertFalse(top().requireView().findViewById(R.id.tv_next).isEnabled());
+        click(R.id.cl_check);
+        click(R.id.tv_next);
+        // No bind token yet: the region is confirmed first (the phone's, United States).
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CountryConfirmDialogFragment") != null);
+        Dialog region = ((CountryConfirmDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("CountryConfirmDialogFragment")).requireDialog();
+        region.findViewById(R.id.cl_correct_confirm).performClick();
+        region.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void stationBoundByFastPinThenItsCamerasAreNamedAndShownOnTheHomePage() throws Exception {
+        AddDeviceEndpoints.setFastPin(stationId, "482913");
+        openInstall("V380^" + stationId + "^RS^0^0^0^0^482913");
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationBindResultFragment);
+        assertEquals(account.id, ApiData.devices.get(stationId).ownerId);
+        assertEquals(String.valueOf(stationId), ((TextView) top().requireView().findViewById(R.id.tv_nickname)).getText().toString());
+
+        // Next logs in to the station and reads the cameras of its set (the blocked one is not).
+        click(R.id.tv_next);
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationConnectFragment);
+        assertEquals("2", ((TextView) top().requireView().findViewById(R.id.tv_suit_number)).getText().toString());
+        click(R.id.tv_next);
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationCompleteFragment);
+
+        RecyclerView list = top().requireView().findViewById(R.id.rv_dev_suit_list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit).performClick();
+        SetNicknameGroupDialog edit = (SetNicknameGroupDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("Porch");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Porch", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nickname)).getText().toString());
+
+        click(R.id.tv_view_device);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("KEY_IS_ADD_REPEATER_SUIT", false));
+        ArrayList<DeviceInfo> sets = home.getParcelableArrayListExtra("KEY_REPEATER_SETS");
+        assertEquals(2, sets.size());
+        assertEquals(CAMERA_1, sets.get(0).getnDevID());
+        assertEquals("Porch", sets.get(0).getStrName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPinGoesToWpsWhichBindsOnceTheStationsButtonIsPressed() throws Exception {
+        station.pressWps();
+        openInstall("V380^" + stationId + "^RS^32^0^0^0^000000");
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationBindWPSFragment);
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationBindResultFragment);
+        assertEquals(account.id, ApiData.devices.get(stationId).ownerId);
+    }
+
+    @Test
+    public void aBlockedCameraScannedUnderTheStationIsUnblockedFirst() throws Exception {
+        ApiData.devices.get(stationId).ownerId = account.id;
+        DeviceInfo stationInfo = new DeviceInfo(-1, stationId, "station", "192.168.1.1", 8800, "admin", "", "",
+                stationId + ".nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
+        stationInfo.setPlatformType(Defines.DEVICE_PLATFORM_TYPE_NEW);
+        stationInfo.setModel("RS-01");
+        // The station's blocked camera, as the bind result page hands it on.
+        ArrayList<RepeaterStationDeviceInfo> blacklist = new ArrayList<>();
+        blacklist.add(new Gson().fromJson("{did:" + BLOCKED + ", mac:'AA:03', alive:true, newPlatform:true}", RepeaterStationDeviceInfo.class));
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), AddDeviceRepeaterStationCaptureActivity.class)
+                .putExtra("KEY_SCANNER_TYPE", AddDeviceRepeaterStationCaptureActivity.SCANNER_TYPE.BIND.ordinal())
+                .putExtra("KEY_DEVICE_INFO", stationInfo).putExtra("KEY_BLACKLIST", blacklist);
+        AddDeviceRepeaterStationCaptureActivity capture = Robolectric.buildActivity(AddDeviceRepeaterStationCaptureActivity.class, scan).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        capture.handleDecode("V380^" + BLOCKED + "^IPC^2^2");
+        Dialog release = ShadowDialog.getLatestDialog();
+        release.findViewById(R.id.tv_confirm).performClick();
+        // The station answers each camera it changed; only a change it confirms goes on with the scan.
+        waitFor(() -> ShadowToast.showedToast(capture.getString(R.string.recovery_success)));
+        assertFalse(station.isBlocked(BLOCKED));
+    }
+}
