@@ -1,0 +1,524 @@
+package com.ralnoto.bjjl.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.widget.GridView;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.fragments.AddDeviceBleFragment;
+import com.ralnoto.bjjl.fragments.AddDeviceManualFragment;
+import com.ralnoto.bjjl.fragments.AddDeviceOnlineFragment;
+import com.ralnoto.bjjl.fragments.AddDeviceQRFragment;
+import com.ralnoto.bjjl.fragments.AddDeviceSecureLinkFragment;
+import com.ralnoto.bjjl.fragments.AddDeviceSetPwdFragment;
+import com.ralnoto.bjjl.fragments.AddDeviceStateFragment;
+import com.ralnoto.bjjl.fragments.NewDeviceSetNicknameFragment;
+import com.ralnoto.bjjl.utils.ble.BleConnectManager;
+import com.ralnoto.bjjl.utils.ble.protocol.NewPlatformParam;
+import com.ralnoto.bjjl.utils.ble.protocol.SHDRHeader;
+import com.ralnoto.bjjl.sdk.manager.DeviceManager;
+import com.ralnoto.sdk.GlobalConfiguration;
+import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.tools.Functions;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.SPUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.AddDeviceEndpoints;
+import standin.ApiData;
+import standin.StandIns;
+import standin.camera.CameraEndpoints;
+import standin.camera.StandInCamera;
+
+/**
+ * Jobs 21 to 26, adding a camera, each started from the device list's "+" (the scanner). The
+ * servers and cameras are the stand-ins; the test plays the air between a camera and the phone
+ * (its BLE advertisements and link, and its reading of the codes the app shows).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddDeviceJobsTest {
+    private Application app;
+    private ApiData.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        app = RuntimeEnvironment.getApplication();
+        account = ApiData.addAccount("adder@example.com", "secret-1");
+        account.token = ApiData.newToken();
+        GlobalDefines.sAPPMode = 1;
+        GlobalDefines.sAccessToken = account.token;
+        GlobalDefines.sLoginUserId = account.id;
+        com.ralnoto.sdk.tools.GlobalDefines.sAccessToken = account.token;
+        SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
+                .putInt("login_user_id", account.id).commit();
+        // The phone is on vibrate: the scanner plays no beep (its sound file is not opened).
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
+        SPUtil.getAppSharePreferences(app).edit().putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap: the app drops taps closer than 500 ms (real time) to the one before. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next activity of that class started anywhere in the app, waited for. */
+    private Intent started(Class<?> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        }, 10_000);
+        return found[0];
+    }
+
+    /** The scan screen the device list's "+" opens. */
+    private CaptureActivity scannerFromDeviceList() throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(home.findViewById(R.id.iv_add_device));
+        Intent scan = started(CaptureActivity.class);
+        return Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+    }
+
+    /** A picture of the QR code, as a photo picked from the album. */
+    private Uri qrPicture(String content) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/" + Math.abs(content.hashCode()));
+        byte[] bytes = png.toByteArray();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return uri;
+    }
+
+    private static void pickPicture(CaptureActivity capture, Uri picture) throws InterruptedException {
+        tap(capture.findViewById(R.id.iv_picture));
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
+            pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        }
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    private static Fragment page(AddDeviceActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_add_device_container);
+    }
+
+    // ---------------------------------------------------------------- job 21
+
+    /** What a camera reads from the code an image view shows. */
+    private static String readCode(ImageView view) throws Exception {
+        Drawable drawable = view.getDrawable();
+        Bitmap code = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, code.getWidth(), code.getHeight());
+        drawable.draw(new Canvas(code));
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+    }
+
+    /** The add flow one of the scanner's "add another way" entries opens. */
+    private AddDeviceActivity addFlowFromScanner(int entry) throws Exception {
+        CaptureActivity capture = scannerFromDeviceList();
+        tap(capture.findViewById(entry));
+        return Robolectric.buildActivity(AddDeviceActivity.class, started(AddDeviceActivity.class)).setup().get();
+    }
+
+    /** The add flow the ID typed on the manual page leads to. */
+    private AddDeviceActivity typeDeviceId(AddDeviceActivity manual, String id) throws Exception {
+        View page = page(manual).requireView();
+        ((EditText) page.findViewById(R.id.et_device_id)).setText(id);
+        tap(page.findViewById(R.id.btn_next));
+        return Robolectric.buildActivity(AddDeviceActivity.class, started(AddDeviceActivity.class)).setup().get();
+    }
+
+    /** The add flow a device code opens when the scanner the device list opens reads it from a picture. */
+    private AddDeviceActivity addFlowForCode(String code) throws Exception {
+        CaptureActivity capture = scannerFromDeviceList();
+        pickPicture(capture, qrPicture(code));
+        return Robolectric.buildActivity(AddDeviceActivity.class, started(AddDeviceActivity.class)).setup().get();
+    }
+
+    /** The region the add flow asks for once: the phone's, confirmed. */
+    private static void confirmRegion(AddDeviceActivity activity) throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CountryConfirmDialogFragment") != null, 5_000);
+        Dialog region = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CountryConfirmDialogFragment")).requireDialog();
+        region.findViewById(R.id.cl_correct_confirm).performClick();
+        region.findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void job21_aDeviceCodeOpensItsSetUpAndAnotherCodeIsReported() throws Exception {
+        AddDeviceActivity add = addFlowForCode("V380^11111111^C6^2^2");
+        assertTrue(page(add) instanceof AddDeviceQRFragment);
+        assertEquals(11111111, add.mDeviceQR.getDeviceId());
+
+        CaptureActivity again = scannerFromDeviceList();
+        pickPicture(again, qrPicture("not a device code"));
+        String unsupported = app.getString(R.string.str_unsupported_qrcode);
+        waitFor(() -> unsupported.equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertFalse(again.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- job 23
+
+    @Test
+    public void job23_theCameraReadsTheWifiAndTokenFromTheShownCodeAndIsBound() throws Exception {
+        onHomeWifi();
+        AddDeviceActivity add = addFlowForCode("V380^22222222^C6^2^2");
+        confirmRegion(add);
+        View page = page(add).requireView();
+        ((EditText) page.findViewById(R.id.et_config_qr_wifi_pwd)).setText("home-pass-1");
+        tap(page.findViewById(R.id.btn_select_wifi_confirm));
+        ImageView shown = page.findViewById(R.id.iv_qr);
+        waitFor(() -> shown.getDrawable() != null, 10_000);
+
+        // The camera reads the code: the Wi-Fi, its password and the account's bind token.
+        JSONObject read = new JSONObject(readCode(shown));
+        assertEquals("HomeNet", read.getString("s"));
+        assertEquals("home-pass-1", read.getString("p"));
+        StandInCamera camera = new StandInCamera(22222222, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
+        try {
+            assertTrue(AddDeviceEndpoints.joinWithToken(22222222, read.getString("k"), 1));
+            tap(page.findViewById(R.id.btn_scan_qr_confirm));
+            waitFor(() -> page(add) instanceof NewDeviceSetNicknameFragment, 20_000);
+            assertNotNull(DeviceManager.getInstance().getDeviceFromDBByDevID(22222222));
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+    }
+
+    /** The Bluetooth set-up page of a camera found advertising by the scanner the device list opens. */
+    private AddDeviceActivity bluetoothSetUpFromDeviceList(BluetoothDevice camera) throws Exception {
+        BluetoothDevice headset = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(headset).setName("Headset");
+        CaptureActivity capture = scannerFromDeviceList();
+        // The scanner asks for every advertisement (no filter): both reach its callback.
+        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(headset, null, -40, 0));
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(camera, null, -50, 0));
+        }
+        GridView nearby = capture.findViewById(R.id.gv_discovered_devices);
+        waitFor(() -> nearby.getAdapter() != null && nearby.getAdapter().getCount() > 0, 5_000);
+        assertEquals(1, nearby.getAdapter().getCount());
+        nearby.performItemClick(nearby.getAdapter().getView(0, null, nearby), 0, 0);
+        return Robolectric.buildActivity(AddDeviceActivity.class, started(AddDeviceActivity.class)).setup().get();
+    }
+
+    private static BluetoothDevice advertising(String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    // ---------------------------------------------------------------- job 22
+
+    @Test
+    public void job22_aCameraAdvertisingNearbyIsOfferedAndOpensItsBluetoothSetUp() throws Exception {
+        AddDeviceActivity add = bluetoothSetUpFromDeviceList(advertising("BMV12345678"));
+        assertTrue(page(add) instanceof AddDeviceBleFragment);
+    }
+
+    // ---------------------------------------------------------------- job 24
+
+    /** The camera's end of the BLE link: its config service, what the app wrote, and its answers. */
+    private static class BleCamera extends BluetoothGattCallback {
+        final BluetoothGatt gatt;
+        final BluetoothGattCallback app;
+        final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BleConnectManager.NOTIFY_UUID,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        final ByteArrayOutputStream written = new ByteArrayOutputStream();
+        final List<byte[]> packets = new ArrayList<>();
+
+        BleCamera(BluetoothGatt gatt) {
+            this.gatt = gatt;
+            app = shadowOf(gatt).getGattCallback();
+            BluetoothGattService service = new BluetoothGattService(BleConnectManager.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(new BluetoothGattCharacteristic(BleConnectManager.WRITE_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+            notify.addDescriptor(new BluetoothGattDescriptor(BleConnectManager.CCC_UUID, 0));
+            service.addCharacteristic(notify);
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).setGattCallback(this);
+        }
+
+        @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
+        @Override public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
+        @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            written.write(c.getValue(), 0, c.getValue().length);
+            packets.add(c.getValue().clone());
+            app.onCharacteristicWrite(g, c, status);
+        }
+
+        /** An old-platform reply: CMD, type, state and size (two bytes each), then the payload. */
+        void reply(int type, int state, byte[] payload) {
+            byte[] message = new byte[8 + payload.length];
+            Functions.ShortToBytes((short) 1, message, 0);
+            Functions.ShortToBytes((short) type, message, 2);
+            Functions.ShortToBytes((short) state, message, 4);
+            Functions.ShortToBytes((short) payload.length, message, 6);
+            System.arraycopy(payload, 0, message, 8, payload.length);
+            app.onCharacteristicChanged(gatt, notify, message);
+        }
+
+        /** The payload of the last new-platform message of this action the app wrote. */
+        byte[] lastMessage(SHDRHeader.SHDRAction action) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (byte[] packet : packets) {
+                SHDRHeader header = SHDRHeader.parse(packet);
+                if (header.action == action) {
+                    if (header.index == 0) {
+                        body.reset();
+                    }
+                    body.write(packet, SHDRHeader.LENGTH, header.size);
+                }
+            }
+            return body.toByteArray();
+        }
+
+        /** A new-platform state report: state, perform code 0 and the camera's abilities. */
+        void report(int state, int ability) {
+            byte[] message = new byte[SHDRHeader.LENGTH + 6];
+            new SHDRHeader(SHDRHeader.SHDRAction.STATE_REPORT, 1, 1, 0, 6).write(message, 0);
+            Functions.ShortToBytes((short) state, message, 8);
+            Functions.ShortToBytes((short) ability, message, 12);
+            app.onCharacteristicChanged(gatt, notify, message);
+        }
+    }
+
+    private void onHomeWifi() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("HomeNet", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK]", -50, 2437)));
+    }
+
+    @Test
+    public void job24_theWifiGoesToTheCameraOverBluetoothAndTheCameraIsAdded() throws Exception {
+        onHomeWifi();
+        BluetoothDevice camera = advertising("BMV12345678");
+        AddDeviceActivity add = bluetoothSetUpFromDeviceList(camera);
+        View page = page(add).requireView();
+        ((EditText) page.findViewById(R.id.et_config_qr_wifi_pwd)).setText("home-pass-1");
+        tap(page.findViewById(R.id.btn_select_wifi_confirm));
+
+        BleCamera link = new BleCamera(shadowOf(camera).getBluetoothGatts().get(0));
+        shadowOf(link.gatt).notifyConnection(camera.getAddress());
+        ShadowLooper.idleMainLooper();
+        // The config: CMD 1, type 0x0a, size, then the SSID and the password, each after its length.
+        byte[] config = link.written.toByteArray();
+        assertEquals(1, Functions.BytesToShort(config, 0));
+        assertEquals("HomeNet", new String(config, 9, config[8]));
+        assertEquals("home-pass-1", new String(config, 10 + config[8], config[9 + config[8]]));
+
+        link.reply(0x0a, 2, new byte[]{0});
+        byte[] address = new byte[24];
+        Functions.IntToBytes(12345678, address, 0);
+        address[4] = 12;
+        System.arraycopy("192.168.1.20".getBytes(), 0, address, 5, 12);
+        Functions.IntToBytes(8800, address, 20);
+        link.reply(0x0b, 4, address);
+        waitFor(() -> page(add) instanceof AddDeviceSetPwdFragment, 5_000);
+        DeviceInfo added = DeviceManager.getInstance().getDeviceFromDBByDevID(12345678);
+        assertEquals("192.168.1.20", added.getStrIP());
+    }
+
+    // ---------------------------------------------------------------- job 25
+
+    @Test
+    public void job25_anIdTypedForAFourGCameraOfAnotherAccountShowsItIsBound() throws Exception {
+        ApiData.Account owner = ApiData.addAccount("owner@example.com", "secret-2");
+        ApiData.addDevice(34567890, owner.id).platformType = 1;
+        AddDeviceActivity manual = addFlowFromScanner(R.id.cl_4g_selection);
+        assertTrue(page(manual) instanceof AddDeviceManualFragment);
+        AddDeviceActivity result = typeDeviceId(manual, "34567890");
+        assertTrue(manual.isFinishing());
+        assertTrue(page(result) instanceof AddDeviceStateFragment);
+        assertEquals(app.getString(R.string.device_bound_by_other),
+                ((TextView) page(result).requireView().findViewById(R.id.tv_top_title)).getText().toString());
+    }
+
+    @Test
+    public void theApnGoesToTheFourGCameraAsACode() throws Exception {
+        // The shipped configuration hides the APN entry; a build that shows it opens this page.
+        GlobalConfiguration.sIsSupportAPNConfig = true;
+        try {
+            AddDeviceActivity manual = addFlowFromScanner(R.id.cl_4g_selection);
+            tap(page(manual).requireView().findViewById(R.id.tv_apn_setting));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            View apn = page(manual).requireView();
+            ((EditText) apn.findViewById(R.id.et_apn)).setText("internet.example");
+            ((EditText) apn.findViewById(R.id.et_username)).setText("user");
+            ((EditText) apn.findViewById(R.id.et_pwd)).setText("pass");
+            tap(apn.findViewById(R.id.tv_apn_next));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            tap(apn.findViewById(R.id.tv_yellow_light_next));
+            ImageView shown = apn.findViewById(R.id.iv_qr_code);
+            waitFor(() -> shown.getDrawable() != null, 10_000);
+            JSONObject read = new JSONObject(new String(android.util.Base64.decode(readCode(shown), android.util.Base64.DEFAULT)));
+            assertEquals("internet.example", read.getString("a"));
+            assertEquals("user", read.getString("u"));
+            assertEquals("pass", read.getString("p"));
+        } finally {
+            GlobalConfiguration.sIsSupportAPNConfig = false;
+        }
+    }
+
+    // ---------------------------------------------------------------- job 26
+
+    @Test
+    public void job26_anOnlineCameraIsBoundByThePinItSays() throws Exception {
+        ApiData.addDevice(23456789, 0).platformType = 1;
+        StandInCamera camera = new StandInCamera(23456789, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
+        try {
+            AddDeviceActivity online = typeDeviceId(addFlowFromScanner(R.id.tv_input_id_add_device), "23456789");
+            assertTrue(page(online) instanceof AddDeviceStateFragment);
+            tap(page(online).requireView().findViewById(R.id.tv_view_device));
+            confirmRegion(online);
+            waitFor(() -> page(online) instanceof AddDeviceOnlineFragment && AddDeviceEndpoints.spokenPin(23456789) != null, 10_000);
+            // The user types the PIN the camera says.
+            ((EditText) page(online).requireView().findViewById(R.id.custom_pin_code_view)).setText(AddDeviceEndpoints.spokenPin(23456789));
+            waitFor(() -> page(online) instanceof NewDeviceSetNicknameFragment, 30_000);
+            assertEquals(account.id, ApiData.devices.get(23456789).ownerId);
+            assertNotNull(DeviceManager.getInstance().getDeviceFromDBByDevID(23456789));
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+    }
+
+    @Test
+    public void job24_aNewPlatformCameraTakesTheWifiWithThePinItSaysAndBindsItself() throws Exception {
+        onHomeWifi();
+        BluetoothDevice camera = advertising("HSBC33333333");
+        AddDeviceActivity add = bluetoothSetUpFromDeviceList(camera);
+        View page = page(add).requireView();
+        ((EditText) page.findViewById(R.id.et_config_qr_wifi_pwd)).setText("home-pass-1");
+        tap(page.findViewById(R.id.btn_select_wifi_confirm));
+        waitFor(() -> !shadowOf(camera).getBluetoothGatts().isEmpty(), 10_000); // after the bind token
+
+        BleCamera link = new BleCamera(shadowOf(camera).getBluetoothGatts().get(0));
+        shadowOf(link.gatt).notifyConnection(camera.getAddress());
+        ShadowLooper.idleMainLooper();
+        int pinAndQuery = NewPlatformParam.ABILITY_PIN_CODE | NewPlatformParam.ABILITY_BLE_QUERY;
+        link.report(1000, pinAndQuery); // handshake answered
+        ShadowLooper.idleMainLooper();
+        link.report(1001, pinAndQuery); // it says its PIN
+        ((EditText) page.findViewById(R.id.custom_pin_code_view)).setText("4321");
+        ShadowLooper.idleMainLooper();
+        byte[] verify = link.lastMessage(SHDRHeader.SHDRAction.PINCODE_VERIFY);
+        assertEquals(4321, Functions.BytesToInt(verify, 0));
+        JSONObject config = new JSONObject(new String(verify, 4, verify.length - 4));
+        assertEquals("HomeNet", config.getString("s"));
+        assertEquals("home-pass-1", config.getString("p"));
+
+        link.report(1003, pinAndQuery);
+        assertTrue(AddDeviceEndpoints.joinWithToken(33333333, config.getString("k"), 1));
+        link.report(5, pinAndQuery); // configured: the app waits for the binding
+        waitFor(() -> page(add) instanceof AddDeviceSecureLinkFragment, 20_000);
+        assertNotNull(DeviceManager.getInstance().getDeviceFromDBByDevID(33333333));
+    }
+}
