@@ -1,0 +1,73 @@
+package com.ralnoto.bjjl.fragments;
+
+import static com.ralnoto.bjjl.CloudTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ralnoto.bjjl.CloudTestSupport;
+import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.activities.H5PayActivity;
+import com.ralnoto.bjjl.activities.HomePageActivity;
+import com.ralnoto.bjjl.activities.NewCloudStorageSmartServicePageActivity;
+import com.ralnoto.sdk.objects.DeviceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.ApiData;
+import standin.CloudEndpoints;
+
+/** Job 36: the cloud tab offers the purchase, binds the device paid for, shows its plan, and opens renewal and the smart services. */
+@RunWith(RobolectricTestRunner.class)
+public class NewCloudStorageFragmentTest {
+    private static final int DEVICE = 30136001;
+
+    @Test
+    public void bindsThePaidDeviceAndShowsItsPlan() throws Exception {
+        ApiData.Account account = CloudTestSupport.signIn("cloud-tab", DEVICE);
+        ApiData.devices.get(DEVICE).nickname = "Gate";
+        DeviceInfo device = CloudTestSupport.device(DEVICE);
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity home = controller.get();
+        TabLayout tabs = home.findViewById(R.id.bottom_tab_bar);
+
+        // No device has a plan: the cloud tab shows the purchase page.
+        tabs.getTabAt(1).select();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof NewCloudStorageFragment
+                && ((NewCloudStorageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_container))
+                .binding.wvNewCloudStorage.getVisibility() == View.VISIBLE);
+        NewCloudStorageFragment tab = (NewCloudStorageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shadowOf(tab.binding.wvNewCloudStorage).getLastLoadedUrl().contains("/pay/h5?uid=" + account.id + "&type=new-disk"));
+
+        // From the device list the device's plan is bought (paid here by the test: billing sells
+        // nothing); the pay page hands the device back to the home page.
+        tabs.getTabAt(0).select();
+        CloudEndpoints.addPlan(account.id, "Cloud 30 days", 1, 30);
+        H5PayActivity.actionStart(home, "about:blank", 1, device);
+        H5PayActivity pay = Robolectric.buildActivity(H5PayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        CloudTestSupport.callBridge(pay.findViewById(R.id.web_view), "PaySuccess");
+        controller.newIntent(shadowOf(pay).getNextStartedActivity());
+        waitFor(() -> "Cloud 30 days".equals(tab.binding.tvPlanName.getText().toString()));
+        assertEquals("Gate", tab.binding.tvCurrentDevice.getText().toString());
+        assertEquals(DEVICE, CloudEndpoints.plans.get(ApiData.devices.get(DEVICE).cloudBind).deviceId);
+
+        tab.binding.tvRenew.performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent renew = shadowOf(home).getNextStartedActivity();
+        assertEquals(H5PayActivity.class.getName(), renew.getComponent().getClassName());
+        assertTrue(renew.getStringExtra("KEY_URL").contains("&did=" + DEVICE + "&renew=1"));
+
+        CloudTestSupport.passClickInterval();
+        home.findViewById(R.id.ll_smart_service_layout).performClick();
+        assertEquals(NewCloudStorageSmartServicePageActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
