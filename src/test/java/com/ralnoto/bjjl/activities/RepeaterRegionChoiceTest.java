@@ -18,6 +18,7 @@ import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.dialogfragments.CountryConfirmDialogFragment;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class RepeaterRegionChoiceTest {
         RepeaterEndpoints.ipRegions.put("127.0.0.1", "FR");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(AddDeviceRepeaterStationCaptureActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RepeaterEndpoints.ipRegions.remove("127.0.0.1");
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
