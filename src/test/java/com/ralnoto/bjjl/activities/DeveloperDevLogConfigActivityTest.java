@@ -51,6 +51,7 @@ public class DeveloperDevLogConfigActivityTest {
             camera.close();
         }
         KeyExchangeHelper.clearCache();
+        DeviceManager.getInstance().getDeviceList().removeIf(d -> d.getnDevID() == GOOD || d.getnDevID() == REFUSING);
     }
 
     private static void add(StandInCamera camera, String password) {

@@ -65,5 +65,6 @@ public class DeveloperGetAlarmPngActivityTest {
         assertEquals(activity.getString(R.string.developer_get_alarm_img_size, 1),
                 ((TextView) dialog.findViewById(R.id.alarm_img_size)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.reload).getVisibility());
+        DeviceManager.getInstance().getDeviceList().removeIf(d -> d.getnDevID() == DEVICE_ID);
     }
 }

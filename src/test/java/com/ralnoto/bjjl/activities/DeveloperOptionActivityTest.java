@@ -16,7 +16,9 @@ import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.sdk.GlobalConfiguration;
+import com.ralnoto.sdk.GlobalConfigurationRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BJJLApplication.class)
 public class DeveloperOptionActivityTest {
+    @Rule
+    public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
 
     @Test
     public void showsTheIdsAndTheNextStartTakesTheAssignedServers() throws Exception {

@@ -1075,15 +1075,14 @@ public class AutoTestManager {
                     // Integer average in ms; successes of 1200, 1500 and 1800 ms give 4500 / 3 =
                     // 1500. With no successes, 0 is written instead of dividing.
                     sheet.addCell(new Label(0, 6, "成功平均时间：" + (testSuccessNum > 0 ? loginTimeTotal / testSuccessNum : 0)));
-                    sheet.addCell(new Label(0, 7, "序号"));
-                    sheet.addCell(new Label(1, 8, LOGIN_RET_DEFIES_TIPS));
-                    sheet.addCell(new Label(1, 9, "测试详情如下："));
-                    sheet.addCell(new Label(1, 10, "序号"));
-                    sheet.addCell(new Label(2, 10, "测试时间"));
-                    sheet.addCell(new Label(3, 10, "登录结果"));
-                    sheet.addCell(new Label(4, 10, "登录IP"));
-                    sheet.addCell(new Label(5, 10, "登录返回值"));
-                    sheet.addCell(new Label(6, 10, "登录耗时(ms)"));
+                    sheet.addCell(new Label(0, 7, LOGIN_RET_DEFIES_TIPS));
+                    sheet.addCell(new Label(0, 8, "测试详情如下："));
+                    sheet.addCell(new Label(0, 9, "序号"));
+                    sheet.addCell(new Label(1, 9, "测试时间"));
+                    sheet.addCell(new Label(2, 9, "登录结果"));
+                    sheet.addCell(new Label(3, 9, "登录IP"));
+                    sheet.addCell(new Label(4, 9, "登录返回值"));
+                    sheet.addCell(new Label(5, 9, "登录耗时(ms)"));
                     wwb.write();
                 } catch (Exception e) {
                     e.printStackTrace();
