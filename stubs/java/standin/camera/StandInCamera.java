@@ -568,7 +568,8 @@ public final class StandInCamera implements AutoCloseable {
 
         /**
          * One part of the alarm settings: the V3 properties (each changed as its modify flag says),
-         * the detection areas, the sensor switches, or what objects set off and where.
+         * the one-key arming, the detection areas, the sensor switches, or what objects set off and
+         * where.
          */
         private boolean setAlarm(JSONObject params) throws JSONException {
             JSONObject part = params.optJSONObject("alarmV3");
@@ -587,6 +588,11 @@ public final class StandInCamera implements AutoCloseable {
                     alarmV3.put("alarmEventHumanObjectSwitch", part.getInt("human"))
                             .put("alarmEventAnymousObjectSwitch", part.getInt("anymous"));
                 }
+                return true;
+            }
+            if (params.has("oneKeyAlarm")) {
+                // Arming with one key switches the main alarm on, disarming switches it off.
+                alarmV3.put("alarmEventSwitch", params.getInt("oneKeyAlarm") == 1 ? 1 : 0);
                 return true;
             }
             part = params.optJSONObject("alarmV3Coor");
