@@ -1,0 +1,115 @@
+package com.ralnoto.bjjl.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.fragments.MeFragment;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.SPUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.ApiData;
+import standin.StandIns;
+
+/** Jobs 9, 10 and 18: the home page's tabs and Me entries, a push click, a share invitation. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+    private ApiData.Account mAccount;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void logIn() {
+        ApiData.clear();
+        mAccount = ApiData.addAccount("user@example.com", "secret123");
+        mAccount.token = ApiData.newToken();
+        mAccount.area = "cn";
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear()
+                .putInt("app_mode", 1).putString("login_user_accesstoken", mAccount.token)
+                .putInt("login_user_id", mAccount.id).putString("login_user_name", mAccount.account)
+                .putString("login_user_area", "cn").commit();
+        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void threeTabsAndTheMeTabsEntries() throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.bottom_tab_bar);
+        assertEquals(3, tabs.getTabCount());
+        tabs.getTabAt(2).select();
+        idle();
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(shown instanceof MeFragment || home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MeFragment && f.isVisible()));
+        assertEquals("user@example.com", ((TextView) home.findViewById(R.id.tv_me_account)).getText().toString());
+
+        home.findViewById(R.id.rl_common_setting_about).performClick();
+        assertEquals(CommonSettingAboutActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        idle();
+        home.findViewById(R.id.rl_me_account_info).performClick();
+        assertEquals(CommonSettingAccountInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCustomerServicePushWithoutLoginLeadsToLogin() {
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().putInt("app_mode", 0).commit();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class).putExtra("pushMsgType", 1);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, push).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aShareInvitationIsShownAndAccepted() throws Exception {
+        ApiData.Account owner = ApiData.addAccount("owner@example.com", "secret123");
+        ApiData.addDevice(12345678, owner.id);
+        ApiData.Share share = ApiData.addShare(12345678, owner.id, mAccount.id);
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest.isShowing() && latest.findViewById(R.id.tv_content) != null
+                    && ((TextView) latest.findViewById(R.id.tv_content)).getText().toString().contains("owner@example.com")) {
+                dialog = latest;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("the share is offered", dialog);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        for (int i = 0; i < 100 && share.status != 1; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, share.status);
+    }
+}
