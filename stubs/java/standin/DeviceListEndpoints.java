@@ -1,7 +1,8 @@
 // Stand-in for the vendor's device-list services beyond the core API: the device share page and
 // its link, the share details a receiver keeps, PC login by QR key, the low-power devices' state
-// and battery, and the 4G SIM pages (recharge and unlock), all answered from ApiData and the
-// tables below. The recharge page takes no payment: every plan stays unpaid.
+// and battery, the devices' firmware updates (the IoT OTA server), and the 4G SIM pages (recharge
+// and unlock), all answered from ApiData and the tables below. The recharge page takes no payment:
+// every plan stays unpaid.
 package standin;
 
 import org.json.JSONArray;
@@ -30,7 +31,25 @@ public final class DeviceListEndpoints {
     public static final Map<Integer, JSONObject> shareDetails = new LinkedHashMap<>();
     /** Unlock applications for locked SIM cards, by ICCID: the account that applied. */
     public static final Map<String, Integer> unlockApplications = new LinkedHashMap<>();
+    /** A firmware the OTA server offers for a device model: its version and whether it must be installed (20) or may be (10). */
+    public static final class Firmware {
+        public final String version;
+        public final int upgrade;
+
+        public Firmware(String version, int upgrade) {
+            this.version = version;
+            this.upgrade = upgrade;
+        }
+    }
+
+    /** The newest firmware of each device model. */
+    public static final Map<String, Firmware> firmware = new LinkedHashMap<>();
+    /** The firmware each device runs, by id; a device missing here runs 1.0.0. */
+    public static final Map<Integer, String> installedFirmware = new LinkedHashMap<>();
     static final int LOW_POWER_CHECK_INTERVAL = 10;
+    static final int OTA_FOUND = 200;
+    static final int OTA_UP_TO_DATE = -1002;
+    static final int OTA_NO_DEVICE = -1003;
 
     private DeviceListEndpoints() {
     }
@@ -46,7 +65,9 @@ public final class DeviceListEndpoints {
                 .on("/card/recharge/index", DeviceListEndpoints::rechargePage)
                 .on("/card/overseas-recharge/index", DeviceListEndpoints::rechargePage)
                 .on("/card/apply-unlock/index", DeviceListEndpoints::unlockPage)
-                .on("/card/apply-unlock/submit", DeviceListEndpoints::unlockSubmit);
+                .on("/card/apply-unlock/submit", DeviceListEndpoints::unlockSubmit)
+                .on("/v1/app/ota/check", DeviceListEndpoints::otaCheck)
+                .on("/v1/app/ota/batch", DeviceListEndpoints::otaBatch);
     }
 
     public static synchronized void clear() {
@@ -54,6 +75,8 @@ public final class DeviceListEndpoints {
         pcLogins.clear();
         shareDetails.clear();
         unlockApplications.clear();
+        firmware.clear();
+        installedFirmware.clear();
     }
 
     static StandInServer.Reply html(String title, String body) {
@@ -255,5 +278,58 @@ public final class DeviceListEndpoints {
         ApiData.Account a = ApiData.accountByToken(form.get("token"));
         unlockApplications.put(c.iccid, a == null ? 0 : a.id);
         return html("Unlock", "<p>Your application is being reviewed.</p>");
+    }
+
+    // ----- firmware updates
+
+    /** The update a device of the account can take, or null when it runs the newest firmware. */
+    static JSONObject update(ApiData.Account account, int deviceId) throws Exception {
+        ApiData.Device d = ApiData.devices.get(deviceId);
+        boolean shared = false;
+        for (ApiData.Share s : ApiData.sharesTo(account.id)) {
+            shared |= s.deviceId == deviceId && s.status == 1;
+        }
+        if (d == null || d.ownerId != account.id && !shared) {
+            return null;
+        }
+        Firmware newest = firmware.get(d.model);
+        if (newest == null || ApiData.compareVersions(newest.version, installedFirmware.getOrDefault(d.id, "1.0.0")) <= 0) {
+            return null;
+        }
+        return new JSONObject().put("dev_id", d.id).put("upgrade", newest.upgrade).put("version", newest.version);
+    }
+
+    static StandInServer.Reply otaCheck(StandInServer.Call call) throws Exception {
+        JSONObject body = new JSONObject(call.bodyText());
+        ApiData.Account a = ApiData.accountByToken(body.optString("access_token"));
+        if (a == null) {
+            return AppApiEndpoints.json(new JSONObject().put("code", AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        int deviceId = body.optInt("device_id");
+        ApiData.Device d = ApiData.devices.get(deviceId);
+        if (d == null) {
+            return AppApiEndpoints.json(new JSONObject().put("code", OTA_NO_DEVICE));
+        }
+        JSONObject update = update(a, deviceId);
+        return AppApiEndpoints.json(update == null ? new JSONObject().put("code", OTA_UP_TO_DATE)
+                : new JSONObject().put("code", OTA_FOUND).put("data", update));
+    }
+
+    static StandInServer.Reply otaBatch(StandInServer.Call call) throws Exception {
+        JSONObject body = new JSONObject(call.bodyText());
+        ApiData.Account a = ApiData.accountByToken(body.optString("access_token"));
+        if (a == null) {
+            return AppApiEndpoints.json(new JSONObject().put("code", AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        JSONArray ids = body.optJSONArray("device_ids");
+        JSONArray updates = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject update = update(a, ids.optInt(i));
+            if (update != null) {
+                updates.put(update);
+            }
+        }
+        return AppApiEndpoints.json(new JSONObject().put("code", updates.length() == 0 ? OTA_UP_TO_DATE : OTA_FOUND)
+                .put("data", new JSONObject().put("update_list", updates)));
     }
 }
