@@ -38,6 +38,7 @@ fi
 
 args=()
 for r in "$out"/aar-res/res/*/; do args+=(-S "$r"); done
+[ -d "$top/src/main/assets" ] && args+=(-A "$top/src/main/assets")
 mkdir -p "$top/src/main/res"
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${args[@]}" \
