@@ -147,7 +147,7 @@ public final class CameraEndpoints {
         for (int i = 0; ids != null && i < ids.length(); i++) {
             StandInCamera camera = cameras.get(ids.getInt(i));
             devices.put(new JSONObject().put("device_id", ids.getInt(i))
-                    .put("status", camera != null && camera.isOnline() ? 100 : 0)
+                    .put("status", camera != null && camera.isOnline() ? 1 : 0)
                     .put("alarm_status", 0).put("ota_status", 0).put("update_ipc_version", 0));
         }
         return json(new JSONObject().put("code", OK).put("devices", devices));

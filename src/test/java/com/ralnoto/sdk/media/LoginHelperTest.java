@@ -76,7 +76,7 @@ public class LoginHelperTest {
         List<DeviceStatus> status = LoginHelper.getDeviceStatusFromHttpsSync(Collections.singletonList(DEVICE_ID),
                 Collections.singletonList("HsModel"), 5000);
         assertEquals(1, status.size());
-        assertEquals(100, status.get(0).getnOnlineStat());
+        assertEquals(1, status.get(0).getnOnlineStat());
 
         DeviceInfo info = device(Defines.SERVER_SAVE_TYPE_ADD, "lan-secret");
         info.setpKey(OkHttpUtils.getDevicePKeySync(DEVICE_ID, 5000));
