@@ -39,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +57,9 @@ public class DeviceSettingsJobsTest {
     private StandInCamera camera;
     private DeviceInfo device;
     private LoginHandle handle;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    /** The SDK's mode, which the home page sets from the app's; it is put back after the test. */
+    private final int sdkAppMode = com.ralnoto.sdk.tools.GlobalDefines.sAppMode;
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +78,10 @@ public class DeviceSettingsJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        com.ralnoto.sdk.tools.GlobalDefines.sAppMode = sdkAppMode;
         CameraEndpoints.remove(camera);
         camera.close();
         KeyExchangeHelper.clearCache();
@@ -100,7 +109,7 @@ public class DeviceSettingsJobsTest {
 
     /** The device list's settings entry: it logs in, reads the configuration and opens the settings. */
     private DeviceConfigSettingActivity openSettings(int settingType) throws InterruptedException {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = open(Robolectric.buildActivity(HomePageActivity.class));
         GlobalDefines.sDeviceConfigure = null;
         home.startGoToDeviceSettingPage(device, settingType, home);
         Intent[] started = new Intent[1];
@@ -111,7 +120,13 @@ public class DeviceSettingsJobsTest {
             }
             return started[0] != null;
         });
-        return Robolectric.buildActivity(DeviceConfigSettingActivity.class, started[0]).setup().get();
+        return open(Robolectric.buildActivity(DeviceConfigSettingActivity.class, started[0]));
+    }
+
+    /** Starts the screen; it is closed again after the test, with what it started. */
+    private <A extends android.app.Activity> A open(ActivityController<A> controller) {
+        opened.add(0, controller);
+        return controller.setup().get();
     }
 
     private DeviceConfigInfo readConfig() {
@@ -193,7 +208,7 @@ public class DeviceSettingsJobsTest {
         click(settings.findViewById(R.id.cl_object_detect_setting_area));
         Intent[] editor = new Intent[1];
         waitFor(() -> (editor[0] = editor[0] != null ? editor[0] : shadowOf(settings).getNextStartedActivity()) != null);
-        DeviceConfigAlarmAreaRectActivity activity = Robolectric.buildActivity(DeviceConfigAlarmAreaRectActivity.class, editor[0]).setup().get();
+        DeviceConfigAlarmAreaRectActivity activity = open(Robolectric.buildActivity(DeviceConfigAlarmAreaRectActivity.class, editor[0]));
         View add = activity.findViewById(R.id.tv_add_area);
         waitFor(add::isEnabled);
 
