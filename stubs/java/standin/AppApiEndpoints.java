@@ -401,8 +401,22 @@ public final class AppApiEndpoints {
         return json(new JSONObject().put("code", 1000).put("data", new JSONArray().put(cardJson(card))));
     }
 
+    /**
+     * The card's type: its flow answer plus whether the card is locked (illegal_sim_tips 20), the
+     * tip shown for it and the page to apply for unlocking it.
+     */
     static StandInServer.Reply simType(StandInServer.Call call) throws Exception {
-        return simFlow(call);
+        Map<String, String> form = call.form();
+        ApiData.SimCard card = form.containsKey("iccid") && !form.get("iccid").isEmpty()
+                ? ApiData.simCardByIccid(form.get("iccid")) : ApiData.simCards.get(intParam(form, "dev_id"));
+        if (card == null) {
+            return json(new JSONObject().put("code", 1004).put("data", new JSONArray()));
+        }
+        return json(new JSONObject().put("code", 1000).put("data", new JSONArray().put(cardJson(card)))
+                .put("illegal_sim_tips", card.lockCard ? 20 : 0)
+                .put("tips_char", card.lockCard ? "The SIM card is locked" : "").put("tips_second", card.lockCard ? 5 : 0)
+                .put("apply_card_h5", card.lockCard ? "https://" + (card.overseas ? "pay-intl.service.example" : HOST_CARD_PAGES)
+                        + "/card/apply-unlock/index" : ""));
     }
 
     /** The SIM card's real-name page: its state only; the check itself is the operator's and never passes here. */

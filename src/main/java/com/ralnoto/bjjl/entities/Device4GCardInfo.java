@@ -146,29 +146,36 @@ public class Device4GCardInfo {
         }
 
         /**
-         * Takes the data left from a flow answer for the same card.
+         * Takes the card and its data left from a flow answer for the same card; the tips a card
+         * type answer gave stay, and a lock either answer reported stays.
          */
         public void set4GFlowInfo(DataBean other) {
             if (other == null) {
                 return;
             }
-            flow = other.flow;
-            isAllowPreview = other.isAllowPreview;
-            lockCard = other.lockCard;
-        }
-
-        /**
-         * Takes the card and plan from a card type answer for the same card.
-         */
-        public void set4GTypeInfo(DataBean other) {
-            if (other == null) {
-                return;
-            }
+            dev_id = other.dev_id;
             iccid = other.iccid;
             binding = other.binding;
             provider = other.provider;
             overseas = other.overseas;
             packageType = other.packageType;
+            flow = other.flow;
+            isAllowPreview = other.isAllowPreview;
+            lockCard = lockCard || other.lockCard;
+        }
+
+        /**
+         * Takes what a card type answer tells of the card: its tip, whether it is locked and the page
+         * to apply for unlocking it.
+         */
+        public void set4GTypeInfo(DataBean other) {
+            if (other == null) {
+                return;
+            }
+            tipsText = other.tipsText;
+            tipsTime = other.tipsTime;
+            lockCard = other.lockCard;
+            applyCardH5Url = other.applyCardH5Url;
         }
 
         @Override
