@@ -54,4 +54,14 @@ public class UCloudManagerActivityTest {
         assertNotNull(device);
         assertEquals(FREE, device.getnDevID());
     }
+
+    @Test
+    public void anAccountWithoutAPlanGetsTheEmptyPage() throws Exception {
+        CloudTestSupport.signIn("ucloud-manager-empty", FREE);
+        GlobalDefines.sUCloudPlanInfoListJsonParse = null;
+
+        UCloudManagerActivity activity = Robolectric.buildActivity(UCloudManagerActivity.class).setup().get();
+        waitFor(() -> activity.binding.clEmptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.binding.llMainLayout.getVisibility());
+    }
 }
