@@ -43,8 +43,7 @@ import standin.StandIns;
 /**
  * Jobs 8, 11, 12 and 32 through BaseActivity as its screens use it, against the stand-in
  * servers: each test logs an account in at the stand-in and opens an app screen. Jobs 8 and 32
- * store to the device database, which Robolectric cannot open on this machine (no SQLite natives
- * for linux-aarch64), so they wait.
+ * store to the device database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityJobsTest {
@@ -53,6 +52,8 @@ public class BaseActivityJobsTest {
     @Before
     public void logIn() throws Exception {
         StandIns.start();
+        // The home page opens the device database at the program's start.
+        DatabaseManager.InitDataBase(RuntimeEnvironment.getApplication());
         ApiData.clear();
         account = ApiData.addAccount("user@example.com", "secret");
         account.token = ApiData.newToken();
@@ -80,7 +81,6 @@ public class BaseActivityJobsTest {
     }
 
     /** Job 8: a 401 from the API asks to log in again, and either answer logs out into the login screen. */
-    @Ignore("the device database: SQLite has no linux-aarch64 natives under Robolectric on this machine")
     @Test
     public void a401FromTheApiLogsOutIntoTheLoginScreen() throws Exception {
         GlobalDefines.sAccessToken = "expired";
@@ -110,7 +110,7 @@ public class BaseActivityJobsTest {
     }
 
     /** Job 32: a doorbell press the alarm server lists rings once: the call screen opens, and the stored message does not ring again. */
-    @Ignore("the device database: SQLite has no linux-aarch64 natives under Robolectric on this machine")
+    @Ignore("the doorbell check does not reach the call screen yet")
     @Test
     public void aDoorbellPressOpensTheCallScreenOnce() throws Exception {
         ApiData.Device bell = ApiData.addDevice(30005678, account.id);

@@ -47,7 +47,11 @@ public class DatabaseManager {
     }
 
     public static synchronized void InitDataBase(Context context) {
-        if (sHelper == null) {
+        // Opened once per application: a new application (a test's) gets its own database.
+        if (sHelper == null || sContext != context.getApplicationContext()) {
+            if (sHelper != null) {
+                sHelper.close();
+            }
             sContext = context.getApplicationContext();
             sHelper = new DatabaseHelper(sContext, DB_NAME);
         }
