@@ -116,8 +116,9 @@ public class DownloadTask implements Runnable {
             return;
         }
         state = STATE.FINISHED;
-        callback.onDownload(STATE.FINISHED.ordinal(), 100, paths());
+        // The queue lets the task go first, so the caller told of the end finds it gone.
         HttpDownloader.getInstance().finished(this);
+        callback.onDownload(STATE.FINISHED.ordinal(), 100, paths());
     }
 
     private void download(int index) throws Exception {
