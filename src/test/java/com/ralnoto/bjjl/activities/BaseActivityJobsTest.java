@@ -23,7 +23,6 @@ import com.ralnoto.sdk.objects.DeviceInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,10 +61,10 @@ public class BaseActivityJobsTest {
         GlobalDefines.sAccessToken = account.token;
     }
 
-    /** Runs the main looper until the probe answers (network answers arrive on other threads). */
+    /** Runs the main looper, its clock with it, until the probe answers (network answers arrive on other threads). */
     private static <T> T await(Supplier<T> probe) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             T value = probe.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
@@ -110,7 +109,6 @@ public class BaseActivityJobsTest {
     }
 
     /** Job 32: a doorbell press the alarm server lists rings once: the call screen opens, and the stored message does not ring again. */
-    @Ignore("the doorbell check does not reach the call screen yet")
     @Test
     public void aDoorbellPressOpensTheCallScreenOnce() throws Exception {
         ApiData.Device bell = ApiData.addDevice(30005678, account.id);
@@ -123,12 +121,14 @@ public class BaseActivityJobsTest {
 
         AuthorizeActivity activity = Robolectric.buildActivity(AuthorizeActivity.class).setup().get();
         BaseActivity.isShowingDoorbellCall = false;
+        BaseActivity.isShowFullScreenCall = true; // as while the device list shows
         activity.startCheckDoorBellMsg();
         try {
             assertEquals(DoorbellCallActivity.class.getName(), started(activity));
             await(() -> DatabaseManager.isAlarmMessageExistQueryBySaveId(ApiData.alarmMessages.get(0).id, bell.id));
         } finally {
             activity.stopChcekDoorBellMsg();
+            BaseActivity.isShowFullScreenCall = false;
         }
     }
 
