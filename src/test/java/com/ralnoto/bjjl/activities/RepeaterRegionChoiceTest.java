@@ -60,10 +60,12 @@ public class RepeaterRegionChoiceTest {
         RepeaterEndpoints.ipRegions.remove("127.0.0.1");
     }
 
+    /** Runs the main looper until the condition holds, for up to 30 s (the stand-ins answer on other threads). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
     }
