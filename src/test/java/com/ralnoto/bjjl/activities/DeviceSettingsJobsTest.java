@@ -58,7 +58,8 @@ public class DeviceSettingsJobsTest {
     private DeviceInfo device;
     private LoginHandle handle;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    /** The SDK's mode, which the home page sets from the app's; it is put back after the test. */
+    /** The app's and the SDK's modes, which the home page sets; they are put back after the test. */
+    private final int appMode = GlobalDefines.sAPPMode;
     private final int sdkAppMode = com.ralnoto.sdk.tools.GlobalDefines.sAppMode;
 
     @Before
@@ -72,6 +73,8 @@ public class DeviceSettingsJobsTest {
         handle = LoginHelper.login(RuntimeEnvironment.getApplication(), device, 1);
         assertEquals(256, handle.getnResult());
         device.setDevAbility(DeviceConfigSetting.getDeviceAbilityFormDevice(handle));
+        // Not logged in to an account (app mode 0), as the home page reads it: the device is kept here.
+        GlobalDefines.sAPPMode = 0;
         DatabaseManager.InitDataBase(RuntimeEnvironment.getApplication());
         DeviceManager.getInstance().addDeviceFromManually(device);
     }
@@ -81,6 +84,7 @@ public class DeviceSettingsJobsTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        GlobalDefines.sAPPMode = appMode;
         com.ralnoto.sdk.tools.GlobalDefines.sAppMode = sdkAppMode;
         CameraEndpoints.remove(camera);
         camera.close();
