@@ -48,7 +48,7 @@ public final class ApiData {
         public int masterId;
         public boolean online = true;
         public long onlineChangeTime = System.currentTimeMillis() / 1000;
-        /** 0 not bound to a cloud plan; the billing stand-in never binds one. */
+        /** The cloud plan the device is bound to, 0 for none (the cloud stand-in binds only a plan or code a test added). */
         public int cloudBind;
 
         Device(int id) {

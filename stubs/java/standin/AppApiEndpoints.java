@@ -1,6 +1,6 @@
 // Stand-in for the vendor's app API servers (account, device list, groups, shares, app update, IM
-// link, 4G SIM service, billing, alarm messages): answers every request from ApiData. A request with a token that
-// is not an account's current one gets error_code 401. Billing never has a paid plan.
+// link, 4G SIM service, alarm messages): answers every request from ApiData. A request with a token that
+// is not an account's current one gets error_code 401. (Billing is CloudEndpoints'.)
 package standin;
 
 import org.json.JSONArray;
@@ -40,7 +40,6 @@ public final class AppApiEndpoints {
                 .on("/api/v1/iot/supplyCardDomains", AppApiEndpoints::rechargeDomains)
                 .on("/api/v1/info/iotcloud", AppApiEndpoints::simFlow)
                 .on("/api/v1/iot/cardType", AppApiEndpoints::simType)
-                .on("/billing/", AppApiEndpoints::billing)
                 .on("/v1/alarm/latest", AppApiEndpoints::alarmLatest)
                 .on("/v2/alarm/latest", AppApiEndpoints::alarmLatestV2)
                 .on("/v1/alarm/more", AppApiEndpoints::alarmMore)
@@ -220,9 +219,11 @@ public final class AppApiEndpoints {
                 d = null;
             }
             if (d != null) {
-                data.put(new JSONObject().put("cid", cid).put("ol", d.online ? d.onlineChangeTime : 0)
-                        .put("off", d.online ? 0 : d.onlineChangeTime).put("ol_node", "node1").put("off_node", "node1")
-                        .put("rs", d.online ? "online" : "offline").put("utime", d.onlineChangeTime));
+                // times in milliseconds, as the app reads them; utime is the last report: now while online
+                long changed = d.onlineChangeTime * 1000;
+                data.put(new JSONObject().put("cid", cid).put("ol", d.online ? changed : 0)
+                        .put("off", d.online ? 0 : changed).put("ol_node", "node1").put("off_node", "node1")
+                        .put("rs", d.online ? "online" : "offline").put("utime", d.online ? System.currentTimeMillis() : changed));
             }
         }
         return json(new JSONObject().put("code", 1000).put("data", data));
@@ -427,30 +428,6 @@ public final class AppApiEndpoints {
         return new StandInServer.Reply(200, "text/html; charset=utf-8",
                 ("<html><body><h3>Real-name check</h3><p>" + text.replace("<", "&lt;") + "</p></body></html>")
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    // ----- billing: no account has a paid plan here
-
-    static StandInServer.Reply billing(StandInServer.Call call) throws Exception {
-        ApiData.Account a = account(call);
-        if (a == null) {
-            return json(error(TOKEN_EXPIRED));
-        }
-        String what = call.path.substring("/billing/".length());
-        switch (what) {
-            case "user-service-type":
-                return json(ok().put("data", new JSONObject().put("type", a.cloudServiceType).put("time_type", -1)));
-            case "device-bind-status":
-                ApiData.Device d = ApiData.devices.get(intParam(call.form(), "device_id"));
-                return json(ok().put("data", new JSONObject().put("device_id", d == null ? 0 : d.id).put("bind", d == null ? 0 : d.cloudBind).put("paid", 0)));
-            case "plans":
-                return json(ok().put("data", new JSONArray()));
-            case "pay-link":
-                return json(ok().put("data", new JSONObject().put("url", "https://pay.service.example/h5/index?uid=" + a.id
-                        + "&type=" + call.form().getOrDefault("type", "") + "&did=" + call.form().getOrDefault("did", "0"))));
-            default:
-                return StandInServer.Reply.status(404);
-        }
     }
 
     // ----- alarm messages (alarm.camera.example: JSON bodies, code 1000 with did and data)

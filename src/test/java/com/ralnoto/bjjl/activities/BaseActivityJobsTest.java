@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralnoto.bjjl.BJJLApplication;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.dialogfragments.ConfirmAndCancelDialog;
 import com.ralnoto.bjjl.fragments.dialogfragments.UpdateProgressDialog;
@@ -20,6 +21,8 @@ import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.bjjl.utils.updata.DownloadIntentService;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.org.eclipse.paho.mqttv5.util.MqttHelper;
+import com.ralnoto.sdk.org.eclipse.paho.mqttv5.util.ObserverHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -40,9 +46,9 @@ import standin.ApiData;
 import standin.StandIns;
 
 /**
- * Jobs 8, 11, 12 and 32 through BaseActivity as its screens use it, against the stand-in
+ * Jobs 8, 11, 12, 14 and 32 through BaseActivity as its screens use it, against the stand-in
  * servers: each test logs an account in at the stand-in and opens an app screen. Jobs 8 and 32
- * store to the device database.
+ * store to the device database, job 14 also to mosquitto.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityJobsTest {
@@ -94,6 +100,20 @@ public class BaseActivityJobsTest {
         assertEquals("", SPUtil.getAppSharePreferences(activity).getString("login_user_accesstoken", null));
     }
 
+    /** Job 8: the home page trades a live token for the one the account server renews, and keeps it. */
+    @Test
+    public void theHomePageRenewsALiveToken() throws Exception {
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().putInt("app_mode", 1)
+                .putInt("login_user_id", account.id).putString("login_user_accesstoken", account.token).commit();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        String old = GlobalDefines.sAccessToken;
+        home.startRenewUserToken(old);
+
+        await(() -> !old.equals(GlobalDefines.sAccessToken));
+        assertEquals(account.token, GlobalDefines.sAccessToken);
+        assertEquals(account.token, SPUtil.getAppSharePreferences(home).getString("login_user_accesstoken", null));
+    }
+
     /** Job 12: the IM entry of a device asks the server for a chat link and opens it in the IM page. */
     @Test
     public void theImEntryOpensThePageTheServerLinks() throws Exception {
@@ -130,6 +150,49 @@ public class BaseActivityJobsTest {
             activity.stopChcekDoorBellMsg();
             BaseActivity.isShowFullScreenCall = false;
         }
+    }
+
+    /**
+     * Job 14: the MQTT check connects the account's devices' broker through MqttHelper; the status
+     * server's answer and a later offline message set the state the device list reads. The blank
+     * device prefix of this checkout keeps the broker's own online/offline topics from the app, so
+     * the status query and the message carry the client IDs the code parses ("dev" + device ID).
+     */
+    @Test
+    public void devicesOnlineStateFollowsTheStatusServerAndOfflineMessages() throws Exception {
+        ApiData.Device on = ApiData.addDevice(30001111, account.id);
+        ApiData.Device off = ApiData.addDevice(30002222, account.id);
+        off.online = false;
+        off.onlineChangeTime -= 3600;
+        List<DeviceInfo> devices = new ArrayList<>();
+        for (ApiData.Device d : Arrays.asList(on, off)) {
+            DeviceInfo device = new DeviceInfo(-1, d.id, "cam", "192.168.1.1", 8800, d.username, d.password, "",
+                    d.id + ".camhost.example", Defines.SERVER_SAVE_TYPE_ADD);
+            device.setPver(5);
+            device.setMqsl("mqtt.example:8443");
+            devices.add(device);
+        }
+        DatabaseManager.AddServerInfoList(devices);
+
+        AuthorizeActivity activity = Robolectric.buildActivity(AuthorizeActivity.class).setup().get();
+        activity.checkIsNeedMQ();
+        try {
+            await(() -> MqttHelper.initiated().isConnected(0));
+            ((BJJLApplication) activity.getApplication()).updateMqDeviceOnlineStateFromHttp(
+                    Arrays.asList("dev30001111", "dev30002222"), account.id);
+            await(() -> onlineState(30001111) == 102 && onlineState(30002222) == 100);
+            ObserverHelper.getDefault().post(4, new JSONObject().put("clientid", "dev30001111")
+                    .put("disconnected_at", System.currentTimeMillis()).toString());
+            await(() -> onlineState(30001111) == 100);
+        } finally {
+            MqttHelper.initiated().close(0, true);
+            MqttHelper.initiated().setMqttHelperInterface(null);
+        }
+    }
+
+    private static int onlineState(int deviceId) {
+        return DatabaseManager.getMqDeviceOnlineStatus().stream().filter(d -> d.getnDevID() == deviceId)
+                .findFirst().get().getnOnLineStat();
     }
 
     /**
