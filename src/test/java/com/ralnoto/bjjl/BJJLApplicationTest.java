@@ -13,6 +13,7 @@ import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.sdk.GlobalConfiguration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,13 @@ public class BJJLApplicationTest {
     @BeforeClass
     public static void standIns() throws Exception {
         StandIns.start();
+    }
+
+    /** Leaves no logged-in account behind for the tests that follow. */
+    @After
+    public void logOut() {
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
     }
 
     @Before

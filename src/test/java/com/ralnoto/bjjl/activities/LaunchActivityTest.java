@@ -16,6 +16,7 @@ import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: the launch screen's consent, its checks, and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    /** Leaves no logged-in account behind for the tests that follow. */
+    @After
+    public void logOut() {
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
+    }
 
     @Before
     public void setUp() {

@@ -21,6 +21,7 @@ import com.ralnoto.bjjl.wxapi.WXEntryActivity;
 import com.ralnoto.sdk.GlobalConfiguration;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +46,13 @@ public class LoginActivityTest {
     @BeforeClass
     public static void standIns() throws Exception {
         StandIns.start();
+    }
+
+    /** Leaves no logged-in account behind for the tests that follow. */
+    @After
+    public void logOut() {
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
     }
 
     @Before
