@@ -25,6 +25,7 @@ import com.ralnoto.bjjl.fragments.dialogfragments.CountryConfirmDialogFragment;
 import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.ui.SetNicknameGroupDialog;
 import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.sdk.SDKHelper;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
 import com.ralnoto.sdk.objects.DeviceQR;
@@ -69,6 +70,7 @@ public class RepeaterStationAddTest {
     private StandInCamera camera;
     private RepeaterStation station;
     private AddDeviceActivity activity;
+    private final int appMode = GlobalDefines.sAPPMode;
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +81,8 @@ public class RepeaterStationAddTest {
         GlobalDefines.sAccessToken = account.token;
         GlobalDefines.sLoginUserId = account.id;
         GlobalDefines.sAPPMode = 1;
-        com.ralnoto.sdk.tools.GlobalDefines.sAccessToken = account.token;
+        // Signed in: the app hands its mode and token to the SDK.
+        SDKHelper.initAppToken(GlobalDefines.sAPPMode, account.token);
         camera = new StandInCamera(stationId, "lan-secret", "factory-token");
         station = new RepeaterStation("HSRS_555", "station-pass", true)
                 .addCamera(CAMERA_1, "AA:01", true, true, false)
@@ -96,6 +99,8 @@ public class RepeaterStationAddTest {
 
     @After
     public void tearDown() throws Exception {
+        GlobalDefines.sAPPMode = appMode;
+        SDKHelper.initAppToken(appMode, GlobalDefines.sAccessToken);
         CameraEndpoints.remove(camera);
         camera.close();
     }
