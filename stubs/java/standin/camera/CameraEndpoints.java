@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import standin.ApiData;
 import standin.StandInServer;
@@ -30,6 +31,15 @@ public final class CameraEndpoints {
     static final String RELAY_DOMAIN = "relay.camera.example";
 
     private static final Map<Integer, StandInCamera> cameras = new ConcurrentHashMap<>();
+    /**
+     * What each camera answers to the LAN search (null while it is offline), kept once for the
+     * whole JVM: Robolectric loads this class once per sandbox, while the search port is one, and
+     * the last sandbox to bind it gets every search.
+     */
+    @SuppressWarnings("unchecked")
+    private static final Map<Integer, Supplier<String>> lanAnswers = (Map<Integer, Supplier<String>>)
+            System.getProperties().computeIfAbsent("standin.camera.lanAnswers", k -> new ConcurrentHashMap<Integer, Supplier<String>>());
+    private static final Map<Integer, Supplier<String>> ownAnswers = new ConcurrentHashMap<>();
 
     private CameraEndpoints() {
     }
@@ -37,6 +47,16 @@ public final class CameraEndpoints {
     /** Makes a camera known to the servers (replacing one with the same id). */
     public static void add(StandInCamera camera) {
         cameras.put(camera.getDeviceId(), camera);
+        Supplier<String> answer = () -> {
+            try {
+                return camera.isOnline() ? new JSONObject().put("did", camera.getDeviceId()).put("ip", camera.getLanIp())
+                        .put("port", StandInCamera.LAN_PORT).put("platform", 1).put("spec", 0).put("bind", 0).toString() : null;
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        };
+        ownAnswers.put(camera.getDeviceId(), answer);
+        lanAnswers.put(camera.getDeviceId(), answer);
     }
 
     /** The camera with this id, or null (the media library stand-in reads its files). */
@@ -45,7 +65,12 @@ public final class CameraEndpoints {
     }
 
     public static void remove(StandInCamera camera) {
-        cameras.remove(camera.getDeviceId(), camera);
+        if (cameras.remove(camera.getDeviceId(), camera)) {
+            Supplier<String> answer = ownAnswers.remove(camera.getDeviceId());
+            if (answer != null) {
+                lanAnswers.remove(camera.getDeviceId(), answer);
+            }
+        }
     }
 
     public static void register(StandInServer server) {
@@ -59,8 +84,9 @@ public final class CameraEndpoints {
     }
 
     /**
-     * The LAN search: on the host setting's address at the search port, every online camera
-     * answers a search datagram with its id and LAN address (as cameras on one LAN would).
+     * The LAN search: on the host setting's address at the search port, every online camera (of
+     * any sandbox of this JVM) answers a search datagram with its id and LAN address (as cameras on
+     * one LAN would).
      */
     private static void answerLanSearch() {
         DatagramSocket socket;
@@ -77,13 +103,12 @@ public final class CameraEndpoints {
                 try {
                     DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                     socket.receive(packet);
-                    for (StandInCamera camera : cameras.values()) {
-                        if (!camera.isOnline()) {
+                    for (Supplier<String> lanAnswer : lanAnswers.values()) {
+                        String text = lanAnswer.get();
+                        if (text == null) {
                             continue;
                         }
-                        byte[] answer = new JSONObject().put("did", camera.getDeviceId()).put("ip", camera.getLanIp())
-                                .put("port", StandInCamera.LAN_PORT).put("platform", 1).put("spec", 0).put("bind", 0)
-                                .toString().getBytes(StandardCharsets.UTF_8);
+                        byte[] answer = text.getBytes(StandardCharsets.UTF_8);
                         socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
                     }
                 } catch (Exception e) {
