@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -69,6 +70,12 @@ public class DeveloperDevLogConfigActivityTest {
         }
     }
 
+    /** The page drops a click closer than half a second to the one before (in any test). */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
     @Test
     public void configuresTheDeviceThatTakesTheLoginAndReportsTheOther() throws Exception {
         StandIns.start();
@@ -79,7 +86,7 @@ public class DeveloperDevLogConfigActivityTest {
         DeveloperDevLogConfigActivity activity = Robolectric.setupActivity(DeveloperDevLogConfigActivity.class);
         ((RadioGroup) activity.findViewById(R.id.radio_group_log_upload_switch)).check(R.id.rbtn_log_upload_switch_on);
         ((EditText) activity.findViewById(R.id.mactv_device_id)).setText(GOOD + ", " + REFUSING);
-        activity.findViewById(R.id.tv_get_un_configured_dev_list).performClick();
+        tap(activity.findViewById(R.id.tv_get_un_configured_dev_list));
         RecyclerView devices = activity.findViewById(R.id.rv_un_configured_device_list);
         devices.measure(0, 0);
         devices.layout(0, 0, 1000, 1000);
@@ -94,7 +101,7 @@ public class DeveloperDevLogConfigActivityTest {
         ((EditText) activity.findViewById(R.id.et_fixed_time)).setText("5");
         ((EditText) activity.findViewById(R.id.et_cache_capacity)).setText("100");
         ((CheckBox) activity.findViewById(R.id.cb_trigger_log_upload_immediately)).setChecked(true);
-        activity.findViewById(R.id.tv_start_configuring).performClick();
+        tap(activity.findViewById(R.id.tv_start_configuring));
         String refused = "登录设备" + REFUSING + "失败";
         await(() -> ShadowToast.showedToast(refused));
         assertTrue(ShadowToast.showedToast(refused));

@@ -24,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 
 /** Job 39: the developer options show the IDs and save server assignments the next start reads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BJJLApplication.class)
 public class DeveloperOptionActivityTest {
     @Rule
     public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
