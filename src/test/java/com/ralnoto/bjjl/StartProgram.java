@@ -17,7 +17,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralnoto.bjjl.activities.LaunchActivityBelviRexDomestic;
 import com.ralnoto.bjjl.activities.LoginActivity;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: starts the program as Android would (BJJLApplication, then the
  * launcher activity) with the stand-ins running, and writes a PNG of each screen it reaches to
- * target/screens. Runs only with -Dstart.
+ * target/screens. The build leaves it out of the tests: run it with -Dtest=StartProgram.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +55,6 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        Assume.assumeTrue("runs with -Dstart", System.getProperty("start") != null);
         SCREENS.mkdirs();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LaunchActivityBelviRexDomestic.class.getName());
