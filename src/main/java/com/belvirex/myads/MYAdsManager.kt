@@ -8,6 +8,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.location.Location
+import android.location.LocationListener
 import android.net.Uri
 import android.os.Build
 import android.os.CountDownTimer
@@ -54,6 +56,7 @@ import com.belvirex.myads.bean.MyAdResult
 import com.belvirex.myads.bean.MyAdsConfig
 import com.belvirex.myads.bean.MyDeliveryResponse
 import com.belvirex.myads.cls.ClsConfigManager
+import com.belvirex.myads.constant.MyAdsConstant
 import com.belvirex.myads.listener.MyAdStartListener
 import com.belvirex.myads.listener.MyAdsAdListener
 import com.belvirex.myads.listener.MyDeliveryListener
@@ -128,17 +131,30 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
     private val overlayActivityHashes = LinkedHashSet<Int>()
 
     private val logBuilder = StringBuilder()
-    internal val stateManager: AdStateManager = AdStateManager.getInstance()
+    val stateManager: AdStateManager = AdStateManager.getInstance()
     private val adSizes = LinkedHashMap<Int, AdSize>()
 
     internal val logTag = MyAdsLogFormat.tag("MYAdsManager")
 
     private val allowedSourceIds: HashSet<String> = HashSet()
+    private var sourceTag: String? = null
+    private val primaryAdsBeans: MutableList<MYAdsApplyForBean> = mutableListOf()
 
     internal var handler: Handler? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private val mainHandler2 = Handler(Looper.getMainLooper())
     internal val delayedHandler = Handler(Looper.getMainLooper())
+    // 浮动日志刷新使用的Handler
+    private val overlayHandler = Handler(Looper.getMainLooper())
+    private val queueHandler = Handler(Looper.getMainLooper())
+
+    private val listener by lazy { ListenerImpl() }
+
+
+    inner class ListenerImpl : LocationListener {
+        override fun onLocationChanged(location: Location) {
+        }
+    }
 
     internal var requestListener: RequestListener<Drawable>? = null
 
@@ -153,7 +169,9 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
     private var applyForBeans: List<MYAdsApplyForBean>? = null
     private var displayUtil: AdDisplayUtil? = null
     private var coroutineScope: CoroutineScope? = null
-    var application: Application? = null
+    internal var application: Application? = null
+
+    fun getApplication(): Application? = application
 
     /** The application as a context, for resources and reports. */
     internal val context: Context?
@@ -180,6 +198,7 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
 
     /** The request body of the current load (header, sources and their request ids) as JSON. */
     internal var positionId: String? = null
+    @JvmField var currentPositionId: String? = null
 
     private var adParams: Map<String, Any>? = null
 
@@ -191,8 +210,18 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
 
     private val lock = Any()
 
-    private val adsConfigInfo: MYAdsDeliveryResponse.AdvancedConfiguration?
+    @Volatile private var feedHeadDelayActive: Boolean = false
+
+    private var handledKeys = HashSet<Any>()
+
+    private val queueSequence = AtomicInteger(0)
+
+    internal val adsConfigInfo: MYAdsDeliveryResponse.AdvancedConfiguration?
         get() = configManager?.adsConfigInfo
+
+    fun getAdsConfigInfo(): MYAdsDeliveryResponse.AdvancedConfiguration? {
+        return configManager?.adsConfigInfo
+    }
 
     /** The ads of the type being loaded, keyed by source id. */
     val myAdsMap: HashMap<String?, MYAdsLoadedBean>
@@ -202,8 +231,13 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
         }
 
     /** The ad size given for each ad type. */
-    val adSizeMap: Map<Int, AdSize>
+    internal val adSizeMap: Map<Int, AdSize>
         get() = adSizes
+
+    /**
+     * Returns the backing map itself, so later changes to adSizes show through.
+     */
+    fun getAdSizeMap(): Map<Int, AdSize> = adSizes
 
     /**
      * Restarts the countdown with the current remaining display time.
@@ -525,7 +559,7 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
 
         val sourceInfoList = displayUtil?.getSourceInfoList(configManager?.adSourceInfoList) ?: arrayListOf()
         MyAdsLogUtil.d(logTag, "[关键节点] init sourceInfoList")
-        val adsListBeans = AdsDataUtils.getRequestList(applyList, sourceInfoList, adsConfigInfo!!.biddingDuration)
+        val adsListBeans = AdsDataUtils.getRequestList(applyList, sourceInfoList, getAdsConfigInfo()!!.biddingDuration)
 
         val currentLoadAdType = stateManager.currentLoadAdType
         // Every bean is tagged with the current load type, so the per-type map filled later is the
@@ -559,9 +593,9 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
             applyForBeans = applyList
 
             // 使用AdStateManager处理广告列表分组和状态管理
-            val parallelNum = adsConfigInfo!!.parallelNum
-            val biddingDuration = adsConfigInfo!!.biddingDuration
-            val guaranteeSwitch = adsConfigInfo!!.guaranteeSwitch
+            val parallelNum = getAdsConfigInfo()!!.parallelNum
+            val biddingDuration = getAdsConfigInfo()!!.biddingDuration
+            val guaranteeSwitch = getAdsConfigInfo()!!.guaranteeSwitch
             MyAdsLogUtil.d(logTag, "[关键节点] 处理广告列表 - 总数: ${adsListBeans.size}, 并行数: $parallelNum, 超时: ${biddingDuration}ms, 兜底开关: $guaranteeSwitch")
             stateManager.sdkLoadTimeout = biddingDuration
             stateManager.guaranteeSwitch = guaranteeSwitch
@@ -1408,18 +1442,46 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
     // 二级展示窗口（1s），超时后继续下一个任务
     private val delayWindowMs: Long = 1000L
 
+    // Runs when the feed head priority window expires and dispatches the next queued request
     private val delayWindowRunnable: Runnable = object : Runnable {
         override fun run() {
-            val next = synchronized(lock) {
-                if (destroyed) return
-                // The window is over: the waiting feed request (pendingAdType holds its id) goes
-                // out now, unless a non-feed request queued meanwhile goes first.
-                val feedRequestId = pendingAdType
+            var reason = "delay-window-expired"
+            val request: AdRequest?
+            synchronized(lock) {
+                if (destroyed) {
+                    return
+                }
+                // Taking and clearing the pending type under the lock means only one run consumes
+                // it.
+                val adType = pendingAdType ?: return
                 pendingAdType = null
-                currentRequest = null
-                pollNextRequest(feedRequestId).also { active = it != null }
+                // While the splash is showing, the pending type is restored and the check re-armed
+                // every 1000 ms; removing first keeps at most one copy of this runnable queued.
+                if (isSplashAdShow()) {
+                    feedHeadDelayActive = true
+                    pendingAdType = adType
+                    mainHandler.removeCallbacks(this)
+                    mainHandler.postDelayed(this, 1000L)
+                    reason = "delay-window-expired-waiting-splash-close"
+                    request = null
+                } else {
+                    request = pollNextRequest(adType)
+                    if (request == null) {
+                        // An empty queue ends the delay window, so later requests are no longer
+                        // held back by it.
+                        feedHeadDelayActive = false
+                        reason = "delay-window-expired-empty-queue"
+                    }
+                    active = request != null
+                }
             }
-            dispatchAdRequest(next ?: return)
+            if (request != null) {
+                MyAdsLogUtil.d(logTag, "[广告队列] 信息流等待窗口到期，开始调度下一请求 - requestId=${request.requestId}, adType=${request.adType}, reason=$reason${getLocationInfo()}")
+            } else {
+                MyAdsLogUtil.d(logTag, "[广告队列] 信息流等待窗口到期但无可执行请求 - reason=$reason${getLocationInfo()}")
+            }
+            // Runs outside the lock, and also when request is null.
+            dispatchAdRequest(request)
         }
     }
 
@@ -2731,6 +2793,131 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
     }
 
     /**
+     * 安全记录日志信息
+     * @param message 日志消息
+     * @param block 需要执行的逻辑，通过 try-catch 包装确保异常不影响主逻辑
+     */
+    private inline fun safeLog(message: String, block: () -> Unit) {
+        try {
+            block()
+        } catch (e: Exception) {
+            MyAdsLogUtil.e(logTag, "[日志记录异常] $message, 错误: ${e.message}")
+        }
+    }
+
+    // 获取申请广告信息
+    fun getCurrentApplyForBean(): MYAdsApplyForBean? {
+        return stateManager.currentApplyForBean
+    }
+
+    private fun rootContentView(): ViewGroup? {
+        return activity?.window?.decorView?.findViewById(android.R.id.content)
+    }
+
+    /**
+     * In click-and-preload mode, the target type is chosen in this order: preloaded splash, then
+     * preloaded interstitial, then a loading feed, otherwise the current show type.
+     */
+    private fun showApiClickAds(
+        positionID: String? = null,
+        openUrl: String? = null,
+        clickBea21: String? = null
+    ) {
+        val adType = MyAdsConstant.AdType.of(stateManager.currentShowAdType)
+        val currentApplyForBean = stateManager.currentApplyForBean
+        MyAdsLogFormat.logClickEvent(positionID ?: positionId, openUrl, currentApplyForBean)
+
+        val shouldPreload = MyAdConfig.getInstance().shouldClickAndPreload()
+        fun pickAdType(): String {
+            return if (shouldPreload) {
+                when {
+                    stateManager.hasPreloadSplashAd() -> MyAdsConstant.AdType.SPLASH
+                    stateManager.hasPreloadInterstitialAd() -> MyAdsConstant.AdType.INTERSTITIAL
+                    stateManager.isFeedLoading() -> MyAdsConstant.AdType.FEED
+                    else -> adType
+                }
+            } else adType
+        }
+        val exposeInteractiveAdType = pickAdType()
+
+        // 重置标记
+        stateManager.tempClickFlag = 1
+
+        // 检查API URL
+        val apiClkUrl = stateManager.currentApiClkUrl
+        if (apiClkUrl.isNullOrEmpty()) {
+            // 没有API地址，直接返回
+            return
+        }
+
+        // 处理跳转
+        when (exposeInteractiveAdType) {
+            MyAdsConstant.AdType.SPLASH -> {
+
+                // 保存原始splash ad类型，用于webLoadUrl时使用原始数据（而不是跳转后的数据）
+                stateManager.currentSplashAdType = exposeInteractiveAdType
+                
+                // 用setupAndStartShow完成展示流程
+                setupAndStartShow(exposeInteractiveAdType)
+                
+                // 移除开屏广告类型
+                stateManager.removeVisibleShowAdType(MyAdsConstant.AdType.SPLASH)
+            }
+
+            MyAdsConstant.AdType.FEED -> {
+                // 获取背景图URL
+                val adExtraData = (stateManager.currentApplyForBean as? MYAdsLoadedBean)?.adExtraData
+                val feedAdSkip = shouldPreload == true
+                val bgImageUrl = adExtraData?.feedBgImageUrl
+                
+                MyAdsLogUtil.d(logTag, "[点击跳转] 信息流广告点击处理，现在处于预加载模式（isFeedAdSkip: $feedAdSkip）: $positionID, 清除加载资源图片: $bgImageUrl")
+                
+                // Outside preload mode, a feed click only logs and returns.
+                if (!feedAdSkip) {
+                    return
+                }
+                // 移除信息流广告类型
+                stateManager.removeVisibleShowAdType(MyAdsConstant.AdType.FEED)
+                
+                // 预加载模式：点击后需要切换广告类型为开屏，并显示加载
+                // 保存原始splash ad类型，用于webLoadUrl时使用原始数据（而不是跳转后的数据）
+                stateManager.currentSplashAdType = exposeInteractiveAdType
+                setupAndStartShow(exposeInteractiveAdType)
+                
+            }
+
+            MyAdsConstant.AdType.INTERSTITIAL -> {
+                // 移除插屏广告类型
+                stateManager.removeVisibleShowAdType(MyAdsConstant.AdType.INTERSTITIAL)
+            }
+        }
+    }
+
+    // 处理 force-hide-boot 逻辑
+    private fun handleForceHideBoot(data: Map<String, Any?>?, scene: String) {
+        // Acts only while no apply-for beans are loaded. "w" becomes 0 when it is absent or not an
+        // Int.
+        if (!applyForBeans.isNullOrEmpty()) return
+        val hideBoot = data?.get("w") as? Int ?: 0
+        MyAdsLogUtil.d(logTag, "[$scene] force-hide-boot触发-隐藏启动页: $hideBoot")
+        
+    }
+
+    /**
+     * In click-and-preload mode, clicks are allowed only when nothing but the splash is visible.
+     * In click-to-load mode, they are allowed only while no feed is showing. Otherwise they are
+     * always allowed.
+     */
+    internal fun isAllowClickPlatform(): Boolean {
+        return if(MyAdConfig.getInstance().shouldClickAndPreload() ) {
+            !stateManager.hasAnyVisibleShowAdTypeExcept(MyAdsConstant.AdType.SPLASH)
+        } else if(MyAdConfig.getInstance().shouldClickToLoadAd()) {
+            !stateManager.isFeedShowing()
+        } else
+            true
+    }
+
+    /**
      * Cleared references are pruned first, and an activity already held is not added twice. Both
      * rely on reference identity through Activity equality.
      */
@@ -2773,6 +2960,73 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
     }
 
     /**
+     * 生命周期安全检查
+     */
+    private fun isLifecycleReady(): Boolean {
+        return stateManager.isActivityResumed()
+    }
+
+    /**
+     * Copies the whole log buffer into an existing overlay; it never creates one.
+     */
+    fun startAdsLog() {
+        try {
+            var currentActivity: Activity? = null
+            
+            // 方法1：通过反射获取当前Activity
+            try {
+                val activityThreadClass = Class.forName("android.app.ActivityThread")
+                val currentActivityThreadMethod = activityThreadClass.getDeclaredMethod("currentActivityThread")
+                val currentActivityThread = currentActivityThreadMethod.invoke(null)
+                val mActivitiesField = activityThreadClass.getDeclaredField("mActivities")
+                mActivitiesField.isAccessible = true
+                val mActivities = mActivitiesField.get(currentActivityThread) as? Map<*, *>
+                
+                // 找到当前Resume的Activity
+                mActivities?.values?.forEach { activityRecord ->
+                    if (currentActivity == null && activityRecord != null) {
+                        val activityField = activityRecord.javaClass.getDeclaredField("activity")
+                        activityField.isAccessible = true
+                        val activity = activityField.get(activityRecord) as? Activity
+                        if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
+                            currentActivity = activity
+                        }
+                    }
+                }
+            } catch (_: Exception) {
+                //ignore
+            }
+            
+            // 如果反射获取失败，尝试获取栈顶Activity
+            if (currentActivity == null) {
+                val topActivity = getTopActivity()
+                if (topActivity != null) {
+                    currentActivity = topActivity
+                }
+            }
+            
+            val activity = currentActivity ?: return
+            // The found activity only gates the lookup. The overlay is searched under the root of
+            // the activity passed to setupActivity.
+            val rootContent = if (!activity.isDestroyed && !activity.isFinishing) {
+                rootContentView()
+            } else null
+            
+            val logTextView = rootContent?.findViewWithTag<View>("myads_log_overlay")?.let { overlay ->
+                (overlay as? FrameLayout)?.getTag(R.id.id_log_tv) as? TextView
+            }
+            
+            if (logTextView != null) {
+                synchronized(logBuilder) {
+                    logTextView.text = logBuilder.toString()
+                }
+            }
+        } catch (e: Exception) {
+            MyAdsLogUtil.e(logTag, "startAdsLog error: ${e.message}")
+        }
+    }
+
+    /**
      * 记录点击上报关键节点日志
      * @param scene 场景
      * @param adTypes 上报的广告类型
@@ -2790,6 +3044,90 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
         MyAdsLogUtil.d(logTag,
             "[关键节点][CLS] scene=$scene, reportAdType=$reportAdTypeText, " +
                 "currentShowAdType=$currentShowAdType, resolvedShowAdType=$resolvedShowAdType")
+    }
+
+    /**
+     * 重置开窗状态
+     */
+    private fun resetSplashAfterOpenWeb() {
+        // 以下UI操作在主线程执行
+        activity?.runOnUiThread {
+            try {
+                // 1、关闭交互广告ui
+                uiManager?.destroyInteractive()
+                
+                // 2、恢复 ClickContainer 的可见性（确保可以接受事件）
+                rootContentView()?.findViewById<View>(R.id.click_container_id)?.let { clickContainer ->
+                    clickContainer.visibility = View.VISIBLE
+                    MyAdsLogUtil.d(logTag, "[关键节点] 恢复ClickContainer可见性，重置后可以接受点击事件")
+                }
+
+                // 3、恢复启动页倒计时（如果容器可见）
+                uiManager?.let { manager ->
+                    if (manager.isContainerVisible()) {
+                        MyAdsLogUtil.d(logTag, "[关键节点] 启动页容器可见，恢复倒计时")
+                        manager.startCountDown()
+                    } else {
+                        MyAdsLogUtil.d(logTag, "[关键节点] 启动页容器不可见，跳过恢复倒计时")
+                    }
+                }
+            } catch (e: Exception) {
+                MyAdsLogUtil.d(logTag, "resetSplashAfterOpenWeb UI操作异常: ${e.message}")
+            }
+        }
+        stateManager.setOpenUrl(false)
+        // 清除开窗相关的广告状态
+        stateManager.setKeyAdEntity(null)
+        stateManager.addThAdEntity(null)
+        stateManager.removeVisibleShowAdType(MyAdsConstant.AdType.SPLASH)
+        
+        // 清除预加载页与底层页的高度
+        AdDisplayUtil.getInstance().setSecondWindowHeightLand(0)
+        AdDisplayUtil.getInstance().setSecondWindowHeight(0)
+    }
+
+    /**
+     * 设置展示请求响应数据
+     * @param preloadSplashRequestData 预加载广告请求数据
+     */
+    fun setCurrentSplashRequestResponse(preloadSplashRequestData: MYAdsRequestResponse) {
+        // 调用AdStateManager设置预加载广告请求响应数据
+        stateManager!!.setCurrentSplashRequestResponse(preloadSplashRequestData)
+    }
+
+    /**
+     * 检查广告是否已请求
+     * @param adType 广告类型：splash（开屏广告）、insert（插屏广告）、feed（底部banner）
+     * @return 是否已请求
+     */
+    fun isAdsRequest(adType: String): Boolean {
+        // Unknown type strings return false.
+        return when (adType) {
+            MyAdsConstant.AdType.SPLASH -> stateManager.hasPreloadSplashAd()
+            MyAdsConstant.AdType.INTERSTITIAL -> stateManager.hasPreloadInterstitialAd()
+            MyAdsConstant.AdType.FEED -> stateManager.hasPreloadFeedAd()
+            else -> false
+        }
+    }
+
+    /**
+     * 转换显示区域
+     * @param ratio 屏幕占比
+     */
+    fun trans(ratio: Float) {
+        // displayUtil must be set before this is called, or it throws.
+        displayUtil!!.trans(ratio)
+    }
+
+
+    // A JVM name of its own: the internal configManager property's getter has this one.
+    @JvmName("getMyAdsConfig")
+    internal fun getConfigManager(): MyAdsConfig {
+        return config
+    }
+
+    internal fun getStateManager(): AdStateManager {
+        return stateManager
     }
 
     internal fun getLocationInfo(): String {
@@ -3159,8 +3497,17 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
     }
 
     /**
+     * The shared visibility flag follows whichever type was set last, so hiding one type clears it
+     * even while another is shown.
+     */
+    fun setIsShowAdTypeVisible(adType: Int, visible: Boolean) {
+        stateManager.setShowAdTypeVisible(adType, visible)
+        stateManager.setAdVisible(visible)
+    }
+
+    /**
      * Returns false when no interaction manager is set. The lambda resets the countdown duration
-     * to 1 000 ms and starts a fresh 20 s timer.
+     * to 1 000 ms and restarts the countdown from it.
      */
     fun handleKeyDown(keyCode: Int, event: KeyEvent): Boolean =
         interactionManager?.handleKeyDown(
@@ -3311,6 +3658,20 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
 
     private fun invokeClick(action: () -> Unit, @Suppress("UNUSED_PARAMETER") v: View) {
         action()
+    }
+
+    /** The most recently registered activity that is still alive. */
+    private fun getTopActivity(): Activity? =
+        activityRefs.mapNotNull { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    /**
+     * Shows the loaded ad of the type in the container it was given: the feed container, or for a
+     * splash the container holding the ad view. An interstitial needs none.
+     */
+    private fun setupAndStartShow(adType: String) {
+        val type = MyAdsConstant.AdType.code(adType)
+        val container = if (type == 1) uiManager?.feedContain else uiManager?.rootView?.parent as? FrameLayout
+        showAd(type, container, null)
     }
 
     companion object {

@@ -71,6 +71,24 @@ class MyAdConfig private constructor() {//私有构造函数：外部不能直�
 
     fun isLogOpen() = logOpen
 
+    // 点击模式：点击后预加载（开屏、插屏、信息流依次）
+    private var clickAndPreload = false
+    fun setClickAndPreload(clickAndPreload: Boolean): MyAdConfig {
+        this.clickAndPreload = clickAndPreload
+        return this
+    }
+
+    fun shouldClickAndPreload() = clickAndPreload
+
+    // 点击模式：点击后才加载广告
+    private var clickToLoadAd = false
+    fun setClickToLoadAd(clickToLoadAd: Boolean): MyAdConfig {
+        this.clickToLoadAd = clickToLoadAd
+        return this
+    }
+
+    fun shouldClickToLoadAd() = clickToLoadAd
+
     private var logCallback: MyAdsLogCallback? = null
     fun setLogCallback(callback: MyAdsLogCallback?): MyAdConfig {
         logCallback = callback

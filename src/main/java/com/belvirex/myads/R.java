@@ -998,6 +998,8 @@ public final class R {
   public static final class id {
     private id() {}
 
+    public static int click_container_id=0x7f0902a0;
+
     public static int fl_ad=0x7f0906ff;
 
     public static int fl_feed_shake=0x7f09071a;

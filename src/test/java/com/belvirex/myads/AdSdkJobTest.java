@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.belvirex.myads.adapter.AdsAdapterFactory;
 import com.belvirex.myads.bean.AdSize;
 import com.belvirex.myads.bean.MyAdResult;
 import com.belvirex.myads.listener.MyAdStartListener;
@@ -29,6 +30,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -157,6 +160,10 @@ public class AdSdkJobTest {
     /** Job 42: one full-screen ad at a time, the server's ad wins over a lower bid, destroy ends it. */
     @Test
     public void oneFullScreenAdAtATimeServerAdWinsOverLowerBidsAndDestroyEnds() throws Exception {
+        // init registered each network whose SDK the app carries (YouLiangHui and QuMeng name none).
+        assertEquals(new HashSet<>(Arrays.asList("BaiDuLianMeng", "KuaiShou", "SHANGHAILINGYE", "TakuADX", "Ubix", "OctopusMobile")),
+                AdsAdapterFactory.managers.keySet());
+        assertEquals(AdsAdapterFactory.managers.keySet(), AdsAdapterFactory.loadAdapters.keySet());
         AdEndpoints.PLACEMENTS.remove("1001");
         manager.startWithAdType(activity, loadOnStart("splash"), listener("splash"), 5, null);
         manager.startWithAdType(activity, loadOnStart("inter"), listener("inter"), 4, null);

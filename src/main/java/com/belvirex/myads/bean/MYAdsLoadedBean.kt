@@ -35,4 +35,8 @@ data class MYAdsLoadedBean(
     var isExpouse: Boolean = false,  // 是否曝光
     var isClick: Boolean = false,  // 是否点击
     var apiRequestResponse: MYAdsRequestResponse? = null,  // ApiRequestResponse
-) : Serializable
+) : Serializable {
+    /** 额外素材信息：API 广告的素材图作信息流背景图 */
+    val adExtraData: AdExtraData?
+        get() = apiRequestResponse?.data?.sureAd?.ad?.let { AdExtraData(it.img?.url ?: it.image?.url) }
+}

@@ -32,6 +32,36 @@ public final class MyAdsConstant {
     //开屏广告
     public static final int AD_TYPE_SPLASH = 5;
 
+    /**
+     * 广告类型字符串：splash（开屏广告）、insert（插屏广告）、feed（底部banner）
+     */
+    public static final class AdType {
+        public static final String SPLASH = "splash";
+        public static final String INTERSTITIAL = "insert";
+        public static final String FEED = "feed";
+
+        private AdType() {
+        }
+
+        /** The numeric ad type of a type string; -1 for an unknown one. */
+        public static int code(String adType) {
+            if (SPLASH.equals(adType)) return AD_TYPE_SPLASH;
+            if (INTERSTITIAL.equals(adType)) return AD_TYPE_INTERSTITIAL;
+            if (FEED.equals(adType)) return AD_TYPE_FEED;
+            return -1;
+        }
+
+        /** The type string of a numeric ad type; other numbers as they are. */
+        public static String of(int adType) {
+            switch (adType) {
+                case AD_TYPE_SPLASH: return SPLASH;
+                case AD_TYPE_INTERSTITIAL: return INTERSTITIAL;
+                case AD_TYPE_FEED: return FEED;
+                default: return String.valueOf(adType);
+            }
+        }
+    }
+
     //用户跳过
     public static final int AD_CLOSE_TYPE_USER_SKIP = 1;
 

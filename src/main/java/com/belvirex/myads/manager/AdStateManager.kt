@@ -1,9 +1,13 @@
 package com.belvirex.myads.manager
 
 import android.app.Activity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.belvirex.myads.bean.MYAdsApplyForBean
 import com.belvirex.myads.bean.MYAdsApplyResponse
 import com.belvirex.myads.bean.MYAdsLoadedBean
 import com.belvirex.myads.bean.MYAdsRequestResponse
+import com.belvirex.myads.constant.MyAdsConstant
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
@@ -244,6 +248,84 @@ class AdStateManager {
     @Synchronized
     fun clearVisibleShowAdTypes() {
         visibleShowAdTypes.clear()
+    }
+
+    fun setShowAdTypeVisible(adType: Int, visible: Boolean) {
+        if (visible) addVisibleShowAdType(adType) else removeVisibleShowAdType(adType)
+    }
+
+    /** 最近一次设置的展示状态（不分类型） */
+    private var adVisible = false
+
+    fun setAdVisible(visible: Boolean) {
+        adVisible = visible
+    }
+
+    // ===== 按类型字符串（MyAdsConstant.AdType）的展示状态 =====
+
+    fun removeVisibleShowAdType(adType: String?) {
+        removeVisibleShowAdType(MyAdsConstant.AdType.code(adType))
+    }
+
+    fun hasAnyVisibleShowAdTypeExcept(adType: String?): Boolean {
+        val except = MyAdsConstant.AdType.code(adType)
+        return synchronized(visibleShowAdTypes) {
+            visibleShowAdTypes.any { it != except }
+        }
+    }
+
+    /** 该类型已有加载完成、等待展示的广告 */
+    fun hasPreloadSplashAd() = getAdsMap(MyAdsConstant.AD_TYPE_SPLASH).isNotEmpty()
+
+    fun hasPreloadInterstitialAd() = getAdsMap(MyAdsConstant.AD_TYPE_INTERSTITIAL).isNotEmpty()
+
+    fun hasPreloadFeedAd() = getAdsMap(MyAdsConstant.AD_TYPE_FEED).isNotEmpty()
+
+    /** 信息流正在加载：当前加载的是信息流且尚未展示 */
+    fun isFeedLoading() = currentLoadAdType == MyAdsConstant.AD_TYPE_FEED && !isFeedShowing()
+
+    fun isFeedShowing() = isShowAdTypeVisible(MyAdsConstant.AD_TYPE_FEED)
+
+    fun isActivityResumed(): Boolean =
+        (currentActivity as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true
+
+    // ===== 点击跳转与开窗 =====
+
+    /** 当前交互广告的申请信息 */
+    var currentApplyForBean: MYAdsApplyForBean? = null
+
+    /** 点击跳转标记，处理点击时置 1 */
+    var tempClickFlag = 0
+
+    /** 开窗前的广告类型，webLoadUrl 时用原始数据 */
+    var currentSplashAdType: String? = null
+
+    /** 当前展示的API广告的点击上报地址 */
+    val currentApiClkUrl: String?
+        get() = getSureAdForAdType(currentShowAdType)?.ad?.monitor?.click_urls?.firstOrNull()
+
+    /** 是否已打开落地页 */
+    private var openUrl = false
+
+    fun setOpenUrl(open: Boolean) {
+        openUrl = open
+    }
+
+    /** 开窗的广告与其后续广告，传 null 时清除 */
+    private var keyAdEntity: MYAdsLoadedBean? = null
+    private val thAdEntities = Collections.synchronizedList(mutableListOf<MYAdsLoadedBean>())
+
+    fun setKeyAdEntity(entity: MYAdsLoadedBean?) {
+        keyAdEntity = entity
+    }
+
+    fun addThAdEntity(entity: MYAdsLoadedBean?) {
+        if (entity == null) thAdEntities.clear() else thAdEntities.add(entity)
+    }
+
+    /** 预加载的开屏请求响应，按开屏类型保存 */
+    fun setCurrentSplashRequestResponse(response: MYAdsRequestResponse) {
+        setMyAdsRequestResponseForAdType(MyAdsConstant.AD_TYPE_SPLASH, response.data)
     }
 
     /**

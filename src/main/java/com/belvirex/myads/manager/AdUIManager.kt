@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.belvirex.myads.MYAdsManager
 import com.belvirex.myads.R
 import com.belvirex.myads.utils.MyAdsLogUtil
 
@@ -98,6 +99,11 @@ class AdUIManager(val rootView: View) {
     }
 
     /**
+     * Whether the ad container is showing
+     */
+    fun isContainerVisible(): Boolean = flAd?.visibility == View.VISIBLE
+
+    /**
      * Update countdown text
      */
     fun updateCountDownText(text: String) {
@@ -109,6 +115,14 @@ class AdUIManager(val rootView: View) {
      */
     fun showCountDown() {
         tvTime?.visibility = View.VISIBLE
+    }
+
+    /**
+     * Show the countdown and run it again from the remaining display time
+     */
+    fun startCountDown() {
+        showCountDown()
+        MYAdsManager.getInstance().countDownTimer()
     }
 
     /**
@@ -140,6 +154,14 @@ class AdUIManager(val rootView: View) {
     fun hideWebView() {
         webviewAd?.visibility = View.GONE
         returnBackImgV?.visibility = View.GONE
+    }
+
+    /**
+     * Close the interactive landing page: stop loading and hide it
+     */
+    fun destroyInteractive() {
+        webviewAd?.stopLoading()
+        hideWebView()
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.google.gson.Gson;
 import com.belvirex.myads.MyAdConfig;
@@ -24,10 +25,45 @@ import java.util.Locale;
 
 public class AdDisplayUtil {
 
+    private static AdDisplayUtil instance;
+    private final Application app;
+    //预加载页与底层页（第二窗口）的高度，竖屏与横屏
+    private int secondWindowHeight;
+    private int secondWindowHeightLand;
+
     public AdDisplayUtil(Application app) {
         new Handler();
         //-- ecpm 比价
         new BiddingImpl(app);
+        this.app = app;
+        instance = this;
+    }
+
+    /**
+     * The one the SDK's manager made at initialisation; null before it.
+     */
+    public static AdDisplayUtil getInstance() {
+        return instance;
+    }
+
+    public void setSecondWindowHeight(int height) {
+        secondWindowHeight = height;
+    }
+
+    public void setSecondWindowHeightLand(int height) {
+        secondWindowHeightLand = height;
+    }
+
+    /**
+     * 转换显示区域：第二窗口占屏幕高度的比例，竖屏按长边、横屏按短边
+     * @param ratio 屏幕占比
+     */
+    public void trans(float ratio) {
+        DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+        int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        setSecondWindowHeight((int) (longSide * ratio));
+        setSecondWindowHeightLand((int) (shortSide * ratio));
     }
 
     public void queryBackAdIsDisplay(Activity activity) {

@@ -165,7 +165,7 @@ object AdsDataUtils {
     fun getUserAgent(): String {
         var userAgent = ""
         try {
-            userAgent = WebSettings.getDefaultUserAgent(MYAdsManager.getInstance().application!!.getApplicationContext())
+            userAgent = WebSettings.getDefaultUserAgent(MYAdsManager.getInstance().getApplication()!!.getApplicationContext())
         } catch (e: Exception) {
             userAgent = System.getProperty("http.agent")
         }
@@ -186,7 +186,7 @@ object AdsDataUtils {
 
     fun getWebViewUserAgent(): String {
         try {
-            val webView = WebView(MYAdsManager.getInstance().application!!.getApplicationContext())
+            val webView = WebView(MYAdsManager.getInstance().getApplication()!!.getApplicationContext())
             return webView.settings.userAgentString
         } catch (e: Exception) {
         }

@@ -1,5 +1,7 @@
 package com.belvirex.myads.utils
 
+import com.belvirex.myads.bean.MYAdsApplyForBean
+
 /**
  * Readable forms of ad types, error codes and tags for the SDK's log lines.
  */
@@ -33,4 +35,11 @@ object MyAdsLogFormat {
 
     @JvmStatic
     fun tag(name: String): String = "MyAds-$name"
+
+    /** Logs an ad click: the position, the URL it opens and the ad source it came from. */
+    @JvmStatic
+    fun logClickEvent(positionId: String?, openUrl: String?, applyForBean: MYAdsApplyForBean?) {
+        MyAdsLogUtil.d(tag("Click"), "[点击] positionId=$positionId, openUrl=$openUrl, " +
+            "sourceId=${applyForBean?.sourceId}, segmentId=${applyForBean?.segmentId}")
+    }
 }
