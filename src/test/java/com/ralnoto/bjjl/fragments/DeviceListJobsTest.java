@@ -1,0 +1,470 @@
+package com.ralnoto.bjjl.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.activities.AddDeviceActivity;
+import com.ralnoto.bjjl.activities.DeviceAlarmMessageActivity;
+import com.ralnoto.bjjl.activities.H5PayActivity;
+import com.ralnoto.bjjl.activities.HomePageActivity;
+import com.ralnoto.bjjl.activities.DeviceConfigSettingActivity;
+import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
+import com.ralnoto.bjjl.sdk.manager.DeviceManager;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.SPUtil;
+import com.ralnoto.sdk.defines.Defines;
+import com.ralnoto.sdk.objects.DeviceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiData;
+import standin.DeviceListEndpoints;
+import standin.StandIns;
+import standin.camera.CameraEndpoints;
+import standin.camera.StandInCamera;
+
+/**
+ * Jobs 13, 15, 16, 17, 19 and 20: the device list tab of the home page and what is done from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListJobsTest {
+    private static int sNextDeviceId = 31_000_000;
+    private Application app;
+    private ApiData.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        app = RuntimeEnvironment.getApplication();
+        account = ApiData.addAccount("lister" + System.nanoTime() + "@example.com", "secret-1");
+        account.token = ApiData.newToken();
+        account.area = "cn";
+        GlobalDefines.sIsGetDeviceListFromService = true;
+        SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
+                .putInt("login_user_id", account.id).putString("login_user_area", "cn")
+                .putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
+    }
+
+    /** Leaves no logged-in account behind for the tests that follow. */
+    @After
+    public void logOut() {
+        SPUtil.getAppSharePreferences(app).edit().clear().commit();
+        GlobalDefines.refreshUserData(app);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ApiData.Device device(String name, int groupId) {
+        ApiData.Device d = ApiData.addDevice(++sNextDeviceId, account.id);
+        d.nickname = name;
+        d.groupId = groupId;
+        return d;
+    }
+
+    private static DeviceListFragment deviceList(HomePageActivity home) {
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeviceListFragment) {
+                return (DeviceListFragment) f;
+            }
+        }
+        throw new AssertionError("no device list");
+    }
+
+    private static DeviceListItemFragment page(DeviceListFragment list, int groupId) {
+        for (DeviceListItemFragment page : list.getGroupItemFragmentList()) {
+            if (page.getFragmentGroupID() == groupId) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView rows(DeviceListItemFragment page) {
+        return page.requireView().findViewById(R.id.recycler_empty_support_recycler_view);
+    }
+
+    /** The device names a group page shows. */
+    private static String names(DeviceListItemFragment page) {
+        if (page.getView() == null) {
+            return "";
+        }
+        RecyclerView rv = rows(page);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.tv_device_name_list_mode);
+            if (name != null) {
+                sb.append(sb.length() == 0 ? "" : ",").append(name.getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A tap: the list drops taps closer than a second (real time) to the one before. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The row of the device with that name on a group page. */
+    private static View row(DeviceListItemFragment page, String name) {
+        names(page);
+        RecyclerView rv = rows(page);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.tv_device_name_list_mode);
+            if (tv != null && name.contentEquals(tv.getText())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The dialog that shows a view with that id, once it is up. */
+    private static Dialog waitForDialog(int viewId) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(viewId) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        }, 20_000);
+        return found[0];
+    }
+
+    private static Dialog latestDialog() {
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    /** The next activity of that class started anywhere in the app, waited for. */
+    private Intent started(Class<?> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        }, 15_000);
+        return found[0];
+    }
+
+    /** The home page once its all-devices page shows these devices, in this order. */
+    private DeviceListFragment loadedList(String... shown) throws InterruptedException {
+        DeviceListFragment list = deviceList(home());
+        String expected = String.join(",", shown);
+        waitFor(() -> !GlobalDefines.sIsGetDeviceListFromService && page(list, 0) != null
+                && names(page(list, 0)).equals(expected), 20_000);
+        return list;
+    }
+
+    private HomePageActivity home() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    // ---------------------------------------------------------------- job 13
+
+    @Test
+    public void job13_theAccountsDevicesAreLoadedGroupedStoredAndShown() throws Exception {
+        ApiData.Group garden = ApiData.addGroup(account.id, "Garden", 1);
+        device("Porch", 0);
+        ApiData.Device shed = device("Shed", garden.id);
+        DeviceListFragment list = deviceList(home());
+
+        waitFor(() -> DeviceManager.getInstance().getDeviceListSize() == 2 && page(list, garden.id) != null
+                && names(page(list, garden.id)).equals("Shed"), 20_000);
+        assertEquals(2, DatabaseManager.GetAllServerInfo().length);
+        assertEquals(garden.id, DeviceManager.getInstance().queryDeviceFromListByDeviceId(shed.id).getnGroupId());
+        assertEquals("Porch,Shed", names(page(list, 0)));
+        TabLayout tabs = list.requireView().findViewById(R.id.tl_group);
+        TextView gardenTab = tabs.getTabAt(tabs.getTabCount() - 1).getCustomView().findViewById(R.id.tv_tab_text);
+        assertEquals("Garden", gardenTab.getText().toString());
+    }
+
+    @Test
+    public void job13_anAccountWithoutDevicesShowsTheEmptyState() throws Exception {
+        HomePageActivity home = home();
+        View empty = home.findViewById(R.id.cl_device_list_no_device_layout);
+        waitFor(() -> !GlobalDefines.sIsGetDeviceListFromService && empty.getVisibility() == View.VISIBLE, 20_000);
+        assertEquals(View.GONE, home.findViewById(R.id.vp_device_list).getVisibility());
+        assertTrue(DeviceManager.getInstance().isDeviceListEmpty());
+    }
+
+    // ---------------------------------------------------------------- job 15
+
+    @Test
+    public void job15_aDeviceIsMovedSharedOpenedForItsAlarmsAndDeleted() throws Exception {
+        ApiData.Group garden = ApiData.addGroup(account.id, "Garden", 1);
+        ApiData.Device porch = device("Porch", 0);
+        porch.password = "porch-pw";
+        device("Shed", garden.id);
+        DeviceListFragment list = loadedList("Porch", "Shed");
+
+        // move: a long press offers the groups the device can go to
+        row(page(list, 0), "Porch").findViewById(R.id.iv_device_list_device_thumb_list_mode).performLongClick();
+        tap(latestDialog().findViewById(R.id.tv_move));
+        LinearLayout groups = latestDialog().findViewById(R.id.ll_group_list);
+        assertEquals(1, groups.getChildCount());
+        tap(groups.getChildAt(0));
+        waitFor(() -> porch.groupId == garden.id
+                && DeviceManager.getInstance().queryDeviceFromListByDeviceId(porch.id).getnGroupId() == garden.id, 20_000);
+
+        // share: the link the server gives opens with the device's id
+        tap(row(page(list, 0), "Porch").findViewById(R.id.iv_more_list_mode));
+        tap(latestDialog().findViewById(R.id.tv_share));
+        tap(latestDialog().findViewById(R.id.tv_share_link));
+        String shareUrl = started(H5PayActivity.class).getStringExtra("KEY_URL");
+        assertTrue(shareUrl, shareUrl.contains("/h5/device/share?token=" + account.token) && shareUrl.endsWith("&device_id=" + porch.id + "&version=1.3.20"));
+
+        // alarm messages
+        tap(row(page(list, 0), "Porch").findViewById(R.id.cl_alarm_msg_title_list_mode));
+        assertEquals(porch.id, ((DeviceInfo) started(DeviceAlarmMessageActivity.class)
+                .getParcelableExtra(DeviceAlarmMessageActivity.KEY_DEVICE_INFO)).getnDevID());
+
+        // delete: asked first, then gone from the server, the database and the list
+        tap(row(page(list, 0), "Porch").findViewById(R.id.iv_more_list_mode));
+        tap(latestDialog().findViewById(R.id.tv_delete));
+        tap(latestDialog().findViewById(R.id.tv_confirm));
+        waitFor(() -> !ApiData.devices.containsKey(porch.id) && !DeviceManager.getInstance().isDeviceExistInList(porch.id)
+                && names(page(list, 0)).equals("Shed"), 20_000);
+        assertEquals(1, DatabaseManager.GetAllServerInfo().length);
+    }
+
+    // ---------------------------------------------------------------- job 16
+
+    @Test
+    public void job16_aWrongLanPasswordIsAskedAgainThenTheDeviceOpensAndArms() throws Exception {
+        int id = ++sNextDeviceId;
+        StandInCamera camera = new StandInCamera(id, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
+        try {
+            DatabaseManager.InitDataBase(app);
+            DeviceInfo lan = new DeviceInfo(-1, id, "Hall", camera.getLanIp(), 8800, "admin", "guess", "", id + ".nvdvr.net",
+                    Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD);
+            lan.setPlatformType(Defines.DEVICE_PLATFORM_TYPE_NEW);
+            lan.setModel("HsModel");
+            DeviceManager.getInstance().addLanDevice(lan);
+            DeviceListFragment list = loadedList("Hall");
+
+            // the wrong password is reported and asked for again; with the right one the device, still
+            // on its first LAN password, opens at setting a new one
+            tap(row(page(list, 0), "Hall").findViewById(R.id.iv_device_list_device_thumb_list_mode));
+            TextView title = waitForDialog(R.id.et_input_1).findViewById(R.id.tv_title);
+            assertEquals(app.getString(R.string.lan_pass_error), title.getText().toString());
+            Dialog ask = waitForDialog(R.id.et_input_1);
+            ((EditText) ask.findViewById(R.id.et_input_1)).setText("lan-secret");
+            tap(ask.findViewById(R.id.tv_confirm));
+            Intent settings = started(DeviceConfigSettingActivity.class);
+            assertEquals(id, ((DeviceInfo) settings.getParcelableExtra("KEY_DEVICE_INFO")).getnDevID());
+            assertEquals(4, settings.getIntExtra("KEY_LOGIN_SETTING_TYPE", 0));
+            assertEquals("lan-secret", DeviceManager.getInstance().getLanDevice(id).getStrPassword());
+
+            // one key arms it
+            tap(row(page(list, 0), "Hall").findViewById(R.id.tv_alarm_mode));
+            String armed = app.getString(R.string.str_device_list_bf_success);
+            waitFor(() -> armed.equals(ShadowToast.getTextOfLatestToast()), 20_000);
+            TextView alarmMode = row(page(list, 0), "Hall").findViewById(R.id.tv_alarm_mode);
+            assertEquals(app.getString(R.string.str_protection), alarmMode.getText().toString());
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+    }
+
+    // ---------------------------------------------------------------- job 17
+
+    @Test
+    public void job17_aFirmwareUpdateIsFoundOfferedAndStartedAfterLogin() throws Exception {
+        ApiData.Device porch = device("Porch", 0);
+        porch.model = "HsOtaModel";
+        porch.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        DeviceListEndpoints.firmware.put("HsOtaModel", new DeviceListEndpoints.Firmware("2.1.0", 10));
+        StandInCamera camera = new StandInCamera(porch.id, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
+        try {
+            DeviceListFragment list = loadedList("Porch");
+            waitFor(() -> row(page(list, 0), "Porch").findViewById(R.id.tv_iot_ota_update).getVisibility() == View.VISIBLE, 20_000);
+
+            tap(row(page(list, 0), "Porch").findViewById(R.id.tv_iot_ota_update));
+            TextView offer = waitForDialog(R.id.tv_update_now).findViewById(R.id.tv_content);
+            assertEquals(app.getString(R.string.str_ota_update_content, "2.1.0"), offer.getText().toString());
+            tap(waitForDialog(R.id.tv_update_now).findViewById(R.id.tv_update_now));
+            Intent settings = started(DeviceConfigSettingActivity.class);
+            assertTrue(settings.getBooleanExtra("KEY_IS_IOT_OTA", false));
+            assertEquals(porch.id, ((DeviceInfo) settings.getParcelableExtra("KEY_DEVICE_INFO")).getnDevID());
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+            DeviceListEndpoints.firmware.remove("HsOtaModel");
+        }
+    }
+
+    // ---------------------------------------------------------------- job 19
+
+    /** The web page the app opened next: in its pay page or in the browser. */
+    private String openedPage() throws InterruptedException {
+        String[] url = new String[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && url[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (Intent.ACTION_VIEW.equals(i.getAction()) && i.getData() != null) {
+                    url[0] = i.getData().toString();
+                } else if (i.getComponent() != null && i.getComponent().getClassName().equals(H5PayActivity.class.getName())) {
+                    url[0] = i.getStringExtra("KEY_URL");
+                }
+            }
+            return url[0] != null;
+        }, 15_000);
+        return url[0];
+    }
+
+    @Test
+    public void job19_the4GBadgeOpensTheRechargePageAndALockedCardItsUnlockPage() throws Exception {
+        ApiData.Device car = device("Car", 0);
+        car.deviceModel = GlobalDefines.DEVICE_TYPE_4G;
+        ApiData.SimCard card = ApiData.addSimCard(car.id, "8986" + car.id);
+        card.totalFlow = 1024;
+        card.usedFlow = 100;
+        card.expireTime = System.currentTimeMillis() / 1000 + 30 * 86400;
+        DeviceListFragment list = loadedList("Car");
+
+        View badge = row(page(list, 0), "Car").findViewById(R.id.iv_4g_recharge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        tap(badge);
+        String recharge = openedPage();
+        assertTrue(recharge, recharge.contains("/card/recharge/index?dev_id=" + car.id + "&iccid=" + card.iccid));
+
+        // a locked overseas card is not played: its unlock page is offered
+        card.lockCard = true;
+        card.overseas = true;
+        tap(row(page(list, 0), "Car").findViewById(R.id.iv_device_list_device_thumb_list_mode));
+        Dialog lock = waitForDialog(R.id.tv_btn_top);
+        assertEquals(app.getString(R.string.str_lock_sim_card_tip), ((TextView) lock.findViewById(R.id.tv_title)).getText().toString());
+        tap(lock.findViewById(R.id.tv_btn_top));
+        String unlock = openedPage();
+        assertTrue(unlock, unlock.startsWith("https://pay-intl.service.example/card/apply-unlock/index?param="));
+        assertTrue(!lock.isShowing());
+    }
+
+    // ---------------------------------------------------------------- job 20
+
+    /** The list pulled down and let go. */
+    private static void pullToRefresh(View layout) {
+        float density = layout.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 20 * density, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + 200 * density, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void job20_aftertheConsentALanSearchFromTheListOffersTheCameraFound() throws Exception {
+        // the consent is asked in Chinese only
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        int id = ++sNextDeviceId;
+        StandInCamera camera = new StandInCamera(id, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
+        try {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            WifiInfo wifi = ShadowWifiInfo.newInstance();
+            shadowOf(wifi).setSSID("HSC_" + id);
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+
+            HomePageActivity home = home();
+            tap(waitForDialog(R.id.tv_agree).findViewById(R.id.tv_agree));
+            assertTrue(SPUtil.isAllowGetIPInfo(app));
+
+            // only this camera is taken: other stand-in cameras may answer the search too, and a
+            // test process running beside this one may take a search, so it is made again then
+            Dialog found = null;
+            StringBuilder offered = new StringBuilder();
+            for (int attempt = 0; attempt < 3 && found == null; attempt++) {
+                pullToRefresh(home.findViewById(R.id.refresh_layout));
+                Dialog dialog = waitForDialog(R.id.tv_add_device);
+                LinearLayout devices = dialog.findViewById(R.id.ll_device_list);
+                for (int i = 0; i < devices.getChildCount(); i++) {
+                    CheckBox box = (CheckBox) devices.getChildAt(i);
+                    box.setChecked(box.getText().toString().contains(String.valueOf(id)));
+                    offered.append(box.getText()).append(' ');
+                    if (box.isChecked()) {
+                        found = dialog;
+                    }
+                }
+                if (found == null) {
+                    tap(dialog.findViewById(R.id.tv_cancel));
+                }
+            }
+            assertTrue(offered.toString(), found != null);
+            tap(found.findViewById(R.id.tv_add_device));
+            Intent add = started(AddDeviceActivity.class);
+            assertEquals(22, add.getIntExtra("KEY_ADD_DEVICE_MODE", 0));
+            DeviceInfo lan = add.getParcelableExtra("KEY_DEVICE_INFO");
+            assertEquals(id, lan.getnDevID());
+            assertEquals(Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD, lan.getnSaveType());
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+    }
+}
