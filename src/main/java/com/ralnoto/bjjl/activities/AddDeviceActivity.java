@@ -42,9 +42,9 @@ import com.ralnoto.bjjl.fragments.AddDeviceHomePageFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceManualFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceOnlineFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceQRFragment;
+import com.ralnoto.bjjl.fragments.AddDeviceRepeaterStationInstallFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceSetPwdFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceStateFragment;
-import com.ralnoto.bjjl.fragments.AddDeviceSuitDeviceFragment;
 import com.ralnoto.bjjl.fragments.BaseFragment;
 import com.ralnoto.bjjl.fragments.NearbyDeviceFragment;
 import com.ralnoto.bjjl.fragments.NewDeviceSetNicknameFragment;
@@ -548,7 +548,7 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
             case MODE_HOME:
             case 30:
                 if (mConfigType == ConfigType.REPEATER) {
-                    showRoot(AddDeviceSuitDeviceFragment.newInstance(true, model()));
+                    showRoot(repeaterStationInstall(intent.getStringExtra(KEY_REPEATER_KEY)));
                 } else {
                     showRoot(AddDeviceHomePageFragment.newInstance(model()));
                 }
@@ -705,6 +705,16 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
             return DeviceQR.CONFIG_TYPE_AP;
         }
         return DeviceQR.CONFIG_TYPE_QR;
+    }
+
+    /**
+     * The first step of adding a repeater station, for the code scanned on the station.
+     */
+    private Fragment repeaterStationInstall(String code) {
+        mDeviceQR = new DeviceQR(code);
+        AddDeviceRepeaterStationInstallFragment.Param param = new AddDeviceRepeaterStationInstallFragment.Param();
+        param.deviceQR = mDeviceQR;
+        return AddDeviceRepeaterStationInstallFragment.newInstance(param);
     }
 
     // ---------------------------------------------------------------- pages
@@ -925,6 +935,10 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AuthorizeActivity.REQUEST_CODE_AUTHORIZE && currentFragment() != null) {
+            // The pages open the credential page through this activity and read its answer.
+            currentFragment().onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode != REQUEST_CODE_SCAN_DEVICE_QR || resultCode != RESULT_OK || data == null) {
             return;
         }
@@ -934,6 +948,8 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
             mSupportConfig = deviceQR.getConfigList();
             mPlatform = deviceQR.getPlatformType();
             addFragmentToBackStack(configPage(firstSupportedWay()));
+        } else if (data.getBooleanExtra(CaptureActivity.KEY_REPEATER, false)) {
+            addFragmentToBackStack(repeaterStationInstall(data.getStringExtra(CaptureActivity.KEY_QR_CODE)));
         } else if (!TextUtils.isEmpty(data.getStringExtra(CaptureActivity.KEY_QR_CODE))) {
             addDeviceManually(data.getStringExtra(CaptureActivity.KEY_QR_CODE));
         }

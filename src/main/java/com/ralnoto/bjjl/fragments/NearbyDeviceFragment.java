@@ -346,10 +346,9 @@ public class NearbyDeviceFragment extends BaseFragment<FragmentNearbyDeviceBindi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The device id extra must be a decimal integer, or parseInt
-        // throws.
+        // -1 is Activity.RESULT_OK.
         if (requestCode == AuthorizeActivity.REQUEST_CODE_AUTHORIZE && resultCode == -1 && data != null) {
-            String strDevId = data.getStringExtra("KEY_DEVICE_ID");
+            String strDevId = String.valueOf(data.getIntExtra("KEY_DEVICE_ID", 0));
             String loginName = data.getStringExtra("KEY_LOGIN_USERNAME");
             String loginPass = data.getStringExtra("KEY_LOGIN_PASSWORD");
             // The device is built from the id and credentials returned by the authorize screen,

@@ -320,6 +320,24 @@ public class AddDeviceJobsTest {
         assertTrue(page(add) instanceof AddDeviceBleFragment);
     }
 
+    /** A nearby camera that refuses the app's account is added with the account typed for it. */
+    @Test
+    public void job22_theAccountTypedForARefusingNearbyCameraAddsIt() throws Exception {
+        com.ralnoto.bjjl.sdk.manager.DatabaseManager.InitDataBase(app);
+        Activity list = Robolectric.buildActivity(Activity.class).get();
+        AddDeviceActivity.actionStart(list, 29, Collections.emptyList(), null);
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        // What the nearby page does on a login refused with -260.
+        AuthorizeActivity.actionStartForResult(add, 1, 24681357);
+        Intent ask = shadowOf(add).getNextStartedActivityForResult().intent;
+        AuthorizeActivity authorize = Robolectric.buildActivity(AuthorizeActivity.class, ask).setup().get();
+        ((EditText) authorize.findViewById(R.id.et_password)).setText("cam-pass");
+        tap(authorize.findViewById(R.id.tv_confirm));
+        shadowOf(add).receiveResult(ask, Activity.RESULT_OK, shadowOf(authorize).getResultIntent());
+        assertTrue(page(add) instanceof NewDeviceSetNicknameFragment);
+        assertEquals("cam-pass", DeviceManager.getInstance().getDeviceFromDBByDevID(24681357).getStrPassword());
+    }
+
     // ---------------------------------------------------------------- job 24
 
     /** The camera's end of the BLE link: its config service, what the app wrote, and its answers. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +29,6 @@ import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.sdk.SDKHelper;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
-import com.ralnoto.sdk.objects.DeviceQR;
 import com.ralnoto.sdk.setting.RepeaterStationDeviceInfo;
 
 import org.junit.After;
@@ -133,17 +133,13 @@ public class RepeaterStationAddTest {
     }
 
     /**
-     * The add page on the station whose code was scanned, with the install step open (no present
-     * class opens that step yet), then through the region confirmation the PIN bind asks first.
+     * The add page the scanner's repeater result opens (as the device list starts it) on the
+     * station's code, at the install step, then through the region confirmation the PIN bind asks first.
      */
     private void openInstall(String stationCode) throws InterruptedException {
-        activity = Robolectric.buildActivity(AddDeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
-                .putExtra("KEY_CONFIG_TYPE", AddDeviceActivity.ConfigType.REPEATER.name())).setup().get();
-        DeviceQR qr = new DeviceQR(stationCode);
-        activity.mDeviceQR = qr;
-        AddDeviceRepeaterStationInstallFragment.Param param = new AddDeviceRepeaterStationInstallFragment.Param();
-        param.deviceQR = qr;
-        activity.addFragmentToBackStack(AddDeviceRepeaterStationInstallFragment.newInstance(param));
+        Activity list = Robolectric.buildActivity(Activity.class).get();
+        AddDeviceActivity.actionStart(list, AddDeviceActivity.ConfigType.REPEATER, stationCode);
+        activity = Robolectric.buildActivity(AddDeviceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         waitFor(() -> top() instanceof AddDeviceRepeaterStationInstallFragment);
         assertFalse(top().requireView().findViewById(R.id.tv_next).isEnabled());
         click(R.id.cl_check);
