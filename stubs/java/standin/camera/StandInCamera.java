@@ -5,6 +5,8 @@
 // proof), the LAN password reset, ability/status/config requests (the alarm settings, detection
 // areas and what each detected object sets off are kept and read back) and file list, download and
 // upload with AES-ciphered file chunks; the relay port joins channels the signalling stand-in opened.
+// It keeps its pan-tilt head's position, the presets saved there ("ptzx"), its light and the talk
+// audio it heard, which the media library hands on from the app's live controls while it streams.
 // It keeps a log of the requests it served and uploads it to the URL its log upload settings name
 // when they ask for an upload at once.
 // A camera given a RepeaterStation plays a repeater station: its configuration holds the station's
@@ -104,6 +106,13 @@ public final class StandInCamera implements AutoCloseable {
     /** What each detected object (1 moving object, 2 person, 3 vehicle, 4 pet) sets off. */
     private final JSONArray linkage;
     private final List<String> log = java.util.Collections.synchronizedList(new ArrayList<>());
+    /** The pan-tilt head's position in steps (pan, tilt), and the presets saved (id to position). */
+    private final int[] head = new int[2];
+    private final Map<Integer, int[]> presets = new ConcurrentHashMap<>();
+    /** The light: 0 none, 1001 on, 1002 off, 1003 automatic. */
+    private volatile int light;
+    /** Bytes of the app's talk (intercom) audio the camera heard. */
+    private final java.util.concurrent.atomic.AtomicLong heard = new java.util.concurrent.atomic.AtomicLong();
     private volatile String resetChallenge;
     /** The repeater station part when this camera plays a station, else null. */
     private volatile RepeaterStation repeaterStation;
@@ -240,6 +249,54 @@ public final class StandInCamera implements AutoCloseable {
 
     public Object getDataPoint(int dpid) {
         return dataPoints.get(dpid);
+    }
+
+    /** The abilities the camera reports (a test may give it others before the app asks). */
+    public JSONObject getAbility() {
+        return ability;
+    }
+
+    /** A move of the head: one step for each direction held. */
+    public void ptz(boolean left, boolean right, boolean up, boolean down) {
+        synchronized (head) {
+            head[0] += (right ? 1 : 0) - (left ? 1 : 0);
+            head[1] += (up ? 1 : 0) - (down ? 1 : 0);
+        }
+    }
+
+    /** Turns the head to a saved preset; false when there is none. */
+    public boolean callPreset(int id) {
+        int[] at = presets.get(id);
+        if (at == null) {
+            return false;
+        }
+        synchronized (head) {
+            head[0] = at[0];
+            head[1] = at[1];
+        }
+        return true;
+    }
+
+    public int[] getHead() {
+        synchronized (head) {
+            return head.clone();
+        }
+    }
+
+    public int getLight() {
+        return light;
+    }
+
+    public void setLight(int light) {
+        this.light = light;
+    }
+
+    public void hear(int bytes) {
+        heard.addAndGet(bytes);
+    }
+
+    public long getHeard() {
+        return heard.get();
     }
 
     /** Opens a relay channel for a signalling (or MQ) call and returns {handle, token}. */
@@ -498,8 +555,8 @@ public final class StandInCamera implements AutoCloseable {
             return new JSONObject()
                     .put("platform", new JSONObject().put("ispStatus", intPoint(Protocol.DPID_LOWPOWER_MODE))
                             .put("motionTracking", 0).put("presets", new JSONArray()
-                                    .put(new JSONObject().put("vs", 0).put("ptzPresetUsedNum", 0))))
-                    .put("xparam", new JSONObject().put("nLightValue", 0).put("nLightSensitivity", 1)
+                                    .put(new JSONObject().put("vs", 0).put("ptzPresetUsedNum", presets.size()))))
+                    .put("xparam", new JSONObject().put("nLightValue", light).put("nLightSensitivity", 1)
                             .put("nSpeechPlayerType", 1).put("modelId", 0).put("hasQRInfo", 0))
                     .put("record", new JSONObject().put("nRecordStat", 1));
         }
@@ -514,6 +571,16 @@ public final class StandInCamera implements AutoCloseable {
             JSONObject stationReply = list == null && repeaterStation != null ? repeaterStation.set(params) : null;
             if (stationReply != null) {
                 reply.send(OK, stationReply);
+                return;
+            }
+            JSONObject ptzx = params.optJSONObject("ptzx");
+            if (ptzx != null) {
+                // 102 saves where the head is as preset y
+                boolean save = ptzx.optInt("cmd") == 102;
+                if (save) {
+                    presets.put(ptzx.getInt("y"), getHead());
+                }
+                reply.send(save ? OK : BAD_PARAMS, null);
                 return;
             }
             if (list == null) {

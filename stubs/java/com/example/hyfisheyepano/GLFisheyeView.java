@@ -213,8 +213,9 @@ public class GLFisheyeView extends View {
         for (boolean b : positionsOn) {
             count += b ? 1 : 0;
         }
-        if (glFisheyeChangeLister != null) {
-            glFisheyeChangeLister.onGLFisheyeChange(wnd, count > 1);
+        // The layout is reported when the first picture opens; later windows join it.
+        if (glFisheyeChangeLister != null && on && count == 1) {
+            glFisheyeChangeLister.onGLFisheyeChange(wnd, displayMode == 4);
         }
     }
 
@@ -227,8 +228,13 @@ public class GLFisheyeView extends View {
         postInvalidate();
     }
 
+    /** 4 shows four windows, the others one; a switch between the two is reported with the selected window. */
     public void setDisplayMode(int displayMode) {
+        boolean wasMulti = this.displayMode == 4;
         this.displayMode = displayMode;
+        if (glFisheyeChangeLister != null && wasMulti != (displayMode == 4)) {
+            glFisheyeChangeLister.onGLFisheyeChange(selectedWindow, displayMode == 4);
+        }
     }
 
     public void setSubViewType(int subViewType) {

@@ -2,9 +2,11 @@
 // live and card playback need the stand-in camera of the player's device to be there and online;
 // each play window then gets a stream of generated pictures (the device's id sets the colours, the
 // stream type the size) that it hands to the player's jniCall* methods as the native library does,
+// a live stream of a new-platform camera led by the abilities and status the camera reports,
 // and it records and snapshots them. A record file download copies the camera's stored file; a
 // segment download writes the segment's pictures. The control calls are accepted while the window
-// plays; no relay is reached.
+// plays; PTZ moves, preset calls, the light and talk audio reach the stand-in camera itself; no relay
+// is reached.
 package com.ralnoto.sdk.media;
 
 import com.ralnoto.sdk.objects.HSAlarmCloudRecFileInfo;
@@ -62,8 +64,11 @@ public class HSMediaLibrary {
         volatile int lastHeight;
         Thread thread;
 
-        Stream(HSMediaPlayer player, long startTime, long endTime) {
+        final boolean live;
+
+        Stream(HSMediaPlayer player, long startTime, long endTime, boolean live) {
             this.player = player;
+            this.live = live;
             this.window = player.playWindow;
             this.time = startTime;
             this.endTime = endTime;
@@ -78,6 +83,9 @@ public class HSMediaLibrary {
         @Override
         public void run() {
             int frame = 0;
+            if (live) {
+                reportDevice(player);
+            }
             while (running) {
                 int w = width;
                 int h = height;
@@ -146,6 +154,29 @@ public class HSMediaLibrary {
         }
     }
 
+    /** A new-platform camera reports its abilities and status on a live stream, before the first picture. */
+    private static void reportDevice(HSMediaPlayer player) {
+        LoginHandle handle = player.loginHandle;
+        if (handle == null || handle.getPlatformType() < com.ralnoto.sdk.defines.Defines.DEVICE_PLATFORM_TYPE_NEW) {
+            return;
+        }
+        com.ralnoto.sdk.objects.IoTDevAbilityAndStatus report = com.ralnoto.sdk.setting.DeviceConfigSetting.getDevAbilityAndStatus(handle);
+        if (report.getAbility().getResult() != 256) {
+            return;
+        }
+        jniCall(player, "jniCallDeviceAbility", player.playWindow, player.nDeviceId, report.getAbility());
+        com.ralnoto.sdk.setting.DeviceConfigInfo status = report.getConfigInfo();
+        if (status != null && status.getnResult() == 256) {
+            com.ralnoto.sdk.setting.DeviceConfigInfo.XParam x = status.getDeviceXParam();
+            com.ralnoto.sdk.setting.DeviceConfigInfo.PlatformInfo platform = status.getPlatformInfo();
+            List<com.ralnoto.sdk.setting.PtzPresetInfo> presets = platform != null ? platform.getPtzPresetInfoList() : null;
+            jniCall(player, "jniCallDeviceStatus", player.playWindow, player.nDeviceId, x != null ? x.getnLightValue() : 0,
+                    x != null ? x.getnLightSensitivity() : 0, platform != null ? platform.getMotionTracking() : 0,
+                    platform != null ? platform.getIspStatus() : 0, status.getmRecordInfo() != null ? status.getmRecordInfo().getnRecordStat() : 0,
+                    presets != null ? presets.toArray(new com.ralnoto.sdk.setting.PtzPresetInfo[0]) : null, 0, 0, 0);
+        }
+    }
+
     /** A YUV 4:2:0 planar picture: a luma ramp that moves with the frame, chroma from the device id. */
     static byte[] picture(int deviceId, int frame, int width, int height) {
         int ySize = width * height;
@@ -185,15 +216,15 @@ public class HSMediaLibrary {
         return camera != null && camera.isOnline();
     }
 
-    private static int openFromCamera(HSMediaPlayer player, long startTime, long endTime) {
+    private static int openFromCamera(HSMediaPlayer player, long startTime, long endTime, boolean live) {
         if (!cameraOnline(player.nDeviceId)) {
             LogUtils.e(TAG, "open: device " + player.nDeviceId + " is not reachable");
             return -1;
         }
-        return open(player, startTime, endTime);
+        return open(player, startTime, endTime, live);
     }
 
-    private static int open(HSMediaPlayer player, long startTime, long endTime) {
+    private static int open(HSMediaPlayer player, long startTime, long endTime, boolean live) {
         if (player.playWindow < 0 || player.playWindow > 3 || player.nDeviceId <= 0) {
             LogUtils.e(TAG, "open: window " + player.playWindow + ", device " + player.nDeviceId);
             return -1;
@@ -202,7 +233,7 @@ public class HSMediaLibrary {
         if (old != null) {
             old.stop();
         }
-        Stream stream = new Stream(player, startTime, endTime);
+        Stream stream = new Stream(player, startTime, endTime, live);
         stream.thread = new Thread(stream, "HSMediaLibrary-" + player.playWindow);
         streams.put(player.playWindow, stream);
         stream.thread.start();
@@ -231,7 +262,7 @@ public class HSMediaLibrary {
     // ----- live play and playback -----
 
     public static int startPlay(HSMediaPlayer player) {
-        return openFromCamera(player, System.currentTimeMillis(), 0);
+        return openFromCamera(player, System.currentTimeMillis(), 0, true);
     }
 
     public static int stopPlay(HSMediaPlayer player) {
@@ -246,7 +277,7 @@ public class HSMediaLibrary {
         long end = file.lEndTime > start ? file.lEndTime : 0;
         // 1, 2 and 6 are the device's card; the others come from the cloud
         boolean card = file.nFileSource == 1 || file.nFileSource == 2 || file.nFileSource == 6;
-        int res = card ? openFromCamera(player, start, end) : open(player, start, end);
+        int res = card ? openFromCamera(player, start, end, false) : open(player, start, end, false);
         Stream stream = stream(player);
         if (stream != null) {
             stream.speed = file.speed;
@@ -255,11 +286,11 @@ public class HSMediaLibrary {
     }
 
     public static int startPlayback(HSMediaPlayer player, HSCloudRecFileInfo file) {
-        return file == null ? -1 : open(player, System.currentTimeMillis(), 0);
+        return file == null ? -1 : open(player, System.currentTimeMillis(), 0, false);
     }
 
     public static int startPlayback(HSMediaPlayer player, HSAlarmCloudRecFileInfo file) {
-        return file == null ? -1 : open(player, file.lImageAlarmTime, 0);
+        return file == null ? -1 : open(player, file.lImageAlarmTime, 0, false);
     }
 
     public static int stopPlayback(HSMediaPlayer player) {
@@ -412,11 +443,17 @@ public class HSMediaLibrary {
 
     public static boolean setPTZParam(HSMediaPlayer player, int action, boolean preset, int presetNo, boolean cruise, int cruiseNo,
                                       boolean left, boolean right, boolean up, boolean down, int speed) {
-        return stream(player) != null;
+        StandInCamera camera = stream(player) != null ? CameraEndpoints.find(player.nDeviceId) : null;
+        if (camera != null) {
+            camera.ptz(left, right, up, down);
+        }
+        return camera != null;
     }
 
+    /** Command 103 turns the head to preset extra; the others are accepted while the window plays. */
     public static boolean setPTZXParam(HSMediaPlayer player, int value, int command, int extra) {
-        return stream(player) != null;
+        StandInCamera camera = stream(player) != null ? CameraEndpoints.find(player.nDeviceId) : null;
+        return camera != null && (command != 103 || camera.callPreset(extra));
     }
 
     public static boolean setZoomParam(HSMediaPlayer player, int zoomType, int zoomValue, boolean zoomIn, boolean zoomOut) {
@@ -428,7 +465,11 @@ public class HSMediaLibrary {
     }
 
     public static boolean setLightParam(HSMediaPlayer player, int mode, int value, boolean enable) {
-        return stream(player) != null;
+        StandInCamera camera = stream(player) != null ? CameraEndpoints.find(player.nDeviceId) : null;
+        if (camera != null) {
+            camera.setLight(mode);
+        }
+        return camera != null;
     }
 
     public static boolean setStarLightParam(HSMediaPlayer player, int mode, int value, boolean enable) {
@@ -486,7 +527,11 @@ public class HSMediaLibrary {
     /** Sends a talk frame; returns the bytes taken, or -1 when no talk is open. */
     public static int sendSpeakAudioData(HSMediaPlayer player, byte[] data, int length, int index, int codec) {
         Stream stream = stream(player);
-        return stream != null && stream.speaking ? length : -1;
+        StandInCamera camera = stream != null && stream.speaking ? CameraEndpoints.find(player.nDeviceId) : null;
+        if (camera != null) {
+            camera.hear(length);
+        }
+        return camera != null ? length : -1;
     }
 
     public static int sendSpeakVideoData(HSMediaPlayer player, byte[] data, int size, int id, int type, int width, int height,
@@ -509,11 +554,15 @@ public class HSMediaLibrary {
     }
 
     /** The native library calls the player's private callbacks by name, as JNI may. */
-    private static void jniCall(Object target, String name, int value) {
+    private static void jniCall(Object target, String name, Object... values) {
         try {
-            Method method = target.getClass().getDeclaredMethod(name, int.class);
-            method.setAccessible(true);
-            method.invoke(target, value);
+            for (Method method : target.getClass().getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == values.length) {
+                    method.setAccessible(true);
+                    method.invoke(target, values);
+                    return;
+                }
+            }
         } catch (ReflectiveOperationException e) {
             LogUtils.e(TAG, e);
         }

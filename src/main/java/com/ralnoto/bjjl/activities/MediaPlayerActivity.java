@@ -159,6 +159,8 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setTopBarTitle(mDeviceInfo != null ? mDeviceInfo.getStrName() : "");
         binding.tvTabLive.setSelected(true);
+        // The live page takes the player when it is created.
+        initMultiPlayer();
 
         mLivePlayerFragment = LivePlayerFragment.newInstance();
         getSupportFragmentManager().beginTransaction()

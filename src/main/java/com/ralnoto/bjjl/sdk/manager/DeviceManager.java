@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.ralnoto.bjjl.entities.DeviceInfoWithAlarmMessage;
+import com.ralnoto.bjjl.entities.PresetAdapterInfo;
 import com.ralnoto.bjjl.entities.network.ShareNewsResponse;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.LogUtil;
@@ -464,7 +465,14 @@ public class DeviceManager {
         v.put("ptzx_id", position);
         v.put("save_time", System.currentTimeMillis());
         v.put("image", DatabaseManager.bytes(bitmap));
-        return DatabaseManager.db().insert("ptzx_face", null, v) > 0;
+        boolean saved = DatabaseManager.db().insert("ptzx_face", null, v) > 0;
+        // The preview's preset slots show the saved point at once.
+        for (Object slot : presets) {
+            if (saved && slot instanceof PresetAdapterInfo && ((PresetAdapterInfo) slot).getId() == position) {
+                ((PresetAdapterInfo) slot).setPtzxPoint(new PTZXPoint(position, channel, bitmap));
+            }
+        }
+        return saved;
     }
 
     public PTZXPoint[] getYzwInfo(int deviceId, int channel) {

@@ -1,0 +1,295 @@
+package com.ralnoto.bjjl.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnoto.bjjl.CloudTestSupport;
+import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.activities.HomePageActivity;
+import com.ralnoto.bjjl.activities.MediaPlayerActivity;
+import com.ralnoto.bjjl.adapters.PreviewMoreFunctionAdapter;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.SPUtil;
+import com.ralnoto.sdk.defines.Defines;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiData;
+import standin.camera.CameraEndpoints;
+import standin.camera.StandInCamera;
+
+/**
+ * Jobs 29 to 31: the live preview started by the device list's play action, its controls, and
+ * intercom, recording and screenshots, with the stand-in cameras and media library.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LivePlayerJobsTest {
+    private static int sNextDeviceId = 32_000_000;
+    private Application app;
+    private ApiData.Account account;
+    private final List<StandInCamera> cameras = new ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ActivityController<MediaPlayerActivity> preview;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        account = CloudTestSupport.signIn("viewer" + System.nanoTime() + "@example.com");
+        GlobalDefines.sIsGetDeviceListFromService = true;
+        SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
+                .putInt("login_user_id", account.id).putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
+    }
+
+    /** Closes the screens and cameras, and leaves no logged-in account behind. */
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        for (StandInCamera camera : cameras) {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+        SPUtil.getAppSharePreferences(app).edit().clear().commit();
+        GlobalDefines.refreshUserData(app);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap: the preview takes one every half second. */
+    private static void click(View view) throws InterruptedException {
+        CloudTestSupport.passClickInterval();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Holds a PTZ pad button until the camera's head has moved two steps that way. */
+    private static void hold(View button, StandInCamera camera, int axis) throws InterruptedException {
+        int from = camera.getHead()[axis];
+        touch(button, MotionEvent.ACTION_DOWN);
+        waitFor(() -> camera.getHead()[axis] >= from + 2);
+        touch(button, MotionEvent.ACTION_UP);
+    }
+
+    /** A view with this id in a window the app shows (a screen, dialog or pop-up). */
+    private static View shown(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("not shown: " + id);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(position);
+    }
+
+    /** A camera of the account, online, on the account's device list. */
+    private StandInCamera camera(String name) throws Exception {
+        ApiData.Device device = ApiData.addDevice(++sNextDeviceId, account.id);
+        device.nickname = name;
+        device.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        device.model = "HsModel";
+        StandInCamera camera = new StandInCamera(device.id, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
+        cameras.add(camera);
+        return camera;
+    }
+
+    /** The home page's device list; the play action on its first device; the preview, once it plays. */
+    private MediaPlayerActivity play() throws Exception {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class);
+        opened.add(home);
+        home.setup();
+        DeviceListItemFragment[] page = new DeviceListItemFragment[1];
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof DeviceListFragment) {
+                    for (DeviceListItemFragment p : ((DeviceListFragment) f).getGroupItemFragmentList()) {
+                        page[0] = p.getFragmentGroupID() == 0 && p.getView() != null ? p : page[0];
+                    }
+                }
+            }
+            return page[0] != null && !GlobalDefines.sIsGetDeviceListFromService;
+        });
+        // the list takes one tap a second
+        Thread.sleep(1100);
+        click(row(page[0].requireView().findViewById(R.id.recycler_empty_support_recycler_view), 0)
+                .findViewById(R.id.iv_device_list_device_thumb_list_mode));
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && started[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                started[0] = MediaPlayerActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return started[0] != null;
+        });
+        preview = Robolectric.buildActivity(MediaPlayerActivity.class, started[0]);
+        opened.add(0, preview);
+        MediaPlayerActivity player = preview.setup().get();
+        waitFor(() -> player.mMultiPlayer != null && player.mMultiPlayer.isPlaying(0) && player.mMultiPlayer.isRender(0));
+        return player;
+    }
+
+    /** Job 29: one device plays, then four windows: three play and the offline camera's shows its failure. */
+    @Test
+    public void job29_theListsPlayActionPlaysOneDeviceThenFourWindows() throws Exception {
+        StandInCamera porch = camera("Porch");
+        camera("Garden");
+        camera("Garage");
+        camera("Attic").setOnline(false);
+        MediaPlayerActivity player = play();
+        assertEquals(porch.getDeviceId(), player.getCurrentPlayDeviceID());
+        assertEquals(View.GONE, player.findViewById(R.id.cl_device_status_01).getVisibility());
+        assertFalse(player.mMultiPlayer.isPlaying(1));
+
+        click(player.findViewById(R.id.ibt_change_multi));
+        waitFor(() -> player.mMultiPlayer.isRender(1) && player.mMultiPlayer.isRender(2)
+                && app.getString(R.string.str_connect_fail).contentEquals(((TextView) player.findViewById(R.id.tv_tip_04)).getText()));
+        assertTrue(player.isMultiMode());
+        assertTrue(player.mMultiPlayer.isRender(0));
+        assertFalse(player.mMultiPlayer.isPlaying(3));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.cl_device_status_04).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_refresh_04).getVisibility());
+    }
+
+    /** Job 30: the PTZ pad, a preset saved and called, the light, the stream, and a fisheye's install and display modes. */
+    @Test
+    public void job30_theControlsReachTheCameraAndShowTheirState() throws Exception {
+        StandInCamera porch = camera("Porch");
+        porch.setLight(1002);
+        porch.getAbility().put("camType", 1);
+        MediaPlayerActivity player = play();
+
+        click(player.findViewById(R.id.cl_bottom_menu_yt));
+        hold(player.findViewById(R.id.ibt_yt_right), porch, 0);
+        int[] saved = porch.getHead();
+        RecyclerView presets = player.findViewById(R.id.rv_preset);
+        click(row(presets, 0));
+        waitFor(() -> app.getString(R.string.str_setting_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, row(presets, 0).findViewById(R.id.iv_preset_add).getVisibility());
+        hold(player.findViewById(R.id.ibt_yt_up), porch, 1);
+        click(row(presets, 0));
+        assertEquals(saved[0] + "," + saved[1], porch.getHead()[0] + "," + porch.getHead()[1]);
+
+        click(player.findViewById(R.id.cl_bottom_menu_more));
+        GridView more = player.findViewById(R.id.gv_more_function);
+        for (int i = 0; i < more.getCount(); i++) {
+            if (((PreviewMoreFunctionAdapter.ItemInfo) more.getItemAtPosition(i)).getViewType() == PreviewMoreFunctionAdapter.VIEW_TYPE.LIGHT_CTRL) {
+                more.performItemClick(null, i, i);
+            }
+        }
+        View lightOn = ShadowDialog.getLatestDialog().findViewById(R.id.ll_options).findViewWithTag(1001);
+        click(lightOn);
+        assertEquals(1001, porch.getLight());
+        assertTrue(lightOn.isSelected());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        click(player.findViewById(R.id.tv_stream));
+        assertEquals(app.getString(R.string.str_HD), ((TextView) player.findViewById(R.id.tv_stream)).getText().toString());
+        // the camera sends the larger picture (the fisheye's shot is cut to its circle)
+        waitFor(() -> player.mMultiPlayer.screenShot(0).getHeight() == 480);
+
+        // full screen: the fisheye's install mode switches to the wall, and a wall view is shown
+        click(player.findViewById(R.id.ibt_full_screen));
+        Configuration land = new Configuration(player.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers("+land");
+        preview.configurationChange(land);
+        click(player.findViewById(R.id.ibt_more_full));
+        click(shown(R.id.btn_install_mode));
+        assertEquals(1, player.mMultiPlayer.getFixType(0));
+        click(shown(R.id.btn_display_mode));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_options).findViewWithTag(12));
+        assertEquals(12, player.mMultiPlayer.getGLFisheyeView().getMode());
+        assertEquals(1, SPUtil.getAppSharePreferences(app).getInt("KEY_INSTALL_MODE_" + porch.getDeviceId(), -1));
+        assertEquals(12, SPUtil.getAppSharePreferences(app).getInt("KEY_DISPLAY_MODE_" + porch.getDeviceId(), -1));
+    }
+
+    /** Job 31: intercom on and off, a recording started and stopped, a screenshot saved with its pop-up. */
+    @Test
+    public void job31_intercomRecordingAndScreenshot() throws Exception {
+        StandInCamera porch = camera("Porch");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        MediaPlayerActivity player = play();
+        View intercom = player.findViewById(R.id.cl_bottom_menu_intercom);
+        touch(intercom, MotionEvent.ACTION_DOWN);
+        waitFor(() -> porch.getHeard() > 0);
+        assertTrue(player.findViewById(R.id.iv_bottom_menu_intercom).isSelected());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.tv_speaking).getVisibility());
+        touch(intercom, MotionEvent.ACTION_UP);
+        long heard = porch.getHeard();
+        Thread.sleep(300);
+        assertEquals(heard, porch.getHeard());
+        assertFalse(player.findViewById(R.id.iv_bottom_menu_intercom).isSelected());
+
+        File videos = new File(GlobalDefines.getVideoFilePath());
+        click(player.findViewById(R.id.cl_bottom_menu_record));
+        TextView recording = player.findViewById(R.id.tv_recording_01);
+        waitFor(() -> "00:04".contentEquals(recording.getText()));
+        click(player.findViewById(R.id.cl_bottom_menu_record));
+        assertEquals(app.getString(R.string.preview_record_finish), recording.getText().toString());
+        File[] recorded = videos.listFiles();
+        assertEquals(1, recorded.length);
+        assertEquals("HSR1", new String(Files.readAllBytes(recorded[0].toPath()), 0, 4, "US-ASCII"));
+        assertEquals(View.VISIBLE, shown(R.id.iv_screenshot_play).getVisibility());
+
+        click(player.findViewById(R.id.cl_bottom_menu_screenshot));
+        waitFor(() -> new File(GlobalDefines.getImageFilePath()).list().length == 1);
+        assertTrue(shown(R.id.iv_screenshot_thumbnail).isShown());
+    }
+}
