@@ -1,6 +1,7 @@
 // Stand-in for the vendor's OpenGL fisheye renderer (native, not served): a plain View that keeps
 // the last frame of each play window (YUV 4:2:0 planar or RGB24) and draws it, with no fisheye
-// correction; the display settings are only kept.
+// correction; the display settings are only kept, and a switch between one and four windows is
+// reported to the layout listener.
 package com.example.hyfisheyepano;
 
 import android.content.Context;
