@@ -18,11 +18,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvirex.myads.MYAdsManager;
+import com.belvirex.myads.MyAdConfig;
+import com.belvirex.myads.manager.AdStateManager;
 import com.google.android.material.tabs.TabLayout;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.AddDeviceActivity;
@@ -60,7 +64,7 @@ import standin.camera.CameraEndpoints;
 import standin.camera.StandInCamera;
 
 /**
- * Jobs 13, 15, 16, 17, 19 and 20: the device list tab of the home page and what is done from it.
+ * Jobs 4, 13, 15, 16, 17, 19 and 20: the device list tab of the home page and what is done from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobsTest {
@@ -465,6 +469,42 @@ public class DeviceListJobsTest {
         } finally {
             CameraEndpoints.remove(camera);
             camera.close();
+        }
+    }
+
+    // ---------------------------------------------------------------- job 4
+
+    @Test
+    public void job04_theListEndsWithAFeedAdFromTheAdSdk() throws Exception {
+        // The ad SDK as BJJLApplication.initBelviRexAdSdk starts it once the agreement is accepted,
+        // and the ad settings as the launch screen stores them (feed ads of type 115, switched on).
+        MYAdsManager.instance = null;
+        AdStateManager.resetInstance();
+        MyAdConfig.getInstance().setUserId(String.valueOf(account.id)).setPackageName(app.getPackageName())
+                .setVersionName("1.3.20").setAppId("YOUR_AD_APP_ID").setMillisInFuture(5000).setGlobalAdsWaitTime(5000).setLogOpen(false);
+        MYAdsManager.getInstance().init(app, "YOUR_AD_APP_ID", "YOUR_AD_ID_1", String.valueOf(account.id), "YOUR_AD_ID_2", "YOUR_AD_ID_3");
+        GlobalDefines.sNeedInitBelviRexAdSdk = false;
+        GlobalDefines.sIsUserCloseAD = false;
+        SPUtil.getAppSharePreferences(app).edit().putInt("KEY_THIRD_AD_TYPE_HG", 115).putInt("KEY_AD_SWITCH_STATUS", 1).commit();
+        GlobalDefines.initThirdAdControlParam(app);
+        device("Porch", 0);
+        try {
+            DeviceListFragment list = loadedList("Porch");
+            RecyclerView rv = rows(page(list, 0));
+            waitFor(() -> {
+                names(page(list, 0));
+                for (int i = 0; i < rv.getChildCount(); i++) {
+                    FrameLayout ad = rv.getChildAt(i).findViewById(R.id.fl_native_ad_container);
+                    if (ad != null && ad.getChildCount() > 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 30_000);
+            assertEquals(2, rv.getAdapter().getItemCount());
+        } finally {
+            SPUtil.getAppSharePreferences(app).edit().putInt("KEY_THIRD_AD_TYPE_HG", 0).commit();
+            GlobalDefines.initThirdAdControlParam(app);
         }
     }
 }
