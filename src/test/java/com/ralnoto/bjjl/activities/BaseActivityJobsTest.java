@@ -109,8 +109,8 @@ public class BaseActivityJobsTest {
         String old = GlobalDefines.sAccessToken;
         home.startRenewUserToken(old);
 
-        await(() -> !old.equals(GlobalDefines.sAccessToken));
-        assertEquals(account.token, GlobalDefines.sAccessToken);
+        // the page may renew on its own start too: the token kept is the last one the server gave
+        await(() -> !old.equals(GlobalDefines.sAccessToken) && account.token.equals(GlobalDefines.sAccessToken));
         assertEquals(account.token, SPUtil.getAppSharePreferences(home).getString("login_user_accesstoken", null));
     }
 
