@@ -60,14 +60,28 @@ public class NewCloudStorageFragmentTest {
         assertEquals(DEVICE, CloudEndpoints.plans.get(ApiData.devices.get(DEVICE).cloudBind).deviceId);
 
         tab.binding.tvRenew.performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent renew = shadowOf(home).getNextStartedActivity();
-        assertEquals(H5PayActivity.class.getName(), renew.getComponent().getClassName());
-        assertTrue(renew.getStringExtra("KEY_URL").contains("&did=" + DEVICE + "&renew=1"));
+        Intent renew = started(home, H5PayActivity.class, "&did=" + DEVICE + "&renew=1");
+        assertTrue(renew.getStringExtra("KEY_URL").contains("/pay/h5?uid=" + account.id + "&type=new-disk"));
 
         CloudTestSupport.passClickInterval();
         home.findViewById(R.id.ll_smart_service_layout).performClick();
-        assertEquals(NewCloudStorageSmartServicePageActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        started(home, NewCloudStorageSmartServicePageActivity.class, "");
+    }
+
+    /**
+     * The page the home page opened whose address holds the text. The tab keeps one pay link at a
+     * time, so a link asked for earlier that answers late opens its page too: that one is passed.
+     */
+    private static Intent started(HomePageActivity home, Class<?> page, String url) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null && page.getName().equals(next.getComponent().getClassName())
+                    && String.valueOf(next.getStringExtra("KEY_URL")).contains(url)) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
