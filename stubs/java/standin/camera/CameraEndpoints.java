@@ -50,7 +50,7 @@ public final class CameraEndpoints {
         Supplier<String> answer = () -> {
             try {
                 return camera.isOnline() ? new JSONObject().put("did", camera.getDeviceId()).put("ip", camera.getLanIp())
-                        .put("port", StandInCamera.LAN_PORT).put("platform", 1).put("spec", 0).put("bind", 0).toString() : null;
+                        .put("port", camera.getLanPort()).put("platform", camera.getPlatformType()).put("spec", 0).put("bind", 0).toString() : null;
             } catch (org.json.JSONException e) {
                 return null;
             }

@@ -11,8 +11,12 @@
 // when they ask for an upload at once.
 // A camera given a RepeaterStation plays a repeater station: its configuration holds the station's
 // parts, and the station's settings go to it.
+// One made of an older platform type listens at the LAN port 8800 instead: it takes the older
+// LAN login (520-byte frames) for the account it holds (admin with an empty password at first),
+// tells the newer LAN login to use that one, and takes a new account in a set-config request.
 package standin.camera;
 
+import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.defines.Protocol;
 
 import org.bouncycastle.crypto.agreement.X25519Agreement;
@@ -50,6 +54,14 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StandInCamera implements AutoCloseable {
     /** The port the SDK logs in to on the LAN. */
     public static final int LAN_PORT = 8089;
+    /** An older-platform camera's LAN port, its login frames and what it answers to a login. */
+    public static final int OLD_LAN_PORT = 8800;
+    private static final int LOGIN_FRAME = 520;
+    private static final int OLD_LOGIN = 167;
+    private static final int USE_OLD_LOGIN = -100;
+    private static final int NO_USER = 0;
+    private static final int WRONG_PASSWORD = 1;
+    private static final int LOGGED_IN = 2;
     /** Result codes of the device protocol. */
     public static final int OK = 1000;
     public static final int BAD_PARAMS = 1002;
@@ -92,7 +104,11 @@ public final class StandInCamera implements AutoCloseable {
     }
 
     private final int deviceId;
+    private final int platformType;
     private final String ownerToken;
+    /** The account the camera logs users in with (older platform). */
+    private volatile String accountUser = "admin";
+    private volatile String accountPassword = "";
     private volatile String lanPassword;
     private volatile boolean online = true;
     private final X25519PrivateKeyParameters deviceKey = new X25519PrivateKeyParameters(RANDOM);
@@ -126,26 +142,32 @@ public final class StandInCamera implements AutoCloseable {
      * loopback address of its own (127.x.y.z) so that cameras and test runs do not share port 8089.
      */
     public StandInCamera(int deviceId, String lanPassword, String ownerToken) throws IOException {
+        this(deviceId, lanPassword, ownerToken, Defines.DEVICE_PLATFORM_TYPE_NEW);
+    }
+
+    /** A camera of that platform type (below DEVICE_PLATFORM_TYPE_NEW: an older-platform camera). */
+    public StandInCamera(int deviceId, String lanPassword, String ownerToken, int platformType) throws IOException {
         this.deviceId = deviceId;
+        this.platformType = platformType;
         this.lanPassword = lanPassword;
         this.ownerToken = ownerToken;
         this.ability = defaultAbility();
         this.alarmV3 = defaultAlarmV3();
         this.linkage = defaultLinkage();
-        this.lanServer = bindLan();
+        this.lanServer = bindLan(getLanPort());
         this.relayServer = new ServerSocket();
         relayServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         accept(lanServer, false);
         accept(relayServer, true);
     }
 
-    private static ServerSocket bindLan() throws IOException {
+    private static ServerSocket bindLan(int port) throws IOException {
         IOException last = null;
         for (int attempt = 0; attempt < 20; attempt++) {
             String address = "127." + (1 + RANDOM.nextInt(250)) + "." + RANDOM.nextInt(250) + "." + (2 + RANDOM.nextInt(250));
             ServerSocket server = new ServerSocket();
             try {
-                server.bind(new InetSocketAddress(InetAddress.getByName(address), LAN_PORT));
+                server.bind(new InetSocketAddress(InetAddress.getByName(address), port));
                 return server;
             } catch (IOException e) {
                 last = e;
@@ -201,9 +223,21 @@ public final class StandInCamera implements AutoCloseable {
         return deviceId;
     }
 
-    /** The camera's address on the (loopback) LAN; it listens there on LAN_PORT. */
+    /** The camera's address on the (loopback) LAN; it listens there on its LAN port. */
     public String getLanIp() {
         return lanServer.getInetAddress().getHostAddress();
+    }
+
+    public int getLanPort() {
+        return isOlderPlatform() ? OLD_LAN_PORT : LAN_PORT;
+    }
+
+    public int getPlatformType() {
+        return platformType;
+    }
+
+    private boolean isOlderPlatform() {
+        return platformType < Defines.DEVICE_PLATFORM_TYPE_NEW;
     }
 
     public int getRelayPort() {
@@ -421,6 +455,10 @@ public final class StandInCamera implements AutoCloseable {
             byte secureType = header[6];
             int sid = header[7] & 0xff;
             byte magic = header[8];
+            if (isOlderPlatform() && cmd != Protocol.JSON_CMD && cmd != Protocol.SHUTDOWN_CMD) {
+                login(header);
+                return false;
+            }
             int size = readInt(header, 12);
             byte[] payload = new byte[size];
             in.readFully(payload);
@@ -495,6 +533,28 @@ public final class StandInCamera implements AutoCloseable {
             return true;
         }
 
+        /**
+         * An older-platform LAN login: the older direct login (167: user at 8, password at 58, id at
+         * 108) is answered (168) with its outcome at 8; the newer login is told to use it (-100).
+         */
+        private void login(byte[] header) throws IOException {
+            byte[] request = Arrays.copyOf(header, LOGIN_FRAME);
+            in.readFully(request, HEADER, LOGIN_FRAME - HEADER);
+            if (readInt(request, 0) != OLD_LOGIN) {
+                byte[] reply = new byte[256];
+                writeInt(reply, 0, USE_OLD_LOGIN);
+                out.write(reply);
+                out.flush();
+                return;
+            }
+            boolean user = accountUser.equals(text(request, 8, 50)) && readInt(request, 108) == deviceId;
+            byte[] reply = new byte[LOGIN_FRAME];
+            writeInt(reply, 0, OLD_LOGIN + 1);
+            writeInt(reply, 8, !user ? NO_USER : accountPassword.equals(text(request, 58, 50)) ? LOGGED_IN : WRONG_PASSWORD);
+            out.write(reply);
+            out.flush();
+        }
+
         /** Key exchange (act 1), password change (2), reset challenge (3) and reset (4). */
         private void lanPass(JSONObject params, byte magic, Reply reply) throws IOException, JSONException, GeneralSecurityException {
             switch (params.optInt("act")) {
@@ -567,6 +627,16 @@ public final class StandInCamera implements AutoCloseable {
         }
 
         private void setConfig(JSONObject params, Reply reply) throws IOException, JSONException, GeneralSecurityException {
+            JSONObject account = params.optJSONObject("account");
+            if (account != null) {
+                boolean set = !account.optString("usr").isEmpty();
+                if (set) {
+                    accountUser = account.getString("usr");
+                    accountPassword = account.optString("pwd");
+                }
+                reply.send(set ? OK : BAD_PARAMS, null);
+                return;
+            }
             JSONArray list = params.optJSONArray("dplist");
             JSONObject stationReply = list == null && repeaterStation != null ? repeaterStation.set(params) : null;
             if (stationReply != null) {
@@ -918,6 +988,15 @@ public final class StandInCamera implements AutoCloseable {
             sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
         }
         return sb.toString();
+    }
+
+    /** Zero-ended text in a field of that length. */
+    private static String text(byte[] b, int off, int length) {
+        int end = off;
+        while (end < off + length && b[end] != 0) {
+            end++;
+        }
+        return new String(b, off, end - off, StandardCharsets.UTF_8);
     }
 
     static int readInt(byte[] b, int off) {

@@ -33,12 +33,15 @@ import com.ralnoto.bjjl.activities.AddDeviceActivity;
 import com.ralnoto.bjjl.activities.DeviceAlarmMessageActivity;
 import com.ralnoto.bjjl.activities.H5PayActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
+import com.ralnoto.bjjl.activities.MediaPlayerActivity;
 import com.ralnoto.bjjl.activities.DeviceConfigSettingActivity;
 import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
+import com.ralnoto.sdk.GlobalConfiguration;
 import com.ralnoto.sdk.defines.Defines;
+import com.ralnoto.sdk.media.LoginHelper;
 import com.ralnoto.sdk.objects.DeviceInfo;
 
 import org.junit.After;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -327,6 +331,44 @@ public class DeviceListJobsTest {
             TextView alarmMode = row(page(list, 0), "Hall").findViewById(R.id.tv_alarm_mode);
             assertEquals(app.getString(R.string.str_protection), alarmMode.getText().toString());
         } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+    }
+
+    @Test
+    public void job16_anOlderCameraOnItsEmptyAdminPasswordIsActivatedWithANewAccount() throws Exception {
+        ApiData.Device gate = device("Gate", 0);
+        StandInCamera camera = new StandInCamera(gate.id, "", account.token, 0);
+        CameraEndpoints.add(camera);
+        // builds with automatic device passwords activate at once (this one asks the user first)
+        GlobalConfiguration.sIsSupportAutoPwd = true;
+        try {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+            DeviceListFragment list = deviceList(home.get());
+            waitFor(() -> !GlobalDefines.sIsGetDeviceListFromService && page(list, 0) != null && names(page(list, 0)).equals("Gate"), 20_000);
+            // back in the app, the list finds the camera on the LAN; tapped, it logs in as admin with no password
+            home.pause().resume();
+            waitFor(() -> DeviceManager.getInstance().queryDeviceFromListByDeviceId(gate.id).getnOnLineStat() == 101, 30_000);
+            tap(row(page(list, 0), "Gate").findViewById(R.id.iv_device_list_device_thumb_list_mode));
+
+            // the activation gives the camera a new account, which the app and the server keep
+            started(MediaPlayerActivity.class);
+            DeviceInfo stored = DeviceManager.getInstance().queryDeviceFromListByDeviceId(gate.id);
+            assertTrue(!stored.getStrPassword().isEmpty() && !"admin".equals(stored.getStrUsername()));
+            assertEquals(stored.getStrPassword(), DatabaseManager.GetAllServerInfo()[0].getStrPassword());
+            waitFor(() -> stored.getStrPassword().equals(gate.password), 20_000);
+            DeviceInfo lan = new DeviceInfo(-1, gate.id, "Gate", camera.getLanIp(), camera.getLanPort(), stored.getStrUsername(),
+                    stored.getStrPassword(), "", gate.id + ".ddns.example", Defines.SERVER_SAVE_TYPE_SEARCH);
+            assertEquals(256, LoginHelper.lanLogin(lan, 0).getnResult());
+            lan.setStrUsername("admin");
+            lan.setStrPassword("");
+            assertEquals(-260, LoginHelper.lanLogin(lan, 0).getnResult());
+        } finally {
+            GlobalConfiguration.sIsSupportAutoPwd = false;
             CameraEndpoints.remove(camera);
             camera.close();
         }
