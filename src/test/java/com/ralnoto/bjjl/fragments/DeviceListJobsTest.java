@@ -39,10 +39,10 @@ import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
-import com.ralnoto.sdk.GlobalConfiguration;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.media.LoginHelper;
 import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.tools.DeviceScanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiData;
@@ -75,6 +77,7 @@ public class DeviceListJobsTest {
     private static int sNextDeviceId = 31_000_000;
     private Application app;
     private ApiData.Account account;
+    private final List<ActivityController<HomePageActivity>> homes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -89,9 +92,19 @@ public class DeviceListJobsTest {
                 .putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
     }
 
-    /** Leaves no logged-in account behind for the tests that follow. */
+    /**
+     * Leaves no logged-in account and no LAN scan behind for the tests that follow: a scan holds
+     * the scanner until its deadline on this test's clock, which starts over in the next test.
+     */
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
+        for (ActivityController<HomePageActivity> home : homes) {
+            home.pause().stop();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Thread drain = new Thread(DeviceScanner::reset);
+        drain.start();
+        waitFor(() -> !drain.isAlive(), 20_000);
         SPUtil.getAppSharePreferences(app).edit().clear().commit();
         GlobalDefines.refreshUserData(app);
     }
@@ -222,9 +235,9 @@ public class DeviceListJobsTest {
     }
 
     private HomePageActivity home() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        homes.add(Robolectric.buildActivity(HomePageActivity.class).setup());
         ShadowLooper.idleMainLooper();
-        return home;
+        return homes.get(homes.size() - 1).get();
     }
 
     // ---------------------------------------------------------------- job 13
@@ -337,38 +350,41 @@ public class DeviceListJobsTest {
     }
 
     @Test
-    public void job16_anOlderCameraOnItsEmptyAdminPasswordIsActivatedWithANewAccount() throws Exception {
+    public void job16_anOlderCameraOnItsEmptyAdminPasswordIsGivenTheOneTheUserSets() throws Exception {
         ApiData.Device gate = device("Gate", 0);
         StandInCamera camera = new StandInCamera(gate.id, "", account.token, 0);
         CameraEndpoints.add(camera);
-        // builds with automatic device passwords activate at once (this one asks the user first)
-        GlobalConfiguration.sIsSupportAutoPwd = true;
         try {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
-            DeviceListFragment list = deviceList(home.get());
-            waitFor(() -> !GlobalDefines.sIsGetDeviceListFromService && page(list, 0) != null && names(page(list, 0)).equals("Gate"), 20_000);
+            DeviceListFragment list = loadedList("Gate");
             // back in the app, the list finds the camera on the LAN; tapped, it logs in as admin with no password
-            home.pause().resume();
+            homes.get(0).pause().resume();
             waitFor(() -> DeviceManager.getInstance().queryDeviceFromListByDeviceId(gate.id).getnOnLineStat() == 101, 30_000);
             tap(row(page(list, 0), "Gate").findViewById(R.id.iv_device_list_device_thumb_list_mode));
 
-            // the activation gives the camera a new account, which the app and the server keep
+            // the user is told the password is empty and sets one
+            Dialog tips = waitForDialog(R.id.tv_confirm);
+            assertEquals(app.getString(R.string.str_empty_pwd_tips_title), ((TextView) tips.findViewById(R.id.tv_title)).getText().toString());
+            tap(tips.findViewById(R.id.tv_confirm));
+            View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+            ((EditText) popup.findViewById(R.id.et_new_pwd)).setText("Gate-pw-2026");
+            ((EditText) popup.findViewById(R.id.et_confirm_pwd)).setText("Gate-pw-2026");
+            tap(popup.findViewById(R.id.btn_confirm));
+
+            // the camera takes it, the app and the server keep it, and the device opens with it
             started(MediaPlayerActivity.class);
             DeviceInfo stored = DeviceManager.getInstance().queryDeviceFromListByDeviceId(gate.id);
-            assertTrue(!stored.getStrPassword().isEmpty() && !"admin".equals(stored.getStrUsername()));
-            assertEquals(stored.getStrPassword(), DatabaseManager.GetAllServerInfo()[0].getStrPassword());
-            waitFor(() -> stored.getStrPassword().equals(gate.password), 20_000);
-            DeviceInfo lan = new DeviceInfo(-1, gate.id, "Gate", camera.getLanIp(), camera.getLanPort(), stored.getStrUsername(),
-                    stored.getStrPassword(), "", gate.id + ".ddns.example", Defines.SERVER_SAVE_TYPE_SEARCH);
+            assertEquals("Gate-pw-2026", stored.getStrPassword());
+            assertEquals("Gate-pw-2026", DatabaseManager.GetAllServerInfo()[0].getStrPassword());
+            waitFor(() -> "Gate-pw-2026".equals(gate.password), 20_000);
+            DeviceInfo lan = new DeviceInfo(-1, gate.id, "Gate", camera.getLanIp(), camera.getLanPort(), "admin",
+                    "Gate-pw-2026", "", gate.id + ".ddns.example", Defines.SERVER_SAVE_TYPE_SEARCH);
             assertEquals(256, LoginHelper.lanLogin(lan, 0).getnResult());
-            lan.setStrUsername("admin");
             lan.setStrPassword("");
-            assertEquals(-260, LoginHelper.lanLogin(lan, 0).getnResult());
+            assertEquals(-261, LoginHelper.lanLogin(lan, 0).getnResult());
         } finally {
-            GlobalConfiguration.sIsSupportAutoPwd = false;
             CameraEndpoints.remove(camera);
             camera.close();
         }
