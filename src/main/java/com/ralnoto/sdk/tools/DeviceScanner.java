@@ -30,11 +30,13 @@ public class DeviceScanner {
     private static final Map<Integer, JSONObject> found = new LinkedHashMap<>();
 
     /** Forgets the devices found so far. */
-    public static synchronized void reset() {
-        found.clear();
+    public static void reset() {
+        synchronized (found) {
+            found.clear();
+        }
     }
 
-    private static synchronized List<JSONObject> search(int type, int configId, int seconds) {
+    private static List<JSONObject> search(int type, int configId, int seconds) {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setBroadcast(true);
             socket.setSoTimeout(200);
@@ -67,7 +69,9 @@ public class DeviceScanner {
                         if (!reply.has("ip")) {
                             reply.put("ip", packet.getAddress().getHostAddress());
                         }
-                        found.put(reply.getInt("did"), reply);
+                        synchronized (found) {
+                            found.put(reply.getInt("did"), reply);
+                        }
                     }
                 } catch (JSONException e) {
                     LogUtils.d(DeviceLanUDPScanner.LAN_TAG, "search: not a device answer");
@@ -76,7 +80,9 @@ public class DeviceScanner {
         } catch (IOException | JSONException e) {
             LogUtils.e(DeviceLanUDPScanner.LAN_TAG, "search: " + e);
         }
-        return new ArrayList<>(found.values());
+        synchronized (found) {
+            return new ArrayList<>(found.values());
+        }
     }
 
     private static ArrayList<DeviceInfo> devices(List<JSONObject> answers) {

@@ -42,7 +42,6 @@ import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.media.LoginHelper;
 import com.ralnoto.sdk.objects.DeviceInfo;
-import com.ralnoto.sdk.tools.DeviceScanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,8 +92,8 @@ public class DeviceListJobsTest {
     }
 
     /**
-     * Leaves no logged-in account and no LAN scan behind for the tests that follow: a scan holds
-     * the scanner until its deadline on this test's clock, which starts over in the next test.
+     * Leaves no logged-in account and no LAN scan behind for the tests that follow: a scan runs
+     * until its deadline on this test's clock, which starts over in the next test.
      */
     @After
     public void logOut() throws Exception {
@@ -102,9 +101,6 @@ public class DeviceListJobsTest {
             home.pause().stop();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Thread drain = new Thread(DeviceScanner::reset);
-        drain.start();
-        waitFor(() -> !drain.isAlive(), 20_000);
         SPUtil.getAppSharePreferences(app).edit().clear().commit();
         GlobalDefines.refreshUserData(app);
     }
