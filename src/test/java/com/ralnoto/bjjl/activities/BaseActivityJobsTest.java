@@ -25,6 +25,7 @@ import com.ralnoto.sdk.org.eclipse.paho.mqttv5.util.MqttHelper;
 import com.ralnoto.sdk.org.eclipse.paho.mqttv5.util.ObserverHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,19 @@ public class BaseActivityJobsTest {
         GlobalDefines.sAPPMode = 1;
         GlobalDefines.sLoginUserId = account.id;
         GlobalDefines.sAccessToken = account.token;
+    }
+
+    /**
+     * Lets the screen's answers still on their way arrive in this test: one left for the main
+     * looper would run in the next test's start, before its application exists.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        OkHttpUtil.client().dispatcher().cancelAll();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Runs the main looper, its clock with it, until the probe answers (network answers arrive on other threads). */
