@@ -28,6 +28,7 @@ public final class CloudTestSupport {
 
     public static ApiData.Account signIn(String name, int... deviceIds) throws Exception {
         StandIns.start();
+        JobTestSupport.freshProcessFlags();
         ApiData.Account account = ApiData.addAccount(name, "pw");
         account.token = ApiData.newToken();
         GlobalDefines.sAccessToken = account.token;

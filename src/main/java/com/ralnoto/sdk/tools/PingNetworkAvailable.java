@@ -1,5 +1,8 @@
 package com.ralnoto.sdk.tools;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -7,8 +10,8 @@ import java.net.Socket;
 import com.belvirex.sdk.http.HostOverride;
 
 /**
- * Tells whether the internet can be reached (a connection to the dispatch server), on a thread of
- * its own; the answer is kept until resetNetAvailable.
+ * Tells whether the internet can be reached (a connection to the dispatch server); the answer is
+ * kept until resetNetAvailable.
  */
 public class PingNetworkAvailable {
     private static final PingNetworkAvailable INSTANCE = new PingNetworkAvailable();
@@ -23,31 +26,23 @@ public class PingNetworkAvailable {
         return INSTANCE;
     }
 
+    /** Checks on a thread of its own and answers on the main thread, after the caller has gone on. */
     public void checkNetAvailable(final CheckNetworkCallBack callBack) {
-        Boolean known = available;
-        if (known != null) {
-            callBack.onNetworkAvailable(known);
-            return;
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean reached;
-                String host = HostOverride.socketHost(DispatchUtils.DEFAULT_DISPATCH_HOST);
-                int port = HostOverride.server() != null ? HostOverride.server().port() : 443;
-                try (Socket socket = new Socket()) {
-                    socket.connect(new InetSocketAddress(host, port), 3000);
-                    reached = true;
-                } catch (IOException e) {
-                    reached = false;
-                }
-                available = reached;
-                callBack.onNetworkAvailable(reached);
+                final boolean reached = checkNetAvailable();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onNetworkAvailable(reached);
+                    }
+                });
             }
         }, "PingNetworkAvailable").start();
     }
 
-    /** The same check on the caller's own (worker) thread, answered at once. */
+    /** The check on the caller's own (worker) thread. */
     public boolean checkNetAvailable() {
         Boolean known = available;
         if (known != null) {

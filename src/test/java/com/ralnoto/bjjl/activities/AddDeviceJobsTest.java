@@ -47,6 +47,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.AddDeviceBleFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceManualFragment;
@@ -82,7 +83,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,6 +108,7 @@ public class AddDeviceJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+        JobTestSupport.freshProcessFlags();
         app = RuntimeEnvironment.getApplication();
         account = ApiData.addAccount("adder@example.com", "secret-1");
         account.token = ApiData.newToken();
@@ -129,22 +130,12 @@ public class AddDeviceJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        JobTestSupport.waitFor(condition, timeoutMs);
     }
 
     /** A tap: the app drops taps closer than 500 ms (real time) to the one before. */
     private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        JobTestSupport.tap(view);
     }
 
     /** The next activity of that class started anywhere in the app, waited for. */

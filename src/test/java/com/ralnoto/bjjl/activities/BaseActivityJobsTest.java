@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.BJJLApplication;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.dialogfragments.ConfirmAndCancelDialog;
@@ -58,6 +59,7 @@ public class BaseActivityJobsTest {
     @Before
     public void logIn() throws Exception {
         StandIns.start();
+        JobTestSupport.freshProcessFlags();
         // The home page opens the device database at the program's start.
         DatabaseManager.InitDataBase(RuntimeEnvironment.getApplication());
         ApiData.clear();

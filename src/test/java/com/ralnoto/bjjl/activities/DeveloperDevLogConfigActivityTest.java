@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.entities.DeviceInfoWithAlarmMessage;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
@@ -72,8 +73,7 @@ public class DeveloperDevLogConfigActivityTest {
 
     /** The page drops a click closer than half a second to the one before (in any test). */
     private static void tap(View view) throws InterruptedException {
-        Thread.sleep(600);
-        view.performClick();
+        JobTestSupport.tap(view);
     }
 
     @Test

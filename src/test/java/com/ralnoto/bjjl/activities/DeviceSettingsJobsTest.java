@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
@@ -65,6 +66,7 @@ public class DeviceSettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+        JobTestSupport.freshProcessFlags();
         camera = new StandInCamera(DEVICE_ID, "lan-secret", "owner-token");
         CameraEndpoints.add(camera);
         device = new DeviceInfo(-1, DEVICE_ID, "Front door", camera.getLanIp(), 8800, "admin", "lan-secret",
@@ -100,9 +102,8 @@ public class DeviceSettingsJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void click(View view) throws InterruptedException {
+        JobTestSupport.tap(view);
     }
 
     private static View row(RecyclerView list, int position) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.MeFragment;
 import com.ralnoto.bjjl.utils.GlobalDefines;
@@ -50,6 +51,7 @@ public class HomePageActivityTest {
 
     @Before
     public void logIn() {
+        JobTestSupport.freshProcessFlags();
         ApiData.clear();
         mAccount = ApiData.addAccount("user@example.com", "secret123");
         mAccount.token = ApiData.newToken();

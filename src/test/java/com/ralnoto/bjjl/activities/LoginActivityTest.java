@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
-import com.ralnoto.bjjl.utils.CanClickUtil;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.bjjl.wxapi.WXEntryActivity;
@@ -77,11 +77,7 @@ public class LoginActivityTest {
 
     /** Taps a view once the screens' double-tap guard lets a tap through again. */
     static void tap(View view) throws InterruptedException {
-        long wait = CanClickUtil.getLastClickTime() + 850 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
-        view.performClick();
+        JobTestSupport.tap(view);
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

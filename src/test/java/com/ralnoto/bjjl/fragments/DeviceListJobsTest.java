@@ -28,6 +28,7 @@ import com.belvirex.myads.MYAdsManager;
 import com.belvirex.myads.MyAdConfig;
 import com.belvirex.myads.manager.AdStateManager;
 import com.google.android.material.tabs.TabLayout;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.AddDeviceActivity;
 import com.ralnoto.bjjl.activities.DeviceAlarmMessageActivity;
@@ -85,7 +86,7 @@ public class DeviceListJobsTest {
         account = ApiData.addAccount("lister" + System.nanoTime() + "@example.com", "secret-1");
         account.token = ApiData.newToken();
         account.area = "cn";
-        GlobalDefines.sIsGetDeviceListFromService = true;
+        JobTestSupport.freshProcessFlags();
         SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
                 .putInt("login_user_id", account.id).putString("login_user_area", "cn")
                 .putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
@@ -108,15 +109,7 @@ public class DeviceListJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        JobTestSupport.waitFor(condition, timeoutMs);
     }
 
     private ApiData.Device device(String name, int groupId) {
@@ -168,9 +161,7 @@ public class DeviceListJobsTest {
 
     /** A tap: the list drops taps closer than a second (real time) to the one before. */
     private static void tap(View view) throws InterruptedException {
-        Thread.sleep(1100);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        JobTestSupport.tap(view);
     }
 
     /** The row of the device with that name on a group page. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.bjjl.CloudTestSupport;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.activities.MediaPlayerActivity;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,7 +69,6 @@ public class LivePlayerJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         account = CloudTestSupport.signIn("viewer" + System.nanoTime() + "@example.com");
-        GlobalDefines.sIsGetDeviceListFromService = true;
         SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
                 .putInt("login_user_id", account.id).putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
     }
@@ -89,15 +88,7 @@ public class LivePlayerJobsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        JobTestSupport.waitFor(condition, 30_000);
     }
 
     /** A tap: the preview takes one every half second. */

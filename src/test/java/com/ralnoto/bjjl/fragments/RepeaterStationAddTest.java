@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.AddDeviceActivity;
 import com.ralnoto.bjjl.activities.AddDeviceRepeaterStationCaptureActivity;
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +75,7 @@ public class RepeaterStationAddTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
+        JobTestSupport.freshProcessFlags();
         DatabaseManager.InitDataBase(RuntimeEnvironment.getApplication());
         account = ApiData.addAccount("station-owner", "pw");
         account.token = ApiData.newToken();
@@ -107,12 +108,7 @@ public class RepeaterStationAddTest {
 
     /** Runs the main looper until the condition holds, for up to 30 s (the stand-ins answer on other threads). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        JobTestSupport.waitFor(condition, 30_000);
     }
 
     private Fragment top() {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.activities.DeveloperOptionActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
@@ -48,6 +49,7 @@ public class AutoTestManagerTest {
     @Test
     public void aLoginRoundIsRunFromTheDeviceListAndReported() throws Exception {
         StandIns.start();
+        JobTestSupport.freshProcessFlags();
         Application app = RuntimeEnvironment.getApplication();
         ApiData.Account account = ApiData.addAccount("tester@example.com", "secret-1");
         account.token = ApiData.newToken();
