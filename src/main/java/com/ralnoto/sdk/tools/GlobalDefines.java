@@ -27,19 +27,19 @@ public class GlobalDefines {
 
     /** True for a new-platform device's access point: the prefix and the device id. */
     public static boolean isNewPlatformDeviceAP(String ssid) {
-        return parseDeviceIDFormAPName(ssid) > 0;
+        return ssid != null && ssid.replace("\"", "").startsWith(DEVICE_AP_START_NAME_HSC_) && parseDeviceIDFormAPName(ssid) > 0;
     }
 
-    /** The device id in a new-platform access point's name (quotes allowed), or -1. */
+    /** The device id in a device's access point name (a new-platform one or an older "MV" one, quotes allowed), or -1. */
     public static int parseDeviceIDFormAPName(String ssid) {
         if (ssid == null) {
             return -1;
         }
         String name = ssid.replace("\"", "");
-        if (!name.startsWith(DEVICE_AP_START_NAME_HSC_)) {
+        if (!name.startsWith(DEVICE_AP_START_NAME_HSC_) && !name.startsWith("MV")) {
             return -1;
         }
-        String id = name.substring(DEVICE_AP_START_NAME_HSC_.length());
+        String id = name.substring(name.startsWith("MV") ? 2 : DEVICE_AP_START_NAME_HSC_.length());
         if (id.isEmpty() || id.length() > 9) {
             return -1;
         }
