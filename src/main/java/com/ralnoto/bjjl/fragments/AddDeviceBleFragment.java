@@ -1552,8 +1552,8 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
             mConnectDeviceDialog = null;
         }
         mConnectDeviceDialog = new ConnectDeviceDialog();
-        // Any dismissal ends the attempt: it closes the BLE connection, turns off auto-connect and
-        // returns to the rescan page.
+        // The user's cancel ends the attempt: it closes the BLE connection, turns off auto-connect
+        // and returns to the rescan page.
         mConnectDeviceDialog.setOnDismissListener(dialog -> {
             LogUtil.w(TAG, "mConnectDeviceDialog onDismiss");
             // Drops pending messages tagged "GattErrorReconnect", so no reconnect runs after the

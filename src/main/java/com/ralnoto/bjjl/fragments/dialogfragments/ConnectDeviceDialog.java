@@ -18,8 +18,8 @@ import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.utils.DimenUtil;
 
 /**
- * Shown while the phone connects to a camera over BLE. However it closes (back, or dismiss), the
- * dismiss listener hears it.
+ * Shown while the phone connects to a camera over BLE. The dismiss listener hears the user's
+ * cancel (back, or a tap outside); the page's own dismissals do not reach it.
  */
 public class ConnectDeviceDialog extends DialogFragment {
     private DialogInterface.OnDismissListener mOnDismissListener;
@@ -46,8 +46,8 @@ public class ConnectDeviceDialog extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(dialog);
         }
