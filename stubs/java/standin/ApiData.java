@@ -37,7 +37,8 @@ public final class ApiData {
         public String password = "";
         /** Model number: the device type the app classifies (4G, low power, doorbell ...). */
         public int deviceModel;
-        public String model = "";
+        /** The camera's model name, as the device reports it when it binds. */
+        public String model = "HsModel";
         public int platformType;
         public int groupId;
         public int subProductId;

@@ -126,7 +126,14 @@ public final class AppApiEndpoints {
                 .put("device_password", Base64.getEncoder().encodeToString(d.password.getBytes("UTF-8")))
                 .put("ver", 1).put("rand_key", d.randKey).put("group_id", d.groupId)
                 .put("device_model", d.deviceModel).put("model", d.model).put("type", d.platformType)
-                .put("p_id", d.subProductId).put("mqsl", d.mqsl).put("pver", d.pver).put("permission", -1);
+                .put("p_id", d.subProductId).put("mqsl", d.mqsl).put("pver", d.pver).put("permission", -1)
+                .put("public_key", publicKey(d.id));
+    }
+
+    /** The public key of the device's camera, as the key server hands it out ("" when no camera has that id). */
+    static String publicKey(int deviceId) {
+        standin.camera.StandInCamera camera = standin.camera.CameraEndpoints.find(deviceId);
+        return camera == null ? "" : camera.getPublicKey();
     }
 
     static StandInServer.Reply deviceList(StandInServer.Call call) throws Exception {

@@ -34,6 +34,7 @@ import com.ralnoto.bjjl.activities.AddDeviceActivity;
 import com.ralnoto.bjjl.activities.DeviceAlarmMessageActivity;
 import com.ralnoto.bjjl.activities.H5PayActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
+import com.ralnoto.bjjl.activities.LoginActivity;
 import com.ralnoto.bjjl.activities.MediaPlayerActivity;
 import com.ralnoto.bjjl.activities.DeviceConfigSettingActivity;
 import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
@@ -70,7 +71,7 @@ import standin.camera.CameraEndpoints;
 import standin.camera.StandInCamera;
 
 /**
- * Jobs 4, 13, 15, 16, 17, 19 and 20: the device list tab of the home page and what is done from it.
+ * Jobs 4, 13 to 17, 19 and 20: the device list tab of the home page and what is done from it, after logging in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobsTest {
@@ -87,9 +88,7 @@ public class DeviceListJobsTest {
         account.token = ApiData.newToken();
         account.area = "cn";
         JobTestSupport.freshProcessFlags();
-        SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
-                .putInt("login_user_id", account.id).putString("login_user_area", "cn")
-                .putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
+        SPUtil.getAppSharePreferences(app).edit().putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
     }
 
     /**
@@ -221,8 +220,14 @@ public class DeviceListJobsTest {
         return list;
     }
 
-    private HomePageActivity home() {
-        homes.add(Robolectric.buildActivity(HomePageActivity.class).setup());
+    /** The home page as the login screen opens it once the account's user has logged in there. */
+    private HomePageActivity home() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(account.account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(account.password);
+        ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
+        tap(login.findViewById(R.id.tv_login_operation));
+        homes.add(Robolectric.buildActivity(HomePageActivity.class, started(HomePageActivity.class)).setup());
         ShadowLooper.idleMainLooper();
         return homes.get(homes.size() - 1).get();
     }
@@ -253,6 +258,31 @@ public class DeviceListJobsTest {
         waitFor(() -> !GlobalDefines.sIsGetDeviceListFromService && empty.getVisibility() == View.VISIBLE, 20_000);
         assertEquals(View.GONE, home.findViewById(R.id.vp_device_list).getVisibility());
         assertTrue(DeviceManager.getInstance().isDeviceListEmpty());
+    }
+
+    // ---------------------------------------------------------------- job 14
+
+    @Test
+    public void job14_theStatusServerTellsTheListACameraIsOnlineThenOffline() throws Exception {
+        ApiData.Device porch = device("Porch", 0);
+        porch.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        StandInCamera camera = new StandInCamera(porch.id, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
+        try {
+            DeviceListFragment list = loadedList("Porch");
+            // the status server's answer: online, then (its state is asked again 30 s after a change) offline
+            String wan = app.getString(R.string.network_state_wan);
+            waitFor(() -> wan.contentEquals(((TextView) row(page(list, 0), "Porch").findViewById(R.id.tv_network_state)).getText()), 30_000);
+            camera.setOnline(false);
+            String offline = app.getString(R.string.str_device_offline);
+            waitFor(() -> {
+                TextView state = row(page(list, 0), "Porch").findViewById(R.id.tv_device_state_list_mode);
+                return state.getVisibility() == View.VISIBLE && offline.contentEquals(state.getText());
+            }, 60_000);
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
     }
 
     // ---------------------------------------------------------------- job 15
