@@ -383,7 +383,12 @@ public final class CloudEndpoints {
         if (AppApiEndpoints.account(call) == null) {
             return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
         }
-        ExchangeCode code = codes.get(call.form().getOrDefault("code", ""));
+        String text = call.form().getOrDefault("code", "");
+        ExchangeCode code = codes.get(text);
+        if (code == null && text.startsWith(serverUrl + "/pay/")) {
+            // A pay page of this service shared as a code: the scanner's online pay.
+            return AppApiEndpoints.json(AppApiEndpoints.ok().put("type", "share"));
+        }
         if (code == null || code.used) {
             return AppApiEndpoints.json(AppApiEndpoints.error(code == null ? UNKNOWN_CODE : USED_CODE).put("type", ""));
         }

@@ -708,10 +708,13 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
     }
 
     /**
-     * The first step of adding a repeater station, for the code scanned on the station.
+     * The first step of adding a repeater station, for the station ID its code holds (the scanner
+     * hands on no more). That code carries no fast PIN, so the station binds by WPS: the install
+     * step goes on by scanning the station's fast PIN code, and WPS binds it once that is refused.
      */
-    private Fragment repeaterStationInstall(String code) {
-        mDeviceQR = new DeviceQR(code);
+    private Fragment repeaterStationInstall(String stationId) {
+        mDeviceQR = new DeviceQR("^" + stationId + "^" + DeviceQR.DEVICE_MODEL_REPEATER_STATION
+                + "^" + DeviceQR.CONFIG_TYPE_WPS + "^" + DeviceQR.CONFIG_TYPE_WPS);
         AddDeviceRepeaterStationInstallFragment.Param param = new AddDeviceRepeaterStationInstallFragment.Param();
         param.deviceQR = mDeviceQR;
         return AddDeviceRepeaterStationInstallFragment.newInstance(param);

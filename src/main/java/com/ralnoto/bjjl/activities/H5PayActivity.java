@@ -73,10 +73,11 @@ public class H5PayActivity extends BaseActivity<ActivityWebPageBinding> {
     }
 
     /**
-     * Asks the home page for the pay link of the service type, which then opens here.
+     * Asks the home page for the pay link of the service type, which then opens here (renew id -2:
+     * not in the cloud tab's page, which need not be the one showing).
      */
     public static void startGetH5PayLink(String type, HomePageActivity activity) {
-        activity.startGetH5PayLink(type);
+        activity.startGetH5PayLink(type, -2, true);
     }
 
     @Override

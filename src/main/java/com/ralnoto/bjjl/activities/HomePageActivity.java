@@ -2668,6 +2668,7 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
                 @Override
                 public void onClickToConnect(NearbyDeviceInfo deviceInfo) {
                     LogUtil.i("HomePageActivity", "点击连接：" + deviceInfo);
+                    GlobalDefines.sScanResult = deviceInfo.getScanResult();
 
                     // Connect type 1 is an AP hotspot and 2 is Bluetooth. 3 is an SSID ending in
                     // _lan, as set in searchNearbyDevice. Any other value does nothing.
@@ -4982,6 +4983,8 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
             if (mDeviceListFragment != null) {
                 mDeviceListFragment.setAddDevicePermissionTipsVisibility(View.GONE);
             }
+            checkPermissionLocation();
+            checkPermissionBluetooth();
         }
     }
 

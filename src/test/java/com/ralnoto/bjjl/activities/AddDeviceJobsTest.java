@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -40,14 +39,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralnoto.bjjl.JobTestSupport;
+import com.ralnoto.bjjl.AddDeviceTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.AddDeviceBleFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceManualFragment;
@@ -68,6 +65,7 @@ import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +79,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,29 +99,32 @@ import standin.camera.StandInCamera;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDeviceJobsTest {
+    private static final String PASSWORD = "secret-1";
     private Application app;
     private ApiData.Account account;
+    private HomePageActivity home;
+    private Intent scan;
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
         JobTestSupport.freshProcessFlags();
         app = RuntimeEnvironment.getApplication();
-        account = ApiData.addAccount("adder@example.com", "secret-1");
-        account.token = ApiData.newToken();
-        GlobalDefines.sAPPMode = 1;
-        GlobalDefines.sAccessToken = account.token;
-        GlobalDefines.sLoginUserId = account.id;
-        com.ralnoto.sdk.tools.GlobalDefines.sAccessToken = account.token;
-        SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
-                .putInt("login_user_id", account.id).commit();
-        // The phone is on vibrate: the scanner plays no beep (its sound file is not opened).
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        account = ApiData.addAccount("adder" + System.nanoTime() + "@example.com", PASSWORD);
+        account.area = "cn";
+        GlobalDefines.sScanResult = null;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
         SPUtil.getAppSharePreferences(app).edit().putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Leaves no logged-in account behind for the tests that follow. */
+    @After
+    public void logOut() {
+        SPUtil.getAppSharePreferences(app).edit().clear().commit();
+        GlobalDefines.refreshUserData(app);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -138,53 +138,20 @@ public class AddDeviceJobsTest {
         JobTestSupport.tap(view);
     }
 
-    /** The next activity of that class started anywhere in the app, waited for. */
-    private Intent started(Class<?> activity) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        }, 10_000);
-        return found[0];
+    private static Intent started(Class<?> activity) throws InterruptedException {
+        return AddDeviceTestSupport.started(activity);
     }
 
-    /** The scan screen the device list's "+" opens. */
+    /** The scan screen the device list's "+" opens after logging in. */
     private CaptureActivity scannerFromDeviceList() throws Exception {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(home.findViewById(R.id.iv_add_device));
-        Intent scan = started(CaptureActivity.class);
+        home = AddDeviceTestSupport.logIn(account.account, PASSWORD);
+        scan = AddDeviceTestSupport.scannerFromDeviceList(home);
         return Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
     }
 
-    /** A picture of the QR code, as a photo picked from the album. */
-    private Uri qrPicture(String content) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/" + Math.abs(content.hashCode()));
-        byte[] bytes = png.toByteArray();
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
-        return uri;
-    }
-
-    private static void pickPicture(CaptureActivity capture, Uri picture) throws InterruptedException {
-        tap(capture.findViewById(R.id.iv_picture));
-        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
-        while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
-            pick = shadowOf(capture).getNextStartedActivityForResult().intent;
-        }
-        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    /** A code picked as a picture from the album on the scanner. */
+    private static void pickCode(CaptureActivity capture, String code) throws Exception {
+        AddDeviceTestSupport.pickPicture(capture, AddDeviceTestSupport.qrPicture(code));
     }
 
     private static Fragment page(AddDeviceActivity activity) {
@@ -224,7 +191,7 @@ public class AddDeviceJobsTest {
     /** The add flow a device code opens when the scanner the device list opens reads it from a picture. */
     private AddDeviceActivity addFlowForCode(String code) throws Exception {
         CaptureActivity capture = scannerFromDeviceList();
-        pickPicture(capture, qrPicture(code));
+        pickCode(capture, code);
         return Robolectric.buildActivity(AddDeviceActivity.class, started(AddDeviceActivity.class)).setup().get();
     }
 
@@ -244,10 +211,24 @@ public class AddDeviceJobsTest {
         assertEquals(11111111, add.mDeviceQR.getDeviceId());
 
         CaptureActivity again = scannerFromDeviceList();
-        pickPicture(again, qrPicture("not a device code"));
+        pickCode(again, "not a device code");
         String unsupported = app.getString(R.string.str_unsupported_qrcode);
         waitFor(() -> unsupported.equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertFalse(again.isFinishing());
+    }
+
+    /** A pay page of the cloud service, shared as a code, opens the pay page of the account's own purchase. */
+    @Test
+    public void job21_aSharedPayPageCodeOpensThePayPage() throws Exception {
+        ApiData.Account friend = ApiData.addAccount("friend" + System.nanoTime() + "@example.com", PASSWORD);
+        CaptureActivity capture = scannerFromDeviceList();
+        pickCode(capture, StandIns.start().url() + "/pay/h5?uid=" + friend.id + "&type=disk");
+        waitFor(capture::isFinishing, 10_000);
+        assertEquals(CaptureActivity.RESULT_CODE_ONLINE_PAY, shadowOf(capture).getResultCode());
+        AddDeviceTestSupport.backTo(home, scan, capture);
+        Uri pay = Uri.parse(started(H5PayActivity.class).getStringExtra("KEY_URL"));
+        assertEquals(String.valueOf(account.id), pay.getQueryParameter("uid"));
+        assertEquals("new-disk", pay.getQueryParameter("type"));
     }
 
     // ---------------------------------------------------------------- job 23
@@ -327,6 +308,57 @@ public class AddDeviceJobsTest {
         shadowOf(add).receiveResult(ask, Activity.RESULT_OK, shadowOf(authorize).getResultIntent());
         assertTrue(page(add) instanceof NewDeviceSetNicknameFragment);
         assertEquals("cam-pass", DeviceManager.getInstance().getDeviceFromDBByDevID(24681357).getStrPassword());
+    }
+
+    /**
+     * Home's nearby search, once the user grants what it asks for: an older camera's hotspot, the
+     * hotspot of a camera that works on its own network (the phone is on it) and a camera
+     * advertising over Bluetooth each show, and each one's button opens its kind of set-up.
+     */
+    @Test
+    public void job22_homeOffersTheCamerasAroundAndEachOpensItsSetUp() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.NEARBY_WIFI_DEVICES);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("MV87654321_lan");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(
+                ShadowScanResult.newInstance("MV12345678", "aa:bb:cc:dd:ee:01", "", -40, 2437),
+                ShadowScanResult.newInstance("MV87654321_lan", "aa:bb:cc:dd:ee:02", "", -50, 2437)));
+        home = AddDeviceTestSupport.logIn(account.account, PASSWORD);
+        View tips = home.findViewById(R.id.cl_permission_tips);
+        waitFor(() -> tips.getVisibility() == View.VISIBLE, 10_000);
+        tap(tips);
+        DialogFragment ask = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(
+                com.ralnoto.bjjl.fragments.dialogfragments.GetPermissionDialog.class.getCanonicalName());
+        tap(ask.requireDialog().findViewById(R.id.tv_confirm));
+        // The user grants what the system asks.
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        ShadowLooper.idleMainLooper();
+        for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(advertising("BMV11223344"), null, -50, 0));
+        }
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment nearby = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(
+                com.ralnoto.bjjl.fragments.dialogfragments.SearchNearbyDeviceDialog.class.getCanonicalName());
+        android.view.ViewGroup rows = nearby.requireDialog().findViewById(R.id.ll_nearby_device_list);
+        assertEquals(3, rows.getChildCount());
+        List<Intent> opened = new ArrayList<>();
+        for (View row : new View[]{rows.getChildAt(0), rows.getChildAt(1), rows.getChildAt(2)}) {
+            tap(row);
+            opened.add(started(AddDeviceActivity.class));
+        }
+        assertEquals("AP", opened.get(0).getStringExtra("KEY_CONFIG_TYPE"));
+        assertEquals("LAN_AP", opened.get(1).getStringExtra("KEY_CONFIG_TYPE"));
+        assertEquals("MV87654321_lan", ((android.net.wifi.ScanResult) opened.get(1).getParcelableExtra("KEY_SCAN_RESULT")).SSID);
+        assertEquals("BLUETOOTH", opened.get(2).getStringExtra("KEY_CONFIG_TYPE"));
+        assertTrue(page(Robolectric.buildActivity(AddDeviceActivity.class, opened.get(0)).setup().get()) instanceof AddDeviceQRFragment);
+        assertTrue(page(Robolectric.buildActivity(AddDeviceActivity.class, opened.get(2)).setup().get()) instanceof AddDeviceBleFragment);
     }
 
     // ---------------------------------------------------------------- job 24

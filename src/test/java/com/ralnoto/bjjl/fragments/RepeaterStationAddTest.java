@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,15 +17,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.ralnoto.bjjl.AddDeviceTestSupport;
 import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.AddDeviceActivity;
+import com.ralnoto.bjjl.activities.AddDeviceRepeaterFastPinCaptureActivity;
 import com.ralnoto.bjjl.activities.AddDeviceRepeaterStationCaptureActivity;
+import com.ralnoto.bjjl.activities.CaptureActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.fragments.dialogfragments.CountryConfirmDialogFragment;
-import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.ui.SetNicknameGroupDialog;
 import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.sdk.SDKHelper;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -53,8 +55,9 @@ import standin.camera.RepeaterStation;
 import standin.camera.StandInCamera;
 
 /**
- * Job 27: a repeater station is installed and bound (by its fast PIN, or by WPS when the PIN is
- * refused), then the cameras of its set are found and named, ending on the home page.
+ * Job 27: a repeater station's code scanned from the device list's "+" after logging in; the
+ * station is installed and bound (by its fast PIN, or by WPS when the PIN is refused), then the
+ * cameras of its set are found, named and grouped, ending on the home page.
  * The station is a stand-in camera; binding, tokens and the account's devices are the stand-in
  * servers'.
  */
@@ -67,23 +70,18 @@ public class RepeaterStationAddTest {
     private static int sNextStationId = 30120555;
     private final int stationId = sNextStationId++;
     private ApiData.Account account;
+    private ApiData.Group garden;
     private StandInCamera camera;
     private RepeaterStation station;
     private AddDeviceActivity activity;
-    private final int appMode = GlobalDefines.sAPPMode;
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
         JobTestSupport.freshProcessFlags();
-        DatabaseManager.InitDataBase(RuntimeEnvironment.getApplication());
-        account = ApiData.addAccount("station-owner", "pw");
-        account.token = ApiData.newToken();
-        GlobalDefines.sAccessToken = account.token;
-        GlobalDefines.sLoginUserId = account.id;
-        GlobalDefines.sAPPMode = 1;
-        // Signed in: the app hands its mode and token to the SDK.
-        SDKHelper.initAppToken(GlobalDefines.sAPPMode, account.token);
+        account = ApiData.addAccount("station-owner" + System.nanoTime() + "@example.com", "pw");
+        account.area = "cn";
+        garden = ApiData.addGroup(account.id, "Garden", 1);
         camera = new StandInCamera(stationId, "lan-secret", "factory-token");
         station = new RepeaterStation("HSRS_555", "station-pass", true)
                 .addCamera(CAMERA_1, "AA:01", true, true, false)
@@ -96,12 +94,15 @@ public class RepeaterStationAddTest {
         record.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
         record.model = "RS-01";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
     }
 
+    /** Leaves no logged-in account behind (the app hands the SDK its signed-out mode), nor the station. */
     @After
     public void tearDown() throws Exception {
-        GlobalDefines.sAPPMode = appMode;
-        SDKHelper.initAppToken(appMode, GlobalDefines.sAccessToken);
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
+        SDKHelper.initAppToken(GlobalDefines.sAPPMode, GlobalDefines.sAccessToken);
         CameraEndpoints.remove(camera);
         camera.close();
     }
@@ -121,25 +122,31 @@ public class RepeaterStationAddTest {
         return null;
     }
 
-    /** A tap on the top page, after the half second the pages' double-tap guard asks between taps. */
+    /** A tap on the top page, once the pages' double-tap guard lets it through. */
     private void click(int id) throws InterruptedException {
-        Thread.sleep(550);
-        top().requireView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        JobTestSupport.tap(top().requireView().findViewById(id));
     }
 
     /**
-     * The add page the scanner's repeater result opens (as the device list starts it) on the
-     * station's code, at the install step, then through the region confirmation the PIN bind asks first.
+     * The add page the station's code opens, scanned from the device list's "+" after logging in,
+     * at the install step. The station's code holds its ID alone: the install step goes on by
+     * scanning the station's PIN code (this one), then the region the PIN bind asks first is confirmed.
      */
-    private void openInstall(String stationCode) throws InterruptedException {
-        Activity list = Robolectric.buildActivity(Activity.class).get();
-        AddDeviceActivity.actionStart(list, AddDeviceActivity.ConfigType.REPEATER, stationCode);
-        activity = Robolectric.buildActivity(AddDeviceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    private void openInstall(String pinCode) throws Exception {
+        HomePageActivity home = AddDeviceTestSupport.logIn(account.account, "pw");
+        Intent scan = AddDeviceTestSupport.scannerFromDeviceList(home);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        AddDeviceTestSupport.pickPicture(capture, AddDeviceTestSupport.qrPicture("QRRESULT^112^" + stationId));
+        waitFor(capture::isFinishing);
+        AddDeviceTestSupport.backTo(home, scan, capture);
+        activity = Robolectric.buildActivity(AddDeviceActivity.class, AddDeviceTestSupport.started(AddDeviceActivity.class)).setup().get();
         waitFor(() -> top() instanceof AddDeviceRepeaterStationInstallFragment);
         assertFalse(top().requireView().findViewById(R.id.tv_next).isEnabled());
         click(R.id.cl_check);
         click(R.id.tv_next);
+        Intent pinScan = AddDeviceTestSupport.started(AddDeviceRepeaterFastPinCaptureActivity.class);
+        assertEquals(stationId, pinScan.getIntExtra("KEY_DEVICE_ID", 0));
+        Robolectric.buildActivity(AddDeviceRepeaterFastPinCaptureActivity.class, pinScan).setup().get().handleDecode(pinCode);
         // No bind token yet: the region is confirmed first (the phone's, United States).
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CountryConfirmDialogFragment") != null);
         Dialog region = ((CountryConfirmDialogFragment) activity.getSupportFragmentManager()
@@ -168,6 +175,9 @@ public class RepeaterStationAddTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit).performClick();
         SetNicknameGroupDialog edit = (SetNicknameGroupDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_nickname)).setText("Porch");
+        android.view.ViewGroup groups = edit.findViewById(R.id.ll_group_list);
+        assertEquals("Garden", ((TextView) groups.getChildAt(1)).getText().toString());
+        groups.getChildAt(1).performClick();
         edit.findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Porch", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_nickname)).getText().toString());
@@ -180,6 +190,7 @@ public class RepeaterStationAddTest {
         assertEquals(2, sets.size());
         assertEquals(CAMERA_1, sets.get(0).getnDevID());
         assertEquals("Porch", sets.get(0).getStrName());
+        assertEquals(garden.id, sets.get(0).getnGroupId());
         assertTrue(activity.isFinishing());
     }
 
@@ -195,6 +206,7 @@ public class RepeaterStationAddTest {
     @Test
     public void aBlockedCameraScannedUnderTheStationIsUnblockedFirst() throws Exception {
         ApiData.devices.get(stationId).ownerId = account.id;
+        AddDeviceTestSupport.logIn(account.account, "pw");
         DeviceInfo stationInfo = new DeviceInfo(-1, stationId, "station", "192.168.1.1", 8800, "admin", "", "",
                 stationId + ".nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
         stationInfo.setPlatformType(Defines.DEVICE_PLATFORM_TYPE_NEW);
