@@ -354,6 +354,7 @@ public class AddDeviceJobsTest {
             opened.add(started(AddDeviceActivity.class));
         }
         assertEquals("AP", opened.get(0).getStringExtra("KEY_CONFIG_TYPE"));
+        assertEquals(12345678, opened.get(0).getIntExtra("KEY_DEVICE_ID", 0));
         assertEquals("LAN_AP", opened.get(1).getStringExtra("KEY_CONFIG_TYPE"));
         assertEquals("MV87654321_lan", ((android.net.wifi.ScanResult) opened.get(1).getParcelableExtra("KEY_SCAN_RESULT")).SSID);
         assertEquals("BLUETOOTH", opened.get(2).getStringExtra("KEY_CONFIG_TYPE"));
