@@ -1,5 +1,6 @@
 package com.ralnoto.bjjl.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,11 +19,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -50,17 +46,11 @@ import com.ralnoto.bjjl.fragments.AddDeviceBleFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceManualFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceOnlineFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceQRFragment;
-import com.ralnoto.bjjl.fragments.AddDeviceSecureLinkFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceSetPwdFragment;
 import com.ralnoto.bjjl.fragments.AddDeviceStateFragment;
 import com.ralnoto.bjjl.fragments.NewDeviceSetNicknameFragment;
-import com.ralnoto.bjjl.utils.ble.BleConnectManager;
-import com.ralnoto.bjjl.utils.ble.protocol.NewPlatformParam;
-import com.ralnoto.bjjl.utils.ble.protocol.SHDRHeader;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.sdk.GlobalConfiguration;
-import com.ralnoto.sdk.objects.DeviceInfo;
-import com.ralnoto.sdk.tools.Functions;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 
@@ -89,12 +79,13 @@ import standin.AddDeviceEndpoints;
 import standin.ApiData;
 import standin.StandIns;
 import standin.camera.CameraEndpoints;
+import standin.camera.CameraSetUp;
 import standin.camera.StandInCamera;
 
 /**
  * Jobs 21 to 26, adding a camera, each started from the device list's "+" (the scanner). The
- * servers and cameras are the stand-ins; the test plays the air between a camera and the phone
- * (its BLE advertisements and link, and its reading of the codes the app shows).
+ * servers and cameras are the stand-ins; the test moves a camera: it makes it advertise, shows it
+ * the code the app shows, takes it to the edge of its range.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -245,13 +236,11 @@ public class AddDeviceJobsTest {
         waitFor(() -> shown.getDrawable() != null, 10_000);
 
         // The camera reads the code: the Wi-Fi, its password and the account's bind token.
-        JSONObject read = new JSONObject(readCode(shown));
-        assertEquals("HomeNet", read.getString("s"));
-        assertEquals("home-pass-1", read.getString("p"));
-        StandInCamera camera = new StandInCamera(22222222, "lan-secret", account.token);
-        CameraEndpoints.add(camera);
+        StandInCamera camera = new StandInCamera(22222222, "lan-secret", "");
         try {
-            assertTrue(AddDeviceEndpoints.joinWithToken(22222222, read.getString("k"), 1));
+            CameraSetUp setUp = new CameraSetUp(camera);
+            assertTrue(setUp.readCode(readCode(shown)));
+            assertArrayEquals(new String[]{"HomeNet", "home-pass-1"}, setUp.getWifi());
             tap(page.findViewById(R.id.btn_scan_qr_confirm));
             waitFor(() -> page(add) instanceof NewDeviceSetNicknameFragment, 20_000);
             assertNotNull(DeviceManager.getInstance().getDeviceFromDBByDevID(22222222));
@@ -364,70 +353,6 @@ public class AddDeviceJobsTest {
 
     // ---------------------------------------------------------------- job 24
 
-    /** The camera's end of the BLE link: its config service, what the app wrote, and its answers. */
-    private static class BleCamera extends BluetoothGattCallback {
-        final BluetoothGatt gatt;
-        final BluetoothGattCallback app;
-        final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BleConnectManager.NOTIFY_UUID,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        final ByteArrayOutputStream written = new ByteArrayOutputStream();
-        final List<byte[]> packets = new ArrayList<>();
-
-        BleCamera(BluetoothGatt gatt) {
-            this.gatt = gatt;
-            app = shadowOf(gatt).getGattCallback();
-            BluetoothGattService service = new BluetoothGattService(BleConnectManager.SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            service.addCharacteristic(new BluetoothGattCharacteristic(BleConnectManager.WRITE_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
-            notify.addDescriptor(new BluetoothGattDescriptor(BleConnectManager.CCC_UUID, 0));
-            service.addCharacteristic(notify);
-            shadowOf(gatt).addDiscoverableService(service);
-            shadowOf(gatt).setGattCallback(this);
-        }
-
-        @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) { app.onConnectionStateChange(g, status, state); }
-        @Override public void onServicesDiscovered(BluetoothGatt g, int status) { app.onServicesDiscovered(g, status); }
-        @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            written.write(c.getValue(), 0, c.getValue().length);
-            packets.add(c.getValue().clone());
-            app.onCharacteristicWrite(g, c, status);
-        }
-
-        /** An old-platform reply: CMD, type, state and size (two bytes each), then the payload. */
-        void reply(int type, int state, byte[] payload) {
-            byte[] message = new byte[8 + payload.length];
-            Functions.ShortToBytes((short) 1, message, 0);
-            Functions.ShortToBytes((short) type, message, 2);
-            Functions.ShortToBytes((short) state, message, 4);
-            Functions.ShortToBytes((short) payload.length, message, 6);
-            System.arraycopy(payload, 0, message, 8, payload.length);
-            app.onCharacteristicChanged(gatt, notify, message);
-        }
-
-        /** The payload of the last new-platform message of this action the app wrote. */
-        byte[] lastMessage(SHDRHeader.SHDRAction action) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (byte[] packet : packets) {
-                SHDRHeader header = SHDRHeader.parse(packet);
-                if (header.action == action) {
-                    if (header.index == 0) {
-                        body.reset();
-                    }
-                    body.write(packet, SHDRHeader.LENGTH, header.size);
-                }
-            }
-            return body.toByteArray();
-        }
-
-        /** A new-platform state report: state, perform code 0 and the camera's abilities. */
-        void report(int state, int ability) {
-            byte[] message = new byte[SHDRHeader.LENGTH + 6];
-            new SHDRHeader(SHDRHeader.SHDRAction.STATE_REPORT, 1, 1, 0, 6).write(message, 0);
-            Functions.ShortToBytes((short) state, message, 8);
-            Functions.ShortToBytes((short) ability, message, 12);
-            app.onCharacteristicChanged(gatt, notify, message);
-        }
-    }
-
     private void onHomeWifi() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -437,34 +362,33 @@ public class AddDeviceJobsTest {
                 ShadowScanResult.newInstance("HomeNet", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK]", -50, 2437)));
     }
 
+    /** From the login screen, the list's "+", the camera advertising nearby: its Bluetooth set-up. */
+    private AddDeviceActivity bluetoothSetUpFromLogin(CameraSetUp camera) throws Exception {
+        CaptureActivity capture = scannerFromDeviceList();
+        camera.advertise();
+        GridView nearby = capture.findViewById(R.id.gv_discovered_devices);
+        waitFor(() -> nearby.getAdapter() != null && nearby.getAdapter().getCount() > 0, 5_000);
+        nearby.performItemClick(nearby.getAdapter().getView(0, null, nearby), 0, 0);
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, started(AddDeviceActivity.class)).setup().get();
+        ((EditText) page(add).requireView().findViewById(R.id.et_config_qr_wifi_pwd)).setText("home-pass-1");
+        return add;
+    }
+
     @Test
-    public void job24_theWifiGoesToTheCameraOverBluetoothAndTheCameraIsAdded() throws Exception {
+    public void job24_theWifiGoesToAnOlderCameraOverBluetoothAndTheCameraIsAdded() throws Exception {
         onHomeWifi();
-        BluetoothDevice camera = advertising("BMV12345678");
-        AddDeviceActivity add = bluetoothSetUpFromDeviceList(camera);
-        View page = page(add).requireView();
-        ((EditText) page.findViewById(R.id.et_config_qr_wifi_pwd)).setText("home-pass-1");
-        tap(page.findViewById(R.id.btn_select_wifi_confirm));
-
-        BleCamera link = new BleCamera(shadowOf(camera).getBluetoothGatts().get(0));
-        shadowOf(link.gatt).notifyConnection(camera.getAddress());
-        ShadowLooper.idleMainLooper();
-        // The config: CMD 1, type 0x0a, size, then the SSID and the password, each after its length.
-        byte[] config = link.written.toByteArray();
-        assertEquals(1, Functions.BytesToShort(config, 0));
-        assertEquals("HomeNet", new String(config, 9, config[8]));
-        assertEquals("home-pass-1", new String(config, 10 + config[8], config[9 + config[8]]));
-
-        link.reply(0x0a, 2, new byte[]{0});
-        byte[] address = new byte[24];
-        Functions.IntToBytes(12345678, address, 0);
-        address[4] = 12;
-        System.arraycopy("192.168.1.20".getBytes(), 0, address, 5, 12);
-        Functions.IntToBytes(8800, address, 20);
-        link.reply(0x0b, 4, address);
-        waitFor(() -> page(add) instanceof AddDeviceSetPwdFragment, 5_000);
-        DeviceInfo added = DeviceManager.getInstance().getDeviceFromDBByDevID(12345678);
-        assertEquals("192.168.1.20", added.getStrIP());
+        StandInCamera camera = new StandInCamera(12345678, "lan-secret", "", 0);
+        try {
+            CameraSetUp setUp = new CameraSetUp(camera);
+            AddDeviceActivity add = bluetoothSetUpFromLogin(setUp);
+            tap(page(add).requireView().findViewById(R.id.btn_select_wifi_confirm));
+            waitFor(() -> page(add) instanceof AddDeviceSetPwdFragment, 10_000);
+            assertArrayEquals(new String[]{"HomeNet", "home-pass-1"}, setUp.getWifi());
+            assertEquals(camera.getLanIp(), DeviceManager.getInstance().getDeviceFromDBByDevID(12345678).getStrIP());
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
     }
 
     // ---------------------------------------------------------------- job 25
@@ -532,35 +456,40 @@ public class AddDeviceJobsTest {
         }
     }
 
+    /**
+     * A camera at the edge of its range drops the link: the failure page stays, and once the camera
+     * is close its reconnect reaches it; a wrong PIN is refused, the one it says sends it the Wi-Fi
+     * and the bind token, and it binds itself.
+     */
     @Test
     public void job24_aNewPlatformCameraTakesTheWifiWithThePinItSaysAndBindsItself() throws Exception {
         onHomeWifi();
-        BluetoothDevice camera = advertising("HSBC33333333");
-        AddDeviceActivity add = bluetoothSetUpFromDeviceList(camera);
-        View page = page(add).requireView();
-        ((EditText) page.findViewById(R.id.et_config_qr_wifi_pwd)).setText("home-pass-1");
-        tap(page.findViewById(R.id.btn_select_wifi_confirm));
-        waitFor(() -> !shadowOf(camera).getBluetoothGatts().isEmpty(), 10_000); // after the bind token
+        StandInCamera camera = new StandInCamera(33333333, "lan-secret", "");
+        try {
+            CameraSetUp setUp = new CameraSetUp(camera);
+            AddDeviceActivity add = bluetoothSetUpFromLogin(setUp);
+            View page = page(add).requireView();
+            setUp.setAtRangeEdge(true);
+            tap(page.findViewById(R.id.btn_select_wifi_confirm));
+            View failure = page.findViewById(R.id.cl_connect_ble_fail);
+            waitFor(() -> failure.getVisibility() == View.VISIBLE, 10_000);
+            assertEquals(View.VISIBLE, failure.getVisibility());
+            assertEquals(app.getString(R.string.str_ble_connect_error_timeout), ((TextView) page.findViewById(R.id.tv_fail_reason)).getText().toString());
 
-        BleCamera link = new BleCamera(shadowOf(camera).getBluetoothGatts().get(0));
-        shadowOf(link.gatt).notifyConnection(camera.getAddress());
-        ShadowLooper.idleMainLooper();
-        int pinAndQuery = NewPlatformParam.ABILITY_PIN_CODE | NewPlatformParam.ABILITY_BLE_QUERY;
-        link.report(1000, pinAndQuery); // handshake answered
-        ShadowLooper.idleMainLooper();
-        link.report(1001, pinAndQuery); // it says its PIN
-        ((EditText) page.findViewById(R.id.custom_pin_code_view)).setText("4321");
-        ShadowLooper.idleMainLooper();
-        byte[] verify = link.lastMessage(SHDRHeader.SHDRAction.PINCODE_VERIFY);
-        assertEquals(4321, Functions.BytesToInt(verify, 0));
-        JSONObject config = new JSONObject(new String(verify, 4, verify.length - 4));
-        assertEquals("HomeNet", config.getString("s"));
-        assertEquals("home-pass-1", config.getString("p"));
-
-        link.report(1003, pinAndQuery);
-        assertTrue(AddDeviceEndpoints.joinWithToken(33333333, config.getString("k"), 1));
-        link.report(5, pinAndQuery); // configured: the app waits for the binding
-        waitFor(() -> page(add) instanceof AddDeviceSecureLinkFragment, 20_000);
-        assertNotNull(DeviceManager.getInstance().getDeviceFromDBByDevID(33333333));
+            setUp.setAtRangeEdge(false);
+            tap(page.findViewById(R.id.btn_reconnect));
+            waitFor(() -> setUp.getSpokenPin() != null, 10_000);
+            EditText pin = page.findViewById(R.id.custom_pin_code_view);
+            pin.setText(String.format("%04d", (Integer.parseInt(setUp.getSpokenPin()) + 1) % 10_000));
+            waitFor(() -> app.getString(R.string.pin_code_error).equals(ShadowToast.getTextOfLatestToast()), 5_000);
+            pin.setText(setUp.getSpokenPin());
+            waitFor(() -> page(add) instanceof NewDeviceSetNicknameFragment, 30_000);
+            assertArrayEquals(new String[]{"HomeNet", "home-pass-1"}, setUp.getWifi());
+            assertEquals(account.id, ApiData.devices.get(33333333).ownerId);
+            assertNotNull(DeviceManager.getInstance().getDeviceFromDBByDevID(33333333));
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
     }
 }
