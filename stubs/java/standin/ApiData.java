@@ -19,6 +19,8 @@ public final class ApiData {
         public String area = "";
         public final long registerTime;
         public int cloudServiceType = -1;
+        /** The cloud storage the account is on: 2 and up the new cloud storage (the home page's cloud tab), 1 the older cloud disk. */
+        public int cloudVersion = 2;
         public String wechatOpenId = "";
 
         Account(int id, String account, String password) {

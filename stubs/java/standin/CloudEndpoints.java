@@ -1,16 +1,19 @@
 // Stand-in for the billing service's cloud storage side (plans, device binding, pay links and pay
-// pages, orders, recording hosts, exchange codes): answers from its own data. Billing answers
-// unpaid: a plan or an exchange code exists only when a test adds it, and the pay page completes no
-// payment.
+// pages, orders, recording hosts, the devices' cloud recordings and their share links, exchange
+// codes): answers from its own data. Billing answers unpaid: a plan, a recording or an exchange code
+// exists only when a test adds it, and the pay page completes no payment.
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class CloudEndpoints {
@@ -82,7 +85,33 @@ public final class CloudEndpoints {
         }
     }
 
+    /** A recording a device uploaded to the cloud: when it starts (seconds), how long it runs (seconds), the space it takes. */
+    public static final class Recording {
+        public final int id;
+        public final int deviceId;
+        public final long recTime;
+        public final int length;
+        public final int sizeMB;
+        /** The lens type of the camera that recorded it: 0 a plain camera, else a panoramic one. */
+        public int camType;
+
+        Recording(int id, int deviceId, long recTime, int length, int sizeMB) {
+            this.id = id;
+            this.deviceId = deviceId;
+            this.recTime = recTime;
+            this.length = length;
+            this.sizeMB = sizeMB;
+        }
+
+        String date(String pattern) {
+            return new SimpleDateFormat(pattern, Locale.US).format(new Date(recTime * 1000));
+        }
+    }
+
     public static final Map<Integer, Plan> plans = new LinkedHashMap<>();
+    public static final List<Recording> recordings = new ArrayList<>();
+    /** The recordings shared, by the token in their link. */
+    private static final Map<String, Recording> shares = new LinkedHashMap<>();
     public static final List<Order> orders = new ArrayList<>();
     public static final Map<String, ExchangeCode> codes = new LinkedHashMap<>();
     /** When each account's AI service ends (seconds); none when absent. */
@@ -101,6 +130,8 @@ public final class CloudEndpoints {
                 .on("/billing/pay-link", CloudEndpoints::payLink)
                 .on("/billing/rec-hosts", CloudEndpoints::recHosts)
                 .on("/billing/images", CloudEndpoints::images)
+                .on("/billing/share-link", CloudEndpoints::shareLink)
+                .on("/billing/shared/", CloudEndpoints::sharedPage)
                 .on("/billing/orders", CloudEndpoints::orders)
                 .on("/billing/check-code", CloudEndpoints::checkCode)
                 .on("/billing/exchange", CloudEndpoints::exchange)
@@ -111,6 +142,8 @@ public final class CloudEndpoints {
 
     public static synchronized void clear() {
         plans.clear();
+        recordings.clear();
+        shares.clear();
         orders.clear();
         codes.clear();
         aiServiceEnd.clear();
@@ -128,6 +161,46 @@ public final class CloudEndpoints {
         ExchangeCode exchangeCode = new ExchangeCode(code, type, days);
         codes.put(code, exchangeCode);
         return exchangeCode;
+    }
+
+    /** A recording the device uploaded. Only tests add one: the stand-in camera uploads nothing. */
+    public static synchronized Recording addRecording(int deviceId, long recTime, int length, int sizeMB) {
+        Recording recording = new Recording(ApiData.newId(), deviceId, recTime, length, sizeMB);
+        recordings.add(recording);
+        return recording;
+    }
+
+    static synchronized List<Recording> recordingsOf(int deviceId) {
+        List<Recording> list = new ArrayList<>();
+        for (Recording recording : recordings) {
+            if (recording.deviceId == deviceId) {
+                list.add(recording);
+            }
+        }
+        return list;
+    }
+
+    /** The recording of the device with that id, for the owner of the device (by the token of the account); else null. */
+    public static synchronized Recording recording(String token, int deviceId, int id) {
+        ApiData.Account a = ApiData.accountByToken(token);
+        ApiData.Device device = ApiData.devices.get(deviceId);
+        if (a == null || device == null || device.ownerId != a.id) {
+            return null;
+        }
+        for (Recording recording : recordingsOf(deviceId)) {
+            if (recording.id == id) {
+                return recording;
+            }
+        }
+        return null;
+    }
+
+    private static int usedMB(int deviceId) {
+        int used = 0;
+        for (Recording recording : recordingsOf(deviceId)) {
+            used += recording.sizeMB;
+        }
+        return used;
     }
 
     static synchronized List<Plan> plansOf(int ownerId) {
@@ -216,17 +289,20 @@ public final class CloudEndpoints {
         JSONArray data = new JSONArray();
         JSONArray data2 = new JSONArray();
         int sum = 0;
+        int usedMB = 0;
         for (Plan plan : owned) {
             sum += plan.diskGB;
             data.put(new JSONObject().put("id", plan.id).put("disk", plan.diskGB)
                     .put("begin_time", plan.beginTime).put("end_time", plan.endTime));
             if (plan.deviceId != 0) {
+                usedMB += usedMB(plan.deviceId);
                 data2.put(new JSONObject().put("device_id", plan.deviceId).put("nickname", nickname(plan.deviceId))
-                        .put("use", 0).put("miniature_off", 0));
+                        .put("use", usedMB(plan.deviceId)).put("miniature_off", 0));
             }
         }
-        // Nothing uploads recordings here, so no space is used.
-        return answer.put("data", data).put("data2", data2).put("sum", sum).put("use", 0).put("percent", 0);
+        // The space the bound devices' recordings take: GB, and percent of all plans' space.
+        return answer.put("data", data).put("data2", data2).put("sum", sum).put("use", usedMB / 1024)
+                .put("percent", sum == 0 ? 0 : usedMB * 100 / (sum * 1024));
     }
 
     // ----- a device's binding
@@ -351,7 +427,7 @@ public final class CloudEndpoints {
         return AppApiEndpoints.json(AppApiEndpoints.ok().put("data", data));
     }
 
-    // ----- recordings: none is ever uploaded here
+    // ----- recordings: those the tests put here for a device
 
     static StandInServer.Reply recHosts(StandInServer.Call call) throws Exception {
         if (AppApiEndpoints.account(call) == null) {
@@ -370,11 +446,53 @@ public final class CloudEndpoints {
         JSONObject data = new JSONObject();
         for (Plan plan : plansOf(a.id)) {
             if (plan.deviceId != 0 && (only == 0 || only == plan.deviceId)) {
+                JSONArray items = new JSONArray();
+                for (Recording recording : recordingsOf(plan.deviceId)) {
+                    items.put(recordingJson(recording, a.id));
+                }
                 data.put(String.valueOf(plan.deviceId), new JSONObject()
-                        .put("days", String.valueOf((plan.endTime - plan.beginTime) / DAY)).put("items", new JSONArray()));
+                        .put("days", String.valueOf((plan.endTime - plan.beginTime) / DAY)).put("items", items));
             }
         }
         return AppApiEndpoints.json(new JSONObject().put("result", 200).put("data", data));
+    }
+
+    private static JSONObject recordingJson(Recording recording, int userId) throws Exception {
+        return new JSONObject().put("id", recording.id).put("user_id", userId).put("device_id", recording.deviceId)
+                .put("channel", 0).put("date", recording.date("yyyy-MM-dd")).put("time", recording.date("HH:mm:ss"))
+                .put("rand_num", "").put("file_name", recording.id + ".mp4").put("rec_type", 1)
+                .put("rec_time", recording.recTime).put("rec_time_length", recording.length).put("bucket_index", 0)
+                .put("cam_type", recording.camType).put("image_url", "").put("image_link", "");
+    }
+
+    /** A link to a page of the device's recording, named by its day and time, or (for an alarm's clip) its start in seconds. */
+    static synchronized StandInServer.Reply shareLink(StandInServer.Call call) throws Exception {
+        ApiData.Account a = AppApiEndpoints.account(call);
+        if (a == null) {
+            return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
+        }
+        Map<String, String> form = call.form();
+        ApiData.Device device = ApiData.devices.get(AppApiEndpoints.intParam(form, "device_id"));
+        String when = form.get("date") + " " + form.get("time");
+        for (Recording recording : device == null || device.ownerId != a.id ? new ArrayList<Recording>() : recordingsOf(device.id)) {
+            if (when.equals(recording.date("yyyy-MM-dd HH:mm:ss")) || String.valueOf(recording.recTime).equals(form.get("video_id"))) {
+                String token = ApiData.newToken();
+                shares.put(token, recording);
+                return AppApiEndpoints.json(AppApiEndpoints.ok().put("link", serverUrl + "/billing/shared/" + token)
+                        .put("mini_program_link", "").put("mini_program_switch", 0));
+            }
+        }
+        return AppApiEndpoints.json(AppApiEndpoints.error(404));
+    }
+
+    static synchronized StandInServer.Reply sharedPage(StandInServer.Call call) {
+        Recording recording = shares.get(call.path.substring(call.path.lastIndexOf('/') + 1));
+        if (recording == null) {
+            return StandInServer.Reply.status(404);
+        }
+        String page = "<html><body><h3>" + nickname(recording.deviceId).replaceAll("[<>&]", "") + "</h3><p>"
+                + recording.date("yyyy-MM-dd HH:mm:ss") + ", " + recording.length + " s</p></body></html>";
+        return new StandInServer.Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     // ----- exchange codes

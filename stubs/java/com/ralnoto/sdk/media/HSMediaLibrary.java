@@ -4,9 +4,10 @@
 // stream type the size) that it hands to the player's jniCall* methods as the native library does,
 // a live stream of a new-platform camera led by the abilities and status the camera reports,
 // and it records and snapshots them. A record file download copies the camera's stored file; a
-// segment download writes the segment's pictures. The control calls are accepted while the window
-// plays; PTZ moves, preset calls, the light and talk audio reach the stand-in camera itself; no relay
-// is reached.
+// segment download writes the segment's pictures. A cloud recording plays (from the time asked to
+// its end) when the cloud stand-in holds it for a device of the account whose token is given. The
+// control calls are accepted while the window plays; PTZ moves, preset calls, the light and talk
+// audio reach the stand-in camera itself; no relay is reached.
 package com.ralnoto.sdk.media;
 
 import com.ralnoto.sdk.objects.HSAlarmCloudRecFileInfo;
@@ -16,6 +17,7 @@ import com.ralnoto.sdk.objects.HSTFCardRecInfo;
 import com.ralnoto.sdk.objects.HSTFCardRecSegmentInfo;
 import com.ralnoto.sdk.tools.LogUtils;
 
+import standin.CloudEndpoints;
 import standin.camera.CameraEndpoints;
 import standin.camera.StandInCamera;
 
@@ -275,6 +277,9 @@ public class HSMediaLibrary {
         }
         long start = file.lPlayTime > 0 ? file.lPlayTime : file.lStartTime;
         long end = file.lEndTime > start ? file.lEndTime : 0;
+        if (file.nFileSource == 7 && file.nPlayType == 1) {
+            return openCloudRecording(player, file.strAccessToken, file.nFileID, file.lPlayTime);
+        }
         // 1, 2 and 6 are the device's card; the others come from the cloud
         boolean card = file.nFileSource == 1 || file.nFileSource == 2 || file.nFileSource == 6;
         int res = card ? openFromCamera(player, start, end, false) : open(player, start, end, false);
@@ -286,7 +291,18 @@ public class HSMediaLibrary {
     }
 
     public static int startPlayback(HSMediaPlayer player, HSCloudRecFileInfo file) {
-        return file == null ? -1 : open(player, System.currentTimeMillis(), 0, false);
+        return file == null ? -1 : openCloudRecording(player, file.strPrivateToken, file.nFileID, 0);
+    }
+
+    private static int openCloudRecording(HSMediaPlayer player, String token, int fileId, long from) {
+        CloudEndpoints.Recording recording = CloudEndpoints.recording(token, player.nDeviceId, fileId);
+        if (recording == null) {
+            LogUtils.e(TAG, "open: no cloud recording " + fileId + " of device " + player.nDeviceId);
+            return -1;
+        }
+        long start = recording.recTime * 1000;
+        long end = start + recording.length * 1000L;
+        return open(player, Math.max(start, Math.min(from, end - FRAME_MS)), end, false);
     }
 
     public static int startPlayback(HSMediaPlayer player, HSAlarmCloudRecFileInfo file) {

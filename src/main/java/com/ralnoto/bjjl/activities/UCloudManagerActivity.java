@@ -359,12 +359,13 @@ public class UCloudManagerActivity extends BaseActivity<ActivityUcloudManagerBin
     }
 
     /**
-     * 21011 swaps the main layout for the empty layout; the visibility checks make repeated calls
-     * harmless.
+     * 21011 takes the devices without a plan from the stored answer, then swaps the main layout
+     * for the empty layout; the visibility checks make repeated calls harmless.
      */
     private void handleGetUCloudPlanDataFailure(int errorCode) {
         switch (errorCode) {
             case 21011:
+                initData();
                 if (binding.llMainLayout.getVisibility() == View.VISIBLE) {
                     binding.llMainLayout.setVisibility(View.GONE);
                 }

@@ -11,19 +11,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.adapters.CloudVideoImageListAdapter;
 import com.ralnoto.bjjl.adapters.NewCloudStorageDeviceThumbnailAdapter;
-import com.ralnoto.bjjl.adapters.PreviewRecentRecordingsAdapter;
+import com.google.gson.Gson;
 import com.ralnoto.bjjl.databinding.ActivityCloudListBinding;
 import com.ralnoto.bjjl.entities.NewCloudStorageRecThumbnailInfo;
+import com.ralnoto.bjjl.entities.UCloudRecFileInfo;
+import com.ralnoto.bjjl.json.UCloudRecFileJsonParse;
 import com.ralnoto.bjjl.json.UCloudRecHostListJsonParse;
-import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.OkHttpUtil;
-import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.tools.DatetimeUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -34,7 +37,8 @@ import org.json.JSONObject;
 
 /**
  * All cloud recordings of a device (type 2), newest first, read from the recording host the
- * account was given; a recording opens in the player's cloud replay.
+ * account was given; they become the account's recording list, and a recording opens in the cloud
+ * recording player of its camera (plain or panoramic).
  */
 public class UCloudRecCatalogActivity extends BaseActivity<ActivityCloudListBinding> {
     private static final String KEY_TYPE = "KEY_TYPE";
@@ -90,6 +94,7 @@ public class UCloudRecCatalogActivity extends BaseActivity<ActivityCloudListBind
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.isSuccessful() && response.body() != null ? response.body().string() : null;
                 List<CloudVideoImageListAdapter.ItemInfo> items = new ArrayList<>();
+                Map<Integer, UCloudRecFileJsonParse.DataBean> recordings = new HashMap<>();
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     if (jsonObject.optInt("result") != 200) {
@@ -106,13 +111,18 @@ public class UCloudRecCatalogActivity extends BaseActivity<ActivityCloudListBind
                         itemInfo.setTime(itemObject.optInt("rec_time"));
                         itemInfo.setImageUrl(itemObject.optString("image_url"));
                         items.add(itemInfo);
+                        recordings.put(itemInfo.getId(), new Gson().fromJson(itemObject.toString(), UCloudRecFileJsonParse.DataBean.class));
                     }
                 } catch (Exception e) {
                     sendMsg(MSG_RECORDINGS, 10001, -1);
                     return;
                 }
                 Collections.sort(items);
-                sendMsg(MSG_RECORDINGS, 10000, 0, items);
+                List<UCloudRecFileInfo> recFiles = new ArrayList<>();
+                for (CloudVideoImageListAdapter.ItemInfo item : items) {
+                    recFiles.add(new UCloudRecFileInfo(recordings.get(item.getId())));
+                }
+                sendMsg(MSG_RECORDINGS, 10000, 0, new Object[]{items, recFiles});
             }
         });
     }
@@ -126,7 +136,8 @@ public class UCloudRecCatalogActivity extends BaseActivity<ActivityCloudListBind
         }
         dismissLoadingDialog();
         if (msg.arg1 == 10000) {
-            mRecordings.setDataList((List<CloudVideoImageListAdapter.ItemInfo>) msg.obj);
+            mRecordings.setDataList((List<CloudVideoImageListAdapter.ItemInfo>) ((Object[]) msg.obj)[0]);
+            GlobalDefines.sUCloudAllRecFileList = (List<UCloudRecFileInfo>) ((Object[]) msg.obj)[1];
             mAdapter.notifyDataSetChanged();
             binding.tvContent.setText(R.string.str_no_cloud_recordings);
             binding.tvContent.setVisibility(mRecordings.getDataList().isEmpty() ? View.VISIBLE : View.GONE);
@@ -139,15 +150,18 @@ public class UCloudRecCatalogActivity extends BaseActivity<ActivityCloudListBind
     }
 
     private void playRecording(CloudVideoImageListAdapter.ItemInfo itemInfo) {
-        DeviceInfo device = DeviceManager.getInstance().getDeviceFromDBByDevID(mDeviceID);
-        if (device == null) {
-            return;
+        List<UCloudRecFileInfo> recFiles = GlobalDefines.sUCloudAllRecFileList;
+        for (int position = 0; recFiles != null && position < recFiles.size(); position++) {
+            UCloudRecFileJsonParse.DataBean rec = recFiles.get(position).getDataBean();
+            if (rec.getId() == itemInfo.getId()) {
+                String date = DatetimeUtils.getRecDateFormat(rec.getRec_time() * 1000L);
+                if (rec.getCam_type() == 0) {
+                    UCloudRecNormalPlayerActivity.actionStart(this, mDeviceID, position, "", recordingHost(), date, false);
+                } else {
+                    UCloudRecPanoPlayerActivity.actionStart(this, mDeviceID, position, "", recordingHost(), date, rec.getCam_type(), false);
+                }
+                return;
+            }
         }
-        PreviewRecentRecordingsAdapter.ItemInfo info = new PreviewRecentRecordingsAdapter.ItemInfo();
-        info.setId(itemInfo.getId());
-        info.setDid(mDeviceID);
-        info.setTime(itemInfo.getTime());
-        info.setNewDeviceType(device.getDeviceModel());
-        MediaPlayerActivity.actionStartByClickedCloudReplay(this, device, true, 4, info);
     }
 }

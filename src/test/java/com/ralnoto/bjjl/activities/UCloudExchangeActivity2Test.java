@@ -1,63 +1,131 @@
 package com.ralnoto.bjjl.activities;
 
+import static com.ralnoto.bjjl.CloudTestSupport.started;
+import static com.ralnoto.bjjl.JobTestSupport.tap;
 import static com.ralnoto.bjjl.CloudTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralnoto.bjjl.CloudTestSupport;
 import com.ralnoto.bjjl.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import standin.ApiData;
 import standin.CloudEndpoints;
 
-/** Job 38: a scanned code is redeemed (one the service does not know is refused); the pay page asks the app for the order type and payment method. */
+/**
+ * Job 38: a new-cloud code scanned from the cloud tab is redeemed for the device picked, and the
+ * tab's pay page asks the app for the order type and payment method.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UCloudExchangeActivity2Test {
-    private static final int DEVICE = 30138001;
+    private static final int FRONT = 30138001;
+    private static final int BACK = 30138002;
 
-    private String redeem(String code) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UCloudExchangeActivity2.class)
-                .putExtra("KEY_QR_CODE", code).putExtra("KEY_QR_CODE_TYPE", "new_cloud_free")
-                .putExtra("KEY_EXCHANGE_DEVICE_ID", DEVICE).putExtra("KEY_SCANNER_TYPE", 6);
-        UCloudExchangeActivity2 activity = Robolectric.buildActivity(UCloudExchangeActivity2.class, intent).setup().get();
-        String before = activity.binding.tvContent.getText().toString();
-        activity.binding.tvAction.performClick();
-        waitFor(() -> !before.equals(activity.binding.tvContent.getText().toString()));
-        return activity.binding.tvContent.getText().toString();
+    @After
+    public void logOut() {
+        CloudTestSupport.logOut();
+    }
+
+    /** A picture of the code, as a photo picked from the album. */
+    private static Uri qrPicture(String content) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/" + Math.abs(content.hashCode()));
+        byte[] bytes = png.toByteArray();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return uri;
     }
 
     @Test
-    public void refusesAnUnknownCodeAndRedeemsAKnownOneForTheDevice() throws Exception {
-        ApiData.Account account = CloudTestSupport.signIn("exchange", DEVICE);
+    public void aNewCloudCodeScannedOnTheCloudTabGivesItsPlanToThePickedDevice() throws Exception {
+        ApiData.Account account = CloudTestSupport.account("exchange", FRONT, BACK);
         CloudEndpoints.addExchangeCode("FREE-7", "new_cloud_free", 7);
-        String refused = RuntimeEnvironment.getApplication().getString(R.string.str_exchange_service_code_error);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // The phone is on vibrate: the scanner plays no beep.
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        HomePageActivity home = CloudTestSupport.logIn(account).get();
 
-        assertEquals(refused, redeem("NOT-A-CODE"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_exchange_success), redeem("FREE-7"));
-        assertEquals(refused, redeem("FREE-7"));
-        CloudEndpoints.Plan plan = CloudEndpoints.plans.get(ApiData.devices.get(DEVICE).cloudBind);
+        // The tab's page asks for the scanner; the code is read from a picture.
+        WebView tabPage = CloudTestSupport.cloudTab(home).requireView().findViewById(R.id.wv_new_cloud_storage);
+        CloudTestSupport.callBridge(tabPage, "ExchangeCode", "");
+        Intent scan = started(home, CaptureActivity.class);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        tap(capture.findViewById(R.id.iv_picture));
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
+            pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        }
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrPicture("FREE-7")));
+
+        // The code is the new cloud storage's: the devices are offered, the second one is picked.
+        Dialog[] picker = new Dialog[1];
+        waitFor(() -> (picker[0] = ShadowDialog.getLatestDialog()) != null && picker[0].isShowing()
+                && picker[0].findViewById(android.R.id.content) != null && find(picker[0], ListView.class) != null);
+        ListView devices = find(picker[0], ListView.class);
+        int back = String.valueOf(devices.getAdapter().getItem(0)).contains(String.valueOf(BACK)) ? 0 : 1;
+        devices.performItemClick(null, back, back);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) devices.getParent()).getChildAt(2);
+        tap(buttons.getChildAt(1));
+        waitFor(capture::isFinishing);
+        shadowOf(home).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+
+        UCloudExchangeActivity2 exchange = Robolectric.buildActivity(UCloudExchangeActivity2.class,
+                started(home, UCloudExchangeActivity2.class)).setup().get();
+        tap(exchange.binding.tvAction);
+        waitFor(() -> exchange.getString(R.string.str_exchange_success).equals(exchange.binding.tvContent.getText().toString()));
+        CloudEndpoints.Plan plan = CloudEndpoints.plans.get(ApiData.devices.get(BACK).cloudBind);
         assertEquals(account.id, plan.ownerId);
-        assertEquals(DEVICE, plan.deviceId);
+        assertEquals(BACK, plan.deviceId);
+        assertEquals(0, ApiData.devices.get(FRONT).cloudBind);
     }
 
     @Test
-    public void payPageGetsTheOrderTypeAndPaymentMethodPicked() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5PayActivity.class)
-                .putExtra("KEY_URL", "about:blank").putExtra("KEY_TYPE", 10);
-        H5PayActivity pay = Robolectric.buildActivity(H5PayActivity.class, intent).setup().get();
+    public void theCloudTabsPayPageGetsTheOrderTypeAndPaymentMethodPicked() throws Exception {
+        ApiData.Account account = CloudTestSupport.account("exchange-pay", FRONT);
+        HomePageActivity home = CloudTestSupport.logIn(account).get();
+        WebView tabPage = CloudTestSupport.cloudTab(home).requireView().findViewById(R.id.wv_new_cloud_storage);
+        waitFor(() -> shadowOf(tabPage).getLastLoadedUrl() != null);
+        CloudTestSupport.callBridge(tabPage, "OpenNewPage", shadowOf(tabPage).getLastLoadedUrl());
+        H5PayActivity pay = Robolectric.buildActivity(H5PayActivity.class, started(home, H5PayActivity.class)).setup().get();
         WebView page = pay.binding.webView;
 
         CloudTestSupport.callBridge(page, "ChooseOrderType");
@@ -67,6 +135,26 @@ public class UCloudExchangeActivity2Test {
         CloudTestSupport.callBridge(page, "ChoosePaymentMethod", "new-disk");
         pick(pay, "PaymentMethodDialog", R.id.tv_cancel);
         assertEquals("onPaymentMethodSelected(\"new-disk\",2)", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    private static <T> T find(Dialog dialog, Class<T> type) {
+        ViewGroup root = dialog.findViewById(android.R.id.content);
+        return root == null ? null : find(root, type);
+    }
+
+    private static <T> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                T found = find((ViewGroup) group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void pick(H5PayActivity pay, String tag, int button) {

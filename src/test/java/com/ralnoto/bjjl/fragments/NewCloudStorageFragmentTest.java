@@ -10,12 +10,13 @@ import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ralnoto.bjjl.CloudTestSupport;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.H5PayActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.activities.NewCloudStorageSmartServicePageActivity;
-import com.ralnoto.sdk.objects.DeviceInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,41 +31,40 @@ import standin.CloudEndpoints;
 public class NewCloudStorageFragmentTest {
     private static final int DEVICE = 30136001;
 
+    @After
+    public void logOut() {
+        CloudTestSupport.logOut();
+    }
+
     @Test
     public void bindsThePaidDeviceAndShowsItsPlan() throws Exception {
-        ApiData.Account account = CloudTestSupport.signIn("cloud-tab", DEVICE);
+        ApiData.Account account = CloudTestSupport.account("cloud-tab", DEVICE);
         ApiData.devices.get(DEVICE).nickname = "Gate";
-        DeviceInfo device = CloudTestSupport.device(DEVICE);
-        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        ActivityController<HomePageActivity> controller = CloudTestSupport.logIn(account);
         HomePageActivity home = controller.get();
-        TabLayout tabs = home.findViewById(R.id.bottom_tab_bar);
 
         // No device has a plan: the cloud tab shows the purchase page.
-        tabs.getTabAt(1).select();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof NewCloudStorageFragment
-                && ((NewCloudStorageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_container))
-                .binding.wvNewCloudStorage.getVisibility() == View.VISIBLE);
-        NewCloudStorageFragment tab = (NewCloudStorageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        NewCloudStorageFragment tab = CloudTestSupport.cloudTab(home);
+        waitFor(() -> tab.binding.wvNewCloudStorage.getVisibility() == View.VISIBLE);
         assertTrue(shadowOf(tab.binding.wvNewCloudStorage).getLastLoadedUrl().contains("/pay/h5?uid=" + account.id + "&type=new-disk"));
 
         // From the device list the device's plan is bought (paid here by the test: billing sells
         // nothing); the pay page hands the device back to the home page.
-        tabs.getTabAt(0).select();
+        ((TabLayout) home.findViewById(R.id.bottom_tab_bar)).getTabAt(0).select();
         CloudEndpoints.addPlan(account.id, "Cloud 30 days", 1, 30);
-        H5PayActivity.actionStart(home, "about:blank", 1, device);
-        H5PayActivity pay = Robolectric.buildActivity(H5PayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        H5PayActivity.actionStart(home, "about:blank", 1, CloudTestSupport.device(DEVICE));
+        H5PayActivity pay = Robolectric.buildActivity(H5PayActivity.class, CloudTestSupport.started(home, H5PayActivity.class)).setup().get();
         CloudTestSupport.callBridge(pay.findViewById(R.id.web_view), "PaySuccess");
-        controller.newIntent(shadowOf(pay).getNextStartedActivity());
+        controller.newIntent(CloudTestSupport.started(pay, HomePageActivity.class));
         waitFor(() -> "Cloud 30 days".equals(tab.binding.tvPlanName.getText().toString()));
         assertEquals("Gate", tab.binding.tvCurrentDevice.getText().toString());
         assertEquals(DEVICE, CloudEndpoints.plans.get(ApiData.devices.get(DEVICE).cloudBind).deviceId);
 
-        tab.binding.tvRenew.performClick();
+        JobTestSupport.tap(tab.binding.tvRenew);
         Intent renew = started(home, H5PayActivity.class, "&did=" + DEVICE + "&renew=1");
         assertTrue(renew.getStringExtra("KEY_URL").contains("/pay/h5?uid=" + account.id + "&type=new-disk"));
 
-        CloudTestSupport.passClickInterval();
-        home.findViewById(R.id.ll_smart_service_layout).performClick();
+        JobTestSupport.tap(home.findViewById(R.id.ll_smart_service_layout));
         started(home, NewCloudStorageSmartServicePageActivity.class, "");
     }
 

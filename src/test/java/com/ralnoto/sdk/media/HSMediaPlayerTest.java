@@ -7,7 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralnoto.bjjl.CloudTestSupport;
+import com.ralnoto.bjjl.JobTestSupport;
+import com.ralnoto.bjjl.activities.HomePageActivity;
+import com.ralnoto.bjjl.activities.UCloudRecCatalogActivity;
+import com.ralnoto.bjjl.activities.UCloudRecNormalPlayerActivity;
+import com.ralnoto.bjjl.fragments.NewCloudStorageFragment;
 
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -19,9 +30,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,11 +44,16 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.ApiData;
+import standin.CloudEndpoints;
 import standin.StandIns;
 import standin.camera.CameraEndpoints;
 import standin.camera.StandInCamera;
 
-/** Job 46: live play, record, screenshot and record file download with a device logged in through the stand-ins. */
+/**
+ * Job 46: live play, record, screenshot and record file download with a device logged in through
+ * the stand-ins; a cloud recording played from the cloud tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HSMediaPlayerTest {
@@ -119,5 +138,56 @@ public class HSMediaPlayerTest {
 
         file.setnFileID(8);
         assertFalse(new HSFileDownloader().StartDownloadRecFile((d, state, percent) -> { }, saved.getPath(), handle, file, 0));
+    }
+
+    @Test
+    public void aCloudRecordingOfTheCloudTabPlaysSeeksAndIsShared() throws Exception {
+        int deviceId = 30146001;
+        ApiData.Account account = CloudTestSupport.account("cloud-replay", deviceId);
+        // Paid here by the test (billing sells nothing); the camera has uploaded two recordings.
+        CloudEndpoints.addPlan(account.id, "Cloud 30 days", 1, 30).deviceId = deviceId;
+        long hourAgo = System.currentTimeMillis() / 1000 - 3600;
+        CloudEndpoints.addRecording(deviceId, hourAgo, 60, 12);
+        CloudEndpoints.addRecording(deviceId, hourAgo + 600, 60, 12);
+        try {
+            HomePageActivity home = CloudTestSupport.logIn(account).get();
+            NewCloudStorageFragment tab = CloudTestSupport.cloudTab(home);
+            CloudTestSupport.waitFor(() -> ((RecyclerView) tab.requireView().findViewById(com.ralnoto.bjjl.R.id.rv_rec_thumbnail)).getAdapter().getItemCount() == 2);
+            JobTestSupport.tap(tab.requireView().findViewById(com.ralnoto.bjjl.R.id.ll_more_rec_layout));
+            ActivityController<UCloudRecCatalogActivity> catalogue = Robolectric.buildActivity(UCloudRecCatalogActivity.class,
+                    CloudTestSupport.started(home, UCloudRecCatalogActivity.class)).setup();
+            RecyclerView list = catalogue.get().findViewById(com.ralnoto.bjjl.R.id.rv_list);
+            CloudTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+
+            // The newest recording plays: the bar follows its time from its start.
+            JobTestSupport.tap(list.getChildAt(0));
+            Intent playing = CloudTestSupport.started(catalogue.get(), UCloudRecNormalPlayerActivity.class);
+            ActivityController<UCloudRecNormalPlayerActivity> player = Robolectric.buildActivity(UCloudRecNormalPlayerActivity.class, playing).setup();
+            android.widget.SeekBar bar = player.get().findViewById(com.ralnoto.bjjl.R.id.sb_progress);
+            assertEquals(60, bar.getMax());
+            CloudTestSupport.waitFor(() -> bar.getProgress() >= 1);
+
+            // A seek moves it on at once, further than it could play in the time waited.
+            bar.setProgress(40);
+            org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            CloudTestSupport.waitFor(() -> bar.getProgress() >= 40);
+
+            JobTestSupport.tap(player.get().findViewById(com.ralnoto.bjjl.R.id.tv_share));
+            CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(com.ralnoto.bjjl.R.id.tv_confirm) != null);
+            ShadowDialog.getLatestDialog().findViewById(com.ralnoto.bjjl.R.id.tv_confirm).performClick();
+            Intent chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+                chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/billing/shared/"));
+            player.pause().stop().destroy();
+            catalogue.pause().stop().destroy();
+        } finally {
+            CloudTestSupport.logOut();
+        }
     }
 }
