@@ -1,7 +1,9 @@
 // Stand-in for the company's ad server (MYAdsApi on ad.adcloud.example: delivery config, the API ad
-// request and the track reports) and for the ad networks' own servers (the fill and eCPM of a
-// placement, asked by the Baidu and Kuaishou SDK stand-ins). Everything is answered from the slot
-// data below; reports are accepted and kept.
+// request and the track reports), for the app's ad-control server (HttpUrlDefines' promotion host:
+// which third-party ads show) and its own ad-info server (AD_REQUEST_PREFIX: launch and list ads),
+// and for the ad networks' own servers (the fill and eCPM of a placement, asked by the Baidu and
+// Kuaishou SDK stand-ins). Everything is answered from the data below; reports are accepted and
+// kept. The ad-info server's pictures are at this server's own address.
 package standin;
 
 import com.google.gson.Gson;
@@ -61,11 +63,32 @@ public final class AdEndpoints {
     public static volatile String countryCode = "CN";
     /** The reports received, as "path body". */
     public static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<>());
+    /** The ad-control settings the promotion host answers with (ADControlJsonParse's fields). */
+    public static final JsonObject CONTROL = new JsonObject();
+    /** The app's own ads the ad-info server hands out (type 10 launch, 20 message, 30 list bottom). */
+    public static final JsonArray LOCAL_ADS = new JsonArray();
+    /** The version of LOCAL_ADS, handed to the app as now_ver_id. */
+    public static volatile int localAdVersion = 1;
+    /** Where this server serves ad pictures: its own address. */
+    private static String material;
 
     static {
         position("YOUR_AD_ID_1", 5, "bd-splash", 320, "1001", 450, "splash-api", 380);
         position("YOUR_AD_ID_3", 4, "bd-inter", 260, "1003", 210, "inter-api", 150);
         position("YOUR_AD_ID_2", 1, "bd-feed", 120, "1002", 180, "feed-api", 90);
+        // The SDK's ads (type 115) with interstitials and feed ads on, and no ad-free days.
+        CONTROL.addProperty("type", 115);
+        CONTROL.addProperty("ad_free_day", 0);
+        CONTROL.addProperty("interstitialAdSwitch", true);
+        CONTROL.addProperty("informationFlowSwitchON", true);
+        JsonObject launch = new JsonObject();
+        launch.addProperty("type", 10);
+        launch.addProperty("duration", 3);
+        launch.addProperty("frequency", 3);
+        JsonArray images = new JsonArray();
+        images.add("launch-1.png");
+        launch.add("image", images);
+        LOCAL_ADS.add(launch);
     }
 
     private AdEndpoints() {
@@ -82,7 +105,10 @@ public final class AdEndpoints {
     }
 
     public static void register(StandInServer server) {
-        server.on("/api/adssp/adx/v2/adxConfig", call -> config())
+        material = server.url() + "/ad/material/";
+        server.on("/promotion.php", AdEndpoints::control)
+                .on("/ad/index-new.php", AdEndpoints::adInfo)
+                .on("/api/adssp/adx/v2/adxConfig", call -> config())
                 .on("/api/adssp/adx/v2/delivery", call -> delivery())
                 .on("/api/adssp/adx/v2/request", AdEndpoints::request)
                 .on("/ad/ssp/track/", AdEndpoints::track)
@@ -207,6 +233,37 @@ public final class AdEndpoints {
         return StandInServer.Reply.json(reply.toString());
     }
 
+    /** The request the app sends as its param: Base64 of its JSON. */
+    private static JsonObject param(StandInServer.Call call) {
+        String param = call.query.getOrDefault("param", "");
+        return GSON.fromJson(new String(java.util.Base64.getDecoder().decode(param), java.nio.charset.StandardCharsets.UTF_8), JsonObject.class);
+    }
+
+    /** The ad-control answer: the settings above, after keeping the statistics the app sent. */
+    private static StandInServer.Reply control(StandInServer.Call call) {
+        REPORTS.add(call.path + " " + param(call));
+        JsonObject reply = CONTROL.deepCopy();
+        reply.addProperty("result", 200);
+        return StandInServer.Reply.json(reply.toString());
+    }
+
+    /** The ad-info answer: the app's own ads, their pictures at this server. */
+    private static StandInServer.Reply adInfo(StandInServer.Call call) {
+        JsonArray ads = LOCAL_ADS.deepCopy();
+        for (JsonElement ad : ads) {
+            JsonArray images = new JsonArray();
+            if (ad.getAsJsonObject().has("image")) {
+                ad.getAsJsonObject().getAsJsonArray("image").forEach(name -> images.add(material + name.getAsString()));
+                ad.getAsJsonObject().add("image", images);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 0);
+        reply.addProperty("now_ver_id", localAdVersion);
+        reply.add("data", ads);
+        return StandInServer.Reply.json(reply.toString());
+    }
+
     private static StandInServer.Reply track(StandInServer.Call call) {
         REPORTS.add(call.path + " " + (call.body.length > 0 ? call.bodyText() : new LinkedHashMap<>(call.query).toString()));
         return StandInServer.Reply.json("{\"error_code\":\"0\"}");
@@ -221,7 +278,7 @@ public final class AdEndpoints {
         return StandInServer.Reply.json("{\"ecpm\":" + ecpm + "}");
     }
 
-    /** A 1x1 grey PNG, the material of every API ad. */
+    /** A 1x1 grey PNG, the picture of every ad. */
     private static final byte[] PIXEL = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mN4+P/jfwAJWwPZKDjLcQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR42mNoAAAAggCB2kUIOwAAAABJRU5ErkJggg==");
 }

@@ -1,7 +1,8 @@
 // Stand-in for the vendor's account registration service (verification codes sent by SMS or
 // email, sign-up, password reset, WeChat login), for WeChat's OAuth service (a code the WeChat
-// app gives for a user is swapped for that user's openid and unionid) and for the app event
-// report server. Codes are kept here instead of being sent; tests read them with lastCode.
+// app gives for a user is swapped for that user's openid and unionid), for the app event
+// report server and for the log server's access records (/v1/app/record). Codes are kept here
+// instead of being sent; tests read them with lastCode.
 package standin;
 
 import org.json.JSONObject;
@@ -28,6 +29,8 @@ public final class AppStartEndpoints {
     private static final java.util.Set<String> weChatSessions = ConcurrentHashMap.newKeySet();
     /** The event codes and extras the app reported, in order. */
     public static final List<String> reportedEvents = new ArrayList<>();
+    /** The access records the app uploaded (a device's access by a user), in order. */
+    public static final List<JSONObject> accessRecords = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private AppStartEndpoints() {
     }
@@ -39,7 +42,8 @@ public final class AppStartEndpoints {
                 .on("/api/v1/account/reset-password", AppStartEndpoints::resetPassword)
                 .on("/api/v1/account/wechat-login", AppStartEndpoints::weChatLogin)
                 .on("/sns/oauth2/access_token", AppStartEndpoints::weChatAccessToken)
-                .on("/v1/api/other/log/p", AppStartEndpoints::reportEvent);
+                .on("/v1/api/other/log/p", AppStartEndpoints::reportEvent)
+                .on("/v1/app/record", AppStartEndpoints::accessRecord);
     }
 
     /** The code last sent to the account, or null. */
@@ -145,6 +149,11 @@ public final class AppStartEndpoints {
         synchronized (reportedEvents) {
             reportedEvents.add(form.get("eventCode") + " " + form.get("extra"));
         }
+        return StandInServer.Reply.json("{\"code\":0}");
+    }
+
+    static StandInServer.Reply accessRecord(StandInServer.Call call) throws Exception {
+        accessRecords.add(new JSONObject(call.bodyText()));
         return StandInServer.Reply.json("{\"code\":0}");
     }
 }

@@ -171,8 +171,9 @@ public class AdSdkJobTest {
 
         waitFor(() -> events.contains("splash:rendered5"));
         manager.showSplashAd(container, new FrameLayout(activity));
-        // Kuaishou did not fill, so the server's 380 beats Baidu's 320.
+        // Kuaishou did not fill, so the server's 380 beats Baidu's 320, and its picture shows.
         waitFor(() -> reported("/ad/ssp/track/bidding", "\"winSourceId\":\"splash-api\""));
+        waitFor(() -> events.contains("splash:exposed"));
 
         manager.destroy();
         manager.startWithAdType(activity, loadOnStart("again"), listener("again"), 5, null);

@@ -9,11 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.belvirex.myads.MYAdsManager;
+import com.belvirex.myads.manager.AdStateManager;
+import com.ralnoto.bjjl.BJJLApplication;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.OkHttpUtil;
 import com.ralnoto.bjjl.utils.SPUtil;
 
 import org.junit.After;
@@ -28,15 +36,28 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the launch screen's consent, its checks, and where it leads. */
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+/** Jobs 2 and 3: the launch screen's consent, its checks, where it leads, and its splash ad. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    /** Leaves no logged-in account behind for the tests that follow. */
+    /** Leaves no logged-in account, answer on its way, ad settings or ad SDK behind for the tests that follow. */
     @After
     public void logOut() {
+        OkHttpUtil.client().dispatcher().cancelAll();
         SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
+        GlobalDefines.initThirdAdControlParam(RuntimeEnvironment.getApplication());
+        GlobalDefines.sIsCoolLaunch = true;
+        GlobalDefines.sNeedInitBelviRexAdSdk = true;
+        MYAdsManager.instance = null;
+        AdStateManager.resetInstance();
     }
 
     @Before
@@ -72,6 +93,64 @@ public class LaunchActivityTest {
         // Nothing behind the check runs: no screen is opened.
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    /**
+     * Runs the main looper until the condition holds (20 s of real time at most). Its clock stays
+     * put while the stand-ins answer in real time, so the launch screen's timers wait for them.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A launch after the agreement was accepted: the certificate check refuses, the test goes on behind it. */
+    private ActivityController<LaunchActivityBelviRexDomestic> launchBehindTheCheck() throws Exception {
+        ActivityController<LaunchActivityBelviRexDomestic> controller = launch();
+        assertEquals(controller.get().getString(R.string.illegal_certificate_title),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        Method initLaunch = LaunchActivityBelviRexDomestic.class.getDeclaredMethod("initLaunch");
+        initLaunch.setAccessible(true);
+        initLaunch.invoke(controller.get());
+        return controller;
+    }
+
+    @Test
+    public void behindTheCheckTheAdControlAnswerTurnsOnTheSdkSplashOfTheNextLaunch() throws Exception {
+        StandIns.start();
+        BJJLApplication app = (BJJLApplication) RuntimeEnvironment.getApplication();
+        SharedPreferences sp = SPUtil.getAppSharePreferences(app);
+        sp.edit().putInt("VERSION_CODE_USER_AGREEMENT", GlobalDefines.mVersionCode).commit();
+
+        // The first launch asks the ad-control and ad-info servers; after its picture it shows the
+        // app's own launch ad it just saved for its time, then opens login.
+        ActivityController<LaunchActivityBelviRexDomestic> first = launchBehindTheCheck();
+        waitFor(() -> SPUtil.getSplashAdSwitch(app) && new File(sp.getString("AD_LAUNCH_FILE_PATH", "")).isFile());
+        assertEquals(115, sp.getInt("KEY_THIRD_AD_TYPE_HG", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, first.get().findViewById(R.id.tv_launch_ad_skip).getVisibility());
+        assertEquals(2, sp.getInt("AD_LAUNCH_FREQUENCY", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class.getName(), shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
+        first.pause().stop().destroy();
+
+        // The next start of the app starts the ad SDK, and its launch shows the SDK's splash.
+        Method initAdSdk = BJJLApplication.class.getDeclaredMethod("initBelviRexAdSdk");
+        initAdSdk.setAccessible(true);
+        initAdSdk.invoke(app);
+        ActivityController<LaunchActivityBelviRexDomestic> second = launchBehindTheCheck();
+        ViewGroup ad = second.get().findViewById(R.id.fl_ad_container);
+        waitFor(() -> ad.getChildCount() > 0 && second.get().findViewById(R.id.iv_launch_background).getVisibility() == View.GONE);
+        assertNull(shadowOf(second.get()).getNextStartedActivity());
+        // When its time is up, login opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> second.get().isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(second.get()).getNextStartedActivity().getComponent().getClassName());
+        second.pause().stop().destroy();
     }
 
     @Test
