@@ -151,7 +151,7 @@ public final class AppApiEndpoints {
                 shared.put(shareJson(s));
             }
         }
-        return json(ok().put("user_id", a.id).put("data", data).put("data_share", shared).put("dataBind", new JSONArray())
+        return json(ok().put("user_id", a.id).put("data", data).put("data_share", shared).put("dataBind", new JSONArray()).put("siAd", a.siAd)
                 .put("wx_mark", AppStartEndpoints.isWeChatSession(a.token) ? 11 : 10).put("cloud", a.cloudVersion));
     }
 

@@ -206,6 +206,8 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
             switchToLive();
             return;
         }
+        // Back on the home page, the user is coming back from a function: it may show its interstitial.
+        GlobalDefines.setBackFromFunction(1);
         super.onBackPressed();
     }
 

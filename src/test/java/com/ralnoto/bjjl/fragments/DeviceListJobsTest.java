@@ -64,7 +64,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.AdEndpoints;
 import standin.ApiData;
+import standin.AppStartEndpoints;
 import standin.DeviceListEndpoints;
 import standin.StandIns;
 import standin.camera.CameraEndpoints;
@@ -550,7 +552,7 @@ public class DeviceListJobsTest {
     // ---------------------------------------------------------------- job 4
 
     @Test
-    public void job04_theListEndsWithAFeedAdFromTheAdSdk() throws Exception {
+    public void job04_theListEndsWithAFeedAdAndBackFromAPreviewHomeShowsTheInterstitial() throws Exception {
         // The ad SDK as BJJLApplication.initBelviRexAdSdk starts it once the agreement is accepted,
         // and the ad settings as the launch screen stores them (feed ads of type 115, switched on).
         MYAdsManager.instance = null;
@@ -562,7 +564,10 @@ public class DeviceListJobsTest {
         GlobalDefines.sIsUserCloseAD = false;
         SPUtil.getAppSharePreferences(app).edit().putInt("KEY_THIRD_AD_TYPE_HG", 115).putInt("KEY_AD_SWITCH_STATUS", 1).commit();
         GlobalDefines.initThirdAdControlParam(app);
-        device("Porch", 0);
+        ApiData.Device porch = device("Porch", 0);
+        porch.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        StandInCamera camera = new StandInCamera(porch.id, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
         try {
             DeviceListFragment list = loadedList("Porch");
             RecyclerView rv = rows(page(list, 0));
@@ -577,9 +582,34 @@ public class DeviceListJobsTest {
                 return false;
             }, 30_000);
             assertEquals(2, rv.getAdapter().getItemCount());
+
+            // Back from the device's preview, the home page shows the day's interstitial to an
+            // account the server gives interstitials (siAd 20).
+            ActivityController<HomePageActivity> home = homes.get(homes.size() - 1);
+            tap(row(page(list, 0), "Porch").findViewById(R.id.iv_device_list_device_thumb_list_mode));
+            ActivityController<MediaPlayerActivity> preview = Robolectric.buildActivity(MediaPlayerActivity.class, started(MediaPlayerActivity.class));
+            // The device's access by the account went to the log server (job 1's access record).
+            waitFor(() -> AppStartEndpoints.accessRecords.stream().anyMatch(r -> r.optInt("userId") == account.id
+                    && r.optString("details").contains("\"device_id\":" + porch.id)), 10_000);
+            home.pause();
+            preview.setup();
+            home.stop();
+            tap(preview.get().findViewById(R.id.iv_back));
+            assertTrue(preview.get().isFinishing());
+            preview.pause();
+            home.restart().start().resume();
+            preview.stop().destroy();
+            waitFor(() -> SPUtil.getAccountLastShowInterstitialAdTime(app, account.id) > 0 && AdEndpoints.REPORTS.stream()
+                    .anyMatch(r -> r.startsWith("/ad/ssp/track/impress") && r.contains("YOUR_AD_ID_3")), 30_000);
         } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
             SPUtil.getAppSharePreferences(app).edit().putInt("KEY_THIRD_AD_TYPE_HG", 0).commit();
             GlobalDefines.initThirdAdControlParam(app);
+            GlobalDefines.sNeedInitBelviRexAdSdk = true;
+            GlobalDefines.setBackFromFunction(0);
+            MYAdsManager.instance = null;
+            AdStateManager.resetInstance();
         }
     }
 }
