@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import standin.ApiData;
 import standin.StandIns;
@@ -96,6 +101,17 @@ public class HomePageActivityTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRenewalPushOpensTheCloudPlansAndJPushHoldsTheAccountsTags() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
+                .setData(Uri.parse("{\"n_extras\":{\"type\":\"disk\",\"method\":\"renew_servcie\"}}"));
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, push).setup().get();
+        assertEquals(UCloudManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // The account and its cloud service and time album types, as the JPush SDK keeps them.
+        assertEquals(new HashSet<>(Arrays.asList("uid_" + mAccount.id, "cloud_0", "album_0")), RuntimeEnvironment.getApplication()
+                .getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getStringSet("tags", null));
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.ralnoto.bjjl.sdk.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.ralnoto.bjjl.entities.DeviceInfoWithAlarmMessage;
 import com.ralnoto.bjjl.utils.GlobalDefines;
@@ -14,6 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -85,10 +90,18 @@ public class PushManager {
     }
 
     /**
-     * Tags the phone with the account, so pushes reach the account's phones.
+     * Tags the phone in JPush with the account and the account's cloud service and time album
+     * types (none when logged out), so pushes reach the account's phones and those of its plans.
      */
     public void setJPushTag(Context context) {
-        GlobalDefines.sPushTag = GlobalDefines.sAPPMode == 1 ? "uid_" + GlobalDefines.sLoginUserId : "";
+        Set<String> tags = new LinkedHashSet<>();
+        if (GlobalDefines.sAPPMode == 1) {
+            tags.add("uid_" + GlobalDefines.sLoginUserId);
+            tags.add("cloud_" + SPUtil.getCurrentCloudServiceType(context));
+            tags.add("album_" + SPUtil.getCurrentTimeAlbumType(context));
+        }
+        GlobalDefines.sPushTag = TextUtils.join(",", tags);
+        JPushInterface.setTags(context, GlobalDefines.sLoginUserId, tags);
         updatePush(context);
     }
 
