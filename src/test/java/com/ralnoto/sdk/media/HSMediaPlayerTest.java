@@ -5,19 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.bjjl.CloudTestSupport;
 import com.ralnoto.bjjl.JobTestSupport;
+import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.activities.UCloudRecCatalogActivity;
 import com.ralnoto.bjjl.activities.UCloudRecNormalPlayerActivity;
+import com.ralnoto.bjjl.activities.UCloudRecPanoPlayerActivity;
 import com.ralnoto.bjjl.fragments.NewCloudStorageFragment;
 
 import com.ralnoto.sdk.defines.Defines;
@@ -141,22 +145,23 @@ public class HSMediaPlayerTest {
     }
 
     @Test
-    public void aCloudRecordingOfTheCloudTabPlaysSeeksAndIsShared() throws Exception {
+    public void cloudRecordingsOfTheCloudTabPlaySeekAndAreShared() throws Exception {
         int deviceId = 30146001;
         ApiData.Account account = CloudTestSupport.account("cloud-replay", deviceId);
-        // Paid here by the test (billing sells nothing); the camera has uploaded two recordings.
+        // Paid here by the test (billing sells nothing); the camera has uploaded two recordings, the
+        // older one with a panoramic lens.
         CloudEndpoints.addPlan(account.id, "Cloud 30 days", 1, 30).deviceId = deviceId;
         long hourAgo = System.currentTimeMillis() / 1000 - 3600;
-        CloudEndpoints.addRecording(deviceId, hourAgo, 60, 12);
+        CloudEndpoints.addRecording(deviceId, hourAgo, 60, 12).camType = 1;
         CloudEndpoints.addRecording(deviceId, hourAgo + 600, 60, 12);
         try {
             HomePageActivity home = CloudTestSupport.logIn(account).get();
             NewCloudStorageFragment tab = CloudTestSupport.cloudTab(home);
-            CloudTestSupport.waitFor(() -> ((RecyclerView) tab.requireView().findViewById(com.ralnoto.bjjl.R.id.rv_rec_thumbnail)).getAdapter().getItemCount() == 2);
-            JobTestSupport.tap(tab.requireView().findViewById(com.ralnoto.bjjl.R.id.ll_more_rec_layout));
+            CloudTestSupport.waitFor(() -> ((RecyclerView) tab.requireView().findViewById(R.id.rv_rec_thumbnail)).getAdapter().getItemCount() == 2);
+            JobTestSupport.tap(tab.requireView().findViewById(R.id.ll_more_rec_layout));
             ActivityController<UCloudRecCatalogActivity> catalogue = Robolectric.buildActivity(UCloudRecCatalogActivity.class,
                     CloudTestSupport.started(home, UCloudRecCatalogActivity.class)).setup();
-            RecyclerView list = catalogue.get().findViewById(com.ralnoto.bjjl.R.id.rv_list);
+            RecyclerView list = catalogue.get().findViewById(R.id.rv_list);
             CloudTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
@@ -165,26 +170,34 @@ public class HSMediaPlayerTest {
             JobTestSupport.tap(list.getChildAt(0));
             Intent playing = CloudTestSupport.started(catalogue.get(), UCloudRecNormalPlayerActivity.class);
             ActivityController<UCloudRecNormalPlayerActivity> player = Robolectric.buildActivity(UCloudRecNormalPlayerActivity.class, playing).setup();
-            android.widget.SeekBar bar = player.get().findViewById(com.ralnoto.bjjl.R.id.sb_progress);
+            SeekBar bar = player.get().findViewById(R.id.sb_progress);
             assertEquals(60, bar.getMax());
             CloudTestSupport.waitFor(() -> bar.getProgress() >= 1);
 
             // A seek moves it on at once, further than it could play in the time waited.
             bar.setProgress(40);
-            org.robolectric.Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
             CloudTestSupport.waitFor(() -> bar.getProgress() >= 40);
 
-            JobTestSupport.tap(player.get().findViewById(com.ralnoto.bjjl.R.id.tv_share));
+            JobTestSupport.tap(player.get().findViewById(R.id.tv_share));
             CloudTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && ShadowDialog.getLatestDialog().findViewById(com.ralnoto.bjjl.R.id.tv_confirm) != null);
-            ShadowDialog.getLatestDialog().findViewById(com.ralnoto.bjjl.R.id.tv_confirm).performClick();
-            Intent chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
-                chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("/billing/shared/"));
             player.pause().stop().destroy();
+
+            // The older one plays as a panoramic recording.
+            JobTestSupport.tap(list.getChildAt(1));
+            ActivityController<UCloudRecPanoPlayerActivity> pano = Robolectric.buildActivity(UCloudRecPanoPlayerActivity.class,
+                    CloudTestSupport.started(catalogue.get(), UCloudRecPanoPlayerActivity.class)).setup();
+            SeekBar panoBar = pano.get().findViewById(R.id.sb_progress);
+            CloudTestSupport.waitFor(() -> panoBar.getProgress() >= 1);
+            pano.pause().stop().destroy();
             catalogue.pause().stop().destroy();
         } finally {
             CloudTestSupport.logOut();
