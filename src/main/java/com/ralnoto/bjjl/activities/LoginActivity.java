@@ -151,6 +151,18 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         initAreaCode();
         initEditText();
         initWeChatLogin();
+        // 测试版：连续点击标题 5 次进入开发者选项
+        binding.tvLoginTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (GlobalConfiguration.sIsBetaMode && GlobalConfiguration.sIsShowDeveloperOption && ++mClickCount >= 5) {
+                    mClickCount = 0;
+                    GlobalDefines.isManualSwitch = true;
+                    GlobalDefines.sIgnoreSwitchBackground = true;
+                    startActivity(new Intent(LoginActivity.this, DeveloperOptionActivity.class));
+                }
+            }
+        });
         // Runs after initEditText so the watcher sees the prefilled account and marks it ready.
         initLastAccount();
 

@@ -69,6 +69,9 @@ public final class ActivityLoginBinding implements ViewBinding {
   public final TextView tvLoginOperation;
 
   @NonNull
+  public final TextView tvLoginTitle;
+
+  @NonNull
   public final TextView tvRemainingTimes;
 
   @NonNull
@@ -89,6 +92,7 @@ public final class ActivityLoginBinding implements ViewBinding {
       @NonNull LinearLayout llRemainingTimesLayout,
       @NonNull TextView tvAgreementAndPrivacy,
       @NonNull TextView tvLoginOperation,
+      @NonNull TextView tvLoginTitle,
       @NonNull TextView tvRemainingTimes,
       @NonNull TextView tvSelectAreaCode) {
     this.rootView = rootView;
@@ -106,6 +110,7 @@ public final class ActivityLoginBinding implements ViewBinding {
     this.llRemainingTimesLayout = llRemainingTimesLayout;
     this.tvAgreementAndPrivacy = tvAgreementAndPrivacy;
     this.tvLoginOperation = tvLoginOperation;
+    this.tvLoginTitle = tvLoginTitle;
     this.tvRemainingTimes = tvRemainingTimes;
     this.tvSelectAreaCode = tvSelectAreaCode;
   }
@@ -220,6 +225,12 @@ public final class ActivityLoginBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_login_title;
+      TextView tvLoginTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvLoginTitle == null) {
+        break missingId;
+      }
+
       id = R.id.tv_remaining_times;
       TextView tvRemainingTimes = ViewBindings.findChildViewById(rootView, id);
       if (tvRemainingTimes == null) {
@@ -247,6 +258,7 @@ public final class ActivityLoginBinding implements ViewBinding {
           llRemainingTimesLayout,
           tvAgreementAndPrivacy,
           tvLoginOperation,
+          tvLoginTitle,
           tvRemainingTimes,
           tvSelectAreaCode);
     }

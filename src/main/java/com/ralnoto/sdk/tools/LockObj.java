@@ -3,6 +3,8 @@ package com.ralnoto.sdk.tools;
 /**
  * A one-shot gate between a thread that waits for an answer and the callback that brings it:
  * waitLock blocks until notifyUnlock (or the timeout); an unlock that comes first is not lost.
+ * The untimed waitLock takes the unlock it returns on, so a gate used round after round waits
+ * each round for that round's unlock.
  */
 public class LockObj {
     private boolean unlocked;
@@ -21,7 +23,7 @@ public class LockObj {
         notifyAll();
     }
 
-    /** Waits until unlocked. */
+    /** Waits until unlocked, and arms the gate again for the next wait. */
     public synchronized void waitLock() {
         while (!unlocked) {
             try {
@@ -31,6 +33,7 @@ public class LockObj {
                 return;
             }
         }
+        unlocked = false;
     }
 
     /** Waits until unlocked or timeoutMs has passed (0 waits not at all); true when unlocked. */

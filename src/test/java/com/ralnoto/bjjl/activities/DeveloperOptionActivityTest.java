@@ -1,10 +1,13 @@
 package com.ralnoto.bjjl.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,27 +27,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 
-/** Job 39: the developer options show the IDs and save server assignments the next start reads. */
+import standin.StandIns;
+
+/** Job 39: the developer options, opened from the login screen, show the IDs and save server assignments the next start reads. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperOptionActivityTest {
     @Rule
     public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
 
+    /**
+     * The login screen's title, tapped five times, and the developer options it opens: in this
+     * build (GlobalConfiguration's beta flags off) the taps open nothing.
+     */
+    public static ActivityController<DeveloperOptionActivity> openFromTheLoginScreen() throws Exception {
+        StandIns.start();
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        for (int i = 0; i < 5; i++) {
+            login.findViewById(R.id.tv_login_title).performClick();
+        }
+        Intent next = shadowOf(login).getNextStartedActivity();
+        if (!GlobalConfiguration.sIsBetaMode || !GlobalConfiguration.sIsShowDeveloperOption) {
+            assertNull(next);
+            return null;
+        }
+        assertEquals(DeveloperOptionActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DeveloperOptionActivity.class, next).setup();
+    }
+
     @Test
     public void showsTheIdsAndTheNextStartTakesTheAssignedServers() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        GlobalConfiguration.sIsBetaMode = false;
         GlobalConfiguration.sIsShowDeveloperOption = true;
-        assertTrue(Robolectric.setupActivity(DeveloperOptionActivity.class).isFinishing());
+        assertNull(openFromTheLoginScreen());
 
         GlobalConfiguration.sIsBetaMode = true;
         SPUtil.getAppSharePreferences(app).edit().putString("KEY_JPUSH_REG_ID", "reg-4711").apply();
         GlobalDefines.sPushTag = "";
-        DeveloperOptionActivity activity = Robolectric.setupActivity(DeveloperOptionActivity.class);
+        DeveloperOptionActivity activity = openFromTheLoginScreen().get();
         activity.findViewById(R.id.cl_info_option).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("reg-4711", ((TextView) activity.findViewById(R.id.tv_push_reg_id)).getText().toString());

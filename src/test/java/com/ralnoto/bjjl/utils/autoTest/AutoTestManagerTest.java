@@ -7,30 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.ralnoto.bjjl.JobTestSupport;
-import com.ralnoto.bjjl.activities.DeveloperOptionActivity;
+import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.HomePageActivity;
-import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
-import com.ralnoto.bjjl.sdk.manager.DeviceManager;
+import com.ralnoto.bjjl.activities.LoginActivity;
+import com.ralnoto.bjjl.activities.MediaPlayerActivity;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.sdk.GlobalConfiguration;
 import com.ralnoto.sdk.GlobalConfigurationRule;
 import com.ralnoto.sdk.defines.Defines;
-import com.ralnoto.sdk.objects.DeviceInfo;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -39,66 +46,118 @@ import standin.StandIns;
 import standin.camera.CameraEndpoints;
 import standin.camera.StandInCamera;
 
-/** Job 41: the low-power wake-up test logs in to the stand-in camera from the device list and writes its report. */
+/**
+ * Job 41: in a beta build that shows the automatic tests, after a login on the login screen, two
+ * preview-login rounds on a camera of the device list both log in and render, and the run writes
+ * its log and its report.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoTestManagerTest {
     @Rule
     public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
     private static final int DEVICE_ID = 31_500_001;
+    private static boolean[] sBuild;
 
-    @Test
-    public void aLoginRoundIsRunFromTheDeviceListAndReported() throws Exception {
-        StandIns.start();
-        JobTestSupport.freshProcessFlags();
-        Application app = RuntimeEnvironment.getApplication();
-        ApiData.Account account = ApiData.addAccount("tester@example.com", "secret-1");
-        account.token = ApiData.newToken();
-        SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
-                .putInt("login_user_id", account.id).putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
-        StandInCamera camera = new StandInCamera(DEVICE_ID, "lan-secret", account.token);
-        CameraEndpoints.add(camera);
-        DatabaseManager.InitDataBase(app);
-        DeviceInfo lan = new DeviceInfo(-1, DEVICE_ID, "Hall", camera.getLanIp(), 8800, "admin", "lan-secret", "",
-                DEVICE_ID + ".nvdvr.net", Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD);
-        lan.setPlatformType(Defines.DEVICE_PLATFORM_TYPE_NEW);
-        DeviceManager.getInstance().addLanDevice(lan);
-        // A beta build with the automatic tests shown, storage and overlay allowed.
+    /** A beta build that shows the automatic tests: the application's start reads these flags. */
+    @BeforeClass
+    public static void betaBuild() {
+        sBuild = new boolean[]{GlobalConfiguration.sIsBetaMode, GlobalConfiguration.sIsShowDeveloperOption, GlobalConfiguration.sIsShowAutoTest};
         GlobalConfiguration.sIsBetaMode = true;
         GlobalConfiguration.sIsShowDeveloperOption = true;
         GlobalConfiguration.sIsShowAutoTest = true;
+    }
+
+    @AfterClass
+    public static void thisBuild() {
+        GlobalConfiguration.sIsBetaMode = sBuild[0];
+        GlobalConfiguration.sIsShowDeveloperOption = sBuild[1];
+        GlobalConfiguration.sIsShowAutoTest = sBuild[2];
+    }
+
+    @Test
+    public void twoPreviewLoginRoundsLogInRenderAndAreLoggedAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIns.start();
+        JobTestSupport.freshProcessFlags();
+        ApiData.Account account = ApiData.addAccount("tester@example.com", "secret-1");
+        account.area = "cn";
+        ApiData.Device device = ApiData.addDevice(DEVICE_ID, account.id);
+        device.nickname = "Hall";
+        device.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        device.model = "HsModel";
+        StandInCamera camera = new StandInCamera(DEVICE_ID, "lan-secret", "");
+        CameraEndpoints.add(camera);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         ShadowSettings.setCanDrawOverlays(true);
+        File dir = new File(GlobalDefines.getAutoTestDir());
+        List<ActivityController<?>> opened = new ArrayList<>();
 
         try {
-            DeveloperOptionActivity from = Robolectric.setupActivity(DeveloperOptionActivity.class);
-            AutoTestLowPowerWakeUpAndDormancyConfigInfo config = new AutoTestLowPowerWakeUpAndDormancyConfigInfo();
+            // The tester logs in; the automatic test (whose caller is outside the app) starts on the home page.
+            LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.et_account)).setText(account.account);
+            ((EditText) login.findViewById(R.id.et_pwd)).setText("secret-1");
+            ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
+            JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
+            Intent[] started = new Intent[1];
+            JobTestSupport.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null, 20_000);
+            ActivityController<HomePageActivity> from = Robolectric.buildActivity(HomePageActivity.class, started[0]).setup();
+            AutoTestPreviewLoginConfigInfo config = new AutoTestPreviewLoginConfigInfo();
             config.did = DEVICE_ID;
-            config.loginTimes = 1;
-            assertEquals(AutoTestManager.AUTO_TEST_RESULT_OK, AutoTestManager.getInstance().startAutoTest(from, config));
+            config.loginTimes = 2;
+            config.loginInterval = 1;
+            config.wakeUpDuration = 1;
+            assertEquals(AutoTestManager.AUTO_TEST_RESULT_OK, AutoTestManager.getInstance().startAutoTest(from.get(), config));
+            assertTrue(from.get().isFinishing());
+            from.pause().stop().destroy();
             Intent home = shadowOf(app).getNextStartedActivity();
             assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
-            Robolectric.buildActivity(HomePageActivity.class, home).setup();
+            opened.add(Robolectric.buildActivity(HomePageActivity.class, home).setup());
 
-            File dir = new File(GlobalDefines.getAutoTestDir());
-            long end = System.currentTimeMillis() + 40_000;
-            do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(50);
-            } while ((AutoTestManager.getInstance().isTesting() || dir.list().length == 0) && System.currentTimeMillis() < end);
+            // Each round's play action opens the preview; its back press closes it, as Android would.
+            int[] previews = new int[1];
+            JobTestSupport.waitFor(() -> {
+                for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+                    if (MediaPlayerActivity.class.getName().equals(next.getComponent().getClassName())) {
+                        opened.add(Robolectric.buildActivity(MediaPlayerActivity.class, next).setup());
+                        previews[0]++;
+                    }
+                }
+                ActivityController<?> top = opened.get(opened.size() - 1);
+                if (top.get().isFinishing() && top.get() instanceof MediaPlayerActivity) {
+                    opened.remove(top);
+                    top.pause().stop().destroy();
+                }
+                return !AutoTestManager.getInstance().isTesting();
+            }, 120_000);
+            assertEquals(2, previews[0]);
 
-            File[] reports = dir.listFiles((d, name) -> name.endsWith(".xlsx"));
+            File[] reports = dir.listFiles((d, name) -> name.startsWith("测试简报_" + DEVICE_ID + "_预览登录测试"));
             assertEquals(1, reports.length);
             Sheet sheet = Workbook.getWorkbook(reports[0]).getSheet(0);
-            assertEquals("测试总数：[1]", sheet.getCell(0, 2).getContents());
+            assertEquals("测试总数：[2]", sheet.getCell(0, 2).getContents());
             assertEquals("测试通过率：[100.0]", sheet.getCell(0, 3).getContents());
-            assertEquals("登录结果", sheet.getCell(2, 9).getContents());
-            assertEquals("成功", sheet.getCell(2, 10).getContents());
-            assertEquals("256", sheet.getCell(4, 10).getContents());
-            assertTrue(from.isFinishing());
+            for (int row = 10; row <= 11; row++) {
+                assertEquals("成功", sheet.getCell(3, row).getContents());
+                assertEquals("256", sheet.getCell(5, row).getContents());
+                assertEquals("成功", sheet.getCell(7, row).getContents());
+            }
+            File[] logs = dir.listFiles((d, name) -> name.startsWith(DEVICE_ID + "_预览登录测试") && name.endsWith(".log"));
+            assertEquals(1, logs.length);
+            String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+            assertTrue(log, log.contains("第2次测试完成，测试结果：通过"));
         } finally {
-            DeviceManager.getInstance().deleteLanDevice(DEVICE_ID);
+            for (ActivityController<?> controller : opened) {
+                controller.pause().stop().destroy();
+            }
+            SPUtil.getAppSharePreferences(app).edit().clear().commit();
+            GlobalDefines.refreshUserData(app);
             CameraEndpoints.remove(camera);
             camera.close();
+            for (File file : dir.listFiles()) {
+                file.delete();
+            }
         }
     }
 }
