@@ -281,9 +281,9 @@ public class AddDeviceJobsTest {
         assertTrue(page(add) instanceof AddDeviceBleFragment);
     }
 
-    /** A nearby camera that refuses the app's account is added with the account typed for it. */
+    /** A nearby camera that refuses the app's account is added with the account typed for it (the nearby page's rule). */
     @Test
-    public void job22_theAccountTypedForARefusingNearbyCameraAddsIt() throws Exception {
+    public void theAccountTypedForARefusingNearbyCameraAddsIt() throws Exception {
         com.ralnoto.bjjl.sdk.manager.DatabaseManager.InitDataBase(app);
         Activity list = Robolectric.buildActivity(Activity.class).get();
         AddDeviceActivity.actionStart(list, 29, Collections.emptyList(), null);
