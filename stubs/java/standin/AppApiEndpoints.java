@@ -467,10 +467,14 @@ public final class AppApiEndpoints {
         return new JSONObject().put("code", code).put("did", deviceId).put("data", data == null ? new JSONArray() : data);
     }
 
-    /** A device asked for with its own credentials: 1000 when they match or the device is unknown here. */
+    /**
+     * A device asked for with its own credentials: 1000 when they match or the device is unknown
+     * here. The app keeps no account for a new-platform device and asks with empty ones, so such a
+     * device is answered on its id.
+     */
     static int deviceCredentialsCode(JSONObject body) {
         ApiData.Device d = ApiData.devices.get(body.optInt("did"));
-        if (d == null) {
+        if (d == null || d.platformType >= com.ralnoto.sdk.defines.Defines.DEVICE_PLATFORM_TYPE_NEW) {
             return 1000;
         }
         String pwd = body.optString("pwd", "");

@@ -5,8 +5,10 @@
 // proof), the LAN password reset, ability/status/config requests (the alarm settings, detection
 // areas and what each detected object sets off are kept and read back) and file list, download and
 // upload with AES-ciphered file chunks; the relay port joins channels the signalling stand-in opened.
-// It keeps its pan-tilt head's position, the presets saved there ("ptzx"), its light and the talk
-// audio it heard, which the media library hands on from the app's live controls while it streams.
+// It keeps its pan-tilt head's position, the presets saved there ("ptzx"), its light, the talk
+// audio it heard and what the other live controls set (zoom, tracking, image, flip, touch alarm,
+// video call), which the media library hands on from the app's live controls while it streams.
+// A doorbell's press goes to the alarm server as a doorbell message.
 // It keeps a log of the requests it served and uploads it to the URL its log upload settings name
 // when they ask for an upload at once.
 // A camera given a RepeaterStation plays a repeater station: its configuration holds the station's
@@ -127,6 +129,8 @@ public final class StandInCamera implements AutoCloseable {
     private final Map<Integer, int[]> presets = new ConcurrentHashMap<>();
     /** The light: 0 none, 1001 on, 1002 off, 1003 automatic. */
     private volatile int light;
+    /** What the other live controls last set, by name (see control). */
+    private final Map<String, Integer> controls = new ConcurrentHashMap<>();
     /** Bytes of the app's talk (intercom) audio the camera heard. */
     private final java.util.concurrent.atomic.AtomicLong heard = new java.util.concurrent.atomic.AtomicLong();
     private volatile String resetChallenge;
@@ -323,6 +327,24 @@ public final class StandInCamera implements AutoCloseable {
 
     public void setLight(int light) {
         this.light = light;
+    }
+
+    /**
+     * Keeps a control's setting: "zoom" (steps), "tracking" (1 on, 2 off), "nightVision" and
+     * "imageStyle", "flip" (1 upside down), "touchAlarm" (1 sounding), "call" (1 in a video call,
+     * 2 paused, 0 none).
+     */
+    public void control(String name, int value) {
+        controls.put(name, value);
+    }
+
+    public int getControl(String name) {
+        return controls.getOrDefault(name, 0);
+    }
+
+    /** A press of the doorbell's button: the camera tells the alarm server (a doorbell message, type 9). */
+    public void pressDoorbell() {
+        standin.ApiData.addAlarmMessage(deviceId, 9, System.currentTimeMillis());
     }
 
     public void hear(int bytes) {
@@ -613,8 +635,9 @@ public final class StandInCamera implements AutoCloseable {
 
         private JSONObject status() throws JSONException {
             return new JSONObject()
-                    .put("platform", new JSONObject().put("ispStatus", intPoint(Protocol.DPID_LOWPOWER_MODE))
-                            .put("motionTracking", 0).put("presets", new JSONArray()
+                    .put("platform", new JSONObject().put("ispStatus", getControl("nightVision") > 0
+                            ? getControl("imageStyle") * 10 + getControl("nightVision") : intPoint(Protocol.DPID_LOWPOWER_MODE))
+                            .put("motionTracking", getControl("tracking")).put("presets", new JSONArray()
                                     .put(new JSONObject().put("vs", 0).put("ptzPresetUsedNum", presets.size()))))
                     .put("xparam", new JSONObject().put("nLightValue", light).put("nLightSensitivity", 1)
                             .put("nSpeechPlayerType", 1).put("modelId", 0).put("hasQRInfo", 0))

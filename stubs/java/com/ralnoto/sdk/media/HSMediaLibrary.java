@@ -1,13 +1,15 @@
 // Stand-in for the vendor's native media library, playback and download side (JNI, not served):
 // live and card playback need the stand-in camera of the player's device to be there and online;
 // each play window then gets a stream of generated pictures (the device's id sets the colours, the
-// stream type the size) that it hands to the player's jniCall* methods as the native library does,
+// stream type the size) that it hands to the player's jniCall* methods as the native library does
+// (a card record file plays the pictures the camera stores under its id, in the format below),
 // a live stream of a new-platform camera led by the abilities and status the camera reports,
 // and it records and snapshots them. A record file download copies the camera's stored file; a
 // segment download writes the segment's pictures. A cloud recording plays (from the time asked to
 // its end) when the cloud stand-in holds it for a device of the account whose token is given. The
-// control calls are accepted while the window plays; PTZ moves, preset calls, the light and talk
-// audio reach the stand-in camera itself; no relay is reached.
+// control calls are accepted while the window plays; PTZ moves, preset calls, the light, zoom,
+// tracking, image settings, flip, touch alarm, talk audio and the video call reach the stand-in
+// camera itself, which keeps them; no relay is reached.
 package com.ralnoto.sdk.media;
 
 import com.ralnoto.sdk.objects.HSAlarmCloudRecFileInfo;
@@ -65,6 +67,8 @@ public class HSMediaLibrary {
         volatile int lastWidth;
         volatile int lastHeight;
         Thread thread;
+        /** The pictures of a stored record file, played instead of generated ones. */
+        java.io.DataInputStream frames;
 
         final boolean live;
 
@@ -91,7 +95,21 @@ public class HSMediaLibrary {
             while (running) {
                 int w = width;
                 int h = height;
-                byte[] yuv = picture(player.nDeviceId, frame, w, h);
+                byte[] yuv;
+                if (frames != null) {
+                    try {
+                        w = frames.readInt();
+                        h = frames.readInt();
+                        time = frames.readLong();
+                        yuv = new byte[frames.readInt()];
+                        frames.readFully(yuv);
+                    } catch (IOException e) {
+                        player.jniCallOnMessageCallback(MSG_PLAYBACK_END, window);
+                        return;
+                    }
+                } else {
+                    yuv = picture(player.nDeviceId, frame, w, h);
+                }
                 player.jniCallUpdateRenderData(w, h, yuv, yuv.length, 0, time, false);
                 lastWidth = w;
                 lastHeight = h;
@@ -227,6 +245,10 @@ public class HSMediaLibrary {
     }
 
     private static int open(HSMediaPlayer player, long startTime, long endTime, boolean live) {
+        return open(player, startTime, endTime, live, null);
+    }
+
+    private static int open(HSMediaPlayer player, long startTime, long endTime, boolean live, java.io.DataInputStream frames) {
         if (player.playWindow < 0 || player.playWindow > 3 || player.nDeviceId <= 0) {
             LogUtils.e(TAG, "open: window " + player.playWindow + ", device " + player.nDeviceId);
             return -1;
@@ -236,6 +258,7 @@ public class HSMediaLibrary {
             old.stop();
         }
         Stream stream = new Stream(player, startTime, endTime, live);
+        stream.frames = frames;
         stream.thread = new Thread(stream, "HSMediaLibrary-" + player.playWindow);
         streams.put(player.playWindow, stream);
         stream.thread.start();
@@ -280,9 +303,23 @@ public class HSMediaLibrary {
         if (file.nFileSource == 7 && file.nPlayType == 1) {
             return openCloudRecording(player, file.strAccessToken, file.nFileID, file.lPlayTime);
         }
-        // 1, 2 and 6 are the device's card; the others come from the cloud
+        // 1, 2 and 6 are the device's card (1 a record file it stores); the others come from the cloud
         boolean card = file.nFileSource == 1 || file.nFileSource == 2 || file.nFileSource == 6;
-        int res = card ? openFromCamera(player, start, end, false) : open(player, start, end, false);
+        int res;
+        if (file.nFileSource == 1) {
+            StandInCamera camera = CameraEndpoints.find(player.nDeviceId);
+            StandInCamera.StoredFile stored = camera != null && camera.isOnline() ? camera.getFile(file.nFileID) : null;
+            java.io.DataInputStream in = stored == null ? null : new java.io.DataInputStream(new java.io.ByteArrayInputStream(stored.data));
+            byte[] magic = new byte[FILE_MAGIC.length];
+            try {
+                res = in != null && in.read(magic) == magic.length && java.util.Arrays.equals(magic, FILE_MAGIC)
+                        ? open(player, start, end, false, in) : -1;
+            } catch (IOException e) {
+                res = -1;
+            }
+        } else {
+            res = card ? openFromCamera(player, start, end, false) : open(player, start, end, false);
+        }
         Stream stream = stream(player);
         if (stream != null) {
             stream.speed = file.speed;
@@ -472,12 +509,27 @@ public class HSMediaLibrary {
         return camera != null && (command != 103 || camera.callPreset(extra));
     }
 
+    /** The stand-in camera of a playing window, or null. */
+    private static StandInCamera camera(HSMediaPlayer player) {
+        return stream(player) != null ? CameraEndpoints.find(player.nDeviceId) : null;
+    }
+
+    /** Type 1101 sets the zoom to zoomValue; 1000 and 1002 zoom in, 1001 and 1003 out, by zoomValue steps. */
     public static boolean setZoomParam(HSMediaPlayer player, int zoomType, int zoomValue, boolean zoomIn, boolean zoomOut) {
-        return stream(player) != null;
+        StandInCamera camera = camera(player);
+        if (camera != null) {
+            int step = zoomType == 1000 || zoomType == 1002 ? zoomValue : zoomType == 1001 || zoomType == 1003 ? -zoomValue : 0;
+            camera.control("zoom", zoomType == 1101 ? zoomValue : Math.max(0, camera.getControl("zoom") + step));
+        }
+        return camera != null;
     }
 
     public static boolean setTouchAlarmParam(HSMediaPlayer player, boolean active, int touchType, boolean wallSketch) {
-        return stream(player) != null;
+        StandInCamera camera = camera(player);
+        if (camera != null) {
+            camera.control("touchAlarm", active ? 1 : 0);
+        }
+        return camera != null;
     }
 
     public static boolean setLightParam(HSMediaPlayer player, int mode, int value, boolean enable) {
@@ -488,16 +540,29 @@ public class HSMediaLibrary {
         return camera != null;
     }
 
+    /** Night vision mode + 1000, and the picture style + 1000 (0 leaves it). */
     public static boolean setStarLightParam(HSMediaPlayer player, int mode, int value, boolean enable) {
-        return stream(player) != null;
+        StandInCamera camera = camera(player);
+        if (camera != null) {
+            camera.control("nightVision", mode % 1000);
+            if (value != 0) {
+                camera.control("imageStyle", value % 1000);
+            }
+        }
+        return camera != null;
     }
 
     public static boolean setSensitivityParam(HSMediaPlayer player, int sensitivity) {
         return stream(player) != null;
     }
 
+    /** Value 1002 switches tracking on (flags 1100) or off (1101); the others are accepted. */
     public static boolean setMotionTrackParam(HSMediaPlayer player, int mode, int value, int flags) {
-        return stream(player) != null;
+        StandInCamera camera = camera(player);
+        if (camera != null && value == 1002) {
+            camera.control("tracking", flags == 1100 ? 1 : 2);
+        }
+        return camera != null;
     }
 
     public static boolean setMotionTrackParamMulti(HSMediaPlayer player, int[] params, int count, int mode, int flags) {
@@ -512,8 +577,13 @@ public class HSMediaLibrary {
         return stream(player) != null;
     }
 
+    /** 1000 turns the picture upside down, or back. */
     public static boolean setCamImageOrientation(HSMediaPlayer player, int orientation) {
-        return stream(player) != null;
+        StandInCamera camera = camera(player);
+        if (camera != null && orientation == 1000) {
+            camera.control("flip", 1 - camera.getControl("flip"));
+        }
+        return camera != null;
     }
 
     public static boolean setLinkage(HSMediaPlayer player, int x, int y) {
@@ -556,17 +626,28 @@ public class HSMediaLibrary {
         return stream != null && stream.speaking ? size : -1;
     }
 
-    /** The device answers a call request on the player's response callback: 0 accepted, -1 no stream. */
+    /** The device takes the call and answers on the player's response callback: 0 accepted, -1 no stream. */
     public static void requestVideoCall(HSMediaPlayer player, long deviceId, int type, int quality, int protocol) {
-        jniCall(player, "jniCallDownResponse", stream(player) != null ? 0 : -1);
+        StandInCamera camera = camera(player);
+        if (camera != null) {
+            camera.control("call", 1);
+        }
+        jniCall(player, "jniCallDownResponse", camera != null ? 0 : -1);
     }
 
     public static void hangupVideoCall(HSMediaPlayer player) {
-        LogUtils.d(TAG, "hangupVideoCall: window " + player.playWindow);
+        callState(player, 0);
     }
 
     public static void pauseVideoCall(HSMediaPlayer player) {
-        LogUtils.d(TAG, "pauseVideoCall: window " + player.playWindow);
+        callState(player, 2);
+    }
+
+    private static void callState(HSMediaPlayer player, int state) {
+        StandInCamera camera = camera(player);
+        if (camera != null && camera.getControl("call") != 0) {
+            camera.control("call", state);
+        }
     }
 
     /** The native library calls the player's private callbacks by name, as JNI may. */

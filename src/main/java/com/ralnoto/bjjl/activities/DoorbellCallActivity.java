@@ -7,16 +7,20 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.databinding.ActivityCallBinding;
+import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.bjjl.utils.LogUtil;
 import com.ralnoto.sdk.objects.DeviceInfo;
 import com.ralnoto.sdk.objects.ObjectAlarmMessage;
 
 /**
  * The full-screen doorbell ring: the doorbell's name, the ring tone, answer or hang up, until the
- * answer time runs out. Answering opens the home page's device list on that doorbell; any end
- * clears BaseActivity.isShowingDoorbellCall so the next press can ring.
+ * answer time runs out. Answering opens the doorbell's live preview as the device list's play
+ * action does, at once when the press was already answered in the floating window; a push's
+ * picture of the caller is shown. Any end clears BaseActivity.isShowingDoorbellCall so the next
+ * press can ring.
  */
 public class DoorbellCallActivity extends BaseActivity<ActivityCallBinding> {
     private static final String KEY_DEVICE = "KEY_DEVICE_INFO";
@@ -33,7 +37,8 @@ public class DoorbellCallActivity extends BaseActivity<ActivityCallBinding> {
     private final Runnable mAnswerTimeout = this::hangUp;
 
     /**
-     * @param isPlay       the press came as a push, so the ring starts at once
+     * @param isPlay       the press came as a push, whose deviceName is the link of the caller's picture
+     * @param isVideo      the press was answered in the floating window: the preview opens at once
      * @param alarmMessage the doorbell message, when the press came as one
      * @param deviceName   a name (or picture link) the push carried
      * @param answerTime   how long it rings, in milliseconds
@@ -63,6 +68,14 @@ public class DoorbellCallActivity extends BaseActivity<ActivityCallBinding> {
             name = getString(R.string.doorbell_default_nickname);
         }
         binding.tvDeviceName.setText(name);
+        String picture = intent.getStringExtra(KEY_NAME);
+        if (intent.getBooleanExtra(KEY_IS_PLAY, false) && !TextUtils.isEmpty(picture)) {
+            Glide.with(this).load(picture).into(binding.ivCallPicture);
+        }
+        if (intent.getBooleanExtra(KEY_IS_VIDEO, false)) {
+            answer();
+            return;
+        }
         binding.tvCallState.setText(R.string.str_doorbell_ringing);
         mRingPlayer = MediaPlayer.create(this, R.raw.mixkit_marimba_waiting_ringtone_1360);
         if (mRingPlayer != null) {
@@ -96,10 +109,10 @@ public class DoorbellCallActivity extends BaseActivity<ActivityCallBinding> {
     private void answer() {
         mAnswered = true;
         stopRing();
-        Intent intent = new Intent(this, HomePageActivity.class);
-        intent.putExtra("show_index", 0);
-        intent.putExtra("KEY_DOORBELL_DEVICE_ID", mDeviceInfo == null ? 0 : mDeviceInfo.getnDevID());
-        startActivity(intent);
+        if (mDeviceInfo != null) {
+            DeviceInfo device = DeviceManager.getInstance().queryDeviceFromListByDeviceId(mDeviceInfo.getnDevID());
+            MediaPlayerActivity.actionStart(this, device != null ? device : mDeviceInfo, null, -1, 100, null);
+        }
         finish();
     }
 

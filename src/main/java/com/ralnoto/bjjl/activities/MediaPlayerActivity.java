@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.example.hyfisheyepano.GLFisheyeView;
@@ -23,15 +24,23 @@ import com.ralnoto.bjjl.json.DeviceUCloudInfoParse;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.LogUtil;
 import com.ralnoto.bjjl.utils.OkHttpUtil;
+import com.ralnoto.sdk.media.HSMediaPlayer;
 import com.ralnoto.sdk.media.HSMultiPlayer;
+import com.ralnoto.sdk.media.IPlaybackCallback;
 import com.ralnoto.sdk.media.LoginHandle;
+import com.ralnoto.sdk.media.LoginHelper;
 import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.objects.NVTime;
+import com.ralnoto.sdk.objects.RecordFileInfo;
+import com.ralnoto.sdk.setting.DeviceFileSetting;
+import com.ralnoto.sdk.setting.IoTFileListQueryRes;
 
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -42,7 +51,7 @@ import okhttp3.Response;
 
 /**
  * The player screen of one device (or a repeater's set of devices): a live tab holding
- * LivePlayerFragment and a replay tab. It owns the multi-window player the fragment plays
+ * LivePlayerFragment and a replay tab, which plays recordings from the camera's card. It owns the multi-window player the fragment plays
  * through, follows the phone's rotation, and keeps what the billing service said about each
  * device's cloud storage. The rest of the app asks it which device it shows and whether the live
  * tab or the multi-window view is on, and lets a doorbell answered from the floating window take
@@ -81,6 +90,9 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
     public int mGoPayCloudServiceDid;
     public boolean mIsCloudServiceWelfare;
     public boolean mIsRefreshRecentRecordingImmediately;
+    /** The replay tab's player, while it plays a recording. */
+    public HSMediaPlayer mReplayPlayer;
+    private final List<IoTFileListQueryRes.FileItem> mReplayFiles = new ArrayList<>();
 
     private LivePlayerFragment mLivePlayerFragment;
     private boolean mIsLiveTabSelected = true;
@@ -225,6 +237,7 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
 
     @Override
     protected void onDestroy() {
+        stopReplay();
         stopScreenSwitch();
         releaseMultiPlayer();
         super.onDestroy();
@@ -282,7 +295,8 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
     // ----- tabs and replay
 
     /**
-     * Called by the live page once it has let go of the player.
+     * Called by the live page once it has let go of the player: plays the recording handed on
+     * from the camera's card or, with none, lists the camera's recordings to pick one.
      */
     public void goReplayFragment(int action, PreviewRecentRecordingsAdapter.ItemInfo itemInfo) {
         LogUtil.d(TAG, "goReplayFragment action=" + action + ", itemInfo=" + itemInfo);
@@ -290,10 +304,84 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
         binding.tvTabLive.setSelected(false);
         binding.tvTabReplay.setSelected(true);
         binding.flFragmentContainer.setVisibility(View.INVISIBLE);
-        binding.tvReplay.setVisibility(View.VISIBLE);
+        binding.llReplay.setVisibility(View.VISIBLE);
         if (mLivePlayerFragment != null && mLivePlayerFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().hide(mLivePlayerFragment).commitNowAllowingStateLoss();
         }
+        new Thread(() -> {
+            LoginHandle handle = mLoginHandle;
+            if ((handle == null || handle.getnResult() != 256) && mDeviceInfo != null) {
+                handle = LoginHelper.login(this, mDeviceInfo, 1);
+            }
+            final LoginHandle login = handle;
+            if (login == null || login.getnResult() != 256) {
+                runOnUiThread(() -> binding.tvReplay.setText(R.string.str_connect_fail));
+            } else if (itemInfo != null) {
+                runOnUiThread(() -> playReplay(login, itemInfo.getId(), itemInfo.getTime()));
+            } else {
+                IoTFileListQueryRes res = DeviceFileSetting.fileListQuery(login.isMRMode(), login, 0, 0, 0, null);
+                runOnUiThread(() -> showReplayFiles(login, res));
+            }
+        }, "ReplayStart").start();
+    }
+
+    private void showReplayFiles(LoginHandle handle, IoTFileListQueryRes res) {
+        if (isFinishing() || mIsLiveTabSelected) {
+            return;
+        }
+        mReplayFiles.clear();
+        if (res.getResult() == 256 && res.getList() != null) {
+            mReplayFiles.addAll(res.getList());
+        }
+        List<String> times = new ArrayList<>();
+        for (IoTFileListQueryRes.FileItem file : mReplayFiles) {
+            times.add(new NVTime(file.getTime(), false).toString());
+        }
+        binding.lvReplayFiles.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, times));
+        binding.lvReplayFiles.setOnItemClickListener((parent, view, position, id) ->
+                playReplay(handle, (int) mReplayFiles.get(position).getDfid(), (int) mReplayFiles.get(position).getTime()));
+        binding.tvReplay.setText(mReplayFiles.isEmpty() ? R.string.preview_no_record_file : R.string.preview_replay_pick);
+    }
+
+    /** Plays the card's record file from its start time (seconds), showing each picture's time and the end. */
+    private void playReplay(LoginHandle handle, int fileId, int time) {
+        if (isFinishing() || mIsLiveTabSelected) {
+            return;
+        }
+        stopReplay();
+        GLFisheyeView view = new GLFisheyeView(this);
+        binding.flReplayPlayer.addView(view);
+        mReplayPlayer = new HSMediaPlayer(this, false);
+        mReplayPlayer.setGlFishView(view);
+        mReplayPlayer.setTimeCallback(new IPlaybackCallback() {
+            @Override
+            public void setTime(long timestamp) {
+                runOnUiThread(() -> binding.tvReplay.setText(new NVTime(timestamp, true).toString()));
+            }
+
+            @Override
+            public void onReceiveFinishMSG(int param) {
+                runOnUiThread(() -> binding.tvReplay.setText(R.string.preview_replay_finished));
+            }
+        });
+        NVTime start = new NVTime(time, false);
+        RecordFileInfo file = new RecordFileInfo();
+        file.setnFileID(fileId);
+        file.setuStartHour(start.getuHour());
+        file.setuStartMin(start.getuMin());
+        file.setuStartSec(start.getuSec());
+        if (!mReplayPlayer.StartPlayBack(0, handle, file, true, 0)) {
+            binding.tvReplay.setText(R.string.str_connect_fail);
+        }
+    }
+
+    private void stopReplay() {
+        if (mReplayPlayer != null) {
+            mReplayPlayer.setTimeCallback(null);
+            mReplayPlayer.stopPlayBack();
+            mReplayPlayer = null;
+        }
+        binding.flReplayPlayer.removeAllViews();
     }
 
     public void switchToReplay() {
@@ -307,9 +395,10 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
             return;
         }
         mIsLiveTabSelected = true;
+        stopReplay();
         binding.tvTabLive.setSelected(true);
         binding.tvTabReplay.setSelected(false);
-        binding.tvReplay.setVisibility(View.GONE);
+        binding.llReplay.setVisibility(View.GONE);
         binding.flFragmentContainer.setVisibility(View.VISIBLE);
         if (mLivePlayerFragment != null) {
             getSupportFragmentManager().beginTransaction().show(mLivePlayerFragment).commitNowAllowingStateLoss();

@@ -6,19 +6,27 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 
+import com.example.hyfisheyepano.GLFisheyeView;
 import com.google.gson.Gson;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.databinding.ActivityCallBinding;
 import com.ralnoto.bjjl.entities.VideoCallInfo;
 import com.ralnoto.bjjl.utils.LogUtil;
+import com.ralnoto.sdk.media.HSMediaPlayer;
+import com.ralnoto.sdk.media.IPlayStatusCallback;
 import com.ralnoto.sdk.media.LoginHandle;
+import com.ralnoto.sdk.media.LoginHelper;
 import com.ralnoto.sdk.objects.DeviceInfo;
 import com.ralnoto.sdk.objects.ObjectAlarmMessage;
+import com.ralnoto.sdk.org.eclipse.paho.mqttv5.util.MqttHelper;
 
 /**
  * A video call with a device. A call the device makes rings until the user answers or rejects
  * it, or until the answer time runs out; a call the user starts from the preview is connected at
- * once. While the screen is up, BaseActivity.isVideoCalling is set.
+ * once. Answering plays the device on this screen (logging in first when the call came without a
+ * login), and once its picture comes opens talk and asks the device for the call; ending hangs up
+ * on the device, and a device's call is also hung up over MQTT. While the screen is up,
+ * BaseActivity.isVideoCalling is set.
  */
 public class VideoCallActivity extends BaseActivity<ActivityCallBinding> {
     private static final String KEY_DEVICE = "KEY_DEVICE_INFO";
@@ -32,6 +40,8 @@ public class VideoCallActivity extends BaseActivity<ActivityCallBinding> {
     private VideoCallInfo mVideoCallInfo;
     private boolean mIsVideo;
     private MediaPlayer mRingPlayer;
+    private HSMediaPlayer mPlayer;
+    private boolean mIsCallRequested;
     private final Runnable mAnswerTimeout = this::reject;
 
     /**
@@ -105,7 +115,57 @@ public class VideoCallActivity extends BaseActivity<ActivityCallBinding> {
         mBaseActivityHandler.removeCallbacks(mAnswerTimeout);
         releaseMediaPlayer();
         binding.ivAnswer.setVisibility(View.GONE);
-        binding.tvCallState.setText(R.string.str_call_connected);
+        new Thread(this::connect, "VideoCallConnect").start();
+    }
+
+    /** Logs in when the call came without a login, then plays the device; its first picture requests the call. */
+    private void connect() {
+        LoginHandle handle = mLoginHandle != null || mDeviceInfo == null ? mLoginHandle : LoginHelper.login(this, mDeviceInfo, 1);
+        runOnUiThread(() -> {
+            if (isFinishing()) {
+                return;
+            }
+            mLoginHandle = handle;
+            if (handle == null || handle.getnResult() != 256) {
+                binding.tvCallState.setText(R.string.str_connect_fail);
+                return;
+            }
+            GLFisheyeView view = new GLFisheyeView(this);
+            binding.flCallVideo.addView(view);
+            mPlayer = new HSMediaPlayer(this, false);
+            mPlayer.setGlFishView(view);
+            mPlayer.setPlayStatusCallback(new IPlayStatusCallback() {
+                @Override
+                public void onPassMessage(int playWnd, int state, int data) {
+                    if (data == 0) {
+                        runOnUiThread(VideoCallActivity.this::requestCall);
+                    }
+                }
+            });
+            mPlayer.startPlayEX2(0, 0, 0, 0, true, 0, false, handle, 0, 0, true, false, false);
+        });
+    }
+
+    private void requestCall() {
+        if (mPlayer == null || mIsCallRequested) {
+            return;
+        }
+        mIsCallRequested = true;
+        mPlayer.startSpeak();
+        mPlayer.requestVideoCall(mLoginHandle.getnDeviceID(), mIsVideo ? 1 : 0, 0, 0, result -> runOnUiThread(() ->
+                binding.tvCallState.setText(result == 0 ? R.string.str_call_connected : R.string.str_connect_fail)));
+    }
+
+    /** Hangs up on the device and stops its picture and talk. */
+    private void endCall() {
+        if (mPlayer != null) {
+            if (mIsCallRequested) {
+                mPlayer.hangupVideoCall();
+                mPlayer.stopSpeak();
+            }
+            mPlayer.stopPlay();
+            mPlayer = null;
+        }
     }
 
     /**
@@ -114,8 +174,14 @@ public class VideoCallActivity extends BaseActivity<ActivityCallBinding> {
     public void reject() {
         mBaseActivityHandler.removeCallbacks(mAnswerTimeout);
         releaseMediaPlayer();
+        endCall();
         if (mDeviceInfo != null) {
             videoCallMap.remove(String.valueOf(mDeviceInfo.getnDevID()));
+            if (mVideoCallInfo != null) {
+                int did = mDeviceInfo.getnDevID();
+                MqttHelper.initiated().publishNewCallHangup(did, mVideoCallInfo.getCallId(), did,
+                        MqttHelper.initiated().getDeviceMqInfoMapItem(did).getPosition());
+            }
         }
         binding.tvCallState.setText(R.string.str_call_ended);
         finish();
@@ -147,6 +213,7 @@ public class VideoCallActivity extends BaseActivity<ActivityCallBinding> {
     @Override
     protected void onDestroy() {
         releaseMediaPlayer();
+        endCall();
         isVideoCalling = false;
         super.onDestroy();
     }

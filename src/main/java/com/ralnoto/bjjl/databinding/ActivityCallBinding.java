@@ -3,6 +3,7 @@ package com.ralnoto.bjjl.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import com.ralnoto.bjjl.R;
 
 /**
- * Binds activity_call: the caller's name, the call state and the hang-up and answer buttons.
+ * Binds activity_call: the caller's name, the call state, the picture (the call's video or the
+ * doorbell's picture) and the hang-up and answer buttons.
  */
 public final class ActivityCallBinding implements ViewBinding {
   @NonNull
@@ -26,15 +28,24 @@ public final class ActivityCallBinding implements ViewBinding {
   public final TextView tvCallState;
 
   @NonNull
+  public final FrameLayout flCallVideo;
+
+  @NonNull
+  public final ImageView ivCallPicture;
+
+  @NonNull
   public final ImageView ivHangUp;
 
   @NonNull
   public final ImageView ivAnswer;
 
-  private ActivityCallBinding(@NonNull LinearLayout rootView, @NonNull TextView tvDeviceName, @NonNull TextView tvCallState, @NonNull ImageView ivHangUp, @NonNull ImageView ivAnswer) {
+  private ActivityCallBinding(@NonNull LinearLayout rootView, @NonNull TextView tvDeviceName, @NonNull TextView tvCallState,
+      @NonNull FrameLayout flCallVideo, @NonNull ImageView ivCallPicture, @NonNull ImageView ivHangUp, @NonNull ImageView ivAnswer) {
     this.rootView = rootView;
     this.tvDeviceName = tvDeviceName;
     this.tvCallState = tvCallState;
+    this.flCallVideo = flCallVideo;
+    this.ivCallPicture = ivCallPicture;
     this.ivHangUp = ivHangUp;
     this.ivAnswer = ivAnswer;
   }
@@ -76,6 +87,18 @@ public final class ActivityCallBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.fl_call_video;
+      FrameLayout flCallVideo = ViewBindings.findChildViewById(rootView, id);
+      if (flCallVideo == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_call_picture;
+      ImageView ivCallPicture = ViewBindings.findChildViewById(rootView, id);
+      if (ivCallPicture == null) {
+        break missingId;
+      }
+
       id = R.id.iv_hang_up;
       ImageView ivHangUp = ViewBindings.findChildViewById(rootView, id);
       if (ivHangUp == null) {
@@ -88,7 +111,8 @@ public final class ActivityCallBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityCallBinding((LinearLayout) rootView, tvDeviceName, tvCallState, ivHangUp, ivAnswer);
+      return new ActivityCallBinding((LinearLayout) rootView, tvDeviceName, tvCallState, flCallVideo, ivCallPicture,
+          ivHangUp, ivAnswer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,7 +19,7 @@ import com.ralnoto.bjjl.R;
 
 /**
  * Binds activity_media_player: the top bar with its title and live/replay tabs, the fragment
- * container, the replay page, the 4G countdown mask and the loading skeleton.
+ * container, the replay page (its player, state and recordings), the 4G countdown mask and the loading skeleton.
  */
 public final class ActivityMediaPlayerBinding implements ViewBinding {
   @NonNull
@@ -37,7 +38,16 @@ public final class ActivityMediaPlayerBinding implements ViewBinding {
   public final View layoutSkeleton;
 
   @NonNull
+  public final FrameLayout flReplayPlayer;
+
+  @NonNull
+  public final LinearLayout llReplay;
+
+  @NonNull
   public final LinearLayout llTopTab;
+
+  @NonNull
+  public final ListView lvReplayFiles;
 
   @NonNull
   public final TextView tvReplay;
@@ -59,7 +69,8 @@ public final class ActivityMediaPlayerBinding implements ViewBinding {
 
   private ActivityMediaPlayerBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout clTopBar, @NonNull FrameLayout flFragmentContainer,
-      @NonNull ImageView ivBack, @NonNull View layoutSkeleton, @NonNull LinearLayout llTopTab,
+      @NonNull ImageView ivBack, @NonNull View layoutSkeleton, @NonNull FrameLayout flReplayPlayer,
+      @NonNull LinearLayout llReplay, @NonNull LinearLayout llTopTab, @NonNull ListView lvReplayFiles,
       @NonNull TextView tvReplay, @NonNull TextView tvTabLive, @NonNull TextView tvTabReplay,
       @NonNull TextView tvTopBarTitle, @NonNull View view4gCountDownMask,
       @NonNull View viewTabSkeleton) {
@@ -68,7 +79,10 @@ public final class ActivityMediaPlayerBinding implements ViewBinding {
     this.flFragmentContainer = flFragmentContainer;
     this.ivBack = ivBack;
     this.layoutSkeleton = layoutSkeleton;
+    this.flReplayPlayer = flReplayPlayer;
+    this.llReplay = llReplay;
     this.llTopTab = llTopTab;
+    this.lvReplayFiles = lvReplayFiles;
     this.tvReplay = tvReplay;
     this.tvTabLive = tvTabLive;
     this.tvTabReplay = tvTabReplay;
@@ -126,9 +140,27 @@ public final class ActivityMediaPlayerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.fl_replay_player;
+      FrameLayout flReplayPlayer = ViewBindings.findChildViewById(rootView, id);
+      if (flReplayPlayer == null) {
+        break missingId;
+      }
+
+      id = R.id.ll_replay;
+      LinearLayout llReplay = ViewBindings.findChildViewById(rootView, id);
+      if (llReplay == null) {
+        break missingId;
+      }
+
       id = R.id.ll_top_tab;
       LinearLayout llTopTab = ViewBindings.findChildViewById(rootView, id);
       if (llTopTab == null) {
+        break missingId;
+      }
+
+      id = R.id.lv_replay_files;
+      ListView lvReplayFiles = ViewBindings.findChildViewById(rootView, id);
+      if (lvReplayFiles == null) {
         break missingId;
       }
 
@@ -169,7 +201,7 @@ public final class ActivityMediaPlayerBinding implements ViewBinding {
       }
 
       return new ActivityMediaPlayerBinding((ConstraintLayout) rootView, clTopBar,
-          flFragmentContainer, ivBack, layoutSkeleton, llTopTab, tvReplay, tvTabLive, tvTabReplay,
+          flFragmentContainer, ivBack, layoutSkeleton, flReplayPlayer, llReplay, llTopTab, lvReplayFiles, tvReplay, tvTabLive, tvTabReplay,
           tvTopBarTitle, view4gCountDownMask, viewTabSkeleton);
     }
     String missingId = rootView.getResources().getResourceName(id);

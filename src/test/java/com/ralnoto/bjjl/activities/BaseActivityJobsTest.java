@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -48,9 +47,9 @@ import standin.ApiData;
 import standin.StandIns;
 
 /**
- * Jobs 8, 11, 12, 14 and 32 through BaseActivity as its screens use it, against the stand-in
- * servers: each test logs an account in at the stand-in and opens an app screen. Jobs 8 and 32
- * store to the device database, job 14 also to mosquitto.
+ * Jobs 8, 11, 12 and 14 through BaseActivity as its screens use it, against the stand-in
+ * servers: each test logs an account in at the stand-in and opens an app screen. Job 8 stores to
+ * the device database, job 14 also to mosquitto.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityJobsTest {
@@ -142,30 +141,6 @@ public class BaseActivityJobsTest {
         assertTrue(next.getStringExtra("LINK"), next.getStringExtra("LINK")
                 .startsWith("https://im.service.example/chat?uid=" + account.id + "&session="));
         assertTrue(next.getStringExtra("LINK").endsWith("&did=30001234"));
-    }
-
-    /** Job 32: a doorbell press the alarm server lists rings once: the call screen opens, and the stored message does not ring again. */
-    @Test
-    public void aDoorbellPressOpensTheCallScreenOnce() throws Exception {
-        ApiData.Device bell = ApiData.addDevice(30005678, account.id);
-        bell.password = "bell-pass";
-        DeviceInfo device = new DeviceInfo(-1, bell.id, "Front door", "192.168.1.1", 8800, bell.username, bell.password,
-                "", bell.id + ".camhost.example", Defines.SERVER_SAVE_TYPE_ADD);
-        device.setDeviceModel(GlobalDefines.DEVICE_TYPE_DOORBELL);
-        DatabaseManager.AddServerInfoList(Collections.singletonList(device));
-        ApiData.addAlarmMessage(bell.id, 9, System.currentTimeMillis() - 1000);
-
-        AuthorizeActivity activity = Robolectric.buildActivity(AuthorizeActivity.class).setup().get();
-        BaseActivity.isShowingDoorbellCall = false;
-        BaseActivity.isShowFullScreenCall = true; // as while the device list shows
-        activity.startCheckDoorBellMsg();
-        try {
-            assertEquals(DoorbellCallActivity.class.getName(), started(activity));
-            await(() -> DatabaseManager.isAlarmMessageExistQueryBySaveId(ApiData.alarmMessages.get(0).id, bell.id));
-        } finally {
-            activity.stopChcekDoorBellMsg();
-            BaseActivity.isShowFullScreenCall = false;
-        }
     }
 
     /**

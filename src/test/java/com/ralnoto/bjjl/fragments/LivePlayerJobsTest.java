@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,12 +22,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralnoto.bjjl.CloudTestSupport;
 import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.activities.BaseActivity;
+import com.ralnoto.bjjl.activities.DoorbellCallActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.activities.MediaPlayerActivity;
+import com.ralnoto.bjjl.activities.VideoCallActivity;
 import com.ralnoto.bjjl.adapters.PreviewMoreFunctionAdapter;
+import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.sdk.defines.Defines;
+import com.ralnoto.sdk.media.HSMediaLibrary;
+import com.ralnoto.sdk.objects.DeviceInfo;
+import com.ralnoto.sdk.objects.NVTime;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,8 +87,13 @@ public class LivePlayerJobsTest {
     @After
     public void tearDown() throws Exception {
         for (ActivityController<?> controller : opened) {
+            if (controller.get() instanceof HomePageActivity) {
+                ((HomePageActivity) controller.get()).stopChcekDoorBellMsg();
+            }
             controller.pause().stop().destroy();
         }
+        BaseActivity.isShowingDoorbellCall = false;
+        BaseActivity.isShowFullScreenCall = false;
         for (StandInCamera camera : cameras) {
             CameraEndpoints.remove(camera);
             camera.close();
@@ -129,6 +144,20 @@ public class LivePlayerJobsTest {
         return list.getChildAt(position);
     }
 
+    /** Taps an item of the preview's "more" panel. */
+    private static void more(MediaPlayerActivity player, PreviewMoreFunctionAdapter.VIEW_TYPE type) throws InterruptedException {
+        GridView more = player.findViewById(R.id.gv_more_function);
+        for (int i = 0; i < more.getCount(); i++) {
+            if (((PreviewMoreFunctionAdapter.ItemInfo) more.getItemAtPosition(i)).getViewType() == type) {
+                CloudTestSupport.passClickInterval();
+                more.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
     /** A camera of the account, online, on the account's device list. */
     private StandInCamera camera(String name) throws Exception {
         ApiData.Device device = ApiData.addDevice(++sNextDeviceId, account.id);
@@ -139,6 +168,25 @@ public class LivePlayerJobsTest {
         CameraEndpoints.add(camera);
         cameras.add(camera);
         return camera;
+    }
+
+    /** The screen the app started last of this class, once it has. */
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null && started[0] == null;
+                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                started[0] = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(0, controller);
+        return controller.setup().get();
     }
 
     /** The home page's device list; the play action on its first device; the preview, once it plays. */
@@ -155,24 +203,37 @@ public class LivePlayerJobsTest {
                     }
                 }
             }
-            return page[0] != null && !GlobalDefines.sIsGetDeviceListFromService;
+            return page[0] != null && !GlobalDefines.sIsGetDeviceListFromService
+                    && row(page[0].requireView().findViewById(R.id.recycler_empty_support_recycler_view), 0) != null;
         });
         // the list takes one tap a second
         Thread.sleep(1100);
         click(row(page[0].requireView().findViewById(R.id.recycler_empty_support_recycler_view), 0)
                 .findViewById(R.id.iv_device_list_device_thumb_list_mode));
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && started[0] == null; i = shadowOf(app).getNextStartedActivity()) {
-                started[0] = MediaPlayerActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return started[0] != null;
-        });
-        preview = Robolectric.buildActivity(MediaPlayerActivity.class, started[0]);
+        return preview(started(MediaPlayerActivity.class));
+    }
+
+    private MediaPlayerActivity preview(Intent intent) throws InterruptedException {
+        preview = Robolectric.buildActivity(MediaPlayerActivity.class, intent);
         opened.add(0, preview);
         MediaPlayerActivity player = preview.setup().get();
         waitFor(() -> player.mMultiPlayer != null && player.mMultiPlayer.isPlaying(0) && player.mMultiPlayer.isRender(0));
         return player;
+    }
+
+    /** A record file as the camera's card keeps it (the media library's format): 16x12 pictures, 100 ms apart from time (s). */
+    private static byte[] recording(long time, int pictures) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(HSMediaLibrary.FILE_MAGIC);
+        for (int i = 0; i < pictures; i++) {
+            out.writeInt(16);
+            out.writeInt(12);
+            out.writeLong(time * 1000 + i * 100);
+            out.writeInt(16 * 12 * 3 / 2);
+            out.write(new byte[16 * 12 * 3 / 2]);
+        }
+        return bytes.toByteArray();
     }
 
     /** Job 29: one device plays, then four windows: three play and the offline camera's shows its failure. */
@@ -217,12 +278,7 @@ public class LivePlayerJobsTest {
         assertEquals(saved[0] + "," + saved[1], porch.getHead()[0] + "," + porch.getHead()[1]);
 
         click(player.findViewById(R.id.cl_bottom_menu_more));
-        GridView more = player.findViewById(R.id.gv_more_function);
-        for (int i = 0; i < more.getCount(); i++) {
-            if (((PreviewMoreFunctionAdapter.ItemInfo) more.getItemAtPosition(i)).getViewType() == PreviewMoreFunctionAdapter.VIEW_TYPE.LIGHT_CTRL) {
-                more.performItemClick(null, i, i);
-            }
-        }
+        more(player, PreviewMoreFunctionAdapter.VIEW_TYPE.LIGHT_CTRL);
         View lightOn = ShadowDialog.getLatestDialog().findViewById(R.id.ll_options).findViewWithTag(1001);
         click(lightOn);
         assertEquals(1001, porch.getLight());
@@ -248,6 +304,35 @@ public class LivePlayerJobsTest {
         assertEquals(12, player.mMultiPlayer.getGLFisheyeView().getMode());
         assertEquals(1, SPUtil.getAppSharePreferences(app).getInt("KEY_INSTALL_MODE_" + porch.getDeviceId(), -1));
         assertEquals(12, SPUtil.getAppSharePreferences(app).getInt("KEY_DISPLAY_MODE_" + porch.getDeviceId(), -1));
+    }
+
+    /** Job 30: mobile tracking, the picture settings, flip and the touch alarm from the "more" panel are kept by the camera. */
+    @Test
+    public void job30_trackingPictureFlipAndTouchAlarmReachTheCamera() throws Exception {
+        StandInCamera porch = camera("Porch");
+        porch.control("nightVision", 2);
+        porch.control("imageStyle", 1);
+        MediaPlayerActivity player = play();
+        click(player.findViewById(R.id.cl_bottom_menu_more));
+
+        more(player, PreviewMoreFunctionAdapter.VIEW_TYPE.MOBILE_TRACKING);
+        ((android.widget.CompoundButton) shown(R.id.sw_mobile_tracking)).setChecked(true);
+        assertEquals(1, porch.getControl("tracking"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        more(player, PreviewMoreFunctionAdapter.VIEW_TYPE.IMAGE_SET);
+        android.view.ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.ll_options);
+        click(((android.view.ViewGroup) options.getChildAt(0)).findViewWithTag(1));
+        click(((android.view.ViewGroup) options.getChildAt(1)).findViewWithTag(2));
+        assertEquals("1,2", porch.getControl("nightVision") + "," + porch.getControl("imageStyle"));
+        assertTrue(((android.view.ViewGroup) options.getChildAt(1)).findViewWithTag(2).isSelected());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        more(player, PreviewMoreFunctionAdapter.VIEW_TYPE.INVERT);
+        assertEquals(1, porch.getControl("flip"));
+        more(player, PreviewMoreFunctionAdapter.VIEW_TYPE.ALARM);
+        assertEquals(1, porch.getControl("touchAlarm"));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.tv_alarming_01).getVisibility());
     }
 
     /** Job 31: intercom on and off, a recording started and stopped, a screenshot saved with its pop-up. */
@@ -282,5 +367,69 @@ public class LivePlayerJobsTest {
         click(player.findViewById(R.id.cl_bottom_menu_screenshot));
         waitFor(() -> new File(GlobalDefines.getImageFilePath()).list().length == 1);
         assertTrue(shown(R.id.iv_screenshot_thumbnail).isShown());
+    }
+
+    /**
+     * Jobs 29 and 46: the replay tab lists the camera's card files; one that is no recording does not
+     * play, the recording picked plays its pictures to the end.
+     */
+    @Test
+    public void job46_theReplayTabPlaysARecordingFromTheCamerasCard() throws Exception {
+        StandInCamera porch = camera("Porch");
+        long time = System.currentTimeMillis() / 1000 - 3600;
+        porch.putFile(new StandInCamera.StoredFile(7, "/rec/7.mp4", 1, time, recording(time, 10)));
+        porch.putFile(new StandInCamera.StoredFile(8, "/rec/8.mp4", 1, time + 60, new byte[100]));
+        MediaPlayerActivity player = play();
+
+        click(player.findViewById(R.id.tv_tab_replay));
+        ListView files = player.findViewById(R.id.lv_replay_files);
+        waitFor(() -> files.getCount() == 2);
+        TextView state = player.findViewById(R.id.tv_replay);
+        int recording = new NVTime(time, false).toString().equals(files.getItemAtPosition(0)) ? 0 : 1;
+        files.performItemClick(null, 1 - recording, 1 - recording);
+        assertEquals(app.getString(R.string.str_connect_fail), state.getText().toString());
+        files.performItemClick(null, recording, recording);
+        waitFor(() -> app.getString(R.string.preview_replay_finished).contentEquals(state.getText()));
+        assertEquals(16, player.mReplayPlayer.screenShot().getWidth());
+    }
+
+    /** Job 32 from the preview: the call button calls the camera, which hears the talk; hanging up ends the call there. */
+    @Test
+    public void job32_thePreviewsCallButtonCallsTheCameraUntilHangUp() throws Exception {
+        StandInCamera porch = camera("Porch");
+        porch.getAbility().put("decodeType", 1).put("screenWidth", 480).put("screenHeight", 272);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MediaPlayerActivity player = play();
+
+        click(player.findViewById(R.id.iv_video_call));
+        VideoCallActivity call = open(VideoCallActivity.class, started(VideoCallActivity.class));
+        waitFor(() -> porch.getControl("call") == 1 && porch.getHeard() > 0);
+        waitFor(() -> app.getString(R.string.str_call_connected).contentEquals(((TextView) call.findViewById(R.id.tv_call_state)).getText()));
+        JobTestSupport.tap(call.findViewById(R.id.iv_hang_up));
+        assertEquals(0, porch.getControl("call"));
+        assertTrue(call.isFinishing());
+    }
+
+    /**
+     * Job 32: logged in on the login screen with the device list showing, a press on the doorbell
+     * rings the call screen, and the press is kept as seen; answering opens the doorbell's preview.
+     */
+    @Test
+    public void job32_aDoorbellPressRingsAndTheAnswerOpensItsPreview() throws Exception {
+        StandInCamera door = camera("Front door");
+        ApiData.devices.get(door.getDeviceId()).deviceModel = GlobalDefines.DEVICE_TYPE_DOORBELL;
+        CloudTestSupport.logOut();
+        account.password = CloudTestSupport.PASSWORD;
+        opened.add(CloudTestSupport.logIn(account));
+        waitFor(() -> BaseActivity.isShowFullScreenCall);
+
+        door.pressDoorbell();
+        DoorbellCallActivity ring = open(DoorbellCallActivity.class, started(DoorbellCallActivity.class));
+        assertEquals("Front door", ((TextView) ring.findViewById(R.id.tv_device_name)).getText().toString());
+        assertTrue(DatabaseManager.isAlarmMessageExistQueryBySaveId(ApiData.alarmMessages.get(0).id, door.getDeviceId()));
+        JobTestSupport.tap(ring.findViewById(R.id.iv_answer));
+        Intent answer = started(MediaPlayerActivity.class);
+        assertEquals(door.getDeviceId(), ((DeviceInfo) answer.getParcelableExtra(MediaPlayerActivity.KEY_DEVICE_INFO)).getnDevID());
+        assertEquals(door.getDeviceId(), preview(answer).getCurrentPlayDeviceID());
     }
 }
