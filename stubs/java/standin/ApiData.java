@@ -22,6 +22,8 @@ public final class ApiData {
         /** The cloud storage the account is on: 2 and up the new cloud storage (the home page's cloud tab), 1 the older cloud disk. */
         public int cloudVersion = 2;
         public String wechatOpenId = "";
+        /** The server asks the app to have the user set up the account's logins (set_username). */
+        public boolean setUsername;
         /** Whether the account sees the SDK's interstitial: 20 yes, 10 an ad-free account. */
         public int siAd = 20;
 

@@ -152,7 +152,7 @@ public final class AppApiEndpoints {
             }
         }
         return json(ok().put("user_id", a.id).put("data", data).put("data_share", shared).put("dataBind", new JSONArray()).put("siAd", a.siAd)
-                .put("wx_mark", AppStartEndpoints.isWeChatSession(a.token) ? 11 : 10).put("cloud", a.cloudVersion));
+                .put("wx_mark", AppStartEndpoints.isWeChatSession(a.token) ? 11 : 10).put("set_username", a.setUsername).put("cloud", a.cloudVersion));
     }
 
     static StandInServer.Reply commitDevice(StandInServer.Call call) throws Exception {

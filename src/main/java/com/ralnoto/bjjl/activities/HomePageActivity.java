@@ -1288,6 +1288,10 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
                 }
                 break;
 
+            case 10123://绑定微信结果
+                dismissLoadingDialog();
+                showToast(getString(message.arg1 == 10000 ? R.string.bind_success : R.string.bind_fail), Toast.LENGTH_SHORT);
+                break;
             case 10135://共享设备的接受/拒绝结果
                 LogUtil.i("LoadingTAG", "run: HomePageActivity -> dismissLoading 02");
                 dismissLoadingDialog();
@@ -1558,9 +1562,11 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
                                 }
                             }
                             // The login-entry flag is reset only after a non-empty share list, so
-                            // it keeps suppressing share dialogs until such a list arrives.
+                            // it keeps suppressing share dialogs until such a list arrives; the
+                            // shares it held back are asked for again at once, not a poll later.
                             if (sIsLoginActivityAccess) {
                                 sIsLoginActivityAccess = false;
+                                loadShareNews();
                             }
                         }
 

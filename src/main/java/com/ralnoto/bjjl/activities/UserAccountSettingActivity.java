@@ -10,11 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.databinding.ActivityAppBaseListBinding;
 import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.sdk.GlobalConfiguration;
 
 /**
  * The account's linked logins: the account name and whether WeChat is linked, with the button that
- * starts linking WeChat. The WeChat authorisation runs from the home page (bindWeChat), whose
- * result the home page sends to the server. Opened from the Me tab, or by the device list when the
+ * starts linking WeChat where the build sets WeChat up. The WeChat authorisation runs from the
+ * home page (bindWeChat), whose result the home page sends to the server. Opened from the Me tab, or by the device list when the
  * server asks the account to link one (fromMe false, with a tip saying so).
  */
 public class UserAccountSettingActivity extends BaseActivity<ActivityAppBaseListBinding> {
@@ -38,14 +39,17 @@ public class UserAccountSettingActivity extends BaseActivity<ActivityAppBaseList
         super.onResume();
         boolean fromMe = getIntent().getBooleanExtra(KEY_FROM_ME, true);
         boolean linked = GlobalDefines.isThirdLogin();
+        // Linking needs WeChat, which the home page registers only in a logged-in V380Pro build
+        // that is not customized (initWeChat).
+        boolean weChat = GlobalDefines.sAPPMode == 1 && GlobalConfiguration.sIsV380Pro && !GlobalConfiguration.sIsCustomized;
         String state = getString(linked ? R.string.str_wechat_linked : R.string.str_wechat_not_linked);
         String text = getString(R.string.str_account_binding_content, GlobalDefines.sUsername, state);
-        if (!fromMe && !linked) {
+        if (!fromMe && !linked && weChat) {
             text = getString(R.string.str_account_binding_needed) + "\n\n" + text;
         }
         binding.tvTip.setText(text);
         binding.tvTip.setVisibility(View.VISIBLE);
-        binding.tvAction.setVisibility(linked ? View.GONE : View.VISIBLE);
+        binding.tvAction.setVisibility(linked || !weChat ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ralnoto.bjjl.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.MeFragment;
+import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,28 +119,55 @@ public class HomePageActivityTest {
                 .getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getStringSet("tags", null));
     }
 
+    /** The share offer for that device, once the home page shows it. */
+    private static Dialog offerOf(int deviceId) throws InterruptedException {
+        Dialog[] offer = new Dialog[1];
+        JobTestSupport.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView title = dialog.findViewById(R.id.tv_title);
+                if (dialog.isShowing() && title != null && title.getText().toString().contains(String.valueOf(deviceId))) {
+                    offer[0] = dialog;
+                }
+            }
+            return offer[0] != null;
+        }, 10_000);
+        assertTrue(((TextView) offer[0].findViewById(R.id.tv_content)).getText().toString().contains("owner@example.com"));
+        return offer[0];
+    }
+
+    /**
+     * Job 18: after a login on the login screen the home page offers the devices another account
+     * shares: one accepted joins the device list, one declined is gone from the server.
+     */
     @Test
-    public void aShareInvitationIsShownAndAccepted() throws Exception {
+    public void shareOffersAfterALoginAreAcceptedAndDeclined() throws Exception {
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
         ApiData.Account owner = ApiData.addAccount("owner@example.com", "secret123");
         ApiData.addDevice(12345678, owner.id);
-        ApiData.Share share = ApiData.addShare(12345678, owner.id, mAccount.id);
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != null && latest.isShowing() && latest.findViewById(R.id.tv_content) != null
-                    && ((TextView) latest.findViewById(R.id.tv_content)).getText().toString().contains("owner@example.com")) {
-                dialog = latest;
-            }
-            Thread.sleep(50);
+        ApiData.addDevice(12345679, owner.id);
+        ApiData.Share accepted = ApiData.addShare(12345678, owner.id, mAccount.id);
+        ApiData.Share declined = ApiData.addShare(12345679, owner.id, mAccount.id);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("user@example.com");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
+        ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
+        JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
+        Intent[] next = new Intent[1];
+        JobTestSupport.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10_000);
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class, next[0]).setup();
+        try {
+            offerOf(12345678).findViewById(R.id.tv_confirm).performClick();
+            JobTestSupport.waitFor(() -> accepted.status == 1 && DeviceManager.getInstance().isDeviceExistInList(12345678), 10_000);
+
+            // Back on the home page later, the other share is offered; declining closes the offer.
+            home.pause().stop().restart().start().resume();
+            Dialog offer = offerOf(12345679);
+            offer.findViewById(R.id.tv_cancel).performClick();
+            JobTestSupport.waitFor(() -> !ApiData.shares.containsKey(declined.id) && !offer.isShowing(), 10_000);
+            assertFalse(DeviceManager.getInstance().isDeviceExistInList(12345679));
+        } finally {
+            home.pause().stop().destroy();
         }
-        assertNotNull("the share is offered", dialog);
-        dialog.findViewById(R.id.tv_confirm).performClick();
-        for (int i = 0; i < 100 && share.status != 1; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals(1, share.status);
     }
 }

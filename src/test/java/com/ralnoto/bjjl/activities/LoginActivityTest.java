@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ralnoto.bjjl.JobTestSupport;
+import com.ralnoto.bjjl.ShadowWeChatApp;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +162,81 @@ public class LoginActivityTest {
         assertTrue(next.getBooleanExtra("KEY_BIND_WECHAT", false));
         assertEquals("open-2", next.getStringExtra("wx_openid"));
         assertEquals("union-2", next.getStringExtra("wx_unionid"));
+    }
+
+    /** The WeChat app's answer for its user, through WXEntryActivity as WeChat gives it. */
+    private static WXEntryActivity answerAsWeChat(String openId) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = AppStartEndpoints.authorizeWeChat(openId, "union-" + openId);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        entry.onResp(resp);
+        return entry;
+    }
+
+    /** A WeChat user that no account has linked logs in with WeChat: the login fails and stays here. */
+    @Test
+    @Config(shadows = ShadowWeChatApp.class)
+    public void aWeChatUserOfNoAccountIsRefused() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.iv_wecaht_login));
+        if (GlobalConfiguration.sIsSupportAgreeUserAgreementAndPrivacyPolicy) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        }
+        assertTrue(ShadowWeChatApp.sRequest instanceof SendAuth.Req);
+        ShadowToast.reset();
+        answerAsWeChat("open-nobody");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // The account server answers 21007 (no account has this WeChat user); the login screen's
+        // WeChat login answer (message 10131) takes every code but 0 as a failed login.
+        assertEquals(login.getString(R.string.str_network_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, mSP.getInt("app_mode", 0));
+    }
+
+    /**
+     * Job 6, linking: where the build sets WeChat up, the account screen the device list opens
+     * offers the link, and WeChat's answer is bound to the account on the server; in this build
+     * (customized) the screen offers no link.
+     */
+    @Test
+    @Config(shadows = ShadowWeChatApp.class)
+    public void theAccountScreenLinksWeChatWhereTheBuildSetsItUp() throws Exception {
+        ApiData.Account account = ApiData.addAccount("user@example.com", "secret123");
+        account.area = "cn";
+        account.setUsername = true;
+        boolean customized = GlobalConfiguration.sIsCustomized;
+        GlobalConfiguration.sIsCustomized = false;
+        ActivityController<HomePageActivity> home = null;
+        try {
+            Intent next = waitForStart(loginWith("user@example.com", "secret123").get());
+            home = Robolectric.buildActivity(HomePageActivity.class, next).setup();
+            HomePageActivity page = home.get();
+            Intent[] settings = new Intent[1];
+            JobTestSupport.waitFor(() -> (settings[0] = shadowOf(page).getNextStartedActivity()) != null
+                    && UserAccountSettingActivity.class.getName().equals(settings[0].getComponent().getClassName()), 20_000);
+            UserAccountSettingActivity screen = Robolectric.buildActivity(UserAccountSettingActivity.class, settings[0]).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_action).getVisibility());
+            tap(screen.findViewById(R.id.tv_action));
+            assertTrue(ShadowWeChatApp.sRequest instanceof SendAuth.Req);
+
+            WXEntryActivity entry = answerAsWeChat("open-7");
+            Intent back = waitForStart(entry);
+            assertTrue(back.getBooleanExtra("KEY_BIND_WECHAT", false));
+            home.newIntent(back);
+            waitFor(() -> "open-7".equals(account.wechatOpenId));
+            assertEquals("open-7", account.wechatOpenId);
+            assertEquals(page.getString(R.string.bind_success), ShadowToast.getTextOfLatestToast());
+
+            GlobalConfiguration.sIsCustomized = customized;
+            screen = Robolectric.buildActivity(UserAccountSettingActivity.class, settings[0]).setup().get();
+            assertEquals(View.GONE, screen.findViewById(R.id.tv_action).getVisibility());
+        } finally {
+            GlobalConfiguration.sIsCustomized = customized;
+            if (home != null) {
+                home.pause().stop().destroy();
+            }
+        }
     }
 
     @Test
