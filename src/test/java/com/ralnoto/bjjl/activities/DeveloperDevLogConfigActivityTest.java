@@ -3,9 +3,10 @@ package com.ralnoto.bjjl.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -15,78 +16,116 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
-import com.ralnoto.bjjl.entities.DeviceInfoWithAlarmMessage;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.SPUtil;
+import com.ralnoto.sdk.GlobalConfiguration;
+import com.ralnoto.sdk.GlobalConfigurationRule;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.defines.Protocol;
 import com.ralnoto.sdk.media.KeyExchangeHelper;
-import com.ralnoto.sdk.objects.DeviceInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
+import standin.ApiData;
 import standin.DeveloperEndpoints;
 import standin.StandIns;
 import standin.camera.CameraEndpoints;
 import standin.camera.StandInCamera;
 
-/** Job 40: devices picked by ID are logged in to and get the log upload settings; a refused login fails. */
+/**
+ * Job 40: the account's devices, listed by the server after a login, picked by ID in the developer
+ * options' log upload page: the one that takes the login gets the log upload settings, the other's
+ * failed login is reported.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperDevLogConfigActivityTest {
+    @Rule
+    public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
     private static final int GOOD = 30121101;
     private static final int REFUSING = 30121102;
-    private StandInCamera good;
-    private StandInCamera refusing;
+    private final List<StandInCamera> cameras = new ArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void tearDown() throws Exception {
-        for (StandInCamera camera : new StandInCamera[]{good, refusing}) {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        for (StandInCamera camera : cameras) {
             CameraEndpoints.remove(camera);
             camera.close();
         }
         KeyExchangeHelper.clearCache();
-        DeviceManager.getInstance().getDeviceList().removeIf(d -> d.getnDevID() == GOOD || d.getnDevID() == REFUSING);
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
     }
 
-    private static void add(StandInCamera camera, String password) {
+    /** A camera of the account on the stand-in servers, as one added through the app. */
+    private StandInCamera camera(ApiData.Account account, int id) throws Exception {
+        ApiData.addDevice(id, account.id).platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        StandInCamera camera = new StandInCamera(id, "lan-secret", "");
         CameraEndpoints.add(camera);
-        DeviceInfo info = new DeviceInfo(-1, camera.getDeviceId(), "camera", camera.getLanIp(), 8800, "admin", password,
-                "", "", Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD);
-        info.setPlatformType(Defines.DEVICE_PLATFORM_TYPE_NEW);
-        DeviceManager.getInstance().getDeviceList().add(new DeviceInfoWithAlarmMessage(info, null));
+        cameras.add(camera);
+        return camera;
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** The page drops a click closer than half a second to the one before (in any test). */
-    private static void tap(View view) throws InterruptedException {
-        JobTestSupport.tap(view);
+    /** A started screen of that class, built from the intent that started it. */
+    private <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        JobTestSupport.waitFor(() -> {
+            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null && next[0] == null;
+                    i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                next[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return next[0] != null;
+        }, 20_000);
+        ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
+        opened.add(0, controller);
+        return controller.get();
     }
 
     @Test
     public void configuresTheDeviceThatTakesTheLoginAndReportsTheOther() throws Exception {
         StandIns.start();
-        good = new StandInCamera(GOOD, "lan-secret", "token");
-        refusing = new StandInCamera(REFUSING, "lan-secret", "token");
-        add(good, "lan-secret");
-        add(refusing, "guess");
-        DeveloperDevLogConfigActivity activity = Robolectric.setupActivity(DeveloperDevLogConfigActivity.class);
+        JobTestSupport.freshProcessFlags();
+        ApiData.Account account = ApiData.addAccount("developer@example.com", "secret-1");
+        account.area = "cn";
+        StandInCamera good = camera(account, GOOD);
+        StandInCamera refusing = camera(account, REFUSING);
+        refusing.setOnline(false);
+        GlobalConfiguration.sIsBetaMode = true;
+        GlobalConfiguration.sIsShowDeveloperOption = true;
+
+        // The login lists the account's devices.
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText(account.account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret-1");
+        ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
+        JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
+        open(HomePageActivity.class);
+        JobTestSupport.waitFor(() -> DeviceManager.getInstance().isDeviceExistInList(GOOD)
+                && DeviceManager.getInstance().isDeviceExistInList(REFUSING), 20_000);
+
+        ActivityController<DeveloperOptionActivity> options = DeveloperOptionActivityTest.openFromTheLoginScreen();
+        opened.add(0, options);
+        JobTestSupport.tap(options.get().findViewById(R.id.cl_dev_log_config));
+        DeveloperDevLogConfigActivity activity = open(DeveloperDevLogConfigActivity.class);
         ((RadioGroup) activity.findViewById(R.id.radio_group_log_upload_switch)).check(R.id.rbtn_log_upload_switch_on);
         ((EditText) activity.findViewById(R.id.mactv_device_id)).setText(GOOD + ", " + REFUSING);
-        tap(activity.findViewById(R.id.tv_get_un_configured_dev_list));
+        JobTestSupport.tap(activity.findViewById(R.id.tv_get_un_configured_dev_list));
         RecyclerView devices = activity.findViewById(R.id.rv_un_configured_device_list);
         devices.measure(0, 0);
         devices.layout(0, 0, 1000, 1000);
@@ -95,16 +134,15 @@ public class DeveloperDevLogConfigActivityTest {
         // Opening the first device logs in and shows its modules' levels.
         devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_device_id).performClick();
         TextView current = activity.findViewById(R.id.tv_current_config_device_id);
-        await(() -> current.getText().length() > 0);
+        JobTestSupport.waitFor(() -> current.getText().length() > 0, 20_000);
         assertEquals(String.valueOf(GOOD), current.getText().toString());
 
         ((EditText) activity.findViewById(R.id.et_fixed_time)).setText("5");
         ((EditText) activity.findViewById(R.id.et_cache_capacity)).setText("100");
         ((CheckBox) activity.findViewById(R.id.cb_trigger_log_upload_immediately)).setChecked(true);
-        tap(activity.findViewById(R.id.tv_start_configuring));
+        JobTestSupport.tap(activity.findViewById(R.id.tv_start_configuring));
         String refused = "登录设备" + REFUSING + "失败";
-        await(() -> ShadowToast.showedToast(refused));
-        assertTrue(ShadowToast.showedToast(refused));
+        JobTestSupport.waitFor(() -> ShadowToast.showedToast(refused), 30_000);
 
         JSONObject set = (JSONObject) good.getDataPoint(Protocol.DPID_BASIC_LOG_PARAM);
         JSONObject up = set.getJSONObject("up");
