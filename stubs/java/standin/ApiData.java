@@ -47,6 +47,8 @@ public final class ApiData {
         public String model = "HsModel";
         public int platformType;
         public int groupId;
+        /** The device's place in its owner's list (the list shows smaller values first). */
+        public int sort;
         public int subProductId;
         public int configNetWayList;
         public String mqsl = "";

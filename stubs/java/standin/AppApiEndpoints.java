@@ -124,7 +124,7 @@ public final class AppApiEndpoints {
         return new JSONObject().put("device_id", d.id).put("nickname", d.nickname)
                 .put("device_account", d.username)
                 .put("device_password", Base64.getEncoder().encodeToString(d.password.getBytes("UTF-8")))
-                .put("ver", 1).put("rand_key", d.randKey).put("group_id", d.groupId)
+                .put("ver", 1).put("rand_key", d.randKey).put("group_id", d.groupId).put("sort", d.sort)
                 .put("device_model", d.deviceModel).put("model", d.model).put("type", d.platformType)
                 .put("p_id", d.subProductId).put("mqsl", d.mqsl).put("pver", d.pver).put("permission", -1)
                 .put("public_key", publicKey(d.id));
@@ -192,6 +192,7 @@ public final class AppApiEndpoints {
         if (form.containsKey("password")) d.password = form.get("password");
         if (form.containsKey("nickname")) d.nickname = form.get("nickname");
         if (form.containsKey("group_id")) d.groupId = intParam(form, "group_id");
+        if (form.containsKey("sort")) d.sort = intParam(form, "sort");
         if (form.containsKey("device_model")) d.deviceModel = intParam(form, "device_model");
         if (form.containsKey("platform_type")) d.platformType = intParam(form, "platform_type");
     }

@@ -9,13 +9,16 @@
 // audio it heard and what the other live controls set (zoom, tracking, image, flip, touch alarm,
 // video call), which the media library hands on from the app's live controls while it streams.
 // A doorbell's press goes to the alarm server as a doorbell message.
+// It takes a firmware update (the newest the OTA server has for its model) and then runs it.
 // It keeps a log of the requests it served and uploads it to the URL its log upload settings name
 // when they ask for an upload at once.
 // A camera given a RepeaterStation plays a repeater station: its configuration holds the station's
 // parts, and the station's settings go to it.
-// One made of an older platform type listens at the LAN port 8800 instead: it takes the older
-// LAN login (520-byte frames) for the account it holds (admin with an empty password at first),
-// tells the newer LAN login to use that one, and takes a new account in a set-config request.
+// One made of an older platform type listens at the LAN port 8800 instead: it takes the older and
+// the newer LAN login (520-byte frames) for the account it holds (admin with an empty password at
+// first), reporting to the newer one its private mode and whether it is a panoramic light bulb,
+// takes a new account in a set-config request, and the alarm prompt's player type it keeps (a
+// custom voice or the default one).
 package standin.camera;
 
 import com.ralnoto.sdk.defines.Defines;
@@ -61,6 +64,13 @@ public final class StandInCamera implements AutoCloseable {
     private static final int LOGIN_FRAME = 520;
     private static final int OLD_LOGIN = 167;
     private static final int USE_OLD_LOGIN = -100;
+    /** The older protocol's answers: accepted (a login, a prompt set), no such user, wrong password. */
+    private static final int ACCEPTED = 1001;
+    private static final int NEWER_NO_USER = 1011;
+    private static final int NEWER_WRONG_PASSWORD = 1012;
+    /** The alarm prompt's setting (older platform) and its answer. */
+    private static final int SET_ALARM_PROMPT = 350;
+    private static final int ALARM_PROMPT_SET = 450;
     private static final int NO_USER = 0;
     private static final int WRONG_PASSWORD = 1;
     private static final int LOGGED_IN = 2;
@@ -134,6 +144,14 @@ public final class StandInCamera implements AutoCloseable {
     /** Bytes of the app's talk (intercom) audio the camera heard. */
     private final java.util.concurrent.atomic.AtomicLong heard = new java.util.concurrent.atomic.AtomicLong();
     private volatile String resetChallenge;
+    /** Private mode (lens covered, nothing sent): reported at the LAN login, left by a set of "private". */
+    private volatile boolean privateMode;
+    /** The alarm prompt's player type: 1 the default voice, any other a custom one. */
+    private volatile int speechPlayerType = 1;
+    /** An older-platform panoramic light bulb (device type 3, with a light). */
+    private volatile boolean panoLight;
+    /** How far the firmware update the camera is taking has come, in percent; -1 while it takes none. */
+    private volatile int upgradeProgress = -1;
     /** The repeater station part when this camera plays a station, else null. */
     private volatile RepeaterStation repeaterStation;
     private final ServerSocket lanServer;
@@ -264,6 +282,36 @@ public final class StandInCamera implements AutoCloseable {
         this.online = online;
     }
 
+    public boolean isPrivateMode() {
+        return privateMode;
+    }
+
+    public void setPrivateMode(boolean privateMode) {
+        this.privateMode = privateMode;
+    }
+
+    public int getSpeechPlayerType() {
+        return speechPlayerType;
+    }
+
+    public void setSpeechPlayerType(int speechPlayerType) {
+        this.speechPlayerType = speechPlayerType;
+    }
+
+    public void setPanoLight(boolean panoLight) {
+        this.panoLight = panoLight;
+    }
+
+    /** The account an older-platform camera logs users in with. */
+    public void setAccount(String user, String password) {
+        accountUser = user;
+        accountPassword = password;
+    }
+
+    public String getAccountPassword() {
+        return accountPassword;
+    }
+
     public RepeaterStation getRepeaterStation() {
         return repeaterStation;
     }
@@ -275,6 +323,39 @@ public final class StandInCamera implements AutoCloseable {
     /** The camera's public key, as the key server hands it out (Base64). */
     public String getPublicKey() {
         return Base64.getEncoder().encodeToString(deviceKey.generatePublicKey().getEncoded());
+    }
+
+    /** The firmware the camera runs: as the OTA server records it for its id. */
+    public String getFirmware() {
+        return standin.DeviceListEndpoints.installedFirmware.getOrDefault(deviceId, "1.0.0");
+    }
+
+    /**
+     * Takes the newest firmware the OTA server has for its model, in steps, and then runs it;
+     * false when none is newer or an update is already under way.
+     */
+    private boolean upgrade() {
+        standin.ApiData.Device device = standin.ApiData.devices.get(deviceId);
+        standin.DeviceListEndpoints.Firmware newest = device == null ? null : standin.DeviceListEndpoints.firmware.get(device.model);
+        if (newest == null || standin.ApiData.compareVersions(newest.version, getFirmware()) <= 0 || upgradeProgress >= 0) {
+            return false;
+        }
+        upgradeProgress = 0;
+        Thread thread = new Thread(() -> {
+            for (int percent = 20; percent <= 100; percent += 20) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                upgradeProgress = percent;
+            }
+            standin.DeviceListEndpoints.installedFirmware.put(deviceId, newest.version);
+            upgradeProgress = -1;
+        }, "camera-" + deviceId + "-upgrade");
+        thread.setDaemon(true);
+        thread.start();
+        return true;
     }
 
     public void putFile(StoredFile file) {
@@ -477,6 +558,10 @@ public final class StandInCamera implements AutoCloseable {
             byte secureType = header[6];
             int sid = header[7] & 0xff;
             byte magic = header[8];
+            if (isOlderPlatform() && cmd == SET_ALARM_PROMPT) {
+                setAlarmPrompt(header);
+                return false;
+            }
             if (isOlderPlatform() && cmd != Protocol.JSON_CMD && cmd != Protocol.SHUTDOWN_CMD) {
                 login(header);
                 return false;
@@ -523,7 +608,8 @@ public final class StandInCamera implements AutoCloseable {
                     reply.send(OK, new JSONObject().put("status", status()));
                     break;
                 case Protocol.MID_GET_CONFIG: {
-                    JSONObject config = status().put("nVersion", 40).put("devLog", devLog());
+                    JSONObject config = status().put("nVersion", 40).put("devLog", devLog())
+                            .put("version", new JSONObject().put("version", getFirmware()).put("progress", upgradeProgress));
                     synchronized (alarmV3) {
                         config.put("alarmV3", new JSONObject(alarmV3.toString())).put("linkage", new JSONArray(linkage.toString()));
                     }
@@ -563,16 +649,59 @@ public final class StandInCamera implements AutoCloseable {
             byte[] request = Arrays.copyOf(header, LOGIN_FRAME);
             in.readFully(request, HEADER, LOGIN_FRAME - HEADER);
             if (readInt(request, 0) != OLD_LOGIN) {
-                byte[] reply = new byte[256];
-                writeInt(reply, 0, USE_OLD_LOGIN);
-                out.write(reply);
-                out.flush();
+                newerLogin(request);
                 return;
             }
             boolean user = accountUser.equals(text(request, 8, 50)) && readInt(request, 108) == deviceId;
             byte[] reply = new byte[LOGIN_FRAME];
             writeInt(reply, 0, OLD_LOGIN + 1);
             writeInt(reply, 8, !user ? NO_USER : accountPassword.equals(text(request, 58, 50)) ? LOGGED_IN : WRONG_PASSWORD);
+            out.write(reply);
+            out.flush();
+        }
+
+        /**
+         * The newer LAN login (its code at 0, the id at 13, the user at 49, a random key at 81 and at
+         * 97 the password ciphered with the SDK's key, then with that random key), answered as that
+         * login reads it: its code (or code + 1) at 0, the outcome at 4 and 8, the device type at
+         * 21, and at 71 what the camera reports (light 7, touch alarm and custom voice 16, private
+         * mode 22). A login it cannot read is told to use the older one.
+         */
+        private void newerLogin(byte[] request) throws IOException {
+            int cmd = readInt(request, 0);
+            byte[] reply = new byte[256];
+            byte[] proof;
+            try {
+                proof = com.ralnoto.sdk.tools.Functions.encrypt(com.ralnoto.sdk.tools.Functions.encrypt(accountPassword.getBytes(StandardCharsets.UTF_8),
+                        com.ralnoto.sdk.media.LoginHelper.sRandomKey.getBytes()), text(request, 81, 16).getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                writeInt(reply, 0, USE_OLD_LOGIN);
+                out.write(reply);
+                out.flush();
+                return;
+            }
+            boolean user = accountUser.equals(text(request, 49, 32)) && readInt(request, 13) == deviceId;
+            boolean password = user && Arrays.equals(proof, Arrays.copyOfRange(request, 97, 97 + proof.length));
+            writeInt(reply, 0, cmd == 0 ? 0 : cmd + 1);
+            writeInt(reply, 4, !user ? NEWER_NO_USER : password ? ACCEPTED : NEWER_WRONG_PASSWORD);
+            writeInt(reply, 13, deviceId);
+            reply[21] = (byte) (panoLight ? 3 : 0);
+            reply[63] = 1;
+            reply[71 + 7] = (byte) (panoLight ? 1 : 0);
+            reply[71 + 16] = 3;
+            reply[71 + 22] = (byte) (privateMode ? 1 : 0);
+            out.write(reply);
+            out.flush();
+        }
+
+        /** The alarm prompt's player type (older platform: the type at 12), answered 1001. */
+        private void setAlarmPrompt(byte[] header) throws IOException {
+            byte[] request = Arrays.copyOf(header, 256);
+            in.readFully(request, HEADER, 256 - HEADER);
+            speechPlayerType = (request[12] & 0xff) | (request[13] & 0xff) << 8;
+            byte[] reply = new byte[HEADER];
+            writeInt(reply, 0, ALARM_PROMPT_SET);
+            writeInt(reply, 4, ACCEPTED);
             out.write(reply);
             out.flush();
         }
@@ -640,7 +769,7 @@ public final class StandInCamera implements AutoCloseable {
                             .put("motionTracking", getControl("tracking")).put("presets", new JSONArray()
                                     .put(new JSONObject().put("vs", 0).put("ptzPresetUsedNum", presets.size()))))
                     .put("xparam", new JSONObject().put("nLightValue", light).put("nLightSensitivity", 1)
-                            .put("nSpeechPlayerType", 1).put("modelId", 0).put("hasQRInfo", 0))
+                            .put("nSpeechPlayerType", speechPlayerType).put("modelId", 0).put("hasQRInfo", 0))
                     .put("record", new JSONObject().put("nRecordStat", 1));
         }
 
@@ -674,6 +803,15 @@ public final class StandInCamera implements AutoCloseable {
                     presets.put(ptzx.getInt("y"), getHead());
                 }
                 reply.send(save ? OK : BAD_PARAMS, null);
+                return;
+            }
+            if (params.has("private")) {
+                privateMode = params.getJSONObject("private").optInt("action") == 1;
+                reply.send(OK, null);
+                return;
+            }
+            if (params.has("versionUpdate")) {
+                reply.send(upgrade() ? OK : BAD_PARAMS, null);
                 return;
             }
             if (list == null) {

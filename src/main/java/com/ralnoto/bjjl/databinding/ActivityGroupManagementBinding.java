@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.ralnoto.bjjl.R;
 
 /**
- * Binds activity_group_management: back, title and the group list.
+ * Binds activity_group_management: back, title, save and the group list.
  */
 public final class ActivityGroupManagementBinding implements ViewBinding {
   @NonNull
@@ -29,12 +29,16 @@ public final class ActivityGroupManagementBinding implements ViewBinding {
   public final RecyclerView rvGroupList;
 
   @NonNull
+  public final TextView tvSave;
+
+  @NonNull
   public final TextView tvTitle;
 
-  private ActivityGroupManagementBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivBack, @NonNull RecyclerView rvGroupList, @NonNull TextView tvTitle) {
+  private ActivityGroupManagementBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivBack, @NonNull RecyclerView rvGroupList, @NonNull TextView tvSave, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.ivBack = ivBack;
     this.rvGroupList = rvGroupList;
+    this.tvSave = tvSave;
     this.tvTitle = tvTitle;
   }
 
@@ -75,13 +79,19 @@ public final class ActivityGroupManagementBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_save;
+      TextView tvSave = ViewBindings.findChildViewById(rootView, id);
+      if (tvSave == null) {
+        break missingId;
+      }
+
       id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      return new ActivityGroupManagementBinding((LinearLayout) rootView, ivBack, rvGroupList, tvTitle);
+      return new ActivityGroupManagementBinding((LinearLayout) rootView, ivBack, rvGroupList, tvSave, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

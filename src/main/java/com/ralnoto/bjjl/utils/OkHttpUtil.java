@@ -279,11 +279,12 @@ public class OkHttpUtil {
         cancel("updateUserDeviceList");
     }
 
+    /** sort: the device's place in the account's list. */
     public static void commitUserDeviceList(Context context, int deviceId, String username, String password, String nickname,
-                                            int groupId, int type, Callback callback) {
+                                            int groupId, int sort, Callback callback) {
         post("commitUserDeviceList", API_PREFIX + PATH_DEVICE_COMMIT, form().add("device_id", String.valueOf(deviceId))
                 .add("username", username).add("password", password).add("nickname", nickname)
-                .add("group_id", String.valueOf(groupId)).add("type", String.valueOf(type)), callback);
+                .add("group_id", String.valueOf(groupId)).add("sort", String.valueOf(sort)), callback);
     }
 
     public static void cancelCommitUserDeviceList() {

@@ -1,13 +1,15 @@
 package com.ralnoto.sdk.setting;
 
 /**
- * A device's firmware: the outcome (256 on success), its version, and whether an update is
- * waiting (nDeviceVersionUpdate 1) or was started.
+ * A device's firmware: the outcome (256 on success), its version, whether an update is waiting
+ * (nDeviceVersionUpdate 1) or was started, and how far an update under way has come.
  */
 public class VersionConfigInfo {
     private int nResult;
     private String version;
     private int nDeviceVersionUpdate;
+    /** How far an update the device is taking has come, in percent (-1 none). */
+    private int progress;
 
     public int getnResult() {
         return nResult;
@@ -23,5 +25,9 @@ public class VersionConfigInfo {
 
     public int getnDeviceVersionUpdate() {
         return nDeviceVersionUpdate;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 }

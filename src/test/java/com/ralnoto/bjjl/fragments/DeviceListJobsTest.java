@@ -37,6 +37,7 @@ import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.activities.LoginActivity;
 import com.ralnoto.bjjl.activities.MediaPlayerActivity;
 import com.ralnoto.bjjl.activities.DeviceConfigSettingActivity;
+import com.ralnoto.bjjl.activities.GroupManagementActivity;
 import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
@@ -176,6 +177,20 @@ public class DeviceListJobsTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The row of a list that shows that text. */
+    private static View rowTitled(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** The dialog that shows a view with that id, once it is up. */
@@ -327,6 +342,37 @@ public class DeviceListJobsTest {
         assertEquals(1, DatabaseManager.GetAllServerInfo().length);
     }
 
+    @Test
+    public void job15_theSortedOrderIsSavedShownAndKeptAfterARestart() throws Exception {
+        device("Porch", 0);
+        device("Shed", 0);
+        ApiData.Device gate = device("Gate", 0);
+        DeviceListFragment list = loadedList("Porch", "Shed", "Gate");
+
+        // a long press offers sorting; the gate is moved to the top and the order saved
+        row(page(list, 0), "Gate").findViewById(R.id.iv_device_list_device_thumb_list_mode).performLongClick();
+        tap(latestDialog().findViewById(R.id.tv_sort));
+        ActivityController<GroupManagementActivity> sort = Robolectric.buildActivity(GroupManagementActivity.class,
+                started(GroupManagementActivity.class)).setup();
+        RecyclerView rv = sort.get().findViewById(R.id.rv_group_list);
+        for (int i = 0; i < 2; i++) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 2000);
+            tap(rv.getChildAt(2 - i).findViewById(R.id.tv_move_up));
+        }
+        tap(sort.get().findViewById(R.id.tv_save));
+        assertTrue(sort.get().isFinishing());
+        waitFor(() -> gate.sort == 0 && ApiData.devices.get(gate.id - 2).sort == 1 && ApiData.devices.get(gate.id - 1).sort == 2, 20_000);
+
+        // back on the list, and after the app starts again
+        homes.get(0).pause().resume();
+        waitFor(() -> names(page(list, 0)).equals("Gate,Porch,Shed"), 20_000);
+        homes.get(0).pause().stop().destroy();
+        homes.clear();
+        GlobalDefines.sIsGetDeviceListFromService = true;
+        loadedList("Gate", "Porch", "Shed");
+    }
+
     // ---------------------------------------------------------------- job 16
 
     @Test
@@ -368,19 +414,47 @@ public class DeviceListJobsTest {
         }
     }
 
+    /** The list once it has found that camera on the LAN: the phone on Wi-Fi, back in the app. */
+    private DeviceListFragment foundOnTheLan(ApiData.Device device) throws InterruptedException {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DeviceListFragment list = loadedList(device.nickname);
+        homes.get(0).pause().resume();
+        waitFor(() -> DeviceManager.getInstance().queryDeviceFromListByDeviceId(device.id).getnOnLineStat() == 101, 30_000);
+        return list;
+    }
+
+    @Test
+    public void job16_aCameraInPrivateModeIsTakenOutOfItFromItsSettings() throws Exception {
+        ApiData.Device gate = device("Gate", 0);
+        gate.password = "Gate-pw";
+        StandInCamera camera = new StandInCamera(gate.id, "", account.token, 0);
+        camera.setAccount("admin", "Gate-pw");
+        camera.setPrivateMode(true);
+        CameraEndpoints.add(camera);
+        try {
+            DeviceListFragment list = foundOnTheLan(gate);
+            tap(row(page(list, 0), "Gate").findViewById(R.id.iv_more_list_mode));
+            tap(latestDialog().findViewById(R.id.tv_setting));
+            Dialog tips = waitForDialog(R.id.tv_content);
+            assertEquals(app.getString(R.string.private_mode_opening_tips), ((TextView) tips.findViewById(R.id.tv_content)).getText().toString());
+            tap(tips.findViewById(R.id.tv_confirm));
+            waitFor(() -> !camera.isPrivateMode(), 20_000);
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+    }
+
     @Test
     public void job16_anOlderCameraOnItsEmptyAdminPasswordIsGivenTheOneTheUserSets() throws Exception {
         ApiData.Device gate = device("Gate", 0);
         StandInCamera camera = new StandInCamera(gate.id, "", account.token, 0);
         CameraEndpoints.add(camera);
         try {
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            DeviceListFragment list = loadedList("Gate");
-            // back in the app, the list finds the camera on the LAN; tapped, it logs in as admin with no password
-            homes.get(0).pause().resume();
-            waitFor(() -> DeviceManager.getInstance().queryDeviceFromListByDeviceId(gate.id).getnOnLineStat() == 101, 30_000);
+            // tapped, it logs in as admin with no password
+            DeviceListFragment list = foundOnTheLan(gate);
             tap(row(page(list, 0), "Gate").findViewById(R.id.iv_device_list_device_thumb_list_mode));
 
             // the user is told the password is empty and sets one
@@ -412,28 +486,58 @@ public class DeviceListJobsTest {
     // ---------------------------------------------------------------- job 17
 
     @Test
-    public void job17_aFirmwareUpdateIsFoundOfferedAndStartedAfterLogin() throws Exception {
+    public void job17_anOptionalFirmwareUpdateIsOfferedTakenByTheCameraAndTheBadgeGoes() throws Exception {
+        firmwareUpdateFromTheList(10, R.string.str_ota_update_content);
+    }
+
+    @Test
+    public void job17_aMandatoryFirmwareUpdateCannotBePutOff() throws Exception {
+        firmwareUpdateFromTheList(20, R.string.str_ota_update_mandatory_content);
+    }
+
+    /**
+     * The list's badge offers firmware 2.1.0 (upgrade 10: optional, 20: mandatory, with a badge of its own); after the login
+     * the firmware page shows both versions, sends the update and follows it until the camera runs
+     * the new version, and back on the list the badge is gone.
+     */
+    private void firmwareUpdateFromTheList(int upgrade, int offerText) throws Exception {
         ApiData.Device porch = device("Porch", 0);
         porch.model = "HsOtaModel";
         porch.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
-        DeviceListEndpoints.firmware.put("HsOtaModel", new DeviceListEndpoints.Firmware("2.1.0", 10));
+        DeviceListEndpoints.firmware.put("HsOtaModel", new DeviceListEndpoints.Firmware("2.1.0", upgrade));
         StandInCamera camera = new StandInCamera(porch.id, "lan-secret", account.token);
         CameraEndpoints.add(camera);
+        int badge = upgrade == 20 ? R.id.cl_iot_ota_mandatory_update : R.id.tv_iot_ota_update;
         try {
             DeviceListFragment list = loadedList("Porch");
-            waitFor(() -> row(page(list, 0), "Porch").findViewById(R.id.tv_iot_ota_update).getVisibility() == View.VISIBLE, 20_000);
+            waitFor(() -> row(page(list, 0), "Porch").findViewById(badge).getVisibility() == View.VISIBLE, 20_000);
 
-            tap(row(page(list, 0), "Porch").findViewById(R.id.tv_iot_ota_update));
+            tap(row(page(list, 0), "Porch").findViewById(badge));
             TextView offer = waitForDialog(R.id.tv_update_now).findViewById(R.id.tv_content);
-            assertEquals(app.getString(R.string.str_ota_update_content, "2.1.0"), offer.getText().toString());
+            assertEquals(app.getString(offerText, "2.1.0"), offer.getText().toString());
             tap(waitForDialog(R.id.tv_update_now).findViewById(R.id.tv_update_now));
             Intent settings = started(DeviceConfigSettingActivity.class);
             assertTrue(settings.getBooleanExtra("KEY_IS_IOT_OTA", false));
-            assertEquals(porch.id, ((DeviceInfo) settings.getParcelableExtra("KEY_DEVICE_INFO")).getnDevID());
+            Robolectric.buildActivity(DeviceConfigSettingActivity.class, settings).setup();
+
+            Dialog firmware = waitForDialog(R.id.tv_upgrade);
+            TextView current = firmware.findViewById(R.id.tv_current_version);
+            waitFor(() -> firmware.findViewById(R.id.tv_upgrade).isEnabled() && current.length() > 0, 20_000);
+            assertEquals(app.getString(R.string.str_current_firmware_version, "1.0.0"), current.getText().toString());
+            assertEquals(app.getString(R.string.str_new_version_title, "2.1.0"), ((TextView) firmware.findViewById(R.id.tv_new_version)).getText().toString());
+            assertEquals(upgrade == 20 ? View.GONE : View.VISIBLE, firmware.findViewById(R.id.tv_upgrade_later).getVisibility());
+            tap(firmware.findViewById(R.id.tv_upgrade));
+            TextView progress = firmware.findViewById(R.id.tv_progress);
+            waitFor(() -> app.getString(R.string.str_ota_finished).contentEquals(progress.getText()), 30_000);
+            assertEquals("2.1.0", camera.getFirmware());
+
+            homes.get(0).pause().resume();
+            waitFor(() -> row(page(list, 0), "Porch").findViewById(badge).getVisibility() != View.VISIBLE, 20_000);
         } finally {
             CameraEndpoints.remove(camera);
             camera.close();
             DeviceListEndpoints.firmware.remove("HsOtaModel");
+            DeviceListEndpoints.installedFirmware.remove(porch.id);
         }
     }
 
@@ -543,6 +647,45 @@ public class DeviceListJobsTest {
             DeviceInfo lan = add.getParcelableExtra("KEY_DEVICE_INFO");
             assertEquals(id, lan.getnDevID());
             assertEquals(Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD, lan.getnSaveType());
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+    }
+
+    @Test
+    public void job20_aLanDeviceOnItsFirstPasswordIsAskedForANewOneAndAForgottenOneIsReset() throws Exception {
+        int id = ++sNextDeviceId;
+        StandInCamera camera = new StandInCamera(id, "lan-secret", account.token);
+        CameraEndpoints.add(camera);
+        try {
+            DatabaseManager.InitDataBase(app);
+            DeviceInfo lan = new DeviceInfo(-1, id, "Hall", camera.getLanIp(), 8800, "admin", "lan-secret", "", id + ".nvdvr.net",
+                    Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD);
+            lan.setPlatformType(Defines.DEVICE_PLATFORM_TYPE_NEW);
+            DeviceManager.getInstance().addLanDevice(lan);
+            DeviceListFragment list = loadedList("Hall");
+            tap(row(page(list, 0), "Hall").findViewById(R.id.iv_device_list_device_thumb_list_mode));
+            DeviceConfigSettingActivity settings = Robolectric.buildActivity(DeviceConfigSettingActivity.class,
+                    started(DeviceConfigSettingActivity.class)).setup().get();
+
+            // the page asks for a new password; the request's keys are blank in this build, so the
+            // camera cannot take it and the page shows the SDK's answer
+            Dialog ask = waitForDialog(R.id.et_edit_input);
+            ((EditText) ask.findViewById(R.id.et_edit_input)).setText("Hall2026");
+            tap(ask.findViewById(R.id.btn_dialog_base_confirm));
+            String refused = app.getString(R.string.str_operation_failed) + " (1002)";
+            waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 20_000);
+            assertEquals("lan-secret", camera.getLanPassword());
+
+            // a forgotten password: the camera's challenge, answered with its reset code, resets it
+            tap(rowTitled(settings.findViewById(R.id.rv_device_config_setting), app.getString(R.string.lan_safety_password)));
+            tap(rowTitled(latestDialog().findViewById(R.id.rv_options_list), app.getString(R.string.str_reset_lan_pass)));
+            Dialog reset = waitForDialog(R.id.et_edit_input);
+            String title = ((TextView) reset.findViewById(R.id.tv_dialog_base_title)).getText().toString();
+            ((EditText) reset.findViewById(R.id.et_edit_input)).setText(title.substring(title.lastIndexOf(' ') + 1));
+            tap(reset.findViewById(R.id.btn_dialog_base_confirm));
+            waitFor(() -> "".equals(camera.getLanPassword()) && "".equals(DeviceManager.getInstance().getLanDevice(id).getStrPassword()), 20_000);
         } finally {
             CameraEndpoints.remove(camera);
             camera.close();

@@ -287,6 +287,10 @@ public class DeviceManager {
         return stored;
     }
 
+    public boolean updateDeviceAllSort(int deviceId, int sort) {
+        return set(deviceId, "all_sort", sort, d -> d.setAllSort(sort));
+    }
+
     public boolean updateDeviceStrModel(int deviceId, String model) {
         return set(deviceId, "model", model, d -> d.setModel(model));
     }
