@@ -17,6 +17,7 @@ import com.ralnoto.bjjl.fragments.NewCloudStorageFragment;
 import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.OkHttpUtil;
 import com.ralnoto.bjjl.utils.SPUtil;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiData;
@@ -35,6 +38,8 @@ import standin.StandIns;
 /** The cloud jobs' start: an account made on the stand-in, with its cameras, logged in on the login screen. */
 public final class CloudTestSupport {
     public static final String PASSWORD = "secret-1";
+    /** The home pages logIn opened, stopped by logOut. */
+    private static final List<ActivityController<HomePageActivity>> sHomes = new ArrayList<>();
 
     private CloudTestSupport() {
     }
@@ -93,6 +98,7 @@ public final class CloudTestSupport {
         JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class,
                 started(login, HomePageActivity.class)).setup();
+        sHomes.add(home);
         waitFor(() -> ApiData.devicesOf(account.id).stream().allMatch(d -> device(d.id) != null));
         return home;
     }
@@ -104,8 +110,24 @@ public final class CloudTestSupport {
         return (NewCloudStorageFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
-    /** Leaves no logged-in account behind for the tests that follow. */
-    public static void logOut() {
+    /**
+     * Leaves no logged-in account behind for the tests that follow: the home pages stop, the
+     * answers still on their way arrive in this test, and what the pages started runs out on this
+     * test's clock.
+     */
+    public static void logOut() throws InterruptedException {
+        for (ActivityController<HomePageActivity> home : sHomes) {
+            if (!home.get().isDestroyed()) {
+                home.pause().stop();
+            }
+        }
+        sHomes.clear();
+        OkHttpUtil.client().dispatcher().cancelAll();
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.getAppSharePreferences(app).edit().clear().commit();
         GlobalDefines.refreshUserData(app);

@@ -80,8 +80,11 @@ public class UCloudRecNormalPlayerActivity extends BaseActivity<ActivityUcloudRe
             @Override
             public void setTime(long timestamp) {
                 runOnUiThread(() -> {
-                    binding.tvTime.setText(DatetimeUtils.timeStampToDate(timestamp));
-                    binding.sbProgress.setProgress((int) ((timestamp - start) / 1000));
+                    // A picture shown as the screen closes comes after its views.
+                    if (binding != null) {
+                        binding.tvTime.setText(DatetimeUtils.timeStampToDate(timestamp));
+                        binding.sbProgress.setProgress((int) ((timestamp - start) / 1000));
+                    }
                 });
             }
 

@@ -54,7 +54,7 @@ public class UCloudExchangeActivity2Test {
     private static final int BACK = 30138002;
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         CloudTestSupport.logOut();
     }
 

@@ -40,7 +40,7 @@ public class UCloudManagerActivityTest {
     private static final int FREE = 30137002;
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         CloudTestSupport.logOut();
     }
 

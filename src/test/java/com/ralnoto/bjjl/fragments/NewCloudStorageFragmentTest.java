@@ -32,7 +32,7 @@ public class NewCloudStorageFragmentTest {
     private static final int DEVICE = 30136001;
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         CloudTestSupport.logOut();
     }
 
@@ -45,7 +45,8 @@ public class NewCloudStorageFragmentTest {
 
         // No device has a plan: the cloud tab shows the purchase page.
         NewCloudStorageFragment tab = CloudTestSupport.cloudTab(home);
-        waitFor(() -> tab.binding.wvNewCloudStorage.getVisibility() == View.VISIBLE);
+        waitFor(() -> tab.binding.wvNewCloudStorage.getVisibility() == View.VISIBLE
+                && shadowOf(tab.binding.wvNewCloudStorage).getLastLoadedUrl() != null);
         assertTrue(shadowOf(tab.binding.wvNewCloudStorage).getLastLoadedUrl().contains("/pay/h5?uid=" + account.id + "&type=new-disk"));
 
         // From the device list the device's plan is bought (paid here by the test: billing sells
