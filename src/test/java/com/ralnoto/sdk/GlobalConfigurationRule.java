@@ -10,13 +10,14 @@ import java.util.Map;
 /**
  * Gives GlobalConfiguration's switches and server assignments back their values after a test that
  * sets them (as the developer settings would), so that later tests in the same sandbox start from
- * the build's own values.
+ * the build's own values. A test class whose application must start with other values calls
+ * before and after itself, around all its tests.
  */
 public class GlobalConfigurationRule extends ExternalResource {
     private final Map<Field, Object> saved = new LinkedHashMap<>();
 
     @Override
-    protected void before() throws IllegalAccessException {
+    public void before() throws IllegalAccessException {
         for (Field field : GlobalConfiguration.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                 field.setAccessible(true);
@@ -26,7 +27,7 @@ public class GlobalConfigurationRule extends ExternalResource {
     }
 
     @Override
-    protected void after() {
+    public void after() {
         saved.forEach((field, value) -> {
             try {
                 field.set(null, value);

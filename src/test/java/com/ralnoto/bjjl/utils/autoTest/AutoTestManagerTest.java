@@ -57,22 +57,21 @@ public class AutoTestManagerTest {
     @Rule
     public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
     private static final int DEVICE_ID = 31_500_001;
-    private static boolean[] sBuild;
+    private static final GlobalConfigurationRule BUILD = new GlobalConfigurationRule();
 
     /** A beta build that shows the automatic tests: the application's start reads these flags. */
     @BeforeClass
-    public static void betaBuild() {
-        sBuild = new boolean[]{GlobalConfiguration.sIsBetaMode, GlobalConfiguration.sIsShowDeveloperOption, GlobalConfiguration.sIsShowAutoTest};
+    public static void betaBuild() throws Exception {
+        BUILD.before();
         GlobalConfiguration.sIsBetaMode = true;
         GlobalConfiguration.sIsShowDeveloperOption = true;
         GlobalConfiguration.sIsShowAutoTest = true;
     }
 
+    /** This build's values again, also of what the beta build's start set. */
     @AfterClass
     public static void thisBuild() {
-        GlobalConfiguration.sIsBetaMode = sBuild[0];
-        GlobalConfiguration.sIsShowDeveloperOption = sBuild[1];
-        GlobalConfiguration.sIsShowAutoTest = sBuild[2];
+        BUILD.after();
     }
 
     @Test
