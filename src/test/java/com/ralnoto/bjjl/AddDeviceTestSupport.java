@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -19,17 +20,59 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralnoto.bjjl.activities.CaptureActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.activities.LoginActivity;
+import com.ralnoto.bjjl.utils.GlobalDefines;
+import com.ralnoto.bjjl.utils.OkHttpUtil;
+import com.ralnoto.bjjl.utils.SPUtil;
+import com.ralnoto.sdk.SDKHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Logging in, the device list's scanner and codes picked from the album, for the add-device jobs' tests. */
 public final class AddDeviceTestSupport {
+    private static final List<ActivityController<HomePageActivity>> homes = new ArrayList<>();
+    private static int sdkMode;
+    private static String sdkToken;
+
     private AddDeviceTestSupport() {
+    }
+
+    /** Before a test: what the SDK holds of the signed-in account, given back by logOut. */
+    public static void keepSdkSession() {
+        sdkMode = com.ralnoto.sdk.tools.GlobalDefines.sAppMode;
+        sdkToken = com.ralnoto.sdk.tools.GlobalDefines.sAccessToken;
+    }
+
+    /**
+     * After a test: the home pages it opened close, their requests on the way are dropped and the
+     * LAN scan they started runs out (until its deadline on this test's clock), and no logged-in
+     * account stays behind, in the app or the SDK.
+     */
+    public static void logOut() {
+        for (ActivityController<HomePageActivity> home : homes) {
+            home.pause().stop().destroy();
+        }
+        homes.clear();
+        OkHttpUtil.client().dispatcher().cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The device list's work queued on the app's worker thread ends in this test too.
+        CountDownLatch idle = new CountDownLatch(1);
+        BJJLApplication.singleThreadExecutor.execute(idle::countDown);
+        try { idle.await(30, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new AssertionError(e); }
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtil.getAppSharePreferences(app).edit().clear().commit();
+        GlobalDefines.refreshUserData(app);
+        SDKHelper.initAppToken(sdkMode, sdkToken);
     }
 
     /** The next activity of that class started anywhere in the app, waited for. */
@@ -54,9 +97,9 @@ public final class AddDeviceTestSupport {
         ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
         JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, started(HomePageActivity.class)).setup().get();
+        homes.add(Robolectric.buildActivity(HomePageActivity.class, started(HomePageActivity.class)).setup());
         ShadowLooper.idleMainLooper();
-        return home;
+        return homes.get(homes.size() - 1).get();
     }
 
     /** The request the device list's "+" makes of the scanner, on the home page. */

@@ -103,6 +103,7 @@ public class AddDeviceJobsTest {
         app = RuntimeEnvironment.getApplication();
         account = ApiData.addAccount("adder" + System.nanoTime() + "@example.com", PASSWORD);
         account.area = "cn";
+        AddDeviceTestSupport.keepSdkSession();
         GlobalDefines.sScanResult = null;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
@@ -111,11 +112,10 @@ public class AddDeviceJobsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    /** Leaves no logged-in account behind for the tests that follow. */
+    /** Leaves no home page running and no logged-in account behind for the tests that follow. */
     @After
     public void logOut() {
-        SPUtil.getAppSharePreferences(app).edit().clear().commit();
-        GlobalDefines.refreshUserData(app);
+        AddDeviceTestSupport.logOut();
     }
 
     // ---------------------------------------------------------------- helpers

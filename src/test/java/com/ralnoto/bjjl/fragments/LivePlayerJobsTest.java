@@ -203,8 +203,8 @@ public class LivePlayerJobsTest {
                     }
                 }
             }
-            return page[0] != null && !GlobalDefines.sIsGetDeviceListFromService
-                    && row(page[0].requireView().findViewById(R.id.recycler_empty_support_recycler_view), 0) != null;
+            return page[0] != null && !GlobalDefines.sIsGetDeviceListFromService && page[0].getView() != null
+                    && row(page[0].getView().findViewById(R.id.recycler_empty_support_recycler_view), 0) != null;
         });
         // the list takes one tap a second
         Thread.sleep(1100);

@@ -27,9 +27,7 @@ import com.ralnoto.bjjl.activities.CaptureActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.fragments.dialogfragments.CountryConfirmDialogFragment;
 import com.ralnoto.bjjl.ui.SetNicknameGroupDialog;
-import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
-import com.ralnoto.sdk.SDKHelper;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
 import com.ralnoto.sdk.setting.RepeaterStationDeviceInfo;
@@ -81,6 +79,7 @@ public class RepeaterStationAddTest {
         JobTestSupport.freshProcessFlags();
         account = ApiData.addAccount("station-owner" + System.nanoTime() + "@example.com", "pw");
         account.area = "cn";
+        AddDeviceTestSupport.keepSdkSession();
         garden = ApiData.addGroup(account.id, "Garden", 1);
         camera = new StandInCamera(stationId, "lan-secret", "factory-token");
         station = new RepeaterStation("HSRS_555", "station-pass", true)
@@ -97,12 +96,10 @@ public class RepeaterStationAddTest {
         SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
     }
 
-    /** Leaves no logged-in account behind (the app hands the SDK its signed-out mode), nor the station. */
+    /** Leaves no home page running, no logged-in account and no station behind. */
     @After
     public void tearDown() throws Exception {
-        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
-        SDKHelper.initAppToken(GlobalDefines.sAPPMode, GlobalDefines.sAccessToken);
+        AddDeviceTestSupport.logOut();
         CameraEndpoints.remove(camera);
         camera.close();
     }
