@@ -17,11 +17,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralnoto.bjjl.CloudTestSupport;
 import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.activities.ActivityManager;
 import com.ralnoto.bjjl.activities.BaseActivity;
 import com.ralnoto.bjjl.activities.DoorbellCallActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
@@ -79,6 +81,7 @@ public class LivePlayerJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         account = CloudTestSupport.signIn("viewer" + System.nanoTime() + "@example.com");
+        resetCallFlags();
         SPUtil.getAppSharePreferences(app).edit().putInt("app_mode", 1).putString("login_user_accesstoken", account.token)
                 .putInt("login_user_id", account.id).putInt("VERSION_CODE_USER_AGREEMENT", Integer.MAX_VALUE).commit();
     }
@@ -92,14 +95,28 @@ public class LivePlayerJobsTest {
             }
             controller.pause().stop().destroy();
         }
-        BaseActivity.isShowingDoorbellCall = false;
-        BaseActivity.isShowFullScreenCall = false;
+        resetCallFlags();
         for (StandInCamera camera : cameras) {
             CameraEndpoints.remove(camera);
             camera.close();
         }
         SPUtil.getAppSharePreferences(app).edit().clear().commit();
         GlobalDefines.refreshUserData(app);
+    }
+
+    /**
+     * The call and doorbell flags as a new process holds them; a home page an earlier test left open
+     * stops asking about doorbell presses.
+     */
+    private static void resetCallFlags() {
+        for (AppCompatActivity page; (page = ActivityManager.getActivityManager().findActivity(HomePageActivity.class.getName())) != null; ) {
+            ((HomePageActivity) page).stopChcekDoorBellMsg();
+            ActivityManager.getActivityManager().removeActivity(page);
+        }
+        BaseActivity.isShowingDoorbellCall = false;
+        BaseActivity.isShowFullScreenCall = false;
+        BaseActivity.isSwitchBackground = false;
+        BaseActivity.isVideoCalling = false;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -313,6 +330,8 @@ public class LivePlayerJobsTest {
         porch.control("nightVision", 2);
         porch.control("imageStyle", 1);
         MediaPlayerActivity player = play();
+        // the camera's abilities and status have reached the preview
+        waitFor(() -> GlobalDefines.isSupportPTZX(player.mLoginHandle) && GlobalDefines.isSupportNightVisionControl(player.mLoginHandle));
         click(player.findViewById(R.id.cl_bottom_menu_more));
 
         more(player, PreviewMoreFunctionAdapter.VIEW_TYPE.MOBILE_TRACKING);
