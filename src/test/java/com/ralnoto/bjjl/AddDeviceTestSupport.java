@@ -102,6 +102,11 @@ public final class AddDeviceTestSupport {
         return homes.get(homes.size() - 1).get();
     }
 
+    /** The home page the last login opened. */
+    public static ActivityController<HomePageActivity> lastHome() {
+        return homes.get(homes.size() - 1);
+    }
+
     /** The request the device list's "+" makes of the scanner, on the home page. */
     public static Intent scannerFromDeviceList(HomePageActivity home) throws Exception {
         // The phone is on vibrate: the scanner plays no beep (its sound file is not opened).

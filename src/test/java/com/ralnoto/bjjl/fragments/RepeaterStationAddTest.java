@@ -25,6 +25,7 @@ import com.ralnoto.bjjl.activities.AddDeviceRepeaterFastPinCaptureActivity;
 import com.ralnoto.bjjl.activities.AddDeviceRepeaterStationCaptureActivity;
 import com.ralnoto.bjjl.activities.CaptureActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
+import com.ralnoto.bjjl.activities.MediaPlayerActivity;
 import com.ralnoto.bjjl.fragments.dialogfragments.CountryConfirmDialogFragment;
 import com.ralnoto.bjjl.ui.SetNicknameGroupDialog;
 import com.ralnoto.bjjl.utils.SPUtil;
@@ -182,13 +183,14 @@ public class RepeaterStationAddTest {
         click(R.id.tv_view_device);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(home.getBooleanExtra("KEY_IS_ADD_REPEATER_SUIT", false));
-        ArrayList<DeviceInfo> sets = home.getParcelableArrayListExtra("KEY_REPEATER_SETS");
+        assertTrue(activity.isFinishing());
+        // Home opens the preview of the set, its cameras named and grouped.
+        AddDeviceTestSupport.lastHome().newIntent(home);
+        ArrayList<DeviceInfo> sets = AddDeviceTestSupport.started(MediaPlayerActivity.class).getParcelableArrayListExtra("KEY_REPEATER_SETS");
         assertEquals(2, sets.size());
         assertEquals(CAMERA_1, sets.get(0).getnDevID());
         assertEquals("Porch", sets.get(0).getStrName());
         assertEquals(garden.id, sets.get(0).getnGroupId());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
