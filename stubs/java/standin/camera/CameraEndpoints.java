@@ -166,13 +166,15 @@ public final class CameraEndpoints {
         return json(new JSONObject().put("code", OK).put(mq ? "mr" : "MR", new JSONObject().put("result", result)));
     }
 
+    /** Each device's state: online while its camera is up and the stand-in holds the device online (ApiData.Device.online). */
     static StandInServer.Reply status(StandInServer.Call call) throws Exception {
         JSONArray ids = new JSONObject(call.bodyText()).optJSONArray("devices");
         JSONArray devices = new JSONArray();
         for (int i = 0; ids != null && i < ids.length(); i++) {
             StandInCamera camera = cameras.get(ids.getInt(i));
+            ApiData.Device device = ApiData.devices.get(ids.getInt(i));
             devices.put(new JSONObject().put("device_id", ids.getInt(i))
-                    .put("status", camera != null && camera.isOnline() ? 1 : 0)
+                    .put("status", camera != null && camera.isOnline() && (device == null || device.online) ? 1 : 0)
                     .put("alarm_status", 0).put("ota_status", 0).put("update_ipc_version", 0));
         }
         return json(new JSONObject().put("code", OK).put("devices", devices));

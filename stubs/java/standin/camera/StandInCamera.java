@@ -18,7 +18,7 @@
 // the newer LAN login (520-byte frames) for the account it holds (admin with an empty password at
 // first), reporting to the newer one its private mode and whether it is a panoramic light bulb,
 // takes a new account in a set-config request, and the alarm prompt's player type it keeps (a
-// custom voice or the default one).
+// custom voice or the default one) and its light's sensitivity.
 package standin.camera;
 
 import com.ralnoto.sdk.defines.Defines;
@@ -148,6 +148,8 @@ public final class StandInCamera implements AutoCloseable {
     private volatile boolean privateMode;
     /** The alarm prompt's player type: 1 the default voice, any other a custom one. */
     private volatile int speechPlayerType = 1;
+    /** The light's sensitivity (1 to 3), as the xparam set last gave it. */
+    private volatile int lightSensitivity = 1;
     /** An older-platform panoramic light bulb (device type 3, with a light). */
     private volatile boolean panoLight;
     /** How far the firmware update the camera is taking has come, in percent; -1 while it takes none. */
@@ -665,7 +667,8 @@ public final class StandInCamera implements AutoCloseable {
          * 97 the password ciphered with the SDK's key, then with that random key), answered as that
          * login reads it: its code (or code + 1) at 0, the outcome at 4 and 8, the device type at
          * 21, and at 71 what the camera reports (light 7, touch alarm and custom voice 16, private
-         * mode 22). A login it cannot read is told to use the older one.
+         * mode 22); a panoramic bulb is device type 3 with a panoramic lens (camera type 1 at 22).
+         * A login it cannot read is told to use the older one.
          */
         private void newerLogin(byte[] request) throws IOException {
             int cmd = readInt(request, 0);
@@ -686,6 +689,7 @@ public final class StandInCamera implements AutoCloseable {
             writeInt(reply, 4, !user ? NEWER_NO_USER : password ? ACCEPTED : NEWER_WRONG_PASSWORD);
             writeInt(reply, 13, deviceId);
             reply[21] = (byte) (panoLight ? 3 : 0);
+            reply[22] = (byte) (panoLight ? 1 : 0);
             reply[63] = 1;
             reply[71 + 7] = (byte) (panoLight ? 1 : 0);
             reply[71 + 16] = 3;
@@ -768,7 +772,7 @@ public final class StandInCamera implements AutoCloseable {
                             ? getControl("imageStyle") * 10 + getControl("nightVision") : intPoint(Protocol.DPID_LOWPOWER_MODE))
                             .put("motionTracking", getControl("tracking")).put("presets", new JSONArray()
                                     .put(new JSONObject().put("vs", 0).put("ptzPresetUsedNum", presets.size()))))
-                    .put("xparam", new JSONObject().put("nLightValue", light).put("nLightSensitivity", 1)
+                    .put("xparam", new JSONObject().put("nLightValue", light).put("nLightSensitivity", lightSensitivity)
                             .put("nSpeechPlayerType", speechPlayerType).put("modelId", 0).put("hasQRInfo", 0))
                     .put("record", new JSONObject().put("nRecordStat", 1));
         }
@@ -803,6 +807,12 @@ public final class StandInCamera implements AutoCloseable {
                     presets.put(ptzx.getInt("y"), getHead());
                 }
                 reply.send(save ? OK : BAD_PARAMS, null);
+                return;
+            }
+            JSONObject xparam = params.has("xparam") ? params.getJSONObject("xparam") : params.optJSONObject("xparamSaved");
+            if (xparam != null) {
+                lightSensitivity = xparam.optInt("nLightSensitivity", lightSensitivity);
+                reply.send(OK, null);
                 return;
             }
             if (params.has("private")) {

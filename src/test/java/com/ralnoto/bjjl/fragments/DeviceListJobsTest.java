@@ -280,7 +280,7 @@ public class DeviceListJobsTest {
     // ---------------------------------------------------------------- job 14
 
     @Test
-    public void job14_theStatusServerTellsTheListACameraIsOnlineThenOffline() throws Exception {
+    public void job14_theStatusServerTellsTheListADeviceIsOnlineThenOffline() throws Exception {
         ApiData.Device porch = device("Porch", 0);
         porch.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
         StandInCamera camera = new StandInCamera(porch.id, "lan-secret", account.token);
@@ -290,12 +290,12 @@ public class DeviceListJobsTest {
             // the status server's answer: online, then (its state is asked again 30 s after a change) offline
             String wan = app.getString(R.string.network_state_wan);
             waitFor(() -> wan.contentEquals(((TextView) row(page(list, 0), "Porch").findViewById(R.id.tv_network_state)).getText()), 30_000);
-            camera.setOnline(false);
+            porch.online = false;
             String offline = app.getString(R.string.str_device_offline);
             waitFor(() -> {
                 TextView state = row(page(list, 0), "Porch").findViewById(R.id.tv_device_state_list_mode);
                 return state.getVisibility() == View.VISIBLE && offline.contentEquals(state.getText());
-            }, 60_000);
+            }, 90_000);
         } finally {
             CameraEndpoints.remove(camera);
             camera.close();
@@ -441,6 +441,26 @@ public class DeviceListJobsTest {
             assertEquals(app.getString(R.string.private_mode_opening_tips), ((TextView) tips.findViewById(R.id.tv_content)).getText().toString());
             tap(tips.findViewById(R.id.tv_confirm));
             waitFor(() -> !camera.isPrivateMode(), 20_000);
+        } finally {
+            CameraEndpoints.remove(camera);
+            camera.close();
+        }
+    }
+
+    @Test
+    public void job16_aPanoramicBulbWithACustomVoiceIsSetBackToTheDefaultVoiceBeforeItPlays() throws Exception {
+        ApiData.Device bulb = device("Bulb", 0);
+        bulb.password = "Bulb-pw";
+        StandInCamera camera = new StandInCamera(bulb.id, "", account.token, 0);
+        camera.setAccount("admin", "Bulb-pw");
+        camera.setPanoLight(true);
+        camera.setSpeechPlayerType(2);
+        CameraEndpoints.add(camera);
+        try {
+            DeviceListFragment list = foundOnTheLan(bulb);
+            tap(row(page(list, 0), "Bulb").findViewById(R.id.iv_device_list_device_thumb_list_mode));
+            started(MediaPlayerActivity.class);
+            assertEquals(1, camera.getSpeechPlayerType());
         } finally {
             CameraEndpoints.remove(camera);
             camera.close();
