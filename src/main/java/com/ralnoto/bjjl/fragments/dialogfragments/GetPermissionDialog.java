@@ -63,6 +63,8 @@ public class GetPermissionDialog extends BaseDialogFragment<DialogCommonBottomTi
         public String[] permissions() {
             List<String> list = new ArrayList<>();
             if (location) {
+                // From Android 12 a request for the precise location alone is ignored: both are asked.
+                list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 list.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
             if (bluetooth && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
