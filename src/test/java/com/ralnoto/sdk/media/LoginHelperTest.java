@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ralnoto.sdk.SDKHelper;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.CallSignalHttpsResult;
 import com.ralnoto.sdk.objects.DeviceInfo;
@@ -35,13 +36,17 @@ public class LoginHelperTest {
     private static final String TOKEN = "owner-token";
     private StandInCamera camera;
     private final Context context = RuntimeEnvironment.getApplication();
+    /** The SDK's mode and token, which earlier tests' screens set as their account did; put back after the test. */
+    private final int appMode = GlobalDefines.sAppMode;
+    private final String accessToken = GlobalDefines.sAccessToken;
 
     @Before
     public void setUp() throws Exception {
         StandIns.start();
         camera = new StandInCamera(DEVICE_ID, "lan-secret", TOKEN);
         CameraEndpoints.add(camera);
-        GlobalDefines.sAccessToken = TOKEN;
+        // signed in: the SDK logs in through the relay only for an account (app mode 1)
+        SDKHelper.initAppToken(1, TOKEN);
     }
 
     @After
@@ -49,6 +54,7 @@ public class LoginHelperTest {
         CameraEndpoints.remove(camera);
         camera.close();
         KeyExchangeHelper.clearCache();
+        SDKHelper.initAppToken(appMode, accessToken);
     }
 
     private DeviceInfo device(int saveType, String password) {
