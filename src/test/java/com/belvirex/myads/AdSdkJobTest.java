@@ -17,10 +17,13 @@ import com.belvirex.myads.bean.MyAdResult;
 import com.belvirex.myads.listener.MyAdStartListener;
 import com.belvirex.myads.listener.MyAdsAdListener;
 import com.belvirex.myads.manager.AdStateManager;
+import com.ralnoto.bjjl.JobTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +52,10 @@ public class AdSdkJobTest {
     private AppCompatActivity activity;
     private FrameLayout container;
     private MYAdsManager manager;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Before
     public void setUp() throws Exception {

@@ -2,15 +2,29 @@ package com.ralnoto.bjjl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.ralnoto.bjjl.utils.CanClickUtil;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Waits and taps for the jobs' tests, on real time as the stand-ins answer in real time. */
@@ -62,5 +76,79 @@ public final class JobTestSupport {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * For a test class that opens screens (a rule): after each test and its own @After, the screens
+     * the test made that are not destroyed (finished ones too: Robolectric destroys none by itself)
+     * are finished, stopped and destroyed, newest first, as Android closes them, so that their
+     * threads, timers and handlers (the home page's doorbell check, the list's status checks, ...)
+     * end with the test and do not answer in the next one.
+     */
+    public static TestRule closesScreens() {
+        List<Activity> open = new ArrayList<>();
+        Application.ActivityLifecycleCallbacks follow = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                open.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                open.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+        };
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(follow);
+            }
+
+            @Override
+            protected void after() {
+                Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+                while (!open.isEmpty()) {
+                    Activity screen = open.remove(open.size() - 1);
+                    screen.finish();
+                    Lifecycle.State state = screen instanceof LifecycleOwner
+                            ? ((LifecycleOwner) screen).getLifecycle().getCurrentState() : Lifecycle.State.CREATED;
+                    if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                        instrumentation.callActivityOnPause(screen);
+                    }
+                    if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                        try {
+                            Method performStop = Activity.class.getDeclaredMethod("performStop", boolean.class, String.class);
+                            performStop.setAccessible(true);
+                            performStop.invoke(screen, false, "test end");
+                        } catch (ReflectiveOperationException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                    instrumentation.callActivityOnDestroy(screen);
+                }
+                RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(follow);
+                ShadowLooper.idleMainLooper();
+            }
+        };
     }
 }

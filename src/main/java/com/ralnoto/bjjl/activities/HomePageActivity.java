@@ -1872,9 +1872,12 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
     @Override
     protected void onDestroy() {
         mMulticastLock = null;
-        // The receiver is unregistered before super.onDestroy, and the global sync flag is reset
-        // so a new instance starts from local data again.
-        unregisterReceiver(mNetworkChangeReceiver);
+        // The receiver is unregistered before super.onDestroy (a start that ended early, as a push
+        // without a login, registered none), and the global sync flag is reset so a new instance
+        // starts from local data again.
+        if (mNetworkChangeReceiver != null) {
+            unregisterReceiver(mNetworkChangeReceiver);
+        }
         GlobalDefines.sIsSynchronizeDeviceFormLocalData = false;
 
         isNeedConnectMQ = false;

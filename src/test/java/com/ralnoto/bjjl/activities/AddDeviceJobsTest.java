@@ -55,7 +55,9 @@ import com.ralnoto.bjjl.utils.SPUtil;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -92,6 +94,10 @@ public class AddDeviceJobsTest {
     private ApiData.Account account;
     private HomePageActivity home;
     private Intent scan;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Before
     public void setUp() throws Exception {

@@ -28,7 +28,9 @@ import com.ralnoto.sdk.org.eclipse.paho.mqttv5.util.ObserverHelper;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,10 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityJobsTest {
     private ApiData.Account account;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Before
     public void logIn() throws Exception {
@@ -235,5 +241,7 @@ public class BaseActivityJobsTest {
         java.io.File file = new java.io.File(GlobalDefines.getUpdatePath(activity) + release.packHash + ".apk");
         assertTrue(java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(file.toPath())));
         assertFalse(progress.isAdded());
+        // the installer stays in front: the app's check for its return ends with the test
+        activity.mInstallTimer.cancel();
     }
 }

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,10 @@ import standin.camera.StandInCamera;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperDevLogConfigActivityTest {
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
+
     @Rule
     public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
     private static final int GOOD = 30121101;

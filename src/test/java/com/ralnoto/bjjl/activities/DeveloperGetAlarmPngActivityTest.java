@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.entities.DeviceInfoWithAlarmMessage;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
@@ -14,7 +15,9 @@ import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,10 @@ import standin.StandIns;
 public class DeveloperGetAlarmPngActivityTest {
     private static final int DEVICE_ID = 30121001;
     private static final String PICTURES = "https://alarmpic.camera.example/v1/alarm/picture/";
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Test
     public void savesEveryPictureTheServerHasAndOffersAReloadForTheOthers() throws Exception {

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralnoto.bjjl.BJJLApplication;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
@@ -23,6 +24,7 @@ import com.ralnoto.sdk.GlobalConfigurationRule;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,10 @@ import standin.StandIns;
 /** Job 39: the developer options, opened from the login screen, show the IDs and save server assignments the next start reads. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperOptionActivityTest {
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
+
     @Rule
     public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
 

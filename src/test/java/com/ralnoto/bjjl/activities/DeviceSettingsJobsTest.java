@@ -35,7 +35,9 @@ import com.ralnoto.sdk.setting.DeviceConfigSetting;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,10 @@ public class DeviceSettingsJobsTest {
     /** The app's and the SDK's modes, which the home page sets; they are put back after the test. */
     private final int appMode = GlobalDefines.sAPPMode;
     private final int sdkAppMode = com.ralnoto.sdk.tools.GlobalDefines.sAppMode;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Before
     public void setUp() throws Exception {

@@ -27,7 +27,9 @@ import com.ralnoto.bjjl.utils.SPUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,10 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
     private ApiData.Account mAccount;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @BeforeClass
     public static void standIns() throws Exception {

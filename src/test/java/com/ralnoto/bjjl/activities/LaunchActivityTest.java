@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belvirex.myads.MYAdsManager;
 import com.belvirex.myads.manager.AdStateManager;
 import com.ralnoto.bjjl.BJJLApplication;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.OkHttpUtil;
@@ -26,7 +27,9 @@ import com.ralnoto.bjjl.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +51,10 @@ import standin.StandIns;
 public class LaunchActivityTest {
 
     /** Leaves no logged-in account, answer on its way, ad settings or ad SDK behind for the tests that follow. */
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
+
     @After
     public void logOut() {
         OkHttpUtil.client().dispatcher().cancelAll();

@@ -25,7 +25,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,10 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private SharedPreferences mSP;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @BeforeClass
     public static void standIns() throws Exception {

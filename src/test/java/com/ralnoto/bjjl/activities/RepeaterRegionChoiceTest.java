@@ -14,13 +14,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.dialogfragments.CountryConfirmDialogFragment;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +46,10 @@ import standin.StandIns;
 @Config(qualifiers = "en")
 public class RepeaterRegionChoiceTest {
     private AddDeviceRepeaterStationCaptureActivity activity;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Before
     public void setUp() throws Exception {

@@ -26,10 +26,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralnoto.bjjl.CloudTestSupport;
+import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +55,10 @@ import standin.CloudEndpoints;
 public class UCloudExchangeActivity2Test {
     private static final int FRONT = 30138001;
     private static final int BACK = 30138002;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @After
     public void logOut() throws Exception {

@@ -48,7 +48,9 @@ import com.ralnoto.sdk.objects.DeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +84,10 @@ public class DeviceListJobsTest {
     private Application app;
     private ApiData.Account account;
     private final List<ActivityController<HomePageActivity>> homes = new ArrayList<>();
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Before
     public void setUp() throws Exception {

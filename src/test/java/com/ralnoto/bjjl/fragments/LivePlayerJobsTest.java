@@ -40,7 +40,9 @@ import com.ralnoto.sdk.objects.NVTime;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -76,6 +78,10 @@ public class LivePlayerJobsTest {
     private final List<StandInCamera> cameras = new ArrayList<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ActivityController<MediaPlayerActivity> preview;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Before
     public void setUp() throws Exception {

@@ -17,7 +17,9 @@ import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.activities.NewCloudStorageSmartServicePageActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,10 @@ import standin.CloudEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class NewCloudStorageFragmentTest {
     private static final int DEVICE = 30136001;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @After
     public void logOut() throws Exception {

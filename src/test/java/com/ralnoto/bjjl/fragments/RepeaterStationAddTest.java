@@ -35,7 +35,9 @@ import com.ralnoto.sdk.setting.RepeaterStationDeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,10 @@ public class RepeaterStationAddTest {
     private StandInCamera camera;
     private RepeaterStation station;
     private AddDeviceActivity activity;
+
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
 
     @Before
     public void setUp() throws Exception {

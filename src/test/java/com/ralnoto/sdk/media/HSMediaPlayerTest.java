@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +63,10 @@ import standin.camera.StandInCamera;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HSMediaPlayerTest {
     private static final int DEVICE_ID = 30120888;
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final Context context = RuntimeEnvironment.getApplication();

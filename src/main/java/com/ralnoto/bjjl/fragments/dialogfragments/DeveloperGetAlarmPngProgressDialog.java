@@ -144,7 +144,7 @@ public class DeveloperGetAlarmPngProgressDialog extends BaseDialogFragment<Dialo
     public void onDismiss(@NonNull DialogInterface dialog) {
         mClickListener.onDismiss();
         isShowing = false;
-        dismiss();
+        dismissAllowingStateLoss();
     }
 
     public interface OnDialogButtonClickListener {

@@ -25,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,10 @@ import standin.camera.StandInCamera;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoTestManagerTest {
+    /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
+    @Rule
+    public final TestRule screens = JobTestSupport.closesScreens();
+
     @Rule
     public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
     private static final int DEVICE_ID = 31_500_001;
