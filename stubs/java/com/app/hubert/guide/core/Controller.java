@@ -29,11 +29,14 @@ public class Controller {
         if (builder.label != null) {
             sp.edit().putBoolean(builder.label, true).apply();
         }
-        pageIndex = 0;
-        showPage();
-        if (builder.onGuideChangedListener != null) {
-            builder.onGuideChangedListener.onShowed(this);
-        }
+        // Shown on the activity's thread, as the library does, whichever thread asks.
+        builder.activity.findViewById(android.R.id.content).post(() -> {
+            pageIndex = 0;
+            showPage();
+            if (builder.onGuideChangedListener != null) {
+                builder.onGuideChangedListener.onShowed(this);
+            }
+        });
     }
 
     private void showPage() {
