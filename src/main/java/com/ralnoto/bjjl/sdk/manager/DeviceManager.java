@@ -32,7 +32,11 @@ public class DeviceManager {
     private static final String TAG = "DeviceManager";
     private static DeviceManager sInstance;
 
-    private final List<DeviceInfoWithAlarmMessage> mDeviceList = new CopyOnWriteArrayList<>();
+    /**
+     * Replaced whole when it is loaded or sorted, never emptied on the way, so that a reader on
+     * another thread (readers do not lock) finds the old devices or the new ones.
+     */
+    private volatile List<DeviceInfoWithAlarmMessage> mDeviceList = new CopyOnWriteArrayList<>();
     private final List<DeviceInfoWithAlarmMessage> mGroupDeviceList = new CopyOnWriteArrayList<>();
     private final Map<Integer, Integer> mDevicePwdFailAmountMap = new ConcurrentHashMap<>();
     private final Map<Integer, Long> mLastPwdErrTimeMap = new ConcurrentHashMap<>();
@@ -63,8 +67,7 @@ public class DeviceManager {
         List<DeviceInfoWithAlarmMessage> sorted = new ArrayList<>(dm.mDeviceList);
         Collections.sort(sorted, (a, b) -> a.getAllSort() != b.getAllSort()
                 ? Integer.compare(a.getAllSort(), b.getAllSort()) : Integer.compare(a.getnID(), b.getnID()));
-        dm.mDeviceList.clear();
-        dm.mDeviceList.addAll(sorted);
+        dm.mDeviceList = new CopyOnWriteArrayList<>(sorted);
     }
 
     private static String table() {
@@ -89,8 +92,7 @@ public class DeviceManager {
             }
         }
         devices.addAll(queryLan(null));
-        mDeviceList.clear();
-        mDeviceList.addAll(devices);
+        mDeviceList = new CopyOnWriteArrayList<>(devices);
         updateDeviceSort();
     }
 
