@@ -64,10 +64,12 @@ public class DeviceManager {
      */
     public static void updateDeviceSort() {
         DeviceManager dm = getInstance();
-        List<DeviceInfoWithAlarmMessage> sorted = new ArrayList<>(dm.mDeviceList);
-        Collections.sort(sorted, (a, b) -> a.getAllSort() != b.getAllSort()
-                ? Integer.compare(a.getAllSort(), b.getAllSort()) : Integer.compare(a.getnID(), b.getnID()));
-        dm.mDeviceList = new CopyOnWriteArrayList<>(sorted);
+        synchronized (dm) {
+            List<DeviceInfoWithAlarmMessage> sorted = new ArrayList<>(dm.mDeviceList);
+            Collections.sort(sorted, (a, b) -> a.getAllSort() != b.getAllSort()
+                    ? Integer.compare(a.getAllSort(), b.getAllSort()) : Integer.compare(a.getnID(), b.getnID()));
+            dm.mDeviceList = new CopyOnWriteArrayList<>(sorted);
+        }
     }
 
     private static String table() {
@@ -80,7 +82,7 @@ public class DeviceManager {
      * Reloads the list: the account's devices when logged in, the hand-added ones otherwise, then
      * the LAN devices.
      */
-    public void loadAllDevicesFromDB() {
+    public synchronized void loadAllDevicesFromDB() {
         if (!DatabaseManager.isReady()) {
             return;
         }
@@ -276,7 +278,11 @@ public class DeviceManager {
         void apply(DeviceInfoWithAlarmMessage device);
     }
 
-    private boolean set(int deviceId, String column, Object value, Change change) {
+    /**
+     * Stores one column of a device and changes it in the list, one at a time with a reload, so
+     * that a reload reading the table meanwhile does not drop the change.
+     */
+    private synchronized boolean set(int deviceId, String column, Object value, Change change) {
         ContentValues values = new ContentValues();
         if (value instanceof Integer) values.put(column, (Integer) value);
         else if (value instanceof byte[]) values.put(column, (byte[]) value);
