@@ -77,17 +77,7 @@ public final class AddDeviceTestSupport {
 
     /** The next activity of that class started anywhere in the app, waited for. */
     public static Intent started(Class<?> activity) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] found = new Intent[1];
-        JobTestSupport.waitFor(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        }, 10_000);
-        return found[0];
+        return JobTestSupport.started(activity, 10_000);
     }
 
     /** The home page the login screen opens for the account. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +47,21 @@ public final class JobTestSupport {
         GlobalDefines.sIsChangeInternationalConnectFormMeSetting = false;
         GlobalDefines.sIsNeedRefreshDeviceList = false;
         GlobalDefines.sIsDeleteRepeaterDeviceList = false;
+    }
+
+    /** The next activity of that class started anywhere in the app, waited for. */
+    public static Intent started(Class<?> activity, long timeoutMs) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        return found[0];
     }
 
     /**

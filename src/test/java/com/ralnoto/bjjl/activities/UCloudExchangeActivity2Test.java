@@ -7,14 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.media.AudioManager;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,9 +18,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralnoto.bjjl.AddDeviceTestSupport;
 import com.ralnoto.bjjl.CloudTestSupport;
 import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
@@ -39,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import standin.ApiData;
 import standin.CloudEndpoints;
@@ -65,23 +56,6 @@ public class UCloudExchangeActivity2Test {
         CloudTestSupport.logOut();
     }
 
-    /** A picture of the code, as a photo picked from the album. */
-    private static Uri qrPicture(String content) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/" + Math.abs(content.hashCode()));
-        byte[] bytes = png.toByteArray();
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
-        return uri;
-    }
-
     @Test
     public void aNewCloudCodeScannedOnTheCloudTabGivesItsPlanToThePickedDevice() throws Exception {
         ApiData.Account account = CloudTestSupport.account("exchange", FRONT, BACK);
@@ -96,12 +70,7 @@ public class UCloudExchangeActivity2Test {
         CloudTestSupport.callBridge(tabPage, "ExchangeCode", "");
         Intent scan = started(home, CaptureActivity.class);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        tap(capture.findViewById(R.id.iv_picture));
-        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
-        while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
-            pick = shadowOf(capture).getNextStartedActivityForResult().intent;
-        }
-        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(qrPicture("FREE-7")));
+        AddDeviceTestSupport.pickPicture(capture, AddDeviceTestSupport.qrPicture("FREE-7"));
 
         // The code is the new cloud storage's: the devices are offered, the second one is picked.
         Dialog[] picker = new Dialog[1];

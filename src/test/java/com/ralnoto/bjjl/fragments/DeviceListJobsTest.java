@@ -222,16 +222,7 @@ public class DeviceListJobsTest {
 
     /** The next activity of that class started anywhere in the app, waited for. */
     private Intent started(Class<?> activity) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(app).getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        }, 15_000);
-        return found[0];
+        return JobTestSupport.started(activity, 15_000);
     }
 
     /** The home page once its all-devices page shows these devices, in this order. */

@@ -195,15 +195,7 @@ public class LivePlayerJobsTest {
 
     /** The screen the app started last of this class, once it has. */
     private static Intent started(Class<?> screen) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null && started[0] == null;
-                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-                started[0] = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
-            }
-            return started[0] != null;
-        });
-        return started[0];
+        return JobTestSupport.started(screen, 30_000);
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
