@@ -3886,12 +3886,15 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                     }
                     device.setlAlarmStatusChangeTime(currentTime);
                     // LAN-stored devices and server-stored devices are persisted through different
-                    // database calls. An alarm value of 2 is saved as alarm on.
+                    // database calls. An alarm value of 2 is saved as alarm on. As in the 10405
+                    // handler, only older platforms store the can-update flag this query set.
                     if (device.getIsAlarmOn() == 0) {
                         if (device.isLanPassMode() ||
                                 device.getnSaveType() == Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD ||
                                 device.getnSaveType() == Defines.SERVER_SAVE_TYPE_IOT_LAN_SEARCH) {
                             DatabaseManager.updateLanDeviceOnlineStatus(device.getnDevID(), device.getnOnLineStat());
+                        } else if (device.getPlatformType() >= Defines.DEVICE_PLATFORM_TYPE_NEW) {
+                            DatabaseManager.UpdateServerInfoState(device);
                         } else {
                             DatabaseManager.UpdateServerInfoStateAndCanUpdateInfo(device);
                         }
@@ -3900,6 +3903,8 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                                 device.getnSaveType() == Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD ||
                                 device.getnSaveType() == Defines.SERVER_SAVE_TYPE_IOT_LAN_SEARCH) {
                             DatabaseManager.updateLanDeviceOnlineAndAlarmStatus(device.getnDevID(), device.getnOnLineStat(), device.getIsAlarmOn() == 2);
+                        } else if (device.getPlatformType() >= Defines.DEVICE_PLATFORM_TYPE_NEW) {
+                            DatabaseManager.UpdateServerInfoStateWithAlarmState(device);
                         } else {
                             DatabaseManager.UpdateServerInfoStateWithAlarmStateAndCanUpdateInfo(device);
                         }
