@@ -521,12 +521,15 @@ public class DeviceListJobsTest {
         ApiData.Device porch = device("Porch", 0);
         porch.model = "HsOtaModel";
         porch.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        ApiData.Group garden = ApiData.addGroup(account.id, "Garden", 1);
         DeviceListEndpoints.firmware.put("HsOtaModel", new DeviceListEndpoints.Firmware("2.1.0", upgrade));
         StandInCamera camera = new StandInCamera(porch.id, "lan-secret", account.token);
         CameraEndpoints.add(camera);
         int badge = upgrade == 20 ? R.id.cl_iot_ota_mandatory_update : R.id.tv_iot_ota_update;
         try {
             DeviceListFragment list = loadedList("Porch");
+            // the list makes its pages anew when the account's groups come, which closes an offer shown before
+            waitFor(() -> page(list, garden.id) != null, 20_000);
             waitFor(() -> row(page(list, 0), "Porch").findViewById(badge).getVisibility() == View.VISIBLE, 20_000);
 
             tap(row(page(list, 0), "Porch").findViewById(badge));
