@@ -130,9 +130,10 @@ public class BaseActivityJobsTest {
         String old = GlobalDefines.sAccessToken;
         home.startRenewUserToken(old);
 
-        // the page may renew on its own start too: the token kept is the last one the server gave
-        await(() -> !old.equals(GlobalDefines.sAccessToken) && account.token.equals(GlobalDefines.sAccessToken));
-        assertEquals(account.token, SPUtil.getAppSharePreferences(home).getString("login_user_accesstoken", null));
+        // the page may renew on its own start too: the token kept is the last one the server gave,
+        // in memory first and in the preferences just after (both on the network thread)
+        await(() -> !old.equals(GlobalDefines.sAccessToken) && account.token.equals(GlobalDefines.sAccessToken)
+                && account.token.equals(SPUtil.getAppSharePreferences(home).getString("login_user_accesstoken", null)));
     }
 
     /** Job 12: the IM entry of a device asks the server for a chat link and opens it in the IM page. */
