@@ -93,7 +93,10 @@ public class GroupManagementActivity extends BaseActivity<ActivityGroupManagemen
         for (int i = 0; i < mSortList.size(); i++) {
             DeviceInfoWithAlarmMessage device = mSortList.get(i);
             DeviceManager.getInstance().updateDeviceAllSort(device.getnDevID(), i);
-            OkHttpUtil.commitUserDeviceList(this, device.getnDevID(), device.getStrUsername(), device.getStrPassword(),
+            // the app keeps a new-platform device's credentials empty: the sort sends none for it
+            boolean newPlatform = device.getPlatformType() >= Defines.DEVICE_PLATFORM_TYPE_NEW;
+            OkHttpUtil.commitUserDeviceList(this, device.getnDevID(), newPlatform ? null : device.getStrUsername(),
+                    newPlatform ? null : device.getStrPassword(),
                     device.getStrName(), device.getnGroupId(), i, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {

@@ -282,8 +282,12 @@ public class OkHttpUtil {
     /** sort: the device's place in the account's list. */
     public static void commitUserDeviceList(Context context, int deviceId, String username, String password, String nickname,
                                             int groupId, int sort, Callback callback) {
-        post("commitUserDeviceList", API_PREFIX + PATH_DEVICE_COMMIT, form().add("device_id", String.valueOf(deviceId))
-                .add("username", username).add("password", password).add("nickname", nickname)
+        FormBody.Builder form = form().add("device_id", String.valueOf(deviceId));
+        if (username != null) {
+            // null leaves the server's credentials as they are (a new-platform device's, which the app keeps empty)
+            form.add("username", username).add("password", password);
+        }
+        post("commitUserDeviceList", API_PREFIX + PATH_DEVICE_COMMIT, form.add("nickname", nickname)
                 .add("group_id", String.valueOf(groupId)).add("sort", String.valueOf(sort)), callback);
     }
 

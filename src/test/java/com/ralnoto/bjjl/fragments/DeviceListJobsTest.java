@@ -341,12 +341,15 @@ public class DeviceListJobsTest {
 
     @Test
     public void job15_theSortedOrderIsSavedShownAndKeptAfterARestart() throws Exception {
-        device("Porch", 0);
+        device("Porch", 0).password = "porch-pw";
         device("Shed", 0);
         ApiData.Device gate = device("Gate", 0);
-        DeviceListFragment list = loadedList("Porch", "Shed", "Gate");
+        ApiData.Device delta = device("Delta", 0);
+        delta.platformType = Defines.DEVICE_PLATFORM_TYPE_NEW;
+        delta.password = "delta-pw";
+        DeviceListFragment list = loadedList("Porch", "Shed", "Gate", "Delta");
 
-        // a long press offers sorting; the gate is moved to the top and the order saved
+        // a long press offers sorting; the gate is moved to the top, the delta above the shed and the order saved
         row(page(list, 0), "Gate").findViewById(R.id.iv_device_list_device_thumb_list_mode).performLongClick();
         tap(latestDialog().findViewById(R.id.tv_sort));
         ActivityController<GroupManagementActivity> sort = Robolectric.buildActivity(GroupManagementActivity.class,
@@ -357,17 +360,24 @@ public class DeviceListJobsTest {
             rv.layout(0, 0, 1080, 2000);
             tap(rv.getChildAt(2 - i).findViewById(R.id.tv_move_up));
         }
+        tap(rv.getChildAt(3).findViewById(R.id.tv_move_up));
         tap(sort.get().findViewById(R.id.tv_save));
         assertTrue(sort.get().isFinishing());
-        waitFor(() -> gate.sort == 0 && ApiData.devices.get(gate.id - 2).sort == 1 && ApiData.devices.get(gate.id - 1).sort == 2, 20_000);
+        waitFor(() -> gate.sort == 0 && ApiData.devices.get(gate.id - 2).sort == 1 && delta.sort == 2 && ApiData.devices.get(gate.id - 1).sort == 3, 20_000);
+        // the sort changed nothing else the server holds: each device keeps its credentials
+        String[] credentials = {"admin porch-pw", "admin ", "admin ", "admin delta-pw"};
+        for (int i = 0; i < 4; i++) {
+            ApiData.Device d = ApiData.devices.get(gate.id - 2 + i);
+            assertEquals(credentials[i], d.username + " " + d.password);
+        }
 
         // back on the list, and after the app starts again
         homes.get(0).pause().resume();
-        waitFor(() -> names(page(list, 0)).equals("Gate,Porch,Shed"), 20_000);
+        waitFor(() -> names(page(list, 0)).equals("Gate,Porch,Delta,Shed"), 20_000);
         homes.get(0).pause().stop().destroy();
         homes.clear();
         GlobalDefines.sIsGetDeviceListFromService = true;
-        loadedList("Gate", "Porch", "Shed");
+        loadedList("Gate", "Porch", "Delta", "Shed");
     }
 
     // ---------------------------------------------------------------- job 16
