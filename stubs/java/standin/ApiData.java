@@ -19,6 +19,8 @@ public final class ApiData {
         public String area = "";
         public final long registerTime;
         public int cloudServiceType = -1;
+        /** The account's time album type (the cloud service answer's life_type), 0 when it never had one. */
+        public int timeAlbumType;
         /** The cloud storage the account is on: 2 and up the new cloud storage (the home page's cloud tab), 1 the older cloud disk. */
         public int cloudVersion = 2;
         public String wechatOpenId = "";

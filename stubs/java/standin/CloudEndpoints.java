@@ -243,7 +243,7 @@ public final class CloudEndpoints {
         if (a == null) {
             return AppApiEndpoints.json(AppApiEndpoints.error(AppApiEndpoints.TOKEN_EXPIRED));
         }
-        return AppApiEndpoints.json(AppApiEndpoints.ok().put("service_type", Math.max(a.cloudServiceType, 0)).put("life_type", 0)
+        return AppApiEndpoints.json(AppApiEndpoints.ok().put("service_type", Math.max(a.cloudServiceType, 0)).put("life_type", a.timeAlbumType)
                 .put("opinion_switch", 0).put("disk", "").put("disk_add", "").put("disk_renew", "").put("service", ""));
     }
 

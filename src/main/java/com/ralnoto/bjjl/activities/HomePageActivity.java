@@ -3746,6 +3746,7 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
                                 SPUtil.getAppSharePreferences(HomePageActivity.this).edit()
                                         .putInt("KEY_GET_USER_CLOUD_SERVICE_TIME", cloudServiceTimeType)
                                         .apply();
+                                updateJPushTag(cloudServiceType, cloudServiceTimeType);
                                 GlobalDefines.disk = retJsonObj.optString("disk").trim();
                                 GlobalDefines.disk_add = retJsonObj.optString("disk_add").trim();
                                 GlobalDefines.disk_renew = retJsonObj.optString("disk_renew").trim();

@@ -114,15 +114,40 @@ public class HomePageActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /**
+     * Job 10: after a login on the login screen the cloud tab's answer tags the phone in JPush with
+     * the account and its cloud service and time album types; a renewal push opens the cloud plans.
+     */
     @Test
-    public void aRenewalPushOpensTheCloudPlansAndJPushHoldsTheAccountsTags() {
+    public void jPushHoldsTheAccountsTagsAndARenewalPushOpensTheCloudPlans() throws Exception {
+        mAccount.cloudServiceType = 2;
+        mAccount.timeAlbumType = 20;
+        // The older cloud disk, whose plans a renewal push opens.
+        mAccount.cloudVersion = 1;
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class, logInOnTheLoginScreen()).setup();
+        ((TabLayout) home.get().findViewById(R.id.bottom_tab_bar)).getTabAt(1).select();
+        JobTestSupport.waitFor(() -> new HashSet<>(Arrays.asList("uid_" + mAccount.id, "cloud_2", "album_20")).equals(RuntimeEnvironment
+                .getApplication().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getStringSet("tags", null)), 10_000);
+        home.pause().stop().destroy();
+
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
                 .setData(Uri.parse("{\"n_extras\":{\"type\":\"disk\",\"method\":\"renew_servcie\"}}"));
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, push).setup().get();
-        assertEquals(UCloudManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        // The account and its cloud service and time album types, as the JPush SDK keeps them.
-        assertEquals(new HashSet<>(Arrays.asList("uid_" + mAccount.id, "cloud_0", "album_0")), RuntimeEnvironment.getApplication()
-                .getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getStringSet("tags", null));
+        HomePageActivity pushed = Robolectric.buildActivity(HomePageActivity.class, push).setup().get();
+        assertEquals(UCloudManagerActivity.class.getName(), shadowOf(pushed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Logs the account in on the login screen and gives the home page's Intent it starts. */
+    private static Intent logInOnTheLoginScreen() throws InterruptedException {
+        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("user@example.com");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
+        ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
+        JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
+        Intent[] next = new Intent[1];
+        JobTestSupport.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10_000);
+        return next[0];
     }
 
     /** The share offer for that device, once the home page shows it. */
@@ -147,21 +172,12 @@ public class HomePageActivityTest {
      */
     @Test
     public void shareOffersAfterALoginAreAcceptedAndDeclined() throws Exception {
-        SPUtil.getAppSharePreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        GlobalDefines.refreshUserData(RuntimeEnvironment.getApplication());
         ApiData.Account owner = ApiData.addAccount("owner@example.com", "secret123");
         ApiData.addDevice(12345678, owner.id);
         ApiData.addDevice(12345679, owner.id);
         ApiData.Share accepted = ApiData.addShare(12345678, owner.id, mAccount.id);
         ApiData.Share declined = ApiData.addShare(12345679, owner.id, mAccount.id);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("user@example.com");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret123");
-        ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
-        JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
-        Intent[] next = new Intent[1];
-        JobTestSupport.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null, 10_000);
-        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class, next[0]).setup();
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class, logInOnTheLoginScreen()).setup();
         try {
             offerOf(12345678).findViewById(R.id.tv_confirm).performClick();
             JobTestSupport.waitFor(() -> accepted.status == 1 && DeviceManager.getInstance().isDeviceExistInList(12345678), 10_000);
