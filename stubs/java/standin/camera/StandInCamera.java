@@ -19,6 +19,8 @@
 // first), reporting to the newer one its private mode and whether it is a panoramic light bulb,
 // takes a new account in a set-config request, and the alarm prompt's player type it keeps (a
 // custom voice or the default one) and its light's sensitivity.
+// A camera whose own hotspot the phone has joined answers there too, at the hotspot's address
+// (192.168.1.1, which the host setting points at 127.0.0.1).
 package standin.camera;
 
 import com.ralnoto.sdk.defines.Defines;
@@ -158,6 +160,7 @@ public final class StandInCamera implements AutoCloseable {
     private volatile RepeaterStation repeaterStation;
     private final ServerSocket lanServer;
     private final ServerSocket relayServer;
+    private volatile ServerSocket hotspotServer;
     private final List<Socket> connections = new ArrayList<>();
     private volatile boolean closed;
 
@@ -254,6 +257,14 @@ public final class StandInCamera implements AutoCloseable {
 
     public int getLanPort() {
         return isOlderPlatform() ? OLD_LAN_PORT : LAN_PORT;
+    }
+
+    /** The phone joins the camera's own hotspot: the camera answers at the hotspot's address on its LAN port. */
+    public void openHotspot() throws IOException {
+        ServerSocket server = new ServerSocket();
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), getLanPort()));
+        hotspotServer = server;
+        accept(server, false);
     }
 
     public int getPlatformType() {
@@ -1186,6 +1197,9 @@ public final class StandInCamera implements AutoCloseable {
         closed = true;
         lanServer.close();
         relayServer.close();
+        if (hotspotServer != null) {
+            hotspotServer.close();
+        }
         synchronized (connections) {
             for (Socket s : connections) {
                 s.close();

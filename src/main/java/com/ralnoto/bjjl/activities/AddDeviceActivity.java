@@ -610,6 +610,8 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
                     if (apDeviceId > 0) {
                         deviceInfo = new DeviceInfo(-1, apDeviceId, String.valueOf(apDeviceId), "192.168.1.1", 8800,
                                 "admin", "", "", apDeviceId + ".nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
+                        // On its hotspot the camera is reached directly, as HomePageActivity's clickAP marks it.
+                        deviceInfo.setnOnLineStat(101);
                     }
                 }
                 showRoot(AddDeviceHomePageFragment.newInstance(model()));

@@ -30,12 +30,12 @@ public class GlobalDefines {
         return ssid != null && ssid.replace("\"", "").startsWith(DEVICE_AP_START_NAME_HSC_) && parseDeviceIDFormAPName(ssid) > 0;
     }
 
-    /** The device id in a device's access point name (a new-platform one or an older "MV" one, quotes allowed), or -1. */
+    /** The device id in a device's access point name (a new-platform one or an older "MV" one, its LAN-only "_lan" form too, quotes allowed), or -1. */
     public static int parseDeviceIDFormAPName(String ssid) {
         if (ssid == null) {
             return -1;
         }
-        String name = ssid.replace("\"", "");
+        String name = ssid.replace("\"", "").replaceFirst("^(MV\\d+)_lan$", "$1");
         if (!name.startsWith(DEVICE_AP_START_NAME_HSC_) && !name.startsWith("MV")) {
             return -1;
         }

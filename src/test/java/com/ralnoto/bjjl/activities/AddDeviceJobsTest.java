@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -65,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -304,8 +307,9 @@ public class AddDeviceJobsTest {
 
     /**
      * Home's nearby search, once the user grants what it asks for: an older camera's hotspot, the
-     * hotspot of a camera that works on its own network (the phone is on it) and a camera
-     * advertising over Bluetooth each show, and each one's button opens its kind of set-up.
+     * hotspot of a camera that works on its own network (the phone is on it), named by the camera's
+     * ID, and a camera advertising over Bluetooth each show, and each one's button opens its kind
+     * of set-up; the hotspot's own camera is logged in to.
      */
     @Test
     public void job22_homeOffersTheCamerasAroundAndEachOpensItsSetUp() throws Exception {
@@ -315,6 +319,8 @@ public class AddDeviceJobsTest {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("MV87654321_lan");
         shadowOf(wifi).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(wifi).setScanResults(java.util.Arrays.asList(
                 ShadowScanResult.newInstance("MV12345678", "aa:bb:cc:dd:ee:01", "", -40, 2437),
                 ShadowScanResult.newInstance("MV87654321_lan", "aa:bb:cc:dd:ee:02", "", -50, 2437)));
@@ -340,6 +346,7 @@ public class AddDeviceJobsTest {
                 com.ralnoto.bjjl.fragments.dialogfragments.SearchNearbyDeviceDialog.class.getCanonicalName());
         android.view.ViewGroup rows = nearby.requireDialog().findViewById(R.id.ll_nearby_device_list);
         assertEquals(3, rows.getChildCount());
+        assertEquals(app.getString(R.string.str_nearby_device_connect, "87654321"), ((TextView) rows.getChildAt(1)).getText().toString());
         List<Intent> opened = new ArrayList<>();
         for (View row : new View[]{rows.getChildAt(0), rows.getChildAt(1), rows.getChildAt(2)}) {
             tap(row);
@@ -352,6 +359,16 @@ public class AddDeviceJobsTest {
         assertEquals("BLUETOOTH", opened.get(2).getStringExtra("KEY_CONFIG_TYPE"));
         assertTrue(page(Robolectric.buildActivity(AddDeviceActivity.class, opened.get(0)).setup().get()) instanceof AddDeviceQRFragment);
         assertTrue(page(Robolectric.buildActivity(AddDeviceActivity.class, opened.get(2)).setup().get()) instanceof AddDeviceBleFragment);
+        // The hotspot's own camera (an older one) is logged in to there and added.
+        StandInCamera camera = new StandInCamera(87654321, "lan-secret", "", 0);
+        try {
+            camera.openHotspot();
+            AddDeviceActivity lan = Robolectric.buildActivity(AddDeviceActivity.class, opened.get(1)).setup().get();
+            waitFor(() -> page(lan) instanceof AddDeviceSetPwdFragment, 10_000);
+            assertNotNull(DeviceManager.getInstance().getDeviceFromDBByDevID(87654321));
+        } finally {
+            camera.close();
+        }
     }
 
     // ---------------------------------------------------------------- job 24
