@@ -31,7 +31,7 @@ public final class LiveEndpoints {
                 .put("passivity", 0)
                 .put("mini", 0)
                 .put("norm", 0)
-                .put("bucket", new JSONObject().put("list", "https://" + (call.host == null ? "billing.service.example" : call.host) + "/billing/"));
+                .put("bucket", new JSONObject().put("list", "https://" + (call.host == null ? "billing.service.example" : call.host)));
         return AppApiEndpoints.json(answer);
     }
 }
