@@ -3,6 +3,7 @@ package com.ralnoto.bjjl.activities;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ import okhttp3.Response;
 
 /**
  * The player screen of one device (or a repeater's set of devices): a live tab holding
- * LivePlayerFragment and a replay tab, which plays recordings from the camera's card. It owns the multi-window player the fragment plays
+ * LivePlayerFragment and a replay tab, which plays a cloud recording handed to it, or recordings from the camera's card. It owns the multi-window player the fragment plays
  * through, follows the phone's rotation, and keeps what the billing service said about each
  * device's cloud storage. The rest of the app asks it which device it shows and whether the live
  * tab or the multi-window view is on, and lets a doorbell answered from the floating window take
@@ -68,6 +69,7 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
     private static final String KEY_REPEATER_SETS = "KEY_REPEATER_SETS";
     private static final String KEY_REPLAY_ACTION = "KEY_REPLAY_ACTION";
     private static final String KEY_REPLAY_ITEM = "KEY_REPLAY_ITEM";
+    private static final String KEY_REPLAY_IS_CLOUD = "KEY_REPLAY_IS_CLOUD";
     private static final String BILLING_DEVICE_CLOUD_INFO = "https://billing.service.example/billing/device-cloud-info";
 
     /**
@@ -93,6 +95,8 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
     /** The replay tab's player, while it plays a recording. */
     public HSMediaPlayer mReplayPlayer;
     private final List<IoTFileListQueryRes.FileItem> mReplayFiles = new ArrayList<>();
+    /** Whether mReplayPlayer plays a cloud recording (else a card file). */
+    private boolean mIsCloudReplayPlaying;
 
     private LivePlayerFragment mLivePlayerFragment;
     private boolean mIsLiveTabSelected = true;
@@ -141,6 +145,7 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
      * Opens the device's player on the replay tab.
      *
      * @param action   the replay asked for (see LivePlayerFragment.clickReplay)
+     * @param isCloud  whether itemInfo is a cloud recording (else a file of the camera's card)
      * @param itemInfo the recording to start from, or null
      */
     public static void actionStartByClickedCloudReplay(BaseActivity<?> activity, DeviceInfo deviceInfo, boolean isCloud, int action,
@@ -154,6 +159,7 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
         intent.putExtra(KEY_DEVICE_INFO, deviceInfo);
         intent.putExtra(KEY_DEVICE_POSITION, -1);
         intent.putExtra(KEY_REPLAY_ACTION, action);
+        intent.putExtra(KEY_REPLAY_IS_CLOUD, isCloud);
         if (itemInfo != null) {
             intent.putExtra(KEY_REPLAY_ITEM, new Gson().toJson(itemInfo));
         }
@@ -186,7 +192,7 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
             if (!TextUtils.isEmpty(item)) {
                 itemInfo = new Gson().fromJson(item, PreviewRecentRecordingsAdapter.ItemInfo.class);
             }
-            goReplayFragment(replayAction, itemInfo);
+            goReplayFragment(replayAction, itemInfo, intent.getBooleanExtra(KEY_REPLAY_IS_CLOUD, false));
         }
     }
 
@@ -296,10 +302,14 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
 
     /**
      * Called by the live page once it has let go of the player: plays the recording handed on
-     * from the camera's card or, with none, lists the camera's recordings to pick one.
+     * from its card of recent cloud recordings or, with none, lists the camera's recordings to pick one.
      */
     public void goReplayFragment(int action, PreviewRecentRecordingsAdapter.ItemInfo itemInfo) {
-        LogUtil.d(TAG, "goReplayFragment action=" + action + ", itemInfo=" + itemInfo);
+        goReplayFragment(action, itemInfo, true);
+    }
+
+    private void goReplayFragment(int action, PreviewRecentRecordingsAdapter.ItemInfo itemInfo, boolean isCloud) {
+        LogUtil.d(TAG, "goReplayFragment action=" + action + ", itemInfo=" + itemInfo + ", isCloud=" + isCloud);
         mIsLiveTabSelected = false;
         binding.tvTabLive.setSelected(false);
         binding.tvTabReplay.setSelected(true);
@@ -307,6 +317,10 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
         binding.llReplay.setVisibility(View.VISIBLE);
         if (mLivePlayerFragment != null && mLivePlayerFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().hide(mLivePlayerFragment).commitNowAllowingStateLoss();
+        }
+        if (isCloud && itemInfo != null) {
+            playCloudReplay(itemInfo);
+            return;
         }
         new Thread(() -> {
             LoginHandle handle = mLoginHandle;
@@ -348,6 +362,42 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
         if (isFinishing() || mIsLiveTabSelected) {
             return;
         }
+        startReplayPlayer();
+        NVTime start = new NVTime(time, false);
+        RecordFileInfo file = new RecordFileInfo();
+        file.setnFileID(fileId);
+        file.setuStartHour(start.getuHour());
+        file.setuStartMin(start.getuMin());
+        file.setuStartSec(start.getuSec());
+        if (!mReplayPlayer.StartPlayBack(0, handle, file, true, 0)) {
+            binding.tvReplay.setText(R.string.str_connect_fail);
+        }
+    }
+
+    /**
+     * Plays a cloud recording of the device from its start as the cloud players do (UCloudRecNormalPlayerActivity.startPlay),
+     * from the server of the device's recording host, showing each picture's time and the end.
+     */
+    private void playCloudReplay(PreviewRecentRecordingsAdapter.ItemInfo itemInfo) {
+        if (isFinishing()) {
+            return;
+        }
+        startReplayPlayer();
+        mIsCloudReplayPlaying = true;
+        DeviceCloudServiceInfo cloud = mDevCloudServiceInfoMap.get(itemInfo.getDid());
+        String host = cloud != null && cloud.getDeviceUCloudInfo() != null && cloud.getDeviceUCloudInfo().getBucket() != null
+                ? cloud.getDeviceUCloudInfo().getBucket().getList() : null;
+        if (TextUtils.isEmpty(host) && GlobalDefines.sUCloudRecHostList != null && !GlobalDefines.sUCloudRecHostList.isEmpty()) {
+            host = GlobalDefines.sUCloudRecHostList.get(0).getList();
+        }
+        Uri server = Uri.parse(String.valueOf(host));
+        // This form builds the recording's play info itself (play type 1, speed 1, as startPlay does).
+        mReplayPlayer.startPlayUCloudRecFile(0, GlobalDefines.sLoginUserId, GlobalDefines.sAccessToken, itemInfo.getDid(), 0,
+                server.getHost(), server.getPort() > 0 ? server.getPort() : 443, itemInfo.getId(), itemInfo.getTime() * 1000L, true, 0, 0, 0);
+    }
+
+    /** A new player for the replay tab in place of the one playing, which shows each picture's time and the end. */
+    private void startReplayPlayer() {
         stopReplay();
         GLFisheyeView view = new GLFisheyeView(this);
         binding.flReplayPlayer.addView(view);
@@ -364,22 +414,18 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
                 runOnUiThread(() -> binding.tvReplay.setText(R.string.preview_replay_finished));
             }
         });
-        NVTime start = new NVTime(time, false);
-        RecordFileInfo file = new RecordFileInfo();
-        file.setnFileID(fileId);
-        file.setuStartHour(start.getuHour());
-        file.setuStartMin(start.getuMin());
-        file.setuStartSec(start.getuSec());
-        if (!mReplayPlayer.StartPlayBack(0, handle, file, true, 0)) {
-            binding.tvReplay.setText(R.string.str_connect_fail);
-        }
     }
 
     private void stopReplay() {
         if (mReplayPlayer != null) {
             mReplayPlayer.setTimeCallback(null);
-            mReplayPlayer.stopPlayBack();
+            if (mIsCloudReplayPlaying) {
+                mReplayPlayer.stopPlayUCloudRecFile();
+            } else {
+                mReplayPlayer.stopPlayBack();
+            }
             mReplayPlayer = null;
+            mIsCloudReplayPlaying = false;
         }
         binding.flReplayPlayer.removeAllViews();
     }

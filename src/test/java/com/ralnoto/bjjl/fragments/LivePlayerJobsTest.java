@@ -57,11 +57,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiData;
+import standin.CloudEndpoints;
 import standin.camera.CameraEndpoints;
 import standin.camera.StandInCamera;
 
@@ -204,11 +209,14 @@ public class LivePlayerJobsTest {
         return controller.setup().get();
     }
 
-    /** The home page's device list; the play action on its first device; the preview, once it plays. */
     private MediaPlayerActivity play() throws Exception {
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class);
         opened.add(home);
-        home.setup();
+        return play(home.setup());
+    }
+
+    /** The home page's device list; the play action on its first device; the preview, once it plays. */
+    private MediaPlayerActivity play(ActivityController<HomePageActivity> home) throws Exception {
         DeviceListItemFragment[] page = new DeviceListItemFragment[1];
         waitFor(() -> {
             for (androidx.fragment.app.Fragment f : home.get().getSupportFragmentManager().getFragments()) {
@@ -408,6 +416,40 @@ public class LivePlayerJobsTest {
         files.performItemClick(null, recording, recording);
         waitFor(() -> app.getString(R.string.preview_replay_finished).contentEquals(state.getText()));
         assertEquals(16, player.mReplayPlayer.screenShot().getWidth());
+    }
+
+    /**
+     * Jobs 29, 36 and 46: logged in on the login screen, the preview of a device with a cloud plan
+     * shows its two cloud recordings on its card; the older one tapped plays from the cloud in the
+     * replay tab, to its end.
+     */
+    @Test
+    public void job46_aRecordingOnThePreviewsCloudCardPlaysInTheReplayTab() throws Exception {
+        StandInCamera porch = camera("Porch");
+        // paid here by the test (billing sells nothing); the camera has uploaded two recordings
+        CloudEndpoints.Plan plan = CloudEndpoints.addPlan(account.id, "Cloud 30 days", 1, 30);
+        plan.deviceId = porch.getDeviceId();
+        ApiData.devices.get(porch.getDeviceId()).cloudBind = plan.id;
+        long hourAgo = System.currentTimeMillis() / 1000 - 3600;
+        CloudEndpoints.Recording older = CloudEndpoints.addRecording(porch.getDeviceId(), hourAgo, 2, 1);
+        CloudEndpoints.addRecording(porch.getDeviceId(), hourAgo + 600, 2, 1);
+        CloudTestSupport.logOut();
+        account.password = CloudTestSupport.PASSWORD;
+        ActivityController<HomePageActivity> home = CloudTestSupport.logIn(account);
+        opened.add(home);
+        MediaPlayerActivity player = play(home);
+
+        RecyclerView card = player.findViewById(R.id.rv_cloud_service_rec_recent_recordings);
+        waitFor(() -> card.isShown() && card.getAdapter().getItemCount() == 2);
+        click(row(card, 1));
+        TextView state = player.findViewById(R.id.tv_replay);
+        SimpleDateFormat shown = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+        waitFor(() -> {
+            Date time = shown.parse(state.getText().toString(), new ParsePosition(0));
+            return time != null && time.getTime() >= older.recTime * 1000 && time.getTime() < (older.recTime + older.length) * 1000;
+        });
+        waitFor(() -> app.getString(R.string.preview_replay_finished).contentEquals(state.getText()));
+        assertFalse(player.isLiveTabSelected());
     }
 
     /** Job 32 from the preview: the call button calls the camera, which hears the talk; hanging up ends the call there. */
