@@ -245,13 +245,7 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
     internal fun countDownTimer() {
         countDownTimer?.cancel()
         val currentMillisInFuture = stateManager.currentMillisInFuture
-        countDownTimer = object : CountDownTimer(currentMillisInFuture, 1000L) {
-            override fun onTick(millisUntilFinished: Long) {
-            }
-
-            override fun onFinish() {
-            }
-        }.start()
+        countDownTimer = with(AdCountDownTimer) { createCountDownTimer(currentMillisInFuture) }.start()
     }
 
     internal fun deliveryFailed(startListener: MyAdStartListener?) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -164,7 +165,7 @@ public class AdSdkJobTest {
         assertTrue(feed.getChildCount() > 0);
     }
 
-    /** Job 42: one full-screen ad at a time, the server's ad wins over a lower bid, destroy ends it. */
+    /** Job 42: one full-screen ad at a time, the server's ad wins over a lower bid and ends by its countdown, destroy ends the SDK. */
     @Test
     public void oneFullScreenAdAtATimeServerAdWinsOverLowerBidsAndDestroyEnds() throws Exception {
         // init registered each network whose SDK the app carries (YouLiangHui and QuMeng name none).
@@ -181,6 +182,12 @@ public class AdSdkJobTest {
         // Kuaishou did not fill, so the server's 380 beats Baidu's 320, and its picture shows.
         waitFor(() -> reported("/ad/ssp/track/bidding", "\"winSourceId\":\"splash-api\""));
         waitFor(() -> events.contains("splash:exposed"));
+        // Its skip text counts down each second, and at the end of its time the ad ends itself.
+        TextView time = container.findViewById(R.id.tx_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("3" + activity.getString(R.string.skip), time.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> events.contains("splash:finished3"));
 
         manager.destroy();
         manager.startWithAdType(activity, loadOnStart("again"), listener("again"), 5, null);
