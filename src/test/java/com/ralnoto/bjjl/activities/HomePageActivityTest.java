@@ -128,6 +128,8 @@ public class HomePageActivityTest {
         ((TabLayout) home.get().findViewById(R.id.bottom_tab_bar)).getTabAt(1).select();
         JobTestSupport.waitFor(() -> new HashSet<>(Arrays.asList("uid_" + mAccount.id, "cloud_2", "album_20")).equals(RuntimeEnvironment
                 .getApplication().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getStringSet("tags", null)), 10_000);
+        // closed as Android closes it: finished first, so that its answers still on their way are dropped
+        home.get().finish();
         home.pause().stop().destroy();
 
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class)
@@ -189,6 +191,7 @@ public class HomePageActivityTest {
             JobTestSupport.waitFor(() -> !ApiData.shares.containsKey(declined.id) && !offer.isShowing(), 10_000);
             assertFalse(DeviceManager.getInstance().isDeviceExistInList(12345679));
         } finally {
+            home.get().finish();
             home.pause().stop().destroy();
         }
     }
