@@ -33,6 +33,7 @@ import com.ralnoto.sdk.media.LoginHelper;
 import com.ralnoto.sdk.objects.DeviceInfo;
 import com.ralnoto.sdk.objects.NVTime;
 import com.ralnoto.sdk.objects.RecordFileInfo;
+import com.ralnoto.sdk.objects.UCloudPlayInfo;
 import com.ralnoto.sdk.setting.DeviceFileSetting;
 import com.ralnoto.sdk.setting.IoTFileListQueryRes;
 
@@ -376,7 +377,7 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
 
     /**
      * Plays a cloud recording of the device from its start as the cloud players do (UCloudRecNormalPlayerActivity.startPlay),
-     * from the server of the device's recording host, showing each picture's time and the end.
+     * from the server of the device's recording host, showing each picture's time and the end, or that it cannot be played.
      */
     private void playCloudReplay(PreviewRecentRecordingsAdapter.ItemInfo itemInfo) {
         if (isFinishing()) {
@@ -391,9 +392,23 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
             host = GlobalDefines.sUCloudRecHostList.get(0).getList();
         }
         Uri server = Uri.parse(String.valueOf(host));
-        // This form builds the recording's play info itself (play type 1, speed 1, as startPlay does).
-        mReplayPlayer.startPlayUCloudRecFile(0, GlobalDefines.sLoginUserId, GlobalDefines.sAccessToken, itemInfo.getDid(), 0,
-                server.getHost(), server.getPort() > 0 ? server.getPort() : 443, itemInfo.getId(), itemInfo.getTime() * 1000L, true, 0, 0, 0);
+        // The play info as startPlay builds it (channel 0, play type 1, speed 1); a recording that cannot be played fails as a card file does.
+        UCloudPlayInfo info = new UCloudPlayInfo();
+        info.setPlayWnd(0);
+        info.setAccountId(GlobalDefines.sLoginUserId);
+        info.setAccessToken(GlobalDefines.sAccessToken);
+        info.setDeviceId(itemInfo.getDid());
+        info.setChannel(0);
+        info.setIp(server.getHost());
+        info.setPort(server.getPort() > 0 ? server.getPort() : 443);
+        info.setFileId(itemInfo.getId());
+        info.setPlayTimestamp(itemInfo.getTime() * 1000L);
+        info.setAudio(true);
+        info.setPlayType(1);
+        info.setSpeed(1.0f);
+        if (!mReplayPlayer.startPlayUCloudRecFile(info)) {
+            binding.tvReplay.setText(R.string.str_connect_fail);
+        }
     }
 
     /** A new player for the replay tab in place of the one playing, which shows each picture's time and the end. */

@@ -421,7 +421,7 @@ public class LivePlayerJobsTest {
     /**
      * Jobs 29, 36 and 46: logged in on the login screen, the preview of a device with a cloud plan
      * shows its two cloud recordings on its card; the older one tapped plays from the cloud in the
-     * replay tab, to its end.
+     * replay tab, to its end; deleted on the cloud, tapped again it says it cannot be played.
      */
     @Test
     public void job46_aRecordingOnThePreviewsCloudCardPlaysInTheReplayTab() throws Exception {
@@ -450,6 +450,13 @@ public class LivePlayerJobsTest {
         });
         waitFor(() -> app.getString(R.string.preview_replay_finished).contentEquals(state.getText()));
         assertFalse(player.isLiveTabSelected());
+        // deleted on the cloud after the card came, the recording tapped again cannot be played
+        synchronized (CloudEndpoints.class) {
+            CloudEndpoints.recordings.remove(older);
+        }
+        click(player.findViewById(R.id.tv_tab_live));
+        click(row(card, 1));
+        assertEquals(app.getString(R.string.str_connect_fail), state.getText().toString());
     }
 
     /** Job 32 from the preview: the call button calls the camera, which hears the talk; hanging up ends the call there. */
