@@ -640,13 +640,12 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                     }
                     LogUtil.e("sortGroupTEST", "(ADD)" + " 不存在，需添加" + " groupID = " + groupId + ", groupName: " + groupName);
                     // The repeater station group is always placed at index 2 rather than appended.
-                    // This requires at least two groups to be present already. The break ends the
-                    // add pass for the remaining incoming groups.
+                    // This requires at least two groups to be present already. The add pass goes
+                    // on with the remaining incoming groups.
                     if (groupListData.get(j).getGroupId() == DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
                         mGroupItemFragmentList.add(2, DeviceListItemFragment.newInstance(this, groupId));
                         mDeviceGroupList.add(2, groupListData.get(j));
                         binding.tlGroup.addTab(binding.tlGroup.newTab().setCustomView(getCustomizedView(groupName, j == pos)), 2);
-                        break;
                     } else {
                         mGroupItemFragmentList.add(DeviceListItemFragment.newInstance(this, groupId));
                         mDeviceGroupList.add(groupListData.get(j));

@@ -253,11 +253,12 @@ public class DeviceListJobsTest {
         ApiData.Group garden = ApiData.addGroup(account.id, "Garden", 1);
         device("Porch", 0);
         ApiData.Device shed = device("Shed", garden.id);
+        device("Station", 0).model = "RS-01";
         DeviceListFragment list = deviceList(home());
 
-        waitFor(() -> DeviceManager.getInstance().getDeviceListSize() == 2 && page(list, garden.id) != null
+        waitFor(() -> DeviceManager.getInstance().getDeviceListSize() == 3 && page(list, garden.id) != null
                 && names(page(list, garden.id)).equals("Shed"), 20_000);
-        assertEquals(2, DatabaseManager.GetAllServerInfo().length);
+        assertEquals(3, DatabaseManager.GetAllServerInfo().length);
         assertEquals(garden.id, DeviceManager.getInstance().queryDeviceFromListByDeviceId(shed.id).getnGroupId());
         assertEquals("Porch,Shed", names(page(list, 0)));
         TabLayout tabs = list.requireView().findViewById(R.id.tl_group);
