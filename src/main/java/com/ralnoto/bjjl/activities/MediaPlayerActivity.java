@@ -392,20 +392,9 @@ public class MediaPlayerActivity extends BaseActivity<ActivityMediaPlayerBinding
             host = GlobalDefines.sUCloudRecHostList.get(0).getList();
         }
         Uri server = Uri.parse(String.valueOf(host));
-        // The play info as startPlay builds it (channel 0, play type 1, speed 1); a recording that cannot be played fails as a card file does.
-        UCloudPlayInfo info = new UCloudPlayInfo();
-        info.setPlayWnd(0);
-        info.setAccountId(GlobalDefines.sLoginUserId);
-        info.setAccessToken(GlobalDefines.sAccessToken);
-        info.setDeviceId(itemInfo.getDid());
-        info.setChannel(0);
-        info.setIp(server.getHost());
-        info.setPort(server.getPort() > 0 ? server.getPort() : 443);
-        info.setFileId(itemInfo.getId());
-        info.setPlayTimestamp(itemInfo.getTime() * 1000L);
-        info.setAudio(true);
-        info.setPlayType(1);
-        info.setSpeed(1.0f);
+        // The play info as UCloudRecNormalPlayerActivity.startPlay builds it (channel 0); a recording that cannot be played fails as a card file does.
+        UCloudPlayInfo info = UCloudRecNormalPlayerActivity.playInfo(itemInfo.getDid(), 0, server.getHost(),
+                server.getPort() > 0 ? server.getPort() : 443, itemInfo.getId(), itemInfo.getTime());
         if (!mReplayPlayer.startPlayUCloudRecFile(info)) {
             binding.tvReplay.setText(R.string.str_connect_fail);
         }

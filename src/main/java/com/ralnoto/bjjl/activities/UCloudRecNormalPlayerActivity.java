@@ -100,20 +100,25 @@ public class UCloudRecNormalPlayerActivity extends BaseActivity<ActivityUcloudRe
 
     /** Starts the recording in play window 0, with the account's token, from the server of the recording host. */
     protected boolean startPlay(UCloudRecFileJsonParse.DataBean rec, Intent intent, String ip, int port) {
+        return mPlayer.startPlayUCloudRecFile(playInfo(rec.getDevice_id(), rec.getChannel(), ip, port, rec.getId(), rec.getRec_time()));
+    }
+
+    /** The play info of a cloud recording (recTime in seconds) in play window 0, with the account's token, at speed 1 with sound. */
+    static UCloudPlayInfo playInfo(int deviceId, int channel, String ip, int port, int fileId, long recTime) {
         UCloudPlayInfo info = new UCloudPlayInfo();
         info.setPlayWnd(0);
         info.setAccountId(GlobalDefines.sLoginUserId);
         info.setAccessToken(GlobalDefines.sAccessToken);
-        info.setDeviceId(rec.getDevice_id());
-        info.setChannel(rec.getChannel());
+        info.setDeviceId(deviceId);
+        info.setChannel(channel);
         info.setIp(ip);
         info.setPort(port);
-        info.setFileId(rec.getId());
-        info.setPlayTimestamp(rec.getRec_time() * 1000L);
+        info.setFileId(fileId);
+        info.setPlayTimestamp(recTime * 1000L);
         info.setAudio(true);
         info.setPlayType(1);
         info.setSpeed(1.0f);
-        return mPlayer.startPlayUCloudRecFile(info);
+        return info;
     }
 
     protected void stopPlay() {
