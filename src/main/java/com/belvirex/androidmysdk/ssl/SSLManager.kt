@@ -49,7 +49,7 @@ object SSLManager {
         val passwordArray = PASSWORD.toCharArray()
         kmf.init(keyStore1, passwordArray)
 
-        val sslContext = SSLContext.getInstance("TLSv1")
+        val sslContext = SSLContext.getInstance("TLS")
         sslContext.init(kmf.keyManagers, tmf.trustManagers, SecureRandom())
 
         return sslContext.socketFactory
