@@ -133,6 +133,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {
             override fun onInterstitialAdLoad(interstitialAds: MutableList<KsInterstitialAd>?) {
                 if (interstitialAds.isNullOrEmpty()) {
+                    deferred.complete(bean)
                     return
                 }
                 // Clicks and exposures set flags on the same bean object that the deferred
@@ -256,7 +257,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
             override fun onFeedAdLoad(feedAds: MutableList<KsFeedAd>?) {
                 // The wrapper is created even when the list is null, so a non-null feedAd alone
                 // does not mean an ad arrived.
-                bean.feedAd = KaishouFeedAdWrapper(feedAds?.get(0))
+                bean.feedAd = KaishouFeedAdWrapper(feedAds?.getOrNull(0))
                 feedAds?.getOrNull(0)?.setAdInteractionListener(adInteractionListener)
                 if (bean.isBidding) {
                     // With no feed ad the bid price falls back to 0.0.
@@ -266,7 +267,7 @@ class KuaishouLoadAdapter : IAdsLoadAdapter {
                         "sourceId: ${bean.sourceId}, " +
                         "posId: ${bean.posId}, " +
                         "price: ${bean.price}")
-                bean.loadAdsSuccess = true
+                bean.loadAdsSuccess = !feedAds.isNullOrEmpty()
                 deferred.complete(bean)
 
             }
