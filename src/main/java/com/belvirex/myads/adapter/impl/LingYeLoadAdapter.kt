@@ -25,6 +25,7 @@ import com.belvirex.myads.listener.OnLoadAdsResultCallback
 import com.belvirex.myads.utils.MyAdsLogFormat
 import com.belvirex.myads.utils.MyAdsLogUtil
 
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CompletableDeferred
@@ -49,7 +50,7 @@ class LingYeLoadAdapter : IAdsLoadAdapter {
      * onClose.
      */
     companion object {
-        // Keys (sourceId_posId) of loaded splash ads; a close is only reported for these
+        // Keys (sourceId_posId_suffix) of loaded splash ads; a close is only reported for these
         private val splashShownFlags = ConcurrentHashMap<String, Boolean>()
     }
 
@@ -84,6 +85,7 @@ class LingYeLoadAdapter : IAdsLoadAdapter {
         callback: OnLoadAdsResultCallback?
     ): CompletableDeferred<MYAdsLoadedBean> {
         resultCallback = callback
+        val flagKey = bean.sourceId + "_" + bean.posId + "_" + UUID.randomUUID()
         val completableDeferred = CompletableDeferred<MYAdsLoadedBean>()
         
         // Kept local rather than written to bean.startLoadTime, so splash beans keep their
@@ -103,9 +105,9 @@ class LingYeLoadAdapter : IAdsLoadAdapter {
                     override fun onLoad() {
                         bean.loadAdsSuccess = true
                         
-                        // Marks this load as closable under the key sourceId + "_" + posId, e.g.
-                        // "s1" and "p9" give "s1_p9".
-                        splashShownFlags.put(bean.sourceId + "_" + bean.posId, true)
+                        // Marks this load as closable under its own key, built from sourceId,
+                        // posId and a per-load suffix.
+                        splashShownFlags.put(flagKey, true)
 
                         val endLoadTime = System.currentTimeMillis()
                         val loadTime = endLoadTime - startTime
@@ -138,10 +140,10 @@ class LingYeLoadAdapter : IAdsLoadAdapter {
                     }
 
                     override fun onClose() {
-                        val key = bean.sourceId + "_" + bean.posId
+                        val key = flagKey
                         // The key is removed on the first close, so each load reports at most one
                         // dismissal. A close before onLoad, or a repeated close, reports nothing.
-                        // Two loads with equal sourceId and posId share one key.
+                        // Each load has its own key, even with equal sourceId and posId.
                         if (splashShownFlags.get(key) == true) {
                             splashShownFlags.remove(key)
                             resultCallback?.onAdDismissed(
