@@ -1,5 +1,5 @@
-// Stand-in for the Octopus ad SDK's splash: it loads from the stand-in ad network as soon as it is
-// made, and shows a placeholder panel that closes after 5 s.
+// Stand-in for the Octopus ad SDK's splash: loadAd loads it from the stand-in ad network, and it
+// shows a placeholder panel that closes after 5 s.
 package com.octopus.ad;
 
 import android.content.Context;
@@ -12,11 +12,16 @@ import standin.AdNetworkClient;
 public class SplashAd extends OctopusBiddable {
     private final Context context;
     private final SplashAdListener listener;
+    private final String posId;
     private boolean valid;
 
     public SplashAd(Context context, String posId, SplashAdListener listener) {
         this.context = context;
+        this.posId = posId;
         this.listener = listener;
+    }
+
+    public void loadAd() {
         AdNetworkClient.load("octopus", posId, new AdNetworkClient.Callback() {
             @Override
             public void onFill(double ecpm) {

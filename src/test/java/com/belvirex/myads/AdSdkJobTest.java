@@ -144,6 +144,26 @@ public class AdSdkJobTest {
         waitFor(() -> events.contains("splash:finished2"));
     }
 
+    /** Job 3: an Octopus splash that bids highest is loaded and shown. */
+    @Test
+    public void launchSplashLoadsAndShowsAnOctopusBid() throws Exception {
+        AdEndpoints.Source octopus = new AdEndpoints.Source("YOUR_AD_ID_1-oc", 5, "OctopusMobile", "oc-app", "oc-splash", 0);
+        AdEndpoints.POSITIONS.get("YOUR_AD_ID_1").sources.add(octopus);
+        AdEndpoints.PLACEMENTS.put("oc-splash", 500.0);
+        try {
+            manager.startWithAdType(activity, loadOnStart("splash"), listener("splash"), 5, null);
+            waitFor(() -> events.contains("splash:rendered5"));
+            assertTrue(AdStateManager.getInstance().getAdsMap(5).get("YOUR_AD_ID_1-oc").getLoadAdsSuccess());
+
+            manager.showSplashAd(container, new FrameLayout(activity));
+            waitFor(() -> reported("/ad/ssp/track/bidding", "\"winSourceId\":\"YOUR_AD_ID_1-oc\""));
+            waitFor(() -> events.contains("splash:exposed"));
+        } finally {
+            AdEndpoints.POSITIONS.get("YOUR_AD_ID_1").sources.remove(octopus);
+            AdEndpoints.PLACEMENTS.remove("oc-splash");
+        }
+    }
+
     /** Job 4: the home screen's interstitial, then the device list's feed ad. */
     @Test
     public void homeInterstitialAndDeviceListFeedShowTheirBestBids() throws Exception {

@@ -303,6 +303,7 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                     }
                 }
             )
+            mSdmSplashAd?.loadAd()
         } else {
             // With no posId or activity, the bean is returned unchanged and never registered in
             // the manager map.
