@@ -367,7 +367,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                 // previously held ad before replacing it.
                 if (null != nativeAd) nativeAd?.destroy()
                 nativeAd = ad
-                while (null != nativeAd && !nativeAd!!.isAdReady) {
+                if (null != nativeAd && !nativeAd!!.isAdReady) {
                     MyAdsLogUtil.d(
                         TAG,
                         "[关键节点] TAKU 信息流广告开始加载 - sourceId: ${bean.sourceId}, posId: ${bean.posId}, adType: ${MyAdsLogFormat.adType(bean.adType)}"
@@ -572,7 +572,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                 // Splash is matched only as adType 5 here. Other types outside 1 and 4 report
                 // nothing.
                 5 -> {
-                    val sourceAd = bean.splashAd?.originalAd
+                    val sourceAd = bean.splashAd
                     if (sourceAd is TAKUSplashAdWrapper) {
                         // The win notice carries the losing bid's price, or 0.0 when there is
                         // none, in RMB cents.
@@ -586,7 +586,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                 }
 
                 1 -> {
-                    val sourceAd = bean.feedAd?.originalAd
+                    val sourceAd = bean.feedAd
                     if (sourceAd is TAKUFeedAdWrapper) {
                         sourceAd.originalAd?.notifyWin(
                             SDMWinInfo(
@@ -598,7 +598,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                 }
 
                 4 -> {
-                    val sourceAd = bean.interstitialAd?.originalAd
+                    val sourceAd = bean.interstitialAd
                     if (sourceAd is TAKUInterstitialAdWrapper) {
                         sourceAd.originalAd?.notifyWin(
                             SDMWinInfo(
@@ -619,21 +619,21 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
             // The same loss record, built once above, is sent whatever the ad type.
             when (bean.adType) {
                 5 -> {
-                    val sourceAd = bean.splashAd?.originalAd
+                    val sourceAd = bean.splashAd
                     if (sourceAd is TAKUSplashAdWrapper) {
                         sourceAd.originalAd?.notifyLoss(lossReason)
                     }
                 }
 
                 1 -> {
-                    val sourceAd = bean.feedAd?.originalAd
+                    val sourceAd = bean.feedAd
                     if (sourceAd is TAKUFeedAdWrapper) {
                         sourceAd.originalAd?.notifyLoss(lossReason)
                     }
                 }
 
                 4 -> {
-                    val sourceAd = bean.interstitialAd?.originalAd
+                    val sourceAd = bean.interstitialAd
                     if (sourceAd is TAKUInterstitialAdWrapper) {
                         sourceAd.originalAd?.notifyLoss(lossReason)
                     }
