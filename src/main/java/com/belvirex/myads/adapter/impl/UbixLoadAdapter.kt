@@ -212,8 +212,8 @@ class UbixLoadAdapter : IAdsLoadAdapter {
         val mAdSize = AdSize(-1, -2)
         mUBiXNativeExpressManager.loadNativeExpressAd(application, bean.posId, mAdSize, object : UBiXNativeExpressAdListener{
             override fun onAdLoadSucceed(adList: MutableList<out NativeExpressAd>?) {
-                adList?.let {
-                    if(adList.isNotEmpty()) {
+                adList.orEmpty().let {
+                    if(it.isNotEmpty()) {
                         // Only the first ad of the list is used; any others are dropped.
                         val mFlowAd = it[0]
                         // Rendering is started here, but its outcome is only logged. Success is
