@@ -2,6 +2,7 @@ package com.belvirex.myads.bean.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
@@ -27,7 +28,18 @@ public final class LingYeSplashAdWrapper implements ISplashAdWrapper {
     @Override
     public void show(ViewGroup container) {
         Context context = container == null ? null : container.getContext();
-        show(context instanceof Activity ? (Activity) context : null, container);
+        show(findActivity(context), container);
+    }
+
+    @Nullable
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @Override
