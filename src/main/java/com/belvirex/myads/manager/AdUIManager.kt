@@ -144,8 +144,8 @@ class AdUIManager(val rootView: View) {
      */
     fun showWebView() {
         webviewAd?.visibility = View.VISIBLE
-        // The return button stays hidden whether the webview is shown or hidden.
-        returnBackImgV?.visibility = View.GONE
+        // The return button is shown together with the webview.
+        returnBackImgV?.visibility = View.VISIBLE
     }
 
     /**
