@@ -187,7 +187,11 @@ object AdsDataUtils {
     fun getWebViewUserAgent(): String {
         try {
             val webView = WebView(MYAdsManager.getInstance().getApplication()!!.getApplicationContext())
-            return webView.settings.userAgentString
+            try {
+                return webView.settings.userAgentString
+            } finally {
+                webView.destroy()
+            }
         } catch (e: Exception) {
         }
         return ""
