@@ -8,6 +8,8 @@ import org.json.JSONObject
 
 class GetCountryCodeTask(private val listener: OnCountryCodeReceivedListener) :
     AsyncTask<Void, Void?, String?>() {
+    private var error: Exception? = null
+
     public override fun doInBackground(vararg params: Void?): String? {
         val client: OkHttpClient = OkHttpClient.Builder().addInterceptor(HostOverride.interceptor()).build()
         val request: Request = Request.Builder()
@@ -23,13 +25,14 @@ class GetCountryCodeTask(private val listener: OnCountryCodeReceivedListener) :
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            listener.onFailed(e)
+            error = e
         }
         return null
     }
 
     public override fun onPostExecute(countryCode: String?) {
-        listener.onCountryCodeReceived(countryCode)
+        val e = error
+        if (e != null) listener.onFailed(e) else listener.onCountryCodeReceived(countryCode)
     }
 
     interface OnCountryCodeReceivedListener {
