@@ -54,8 +54,10 @@ public class DownloadUtils {
                 while ((len = is.read(buf)) != -1) {
                     fos.write(buf, 0, len);
                     currentSum += len;
-                    int progress = (int) (currentSum * 100 / total);
-                    emitter.onNext(progress);// 发送下载进度
+                    if (total > 0) {
+                        int progress = (int) (currentSum * 100 / total);
+                        emitter.onNext(progress);// 发送下载进度
+                    }
                 }
                 fos.flush();
                 emitter.onComplete(); // 下载完成，完成回调
