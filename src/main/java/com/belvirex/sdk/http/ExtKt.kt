@@ -6,6 +6,7 @@ import com.belvirex.sdk.http.bean.ApiResult
 import com.belvirex.sdk.http.bean.UserTestEnvironmentParams
 import com.belvirex.sdk.http.utils.Utils
 import com.belvirex.sdk.logger.LogUtils
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.reflect.KClass
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType
@@ -28,13 +29,15 @@ inline fun <reified T : Any> KClass<T>.createCigApi(): T = java.createCigApi()
 
 
 /**
- * Any Exception becomes ApiResult.Error with a mapped code. Throwables that are not Exceptions
- * still propagate.
+ * Any Exception except CancellationException becomes ApiResult.Error with a mapped code.
+ * CancellationException and Throwables that are not Exceptions still propagate.
  */
 suspend fun <T> callApi(call: suspend () -> T): ApiResult<T> {
     return try {
         val result = call()
         ApiResult.Success(result)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         LogUtils.d("call",e.toLogString())
         val errorCode = ErrorHandler.handleThrowable(e)
