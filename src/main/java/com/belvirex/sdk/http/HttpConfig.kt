@@ -179,7 +179,7 @@ internal object HttpConfig {
     fun updateSettings(host: String, originHost: String,type:String = "native") {
         //根据不同的域名替换
         val effectiveTimeStamp = SharedPrefsManager.getInt("effectiveTime",12) * 3600 * 1000L
-        val apiUrlBean = UrlBean("https://$host", System.currentTimeMillis() - effectiveTimeStamp, isBackupHost = true)
+        val apiUrlBean = UrlBean("https://$host", System.currentTimeMillis() + effectiveTimeStamp, isBackupHost = true)
         // The main host is checked first. If neither URL contains originHost, nothing is replaced,
         // but the job is still removed and the switch logged.
         if (qaServerUrl.contains(originHost)) {
