@@ -72,7 +72,8 @@ object RetrofitManager {
       .addInterceptor(HostOverride.interceptor())
       .sslSocketFactory(sslSocketFactory.first, sslSocketFactory.second)
       .hostnameVerifier { host, session ->
-        host.contains(Constants.DEVICE_DOMAIN_HOST) ||
+        val domain = Constants.DEVICE_DOMAIN_HOST.trimStart('.')
+        host.equals(domain, true) || host.endsWith(".$domain", true) ||
           HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)
       }
       .addNetworkInterceptor(LoggerInterceptor())
