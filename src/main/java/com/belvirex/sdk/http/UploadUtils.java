@@ -105,7 +105,7 @@ public class UploadUtils {
 
     private static Observable<Object> createUriObservable(String url , Uri uri , String mType) {
         return Observable.create(emitter -> {
-            ProgressUriRequestBody uriRequestBody = new ProgressUriRequestBody(BaseApplication.getContext(), uri, "application/octet-stream", emitter::onNext);
+            ProgressUriRequestBody uriRequestBody = new ProgressUriRequestBody(BaseApplication.getContext(), uri, mType != null ? mType : "application/octet-stream", emitter::onNext);
             upload(url, uriRequestBody, emitter);
         }).distinctUntilChanged();
     }
@@ -124,6 +124,7 @@ public class UploadUtils {
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        emitter.setDisposable(d);
                     }
 
                     @Override
