@@ -138,6 +138,7 @@ object DomainManager {
     fun startJob() {
         if (HttpConfig.notSwitchHost) return
         // Downloads the backup host config up to 10 times, one minute apart
+        job?.cancel()
         job = scope.launch {
             var isFirstGetConfig = false
             var failCount = 0
