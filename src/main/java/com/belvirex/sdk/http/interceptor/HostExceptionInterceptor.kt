@@ -33,6 +33,7 @@ internal class HostExceptionInterceptor : Interceptor {
             // Codes above 500 are treated like connection failures so they also trigger a switch;
             // 500 itself is returned as a normal response.
             if (proceed.code > 500){
+                proceed.close()
                 throw IOException("network error:${proceed.code}")
             }
             // A host that answered normally has its domain job removed.
@@ -91,6 +92,7 @@ internal class HostExceptionInterceptor : Interceptor {
                             HttpConfig.updateSettings(targetBackupHost,host)
                             return response
                         }
+                        response.close()
                     }
                 } catch (e: IOException) {
                     LogUtils.e(TAG, "switch domain Exception:\n originUrl:${request.url} \n targetUrl:${targetUrl} \n exception:${e.toLogString()}")
