@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.belvirex.androidmysdk.BaseApplication;
 import com.belvirex.myads.utils.SharedPrefsManager;
+import com.belvirex.sdk.http.api.ServerApiService;
 import com.belvirex.sdk.http.bean.ExternalServerUrls;
 import com.belvirex.sdk.http.bean.GetServerUrlParams;
 import com.belvirex.sdk.http.bean.ServerConfig;
@@ -24,13 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import standin.NetSdkEndpoints;
+import standin.StandInServer;
 import standin.StandIns;
 
 /** Job 43: the HTTP SDK through its interceptors against the stand-in main server. */
@@ -189,5 +195,31 @@ public class HttpSdkTest {
         } finally {
             NetSdkEndpoints.setHostDown("main-a.adcloud.example", false);
         }
+    }
+
+    @Test
+    public void takesAPlainTextAnswerAsASuccess() throws Exception {
+        StandInServer.start().on("/notes/", call -> new StandInServer.Reply(200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8)));
+        initialize(new ExternalServerUrls(MAIN, "https://ad.adcloud.example", "", false));
+        RequestBody note = RequestBody.create("{\"note\":\"hello\"}", MediaType.get("application/json; charset=utf-8"));
+        RxRequestUtils.request(RequestUtils.createMainApi(ServerApiService.class).uploadFile(MAIN + "/notes/1", note),
+                new RequestListener<ResponseBody>() {
+                    @Override
+                    public void onSuccess(ResponseBody data) {
+                        events.add("success");
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String message, Throwable throwable) {
+                        events.add("error " + throwable);
+                    }
+
+                    @Override
+                    public void onLoading(boolean loading) {
+                    }
+                });
+        awaitEvents(1);
+
+        assertEquals("[success]", events.toString());
     }
 }

@@ -2,6 +2,7 @@ package com.belvirex.sdk.http.interceptor
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.belvirex.androidmysdk.cls.ClsLogger
 import com.belvirex.sdk.http.HttpConfig
 import com.belvirex.sdk.http.bean.BaseResponse
@@ -122,16 +123,19 @@ class ReportHttpRequestInterceptor : Interceptor {
                         buffer?.writeAll(gzippedResponseBody)
                     }
                 }
-                // Charset is taken from the request body's content type
-                val mediaType: MediaType? = requestBody?.contentType()
+                // Charset is taken from the response body's content type
+                val mediaType: MediaType? = responseBody?.contentType()
                 var charset: Charset? = Charset.forName("utf-8")
                 if (mediaType != null) {
-                    charset = mediaType.charset()
+                    charset = mediaType.charset(Charset.forName("utf-8"))
                 }
                 if (buffer != null && Utils.isPlaintext(buffer!!) && charset != null) {
 
-                    val baseResponse: BaseResponse? =
+                    val baseResponse: BaseResponse? = try {
                         gson.fromJson(buffer?.clone()?.readString(charset), BaseResponse::class.java)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
                         errorCode = baseResponse?.errorCode
                 }
             }
