@@ -2,10 +2,13 @@ package com.belvirex.sdk.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+
+import androidx.activity.ComponentActivity;
 
 import com.belvirex.androidmysdk.BaseApplication;
 import com.belvirex.myads.utils.SharedPrefsManager;
@@ -20,8 +23,10 @@ import com.belvirex.sdk.http.listener.UploadListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -32,6 +37,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -221,5 +228,19 @@ public class HttpSdkTest {
         awaitEvents(1);
 
         assertEquals("[success]", events.toString());
+    }
+
+    @Test
+    public void disposesARequestMadeOffTheMainThreadWithItsScreen() throws Exception {
+        ActivityController<ComponentActivity> screen = Robolectric.buildActivity(ComponentActivity.class).setup();
+        Disposable[] request = new Disposable[1];
+        Thread worker = new Thread(() -> request[0] = RxRequestUtils.request(screen.get(), Observable.never(), null));
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertFalse(request[0].isDisposed());
+
+        screen.destroy();
+        assertTrue(request[0].isDisposed());
     }
 }

@@ -1,5 +1,7 @@
 package com.belvirex.sdk.http.misc
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
@@ -51,6 +53,12 @@ class DisposeManager{
                 disposeHandle.add(disposable)
             } catch (e: Exception) {
                 LogUtils.d("DisposeManager", e.toLogString())
+                // The observer can be added on the main thread only: track the disposable from there
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    Handler(Looper.getMainLooper()).post {
+                        if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) disposable.dispose() else addDispose(owner, disposable)
+                    }
+                }
             }
     }
 }
