@@ -64,8 +64,10 @@ public class HttpAesUtils {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
                 cipher.init(opMode, secretKeySpec, getAlgorithmParameterSpec(nonce));
                 return cipher.doFinal(content);
-            } catch (InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException ignored) {
-
+            } catch (InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
+                if (opMode == Cipher.DECRYPT_MODE) {
+                    throw new IllegalStateException("decrypt failed", e);
+                }
             }
         }
         return new byte[0];
