@@ -73,7 +73,7 @@ object LogUtils {
             var tempContent = content
             while (tempContent.length > 2048) {
                 val oldContent = tempContent.substring(0, 2048)
-                tempContent = tempContent.replace(oldContent, "")
+                tempContent = tempContent.substring(2048)
                 d(tag, oldContent)
             }
             d(tag, tempContent)
