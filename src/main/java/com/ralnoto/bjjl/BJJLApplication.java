@@ -540,9 +540,13 @@ public class BJJLApplication extends Application {
      * the home page. This method returns nothing and never reports results to its caller.
      */
     public void updateMqDeviceOnlineStateFromHttp(final List<String> id, final int uid) {
+        updateMqDeviceOnlineStateFromHttp(id, uid, true);
+    }
+
+    private void updateMqDeviceOnlineStateFromHttp(final List<String> id, final int uid, final boolean canRetry) {
         final List<DeviceStatus> deviceStatuses = new ArrayList<>();
-        // This runs only in app mode 1 and only for the user id passed in. The same check is the
-        // only thing that ends the retries below once the mode or the logged-in user changes.
+        // This runs only in app mode 1 and only for the user id passed in. The same check also
+        // drops the single retry below once the mode or the logged-in user changes.
         if ( GlobalDefines.sAPPMode != 1 || GlobalDefines.sLoginUserId != uid) return;
         LogUtil.d(TAG, "checkMqttSInfo id ="+id.toString());
 
@@ -551,8 +555,8 @@ public class BJJLApplication extends Application {
             public void onFailure(Call call, IOException e) {
                 // 异步请求的错误回调
                 LogUtil.d(TAG, "checkMqttSInfo onFailure");
-                // A failed request is sent again at once with the same ids and uid.
-                updateMqDeviceOnlineStateFromHttp(id, uid);
+                // A failed request is sent again once with the same ids and uid.
+                if (canRetry) updateMqDeviceOnlineStateFromHttp(id, uid, false);
             }
 
             @Override
@@ -672,17 +676,17 @@ public class BJJLApplication extends Application {
                         } else {
                             //查询失败
                             LogUtil.d(TAG, "MQTT check info fail");
-                            // Codes other than 1000 and 0 retry at once. Code 0 means no data and
+                            // Codes other than 1000 and 0 retry once. Code 0 means no data and
                             // does not retry.
-                            updateMqDeviceOnlineStateFromHttp(id, uid);
+                            if (canRetry) updateMqDeviceOnlineStateFromHttp(id, uid, false);
                         }
 
                     } catch (Exception e) {
                         LogUtil.e(TAG, "MQTT Check onResponse: json exception " + e.toString());
                         e.printStackTrace();
                         // A parse error, including a bad cid or a missing data field, also sends
-                        // the whole query again.
-                        updateMqDeviceOnlineStateFromHttp(id, uid);
+                        // the whole query again, once.
+                        if (canRetry) updateMqDeviceOnlineStateFromHttp(id, uid, false);
                     }
                 } else
                     LogUtil.i(TAG, "MQTT Check strResponse == null");
@@ -776,7 +780,9 @@ public class BJJLApplication extends Application {
                                         deviceStatus.setnOnlineStat(0);
                                     }
                                 }
-                                deviceStatuses.add(deviceStatus);
+                                synchronized (deviceStatuses) {
+                                    deviceStatuses.add(deviceStatus);
+                                }
                             }
                             LogUtil.d(TAG, "searchMqDeviceOnlineStateFromHttp deviceStatuses" + deviceStatuses);
                             // Every path through this callback releases the lock, so after a reply
@@ -807,7 +813,9 @@ public class BJJLApplication extends Application {
         // been collected. After a failure, code 0 or a parse error, that list is empty or only
         // partly filled.
         lockObj.waitLock(timeout);
-        return deviceStatuses;
+        synchronized (deviceStatuses) {
+            return new ArrayList<>(deviceStatuses);
+        }
     }
 
     private void initBelviRexAdSdk() {
