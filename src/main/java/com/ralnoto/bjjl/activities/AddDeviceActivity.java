@@ -1000,15 +1000,17 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
         List<AddDeviceSelectWiFiAdapter.ItemInfo> repeaterNets = new ArrayList<>();
         List<AddDeviceSelectWiFiAdapter.ItemInfo> available = new ArrayList<>();
         List<AddDeviceSelectWiFiAdapter.ItemInfo> notAvailable = new ArrayList<>();
-        for (WifiScanInfo info : mScanInfoRepeater) {
-            repeaterNets.add(item(info));
-        }
-        for (WifiScanInfo info : mScanInfoWifi) {
-            AddDeviceSelectWiFiAdapter.ItemInfo itemInfo = item(info);
-            if (itemInfo.isSupport24G || support5g || isUnknownSupportWiFi()) {
-                available.add(itemInfo);
-            } else {
-                notAvailable.add(itemInfo);
+        synchronized (this) {
+            for (WifiScanInfo info : mScanInfoRepeater) {
+                repeaterNets.add(item(info));
+            }
+            for (WifiScanInfo info : mScanInfoWifi) {
+                AddDeviceSelectWiFiAdapter.ItemInfo itemInfo = item(info);
+                if (itemInfo.isSupport24G || support5g || isUnknownSupportWiFi()) {
+                    available.add(itemInfo);
+                } else {
+                    notAvailable.add(itemInfo);
+                }
             }
         }
         AddDeviceSelectWiFiDialog dialog = new AddDeviceSelectWiFiDialog(this);
@@ -1582,6 +1584,7 @@ public class AddDeviceActivity extends BaseActivity<ActivityAddDeviceBinding> {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.isSuccessful() && response.body() != null ? response.body().string() : "";
+                response.close();
                 try {
                     CountryDefines.Country found = CountryDefines.getInstance().twoLetterKeyCountryMap
                             .get(new JSONObject(body).optString("country_code"));
