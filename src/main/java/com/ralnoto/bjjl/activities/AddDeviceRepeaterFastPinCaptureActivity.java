@@ -60,6 +60,14 @@ public class AddDeviceRepeaterFastPinCaptureActivity extends BaseActivity<Activi
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (remoteView != null) {
+            remoteView.onStart();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (remoteView != null) {
@@ -72,6 +80,14 @@ public class AddDeviceRepeaterFastPinCaptureActivity extends BaseActivity<Activi
         super.onPause();
         if (remoteView != null) {
             remoteView.onPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (remoteView != null) {
+            remoteView.onStop();
         }
     }
 
