@@ -688,6 +688,7 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
                             public void onCancel() {
                                 ++mQueryDeviceBindStateId;
                                 ++mQueryDeviceOnlineId;
+                                restart(false);
                             }
                         });
                         // Runs on an OkHttp worker thread. Every UI step is posted to
@@ -739,6 +740,8 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
                                             e.printStackTrace();
                                         }
                                     }
+                                } else {
+                                    response.close();
                                 }
                                 // Success needs result 0, error_code 0 and a token. getString
                                 // throws when bind_token is absent, so that case leaves bindToken
@@ -789,6 +792,7 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
                                                     public void onResponse(Call call, Response response) throws IOException {
                                                         LogUtil.d(TAG, "queryIotDeviceIsInPinCodeMode-onResponse() called with: call = [" + call + "], response = [" + response + "]");
                                                         if (!response.isSuccessful()) {
+                                                            response.close();
                                                             doSomeOnFail(-2);
                                                             return;
                                                         }
@@ -840,17 +844,19 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
                                                                                 @Override
                                                                                 public void run() {
                                                                                     AddDeviceActivity.actionStart(AddDeviceRepeaterStationCaptureActivity.this, 10, finalDeviceId, Defines.DEVICE_PLATFORM_TYPE_NEW, 1, finalType, finalDeviceQR, finalBindToken, true, mDeviceInfo, mAccessPointInfo, mScannerType, mBlacklist, mWanCutOffScheduleInfo);
+                                                                                    setNewQrCodeResult();
+                                                                                    finish();
                                                                                 }
                                                                             });
                                                                         } else {
                                                                             LogUtil.d(TAG, "设备互联网绑定通道在线（4G设备/网口设备/其它无需配网类设备） else");
                                                                             AddDeviceActivity.actionStart(AddDeviceRepeaterStationCaptureActivity.this, finalType, Defines.DEVICE_PLATFORM_TYPE_NEW, finalDeviceQR, finalBindToken, true, mDeviceInfo, mAccessPointInfo, mScannerType, mBlacklist, mWanCutOffScheduleInfo, mIntCountryCode);
+                                                                            setNewQrCodeResult();
+                                                                            finish();
                                                                         }
-                                                                        // finish() runs right away, while the queryLocation
-                                                                        // callback may open the next page only after the
+                                                                        // finish() runs only once the next page is opened, so
+                                                                        // the queryLocation callback can open it after the
                                                                         // country dialog is confirmed.
-                                                                        setNewQrCodeResult();
-                                                                        finish();
                                                                     } else if (finalJsonParse.getCode() == 7403) {
                                                                         // For 7403 only types 8, 38 and repeater-station
                                                                         // codes go through country confirmation and page 11.
@@ -863,14 +869,16 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
                                                                                 @Override
                                                                                 public void run() {
                                                                                     AddDeviceActivity.actionStart(AddDeviceRepeaterStationCaptureActivity.this, 11, finalDeviceId, Defines.DEVICE_PLATFORM_TYPE_NEW, 0, finalType, finalDeviceQR, finalBindToken, true, mDeviceInfo, mAccessPointInfo, mScannerType, mBlacklist, mWanCutOffScheduleInfo);
+                                                                                    setNewQrCodeResult();
+                                                                                    finish();
                                                                                 }
                                                                             });
                                                                         } else {
                                                                             LogUtil.d(TAG, "非4G设备/其它需要配网设备");
                                                                             AddDeviceActivity.actionStart(AddDeviceRepeaterStationCaptureActivity.this, finalType, Defines.DEVICE_PLATFORM_TYPE_NEW, finalDeviceQR, finalBindToken, true, mDeviceInfo, mAccessPointInfo, mScannerType, mBlacklist, mWanCutOffScheduleInfo, mIntCountryCode);
+                                                                            setNewQrCodeResult();
+                                                                            finish();
                                                                         }
-                                                                        setNewQrCodeResult();
-                                                                        finish();
                                                                     } else {
                                                                         // Any other code, including unknown ones, is handled
                                                                         // like a network failure and scanning resumes.
@@ -1021,6 +1029,7 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
                         if (queryDeviceStateThread != null) {
                             queryDeviceStateThread.setRunning(false);
                         }
+                        restart(false);
                     }
                 });
                 queryDeviceStateThread.start();
@@ -1670,6 +1679,7 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
 
                     @Override
                     public void onClickCancel() {
+                        restart(true);
                     }
 
                     @Override
@@ -1765,6 +1775,7 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
                         }
                     } else {
                         LogUtil.e(TAG, "getIpLocation onResponse not success: e=" + response.code());
+                        response.close();
                         mIntCountryCode = -1;
                     }
                     dismissLoadingDialog();
