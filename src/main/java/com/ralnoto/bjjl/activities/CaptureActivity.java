@@ -242,7 +242,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
     private QueryDeviceStateThread queryDeviceStateThread;
     private SelectDeviceDialog2 selectDeviceDialog;
     /**
-     * Created once, on the first share scan that needs it, and then reused. It is posted with a
+     * Created anew on each share scan that needs it, replacing any pending one. It is posted with a
      * 30000 ms delay once the login thread starts.
      */
     private Runnable timeoutRunnable;
@@ -764,6 +764,8 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
         // into this activity.
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (beepListener != null) {
             beepListener = null;
@@ -1163,13 +1165,14 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                 DeviceInfo shareDeviceInfo = new DeviceInfo(-1, deviceQrInfo.getDeviceId(),String.valueOf(deviceQrInfo.getDeviceId()),
                         "192.168.1.1",8800, deviceQrInfo.getUsername(), deviceQrInfo.getPassword(),"",
                         deviceQrInfo.getDeviceId()+".devices.example", Defines.SERVER_SAVE_TYPE_ADD);
-                if(timeoutRunnable == null) {
-                    timeoutRunnable = () -> {
-                        dismissLoadingDialog();
-                        stopLoginThread();
-                        activeShareFail(shareDeviceInfo, false);
-                    };
+                if(timeoutRunnable != null) {
+                    mBaseActivityHandler.removeCallbacks(timeoutRunnable);
                 }
+                timeoutRunnable = () -> {
+                    dismissLoadingDialog();
+                    stopLoginThread();
+                    activeShareFail(shareDeviceInfo, false);
+                };
                 // Cancelling the dialog and the timeout end the same way: stop the login thread
                 // and report the share as failed. The timeout also dismisses the dialog itself.
                 showLoadingDialog(false, "", () -> {
@@ -2404,7 +2407,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                                 + ", mSelectedExchangeServiceCodeType: " + mSelectedExchangeServiceCodeType + ", type: " + type);
                         //扫码类型不为 0 时与所选兑换服务码进行类型校验
                         if ((scannerType != 0
-                                && !mSelectedExchangeServiceCodeType.equals(type))
+                                && !type.equals(mSelectedExchangeServiceCodeType))
                                 || ("ai_free".equals(type) && !GlobalConfiguration.sIsSupportAiAlertService)) {
                             showToast(getResources().getString(R.string.str_exchange_service_code_error), Toast.LENGTH_SHORT);
                             restart(false);
@@ -3959,17 +3962,18 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                     return;
                 }
                 if (resultList.size() > 0) {
-                    mSearchDeviceInfoList.addAll(resultList);
+                    final List<SearchDeviceInfo> foundList = resultList;
 
-                    // The list is extended on this thread, but the UI callback is posted to the
-                    // handler. The callback checks the ID again so that a search cancelled in
-                    // between does not notify.
+                    // The list is extended and the UI callback run on the handler. The callback
+                    // checks the ID again so that a search cancelled in between neither adds nor
+                    // notifies.
                     mBaseActivityHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mThreadID != mScanNearbyDeviceThreadID) {
                                 return;
                             }
+                            mSearchDeviceInfoList.addAll(foundList);
                             onNearbyDeviceFound();
                         }
                     });
@@ -4055,7 +4059,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                     return;
                 }
                 if (resultList.size() > 0) {
-                    mSearchDeviceInfoList.addAll(resultList);
+                    final List<SearchDeviceInfo> foundLanList = resultList;
 
                     mBaseActivityHandler.post(new Runnable() {
                         @Override
@@ -4063,6 +4067,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                             if (mThreadID != mScanNearbyDeviceThreadID) {
                                 return;
                             }
+                            mSearchDeviceInfoList.addAll(foundLanList);
                             onNearbyDeviceFound();
                         }
                     });
