@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
@@ -90,6 +91,11 @@ public class CountrySelectActivity extends BaseActivity<ActivityCountrySelectBin
                 String letterB = getChineseFirstLetter(b.name_zh);
                 return letterA.compareTo(letterB);
             });
+        } else {
+            // The shared list may have been sorted by pinyin earlier, so sort it by the English
+            // first letter to keep the letter groups in A to Z order.
+            CountryDefines.getInstance().countryList.sort((a, b) ->
+                    getEnglishFirstLetter(a.name_en).compareTo(getEnglishFirstLetter(b.name_en)));
         }
         
         // 按字母分组
@@ -418,7 +424,7 @@ public class CountrySelectActivity extends BaseActivity<ActivityCountrySelectBin
                 countryName = country.name_zh;
             }
             // 名称包含搜索文本即匹配
-            if(countryName.contains(searchText)) {
+            if(countryName.toLowerCase(Locale.ROOT).contains(searchText.toLowerCase(Locale.ROOT))) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_country_group_area, binding.llAreaSearch, false);
                 TextView tv = view.findViewById(R.id.txt_select_region);
                 tv.setText(countryName);

@@ -1,7 +1,6 @@
 package com.ralnoto.bjjl.defines;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +58,7 @@ public class CountryDefines {
             intKeyCountryMap.put(country.intCountryCode, country);
             twoLetterKeyCountryMap.put(country.twoLetterCountryCode, country);
         }
-        countryList = Collections.unmodifiableList(list);
+        countryList = list;
     }
 
     public static CountryDefines getInstance() {

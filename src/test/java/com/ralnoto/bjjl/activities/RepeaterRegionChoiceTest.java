@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.dialogfragments.CountryConfirmDialogFragment;
@@ -121,5 +123,18 @@ public class RepeaterRegionChoiceTest {
         assertTrue(went[0]);
         assertEquals(724, activity.mIntCountryCode);
         assertNull(dialog());
+    }
+
+    /** The country list is shared: sorted by pinyin for a Chinese page, an English page still groups it from A to Z. */
+    @Test
+    public void anEnglishListOpenedAfterAChineseOneRunsFromAToZ() {
+        Robolectric.buildActivity(CountrySelectActivity.class,
+                new Intent(activity, CountrySelectActivity.class).putExtra("language", "cn")).setup();
+        CountrySelectActivity english = Robolectric.buildActivity(CountrySelectActivity.class,
+                new Intent(activity, CountrySelectActivity.class).putExtra("language", "en")).setup().get();
+        RecyclerView areas = english.findViewById(R.id.rv_area_list);
+        // A's header and its three countries, then B's header.
+        assertEquals("A", ((TextView) areas.getChildAt(0)).getText().toString());
+        assertEquals("B", ((TextView) areas.getChildAt(4)).getText().toString());
     }
 }
