@@ -343,7 +343,9 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
         }
         LogUtil.i(TAG, "getUnConfiguredDeviceList() called deviceIdList = " + Arrays.toString(deviceIdList));
         // Rebuilt from scratch on every fetch.
+        saveDeviceConfigInfoFromAdapter(); // 保存当前设备配置信息
         mUnConfiguredDeviceList.clear();
+        mCurrentConfigDeviceIndex = -1;
         for (int i = 0; i < deviceIdList.length; i++) {
             for (int j = 0; j < mDeveloperDevLogConfigInfoList.size(); j++) {
                 if (deviceIdList[i].equals(mDeveloperDevLogConfigInfoList.get(j).getDeviceId())) {
@@ -410,9 +412,9 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                         LoginHelper.DeviceConfigInfoAndLoginHandle deviceConfigInfoAndLoginHandle = Functions.
                                 settingLoginFromMq(activity, deviceInfo);
                         mLoginHandle = deviceConfigInfoAndLoginHandle.getLoginHandle();
-                        // Only an absent config is replaced. A cached one with a non-256 result is
-                        // kept, and the check below then reports it as failed.
-                        if (mDeviceConfigInfo == null) {
+                        // An absent config, or a cached one with a non-256 result, is replaced by
+                        // the newly fetched one.
+                        if (mDeviceConfigInfo == null || mDeviceConfigInfo.getnResult() != 256) {
                             mDeviceConfigInfo = deviceConfigInfoAndLoginHandle.getDeviceConfigInfo();
                             // 将设备配置信息保存到 mUnConfiguredDeviceList 和 mDeveloperDevLogConfigInfoList
                             mUnConfiguredDeviceList.get(position).setDeviceConfigInfo(mDeviceConfigInfo);
@@ -421,7 +423,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                                 + deviceId + ", result = " + mLoginHandle.getnResult());
                     } else {
                         mLoginHandle = Functions.settingLogin(activity, deviceInfo);
-                        if (mDeviceConfigInfo == null) {
+                        if (mDeviceConfigInfo == null || mDeviceConfigInfo.getnResult() != 256) {
                             mDeviceConfigInfo = DeviceConfigSetting.getDeviceConfigureNewPlatform(deviceInfo,
                                     mLoginHandle);
                             mUnConfiguredDeviceList.get(position).setDeviceConfigInfo(mDeviceConfigInfo);
@@ -639,6 +641,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                     // 在主线程处理设置结果
                     final int finalIndex = i;
                     final int finalIndex1 = index;
+                    final DevLogConfigJsonParse finalDevLogConfigInfo = mDevLogConfigInfo;
                     mBaseActivityHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -650,10 +653,10 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                             dismissLoadingDialog();
                             if (configInfo != null && configInfo.getnResult() == 256) {
                                 mUnConfiguredDeviceList.get(finalIndex).setDeviceConfigInfo(configInfo);
-                                mUnConfiguredDeviceList.get(finalIndex).setDevLogConfigJsonParse(mDevLogConfigInfo);
+                                mUnConfiguredDeviceList.get(finalIndex).setDevLogConfigJsonParse(finalDevLogConfigInfo);
                                 mUnConfiguredDeviceAdapter.notifyItemChanged(finalIndex);
                                 mDeveloperDevLogConfigInfoList.get(finalIndex1).setDeviceConfigInfo(configInfo);
-                                mDeveloperDevLogConfigInfoList.get(finalIndex1).setDevLogConfigJsonParse(mDevLogConfigInfo);
+                                mDeveloperDevLogConfigInfoList.get(finalIndex1).setDevLogConfigJsonParse(finalDevLogConfigInfo);
                                 showToast(R.string.operate_successfully);
                             } else {
                                 LogUtil.e(TAG, "startConfiguring() setConfigInfo failed deviceId = "
@@ -782,6 +785,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                             mLoginHandle, jsonObjectArrayList);
                     // 在主线程处理设置结果
                     final int finalIndex = index;
+                    final DevLogConfigJsonParse finalDevLogConfigInfo = mDevLogConfigInfo;
                     mBaseActivityHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -791,7 +795,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                             dismissLoadingDialog();
                             if (configInfo != null && configInfo.getnResult() == 256) {
                                 mDeveloperDevLogConfigInfoList.get(finalIndex).setDeviceConfigInfo(configInfo);
-                                mDeveloperDevLogConfigInfoList.get(finalIndex).setDevLogConfigJsonParse(mDevLogConfigInfo);
+                                mDeveloperDevLogConfigInfoList.get(finalIndex).setDevLogConfigJsonParse(finalDevLogConfigInfo);
                                 showToast(R.string.operate_successfully);
                             } else {
                                 LogUtil.d(TAG, "startConfiguring() setConfigInfo failed deviceId = "

@@ -61,7 +61,11 @@ public class DeveloperDevLogConfigActivityTest {
     public final GlobalConfigurationRule flags = new GlobalConfigurationRule();
     private static final int GOOD = 30121101;
     private static final int REFUSING = 30121102;
+    private static final int GOOD_2 = 30121103;
+    private static final int REFUSING_2 = 30121104;
     private final List<StandInCamera> cameras = new ArrayList<>();
+    private StandInCamera good;
+    private StandInCamera refusing;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
@@ -102,14 +106,17 @@ public class DeveloperDevLogConfigActivityTest {
         return controller.get();
     }
 
-    @Test
-    public void configuresTheDeviceThatTakesTheLoginAndReportsTheOther() throws Exception {
+    /**
+     * The log upload page, opened from the developer options after a login to an account of two
+     * cameras, the second one offline.
+     */
+    private DeveloperDevLogConfigActivity openAfterLogin(String name, int goodId, int refusingId) throws Exception {
         StandIns.start();
         JobTestSupport.freshProcessFlags();
-        ApiData.Account account = ApiData.addAccount("developer@example.com", "secret-1");
+        ApiData.Account account = ApiData.addAccount(name, "secret-1");
         account.area = "cn";
-        StandInCamera good = camera(account, GOOD);
-        StandInCamera refusing = camera(account, REFUSING);
+        good = camera(account, goodId);
+        refusing = camera(account, refusingId);
         refusing.setOnline(false);
         GlobalConfiguration.sIsBetaMode = true;
         GlobalConfiguration.sIsShowDeveloperOption = true;
@@ -121,13 +128,18 @@ public class DeveloperDevLogConfigActivityTest {
         ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
         JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
         open(HomePageActivity.class);
-        JobTestSupport.waitFor(() -> DeviceManager.getInstance().isDeviceExistInList(GOOD)
-                && DeviceManager.getInstance().isDeviceExistInList(REFUSING), 20_000);
+        JobTestSupport.waitFor(() -> DeviceManager.getInstance().isDeviceExistInList(goodId)
+                && DeviceManager.getInstance().isDeviceExistInList(refusingId), 20_000);
 
         ActivityController<DeveloperOptionActivity> options = DeveloperOptionActivityTest.openFromTheLoginScreen();
         opened.add(0, options);
         JobTestSupport.tap(options.get().findViewById(R.id.cl_dev_log_config));
-        DeveloperDevLogConfigActivity activity = open(DeveloperDevLogConfigActivity.class);
+        return open(DeveloperDevLogConfigActivity.class);
+    }
+
+    @Test
+    public void configuresTheDeviceThatTakesTheLoginAndReportsTheOther() throws Exception {
+        DeveloperDevLogConfigActivity activity = openAfterLogin("developer@example.com", GOOD, REFUSING);
         ((RadioGroup) activity.findViewById(R.id.radio_group_log_upload_switch)).check(R.id.rbtn_log_upload_switch_on);
         ((EditText) activity.findViewById(R.id.mactv_device_id)).setText(GOOD + ", " + REFUSING);
         JobTestSupport.tap(activity.findViewById(R.id.tv_get_un_configured_dev_list));
@@ -158,5 +170,29 @@ public class DeveloperDevLogConfigActivityTest {
         // "Upload now": the camera sent its log to the log server.
         assertNotNull(DeveloperEndpoints.uploadedLog(GOOD));
         assertNull(refusing.getDataPoint(Protocol.DPID_BASIC_LOG_PARAM));
+    }
+
+    /** A device picked, then the list fetched again with fewer devices: the device picked next is the one opened. */
+    @Test
+    public void aDevicePickedAfterTheListIsFetchedWithFewerDevicesIsTheOneOpened() throws Exception {
+        DeveloperDevLogConfigActivity activity = openAfterLogin("developer-2@example.com", GOOD_2, REFUSING_2);
+        EditText ids = activity.findViewById(R.id.mactv_device_id);
+        RecyclerView devices = activity.findViewById(R.id.rv_un_configured_device_list);
+        ids.setText(REFUSING_2 + ", " + GOOD_2);
+        JobTestSupport.tap(activity.findViewById(R.id.tv_get_un_configured_dev_list));
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 1000);
+        devices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_device_id).performClick();
+        TextView current = activity.findViewById(R.id.tv_current_config_device_id);
+        JobTestSupport.waitFor(() -> current.getText().length() > 0, 20_000);
+
+        ids.setText(String.valueOf(REFUSING_2));
+        JobTestSupport.tap(activity.findViewById(R.id.tv_get_un_configured_dev_list));
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 1000);
+        assertEquals(1, devices.getAdapter().getItemCount());
+        devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_device_id).performClick();
+        String refused = "登录设备" + REFUSING_2 + "失败";
+        JobTestSupport.waitFor(() -> ShadowToast.showedToast(refused), 30_000);
     }
 }
