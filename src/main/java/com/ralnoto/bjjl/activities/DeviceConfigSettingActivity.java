@@ -229,6 +229,8 @@ public class DeviceConfigSettingActivity extends BaseActivity<ActivityFragmentHo
                     parse = new Gson().fromJson(response.body().string(), CheckDevOTAJsonParse.class);
                 } catch (RuntimeException e) {
                     // no answer the page can read
+                    runOnUiThread(() -> progress.setText(R.string.str_operation_failed));
+                    return;
                 }
                 ota[0] = parse != null && parse.getCode() == 200 ? parse.getData() : null;
                 runOnUiThread(() -> {
