@@ -244,12 +244,12 @@ public class LaunchActivityBelviRexDomestic extends BaseActivity<ActivityLaunchB
         initThirdADParam();
         startGetThirdADSwitch();
         startAdsInfoService();
+        binding.tvLaunchAdSkip.setVisibility(View.GONE);
         showStartPage();
         LogDatabaseManager.InitDataBase(getApplicationContext());
         LogCollectManager.checkLogDBAndSubmit();
         // Normally both flags are still false here, because they are only set by the delayed
-        // runnables. The else branch then hides the skip button and, on the deferred path, posts
-        // mLaunchTask.
+        // runnables. The else branch then, on the deferred path, posts mLaunchTask.
         if (mIsBackgroundFinished || mIsAdFinished) {
             if (!mIsAdFinished) {
                  binding.ivLaunchBackground.postDelayed(mShowAdTask, mDuration);
@@ -257,7 +257,6 @@ public class LaunchActivityBelviRexDomestic extends BaseActivity<ActivityLaunchB
                 finishActivity();
             }
         } else {
-            binding.tvLaunchAdSkip.setVisibility(View.GONE);
             // Must match the condition in showStartPage. mLaunchTask is only built when this
             // holds, and the null check covers a mismatch.
             if ((GlobalDefines.sThirdAdType == 0 || GlobalDefines.sFreeAD || !isOpenAdSwitch || GlobalDefines.sNeedInitBelviRexAdSdk) && mLaunchTask != null) {
@@ -712,8 +711,13 @@ public class LaunchActivityBelviRexDomestic extends BaseActivity<ActivityLaunchB
             mSdkAdTypeCallBackTask = new TimerTask() {
                 @Override
                 public void run() {
+                    synchronized (LaunchActivityBelviRexDomestic.this) {
+                        if (mSdkAdTypeCallBackTask != this) {
+                            return;
+                        }
+                        isSdkAdTypeCallBackTimeOut = true;
+                    }
                     LogUtil.i("AD_TEST", TAG + " " + "接收AdType回调超时，主动关闭启动页并跳转");
-                    isSdkAdTypeCallBackTimeOut = true;
                     GlobalDefines.sNeedInitAdHub = true;
                     finishActivity();
                 }

@@ -160,6 +160,26 @@ public class LaunchActivityTest {
         second.pause().stop().destroy();
     }
 
+    /** Job 3: with a third-party ad type other than the SDK splash, the app's own launch ad shows its skip button. */
+    @Test
+    public void theAppsOwnLaunchAdCanBeSkippedUnderAnotherAdType() throws Exception {
+        StandIns.start();
+        BJJLApplication app = (BJJLApplication) RuntimeEnvironment.getApplication();
+        File picture = new File(app.getFilesDir(), "launch-ad.png");
+        picture.createNewFile();
+        SPUtil.getAppSharePreferences(app).edit().putInt("VERSION_CODE_USER_AGREEMENT", GlobalDefines.mVersionCode)
+                .putInt("VERSION_CODE", 44).putInt("KEY_THIRD_AD_TYPE_HG", 1).putInt("KEY_AD_SWITCH_STATUS", 1)
+                .putInt("KEY_AD_VER_ID", 1).putInt("AD_LAUNCH_FREQUENCY", 3).putInt("AD_LAUNCH_DURATION", 5)
+                .putString("AD_LAUNCH_FILE_PATH", picture.getPath()).commit();
+        Method initAdSdk = BJJLApplication.class.getDeclaredMethod("initBelviRexAdSdk");
+        initAdSdk.setAccessible(true);
+        initAdSdk.invoke(app);
+
+        ActivityController<LaunchActivityBelviRexDomestic> controller = launchBehindTheCheck();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tv_launch_ad_skip).getVisibility());
+        assertEquals(2, SPUtil.getAppSharePreferences(app).getInt("AD_LAUNCH_FREQUENCY", 0));
+    }
+
     @Test
     public void cancellingTheConsentLeavesTheApp() {
         ActivityController<LaunchActivityBelviRexDomestic> controller = launch();
