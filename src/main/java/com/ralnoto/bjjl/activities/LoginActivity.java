@@ -826,7 +826,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
                     LogUtil.e(TAG, "normalAccountLogin onResponse hasResponseData: " + (responseData != null));
                     if (responseData != null && !call.isCanceled()) {
                         sendMsg(10130, 10000, 0, responseData);
-                    } else if (call.isCanceled()) {
+                    } else if (!call.isCanceled()) {
                         sendFailureMsg(-1);
                     }
                 } else {
@@ -1048,6 +1048,9 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (binding == null) {
+                    return;
+                }
                 setFullScreen(false);
                 if (binding.clThirdAdLayout != null) {
                     binding.clThirdAdLayout.setVisibility(View.GONE);
