@@ -315,6 +315,9 @@ public class NewCloudStorageSmartServicePageActivity extends BaseActivity<Activi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d(TAG, "getH5PayLink onResponse");
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     String responseData = null;
                     if (response.body() != null) {
