@@ -146,9 +146,10 @@ public class UCloudManagerActivity extends BaseActivity<ActivityUcloudManagerBin
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            // A failed body read leaves responseDatas null, so the null branch
-                            // below runs as well.
+                            // A failed body read is reported here, and the rest of the handling
+                            // is skipped.
                             sendFailureMsg(102, -1, -1001);
+                            return;
                         }
 
                         LogUtil.i(TAG, "run: 步骤1 -> responseDatas = " + responseDatas);
@@ -208,6 +209,7 @@ public class UCloudManagerActivity extends BaseActivity<ActivityUcloudManagerBin
                             }
                         }
                     } else {
+                        response.close();
                         if (!call.isCanceled()) {
                             sendFailureMsg(102, -1, -1003);
                         }
@@ -518,6 +520,7 @@ public class UCloudManagerActivity extends BaseActivity<ActivityUcloudManagerBin
                                     e.printStackTrace();
                                     LogUtil.e(TAG, "JsonSyntaxException: " + e.toString());
                                     sendFailureMsg(-1);
+                                    return;
                                 }
                                 if (ucloudPlanInfoListJsonParse != null) {
                                     int result = ucloudPlanInfoListJsonParse.getResult();
