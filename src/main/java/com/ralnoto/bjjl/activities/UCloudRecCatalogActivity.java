@@ -93,6 +93,7 @@ public class UCloudRecCatalogActivity extends BaseActivity<ActivityCloudListBind
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                response.close();
                 List<CloudVideoImageListAdapter.ItemInfo> items = new ArrayList<>();
                 Map<Integer, UCloudRecFileJsonParse.DataBean> recordings = new HashMap<>();
                 try {
