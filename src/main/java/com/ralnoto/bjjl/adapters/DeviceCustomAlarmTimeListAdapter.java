@@ -50,6 +50,7 @@ public class DeviceCustomAlarmTimeListAdapter extends RecyclerView.Adapter<Devic
         final int pos = holder.getAdapterPosition();
         holder.tvAlarmTime.setText(mCustomAlarmTimeList.get(pos).getAlarmTimeString());
         // A switch value of exactly 1 means checked. Any other value means unchecked.
+        holder.cbOpenCustomTime.setOnCheckedChangeListener(null);
         holder.cbOpenCustomTime.setChecked(mCustomAlarmTimeList.get(pos).getAlarmTimeSwitch() == 1);
         // Handlers are attached only if a listener was given when the row was bound.
         if (mOnItemClickListener != null) {
