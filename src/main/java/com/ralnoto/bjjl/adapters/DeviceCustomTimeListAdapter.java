@@ -84,6 +84,7 @@ public class DeviceCustomTimeListAdapter extends RecyclerView.Adapter<DeviceCust
     @Override
     public void onBindViewHolder(@NonNull DeviceCustomTimeListAdapter.ViewHolder holder, int position) {
         holder.mTextView.setText(mStringArrayList.get(position));
+        holder.mCbOpenCustomTime.setOnCheckedChangeListener(null);
         // Only the iteration where i equals position does anything. The effect is to pick
         // mCbOpen1, 2 or 3 for positions 0, 1 and 2, where 1 means checked.
         for (int i = 0; i < mStringArrayList.size(); i++) {
