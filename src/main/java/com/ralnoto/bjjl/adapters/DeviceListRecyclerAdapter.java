@@ -208,15 +208,19 @@ public class DeviceListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                 deviceViewHolder.clListMode.setVisibility(View.VISIBLE);
                 { // 列表模式相关UI更新
-                    // The listener is set again on each bind, so it captures the device and
-                    // position of the current item. Returning false leaves the long press
-                    // unconsumed.
+                    // The listener is set again on each bind, so it captures the device of the
+                    // current item; its position is read when the press comes. Returning false
+                    // leaves the long press unconsumed.
                     deviceViewHolder.ivDeviceThumbListMode.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
                             LogUtil.i("xdt_test_20210916", "onLongClick.deviceId = " + deviceInfo.getnDevID() + "," + deviceInfo.getnGroupId());
                             if (mListener != null) {
-                                mListener.onDeviceLongClick(deviceInfo, position);
+                                int currentPosition = deviceViewHolder.getBindingAdapterPosition();
+                                if (currentPosition < 0) {
+                                    currentPosition = deviceViewHolder.getLayoutPosition();
+                                }
+                                mListener.onDeviceLongClick(deviceInfo, currentPosition);
                             }
                             return false;
                         }
@@ -965,6 +969,7 @@ public class DeviceListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 }
 
                 int adapterPosition = position;
+                DeviceInfoWithAlarmMessage clickedDevice = adapter.mDatas.get(position);
 
                 // The flag is cleared on the UI thread first, so a rebind before the background
                 // update finishes already hides the alarm red dot.
@@ -974,9 +979,8 @@ public class DeviceListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // refresh is posted back through the clicked view so notifyItemChanged runs on the
                 // UI thread.
                 BJJLApplication.singleThreadExecutor.execute(() -> {
-                    // The device ID is read from the list inside the background task, at the index
-                    // captured when the click happened.
-                    DeviceManager.getInstance().updateNewAlarmMsg(adapter.mDatas.get(adapterPosition).getnDevID(), false);
+                    // The device ID is read from the device captured when the click happened.
+                    DeviceManager.getInstance().updateNewAlarmMsg(clickedDevice.getnDevID(), false);
 
                     v.post(() -> {
                         adapter.notifyItemChanged(adapterPosition);
