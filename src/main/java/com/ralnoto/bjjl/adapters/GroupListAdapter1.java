@@ -53,7 +53,7 @@ public class GroupListAdapter1 extends RecyclerView.Adapter<GroupListAdapter1.Gr
             // In the click handlers, getAdapterPosition is read at click time, so it reflects
             // moves since binding. During a removal it can be -1 (NO_POSITION), which is passed to
             // the listener unchanged.
-            viewHolder.tvGroupName.setText(data.get(viewHolder.getAdapterPosition()).getGroupName());
+            viewHolder.tvGroupName.setText(data.get(position).getGroupName());
 
             if (isGroup) {
                 // With no listener, group-mode rows get no click handlers at all.
@@ -84,7 +84,7 @@ public class GroupListAdapter1 extends RecyclerView.Adapter<GroupListAdapter1.Gr
                 // edit controls and arrow.
                 if (isMoveGoup) {
                     if (data != null) {
-                        if (data.get(viewHolder.getAdapterPosition()).isSelect()) {
+                        if (data.get(position).isSelect()) {
                             viewHolder.ivSelect.setVisibility(View.VISIBLE);
                             viewHolder.tvGroupName.setTextColor(mContext.getResources().getColor(R.color.coloe_invariant_4B89FF));
                         } else {
