@@ -52,8 +52,9 @@ public class NearbyDeviceListAdapter extends RecyclerView.Adapter<NearbyDeviceLi
         SearchDeviceInfo info = getItem(position);
         holder.bind(info);
         holder.itemView.setOnClickListener(v -> {
-            if (mClickListener != null) {
-                mClickListener.onItemClick(holder.getAdapterPosition(), getItem(holder.getAdapterPosition()));
+            int pos = holder.getAdapterPosition();
+            if (mClickListener != null && pos != RecyclerView.NO_POSITION) {
+                mClickListener.onItemClick(pos, getItem(pos));
             }
         });
     }
