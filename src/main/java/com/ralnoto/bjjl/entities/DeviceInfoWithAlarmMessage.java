@@ -19,10 +19,15 @@ public class DeviceInfoWithAlarmMessage extends DeviceInfo {
     private int liveLowPowerDeviceState;
 
     public DeviceInfoWithAlarmMessage(DeviceInfo deviceInfo, List<ObjectAlarmMessage> alarmMessageList) {
-        super(copy(deviceInfo));
+        this(copy(deviceInfo));
         this.alarmMessageList = alarmMessageList == null ? new ArrayList<>() : new ArrayList<>(alarmMessageList);
         setFaceImage(deviceInfo.getFaceImage());
         setDevAbility(deviceInfo.getDevAbility());
+    }
+
+    private DeviceInfoWithAlarmMessage(Parcel parcel) {
+        super(parcel);
+        parcel.recycle();
     }
 
     private static Parcel copy(DeviceInfo deviceInfo) {
