@@ -954,10 +954,12 @@ public class AddDeviceAPNFragment extends BaseFragment<FragmentAddDevice4GAPNBin
                 // A failed HTTP status is reported before the cancel check. A cancelled call
                 // reaching this point returns without posting anything.
                 if (!response.isSuccessful()) {
+                    response.close();
                     doSomeOnFail(-2);
                     return;
                 }
                 if (call.isCanceled()) {
+                    response.close();
                     return;
                 }
                 String strBody = null;
