@@ -1889,6 +1889,7 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
         // The dialog may not exist yet. When it does, it is closed so it does not cover the
         // failure layout.
         if (mConnectDeviceDialog != null) {
+            mConnectDeviceDialog.setOnDismissListener(null);
             mConnectDeviceDialog.dismiss();
         }
 
@@ -2311,6 +2312,8 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.close();
                 }
 
                 if (result == 0 && error_code == 0 && bindToken != null) {
@@ -2581,7 +2584,7 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                             bundle.putString("KEY_REFRESH_LIST_SINGLE_DEVICE_PASSWORD", searchedDevice.getStrPassword());
                             bundle.putBoolean("KEY_NEW_ADD_DEVICE", true);
                             if (mActivity.mDeviceQR != null) {
-                                bundle.putString("KEY_DEVICE_QR_CONTENT", deviceQR.getContent());
+                                bundle.putString("KEY_DEVICE_QR_CONTENT", mActivity.mDeviceQR.getContent());
                             }
                             bundle.putInt("KEY_PLATFORM_TYPE", Defines.DEVICE_PLATFORM_TYPE_NEW);
                             fragment.setArguments(bundle);
