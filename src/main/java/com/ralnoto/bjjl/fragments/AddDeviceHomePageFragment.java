@@ -339,6 +339,7 @@ public class AddDeviceHomePageFragment extends BaseFragment<FragmentAddDeviceHom
      */
     public void onDeviceSearchFinish() {
         LogUtil.d(TAG, "onDeviceSearchFinish() called");
+        mSearchStatus = SEARCH_STATUS_SEARCH_FAIL;
         updateUIWithSearchResult();
     }
 
@@ -346,14 +347,15 @@ public class AddDeviceHomePageFragment extends BaseFragment<FragmentAddDeviceHom
      * 跟新UI并且展示搜索结果
      */
     private void updateUIWithSearchResult() {
-        // Priority is: auto search turned off, then no location permission, then failure. Any
+        // Priority is: auto search turned off, then no location permission, then failure unless a
+        // search is still running. Any
         // device found below overrides all three with success. Unlike searchNearbyDevice,
         // canSearchBleDevice is not checked here.
         if (mSharedPreferences != null && !mSharedPreferences.getBoolean("KEY_IS_SEARCH_NEARBY_DEVICE", true)) {
             mSearchStatus = SEARCH_STATUS_NOT_OPEN_AUTO_SEARCH;
         } else if (!mActivity.isHasPermissionLocation()) {
             mSearchStatus = SEARCH_STATUS_NOT_HAS_PERMISSION;
-        } else {
+        } else if (mSearchStatus != SEARCH_STATUS_SEARCHING) {
             mSearchStatus = SEARCH_STATUS_SEARCH_FAIL;
         }
         // 过滤掉重复的设备，蓝牙设备和已搜索到的设备重合的设备

@@ -287,6 +287,15 @@ public class AddDeviceJobsTest {
         assertTrue(page(add) instanceof AddDeviceBleFragment);
     }
 
+    /** The add flow's home page shows its nearby search running until the search ends with nothing found. */
+    @Test
+    public void job22_theAddHomePageShowsItsSearchRunningUntilItEnds() throws Exception {
+        AddDeviceActivity add = addFlowFromScanner(R.id.tv_add_device);
+        TextView title = page(add).requireView().findViewById(R.id.tv_title);
+        assertEquals(app.getString(R.string.device_search_auto_finding), title.getText().toString());
+        waitFor(() -> app.getString(R.string.device_search_not_found_device).equals(title.getText().toString()), 10_000);
+    }
+
     /** A nearby camera that refuses the app's account is added with the account typed for it (the nearby page's rule). */
     @Test
     public void theAccountTypedForARefusingNearbyCameraAddsIt() throws Exception {
