@@ -271,6 +271,7 @@ public class AddDeviceManualFragment extends BaseFragment<FragmentAddDeviceManua
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d(TAG, "onResponse() called with: call = [" + call + "], response = [" + response + "]");
                 if (!response.isSuccessful()) {
+                    response.close();
                     doSomeOnFail(-2);
                     return;
                 }
@@ -487,6 +488,7 @@ public class AddDeviceManualFragment extends BaseFragment<FragmentAddDeviceManua
                         }
                     }
                 }
+                response.close();
                 // A bind token is used only when both result and error_code are 0 and bind_token
                 // is present. A device already in the local list skips the online-status query.
                 if (nCode == 0 && deviceState == 0 && userStatus != null) {
@@ -525,6 +527,7 @@ public class AddDeviceManualFragment extends BaseFragment<FragmentAddDeviceManua
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
                                             if (!response.isSuccessful()) {
+                                                response.close();
                                                 doSomeOnFail(-2);
                                                 return;
                                             }
@@ -798,7 +801,7 @@ public class AddDeviceManualFragment extends BaseFragment<FragmentAddDeviceManua
                                         showToast(R.string.str_device_already_exist);
                                         Intent intent = new Intent(mActivity, HomePageActivity.class);
                                         intent.putExtra("KEY_REFRESH_LIST", true);
-                                        intent.putExtra("KEY_DEVICE_ID", strDeviceId);
+                                        intent.putExtra("KEY_DEVICE_ID", Integer.parseInt(strDeviceId));
                                         mActivity.startActivity(intent);
                                         mActivity.finish();
                                     });
