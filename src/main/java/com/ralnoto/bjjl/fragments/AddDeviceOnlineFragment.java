@@ -257,6 +257,7 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
                     return;
                 }
                 if (!response.isSuccessful()) {
+                    response.close();
                     doSomeOnFail(-2);
                     return;
                 }
@@ -715,9 +716,9 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
                 if (mActivity != null) {
                     mActivity.stopBindStatusQueryThread();
                 }
-                // On failure, WPS-capable configs show the timeout layout. Others clear the input
+                // On failure, configs that use the WPS flow show the timeout layout. Others clear the input
                 // and restart broadcasting without a loading dialog.
-                if ((mSupportConfig & 0x20) == 0x20) {
+                if ((mSupportConfig & 0x100) != 0x100 && (mSupportConfig & 0x20) == 0x20) {
                     showWPSTimeoutLayout();
                 } else {
                     if (mActivity != null) {
