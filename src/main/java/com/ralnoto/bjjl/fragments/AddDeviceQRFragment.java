@@ -137,8 +137,8 @@ public class AddDeviceQRFragment extends BaseFragment<FragmentAddDeviceQrBinding
      * A search thread keeps running only while its own id equals the matching field here; start
      * and stop both increment it.
      */
-    private int mWanSearchThreadID = 0;
-    private int mLanSearchThreadID = 0;
+    private volatile int mWanSearchThreadID = 0;
+    private volatile int mLanSearchThreadID = 0;
     private boolean mIsLanSearching = false;
     private boolean mIsSearchPaused = false;
     private Runnable timeoutRunnable;
@@ -695,6 +695,7 @@ public class AddDeviceQRFragment extends BaseFragment<FragmentAddDeviceQrBinding
                                             }
                                         });
                                         if (call.isCanceled()) {
+                                            response.close();
                                             return;
                                         }
 
@@ -706,6 +707,8 @@ public class AddDeviceQRFragment extends BaseFragment<FragmentAddDeviceQrBinding
                                                 strBody = response.body().string();
                                             }
                                             LogUtil.d(TAG, "getAuthorizeToken:onResponse: " + strBody);
+                                        } else {
+                                            response.close();
                                         }
                                         int result = -1;
                                         int error_code = -1;
@@ -1967,6 +1970,9 @@ public class AddDeviceQRFragment extends BaseFragment<FragmentAddDeviceQrBinding
                         if (type == 11) {
                             stopLanSearchThread();
                             stopWanSearchThread();
+                            if (null != mActivity) {
+                                mActivity.stopBindStatusQueryThread();
+                            }
                             showScanQRLayout();
                         }
                         if (dialog != null) {
@@ -2146,10 +2152,12 @@ public class AddDeviceQRFragment extends BaseFragment<FragmentAddDeviceQrBinding
                         LogUtil.d(TAG, "onResponse() called with: call = [" + call +
                                 "], response = [" + response + "]");
                         if (!response.isSuccessful()) {
+                            response.close();
                             doSomeOnFail(-2);
                             return;
                         }
                         if (call.isCanceled()) {
+                            response.close();
                             return;
                         }
                         String strBody = null;
