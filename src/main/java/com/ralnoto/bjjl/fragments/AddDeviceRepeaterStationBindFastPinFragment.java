@@ -59,6 +59,10 @@ public class AddDeviceRepeaterStationBindFastPinFragment extends BaseFragment<Fr
         mBindToken = param.bindToken;
     }
 
+    public AddDeviceRepeaterStationBindFastPinFragment() {
+        this(null);
+    }
+
     public static AddDeviceRepeaterStationBindFastPinFragment newInstance(Param param) {
         return new AddDeviceRepeaterStationBindFastPinFragment(param);
     }
@@ -209,10 +213,12 @@ public class AddDeviceRepeaterStationBindFastPinFragment extends BaseFragment<Fr
                         LogUtil.d(TAG, "sendFastPin-onResponse() called with: call = ["
                                 + call + "], response = [" + response + "]");
                         if (call.isCanceled()) {
+                            response.close();
                             return;
                         }
 
                         if (!response.isSuccessful()) {
+                            response.close();
                             doSomeOnFail(-2);
                             return;
                         }
