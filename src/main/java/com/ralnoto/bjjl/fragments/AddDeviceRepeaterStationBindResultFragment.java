@@ -355,6 +355,7 @@ public class AddDeviceRepeaterStationBindResultFragment extends BaseFragment<Fra
                         // A non-2xx response, a missing body or an unreadable body all count as
                         // failure.
                         if (!response.isSuccessful()) {
+                            response.close();
                             doOnFail();
                             return;
                         }
