@@ -58,6 +58,9 @@ public class AddDeviceRepeaterStationBindWPSFragment extends BaseFragment<Fragme
         mBindToken = param.bindToken;
     }
 
+    public AddDeviceRepeaterStationBindWPSFragment() {
+    }
+
     public static AddDeviceRepeaterStationBindWPSFragment newInstance(Param param) {
         return new AddDeviceRepeaterStationBindWPSFragment(param);
     }
@@ -222,15 +225,24 @@ public class AddDeviceRepeaterStationBindWPSFragment extends BaseFragment<Fragme
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 LogUtil.d(TAG, "sendWPS-onResponse() called with: call = [" + call + "], response = [" + response + "]");
-                if (call.isCanceled())
+                if (call.isCanceled()) {
+                    response.close();
                     return;
+                }
                 if (!response.isSuccessful()) {
+                    response.close();
                     doSomeOnFail(-2);
                     return;
                 }
                 String strBody = null;
-                if (response.body() != null)
-                    strBody = response.body().string();
+                try {
+                    if (response.body() != null)
+                        strBody = response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    doSomeOnFail(-1);
+                    return;
+                }
                 LogUtil.d(TAG, "sendWPS-onResponse: strBody=" + strBody);
                 // A missing body gives a null string, and a parse exception is swallowed. Both
                 // leave this null and are reported as -3.
