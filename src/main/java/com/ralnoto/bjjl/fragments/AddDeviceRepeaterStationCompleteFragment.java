@@ -51,6 +51,9 @@ public class AddDeviceRepeaterStationCompleteFragment extends BaseFragment<Fragm
         mSetsDeviceList = param.setsDeviceList;
     }
 
+    public AddDeviceRepeaterStationCompleteFragment() {
+    }
+
     public static AddDeviceRepeaterStationCompleteFragment newInstance(Param param) {
         return new AddDeviceRepeaterStationCompleteFragment(param);
     }
