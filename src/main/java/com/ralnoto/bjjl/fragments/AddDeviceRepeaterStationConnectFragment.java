@@ -56,6 +56,9 @@ public class AddDeviceRepeaterStationConnectFragment extends BaseFragment<Fragme
     private final List<DeviceInfo> setsDeviceList = new ArrayList<>();
     private int bindIndex = 0;
 
+    public AddDeviceRepeaterStationConnectFragment() {
+    }
+
     /**
      * A null param leaves every field null. initViews copes with a null device list, but the rest
      * of the page expects all three.
