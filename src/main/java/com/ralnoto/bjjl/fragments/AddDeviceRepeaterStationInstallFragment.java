@@ -33,6 +33,9 @@ public class AddDeviceRepeaterStationInstallFragment extends BaseFragment<Fragme
      */
     private boolean mActivated;
 
+    public AddDeviceRepeaterStationInstallFragment() {
+    }
+
     private AddDeviceRepeaterStationInstallFragment(@NonNull Param param) {
         if (param == null) {
             return;

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,20 +132,26 @@ public class RepeaterStationAddTest {
         JobTestSupport.tap(top().requireView().findViewById(id));
     }
 
-    /**
-     * The add page the station's code opens, scanned from the device list's "+" after logging in,
-     * at the install step. The station's code holds its ID alone: the install step goes on by
-     * scanning the station's PIN code (this one), then the region the PIN bind asks first is confirmed.
-     */
-    private void openInstall(String pinCode) throws Exception {
+    /** The add page the station's code opens, scanned from the device list's "+" after logging in, at the install step. */
+    private ActivityController<AddDeviceActivity> installPage() throws Exception {
         HomePageActivity home = AddDeviceTestSupport.logIn(account.account, "pw");
         Intent scan = AddDeviceTestSupport.scannerFromDeviceList(home);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         AddDeviceTestSupport.pickPicture(capture, AddDeviceTestSupport.qrPicture("QRRESULT^112^" + stationId));
         waitFor(capture::isFinishing);
         AddDeviceTestSupport.backTo(home, scan, capture);
-        activity = Robolectric.buildActivity(AddDeviceActivity.class, AddDeviceTestSupport.started(AddDeviceActivity.class)).setup().get();
+        ActivityController<AddDeviceActivity> add = Robolectric.buildActivity(AddDeviceActivity.class, AddDeviceTestSupport.started(AddDeviceActivity.class)).setup();
+        activity = add.get();
         waitFor(() -> top() instanceof AddDeviceRepeaterStationInstallFragment);
+        return add;
+    }
+
+    /**
+     * The install step, gone on from: the station's code holds its ID alone, so the step goes on by
+     * scanning the station's PIN code (this one), then the region the PIN bind asks first is confirmed.
+     */
+    private void openInstall(String pinCode) throws Exception {
+        installPage();
         assertFalse(top().requireView().findViewById(R.id.tv_next).isEnabled());
         click(R.id.cl_check);
         click(R.id.tv_next);
@@ -206,6 +213,13 @@ public class RepeaterStationAddTest {
         waitFor(() -> top() instanceof AddDeviceRepeaterStationBindWPSFragment);
         waitFor(() -> top() instanceof AddDeviceRepeaterStationBindResultFragment);
         assertEquals(account.id, ApiData.devices.get(stationId).ownerId);
+    }
+
+    /** The screen made anew (the phone turned) while the install step shows brings the step back. */
+    @Test
+    public void theInstallStepComesBackWhenTheScreenIsMadeAnew() throws Exception {
+        activity = installPage().recreate().get();
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationInstallFragment);
     }
 
     @Test
