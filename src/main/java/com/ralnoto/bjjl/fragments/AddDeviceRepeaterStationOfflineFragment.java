@@ -130,9 +130,11 @@ public class AddDeviceRepeaterStationOfflineFragment extends BaseFragment<Fragme
                 // A non-2xx reply fails before the cancellation check. Its result is still dropped
                 // by the id comparison if the dialog was cancelled.
                 if (!response.isSuccessful()) {
+                    response.close();
                     doSomeOnFail(-2);
                     return;
                 } else if (call.isCanceled()) {
+                    response.close();
                     return;
                 }
                 // string() consumes the body and can be read once only. A null body gives a null
