@@ -124,9 +124,11 @@ public class AddDeviceRepeaterStationResetFragment extends BaseFragment<Fragment
                 // A non-2xx reply is reported before the cancellation check. The posted Runnable
                 // still drops it if the dialog was cancelled meanwhile.
                 if (!response.isSuccessful()) {
+                    response.close();
                     doSomeOnFail(-2);
                     return;
                 } else if (call.isCanceled()) {
+                    response.close();
                     return;
                 }
                 // The body can be read once. A null or empty body leaves jsonParse null and ends
