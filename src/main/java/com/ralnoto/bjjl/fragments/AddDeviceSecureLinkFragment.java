@@ -162,14 +162,18 @@ public class AddDeviceSecureLinkFragment extends BaseFragment<FragmentAddDeviceS
                 // including an empty list, retries after 500 ms.
                 if (deviceStatusList.size() > 0 && deviceStatusList.get(0).getnResult() == 1001 && deviceStatusList.get(0).getnOnlineStat() == 1) {
                     LogUtil.d(TAG, "queryOnlineState-run: tid=" + tid + " " + mQueryOnlineStateThreadId + ", mIsReachAtLeastTime=" + mIsReachAtLeastTime);
-                    mIsQuerySuccess = true;
-                    if (mBaseFragmentHandler != null && tid == mQueryOnlineStateThreadId) {
-                        // Removing the timeout prevents a second navigation. If the 2-second
-                        // minimum has not passed yet, mAtLeastTimeRunnable navigates instead.
-                        mBaseFragmentHandler.removeCallbacks(mQueryTimeoutRunnable);
-                        if (mIsReachAtLeastTime) {
-                            mBaseFragmentHandler.post(this::goToSetNickname);
-                        }
+                    if (mBaseFragmentHandler != null) {
+                        mBaseFragmentHandler.post(() -> {
+                            mIsQuerySuccess = true;
+                            if (tid == mQueryOnlineStateThreadId) {
+                                // Removing the timeout prevents a second navigation. If the 2-second
+                                // minimum has not passed yet, mAtLeastTimeRunnable navigates instead.
+                                mBaseFragmentHandler.removeCallbacks(mQueryTimeoutRunnable);
+                                if (mIsReachAtLeastTime) {
+                                    goToSetNickname();
+                                }
+                            }
+                        });
                     }
 
                     return;
