@@ -346,10 +346,11 @@ public class AddDeviceStateFragment extends BaseFragment<FragmentAddDeviceExistB
             binding.clAddDeviceExistLayout.setVisibility(View.VISIBLE);
         }
         // The optional sub-tips are hidden first, because a later branch shows only the ones it
-        // uses. Note that tvTopSubTips4 is not reset here.
+        // uses.
         binding.tvTopSubTips1.setVisibility(View.GONE);
         binding.tvTopSubTips2.setVisibility(View.GONE);
         binding.tvTopSubTips3.setVisibility(View.GONE);
+        binding.tvTopSubTips4.setVisibility(View.GONE);
         binding.tvTroubleshootingAssistant.setVisibility(View.GONE);
         if (mShowType == 11) {
             if (mPlatform >= Defines.DEVICE_PLATFORM_TYPE_NEW && GlobalConfiguration.sIsSupportNewPlatform) {
@@ -495,8 +496,10 @@ public class AddDeviceStateFragment extends BaseFragment<FragmentAddDeviceExistB
             binding.tvTopSubTips.setVisibility(View.GONE);
             binding.ivIconContent.setImageResource(R.drawable.adddevice_icon_connected);
             binding.tvTopTips.setText(R.string.add_device_to_device_list);
+            binding.tvTopTips.setVisibility(View.VISIBLE);
             binding.tvViewDevice.setText(R.string.str_Add_device);
             binding.tvConfigNetAgain.setText(R.string.add_other_device);
+            binding.tvConfigNetAgain.setVisibility(View.VISIBLE);
         } else if(mShowType == 13) {
             binding.ivIconContent.setImageResource(R.drawable.adddevice_icon_hotspot);
             binding.tvTopTips.setText(R.string.qr_code_scan_connect_device_ap_content);
@@ -629,9 +632,12 @@ public class AddDeviceStateFragment extends BaseFragment<FragmentAddDeviceExistB
                         // 处理请求失败的逻辑
                         handleFailure();
                     }
-                } else if (!call.isCanceled()) {
-                    // 处理请求失败的逻辑
-                    handleFailure();
+                } else {
+                    response.close();
+                    if (!call.isCanceled()) {
+                        // 处理请求失败的逻辑
+                        handleFailure();
+                    }
                 }
             }
 
@@ -674,11 +680,13 @@ public class AddDeviceStateFragment extends BaseFragment<FragmentAddDeviceExistB
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d(TAG, "queryIotDevWanBindChnOnlineStatus-onResponse() called with: call = [" + call + "], response = [" + response + "]");
                 if (!response.isSuccessful()) {
+                    response.close();
                     doSomeOnFail(-2);
                     return;
                 }
                 // A cancelled call is dropped without updating the page.
                 if (call.isCanceled()) {
+                    response.close();
                     return;
                 }
                 String strBody = null;
@@ -806,11 +814,13 @@ public class AddDeviceStateFragment extends BaseFragment<FragmentAddDeviceExistB
                                     LogUtil.e(TAG, "getAuthorizeToken parse e=" + e);
                                 }
                             }
+                        } else {
+                            response.close();
                         }
-                        // The token is stored right away on the network thread, even when a newer
-                        // request later drops this result.
+                        // The token is stored on the main thread, only while this request is
+                        // still the current one.
                         if (result == 0 && errorCode == 0 && bindToken != null) {
-                            mBindToken = bindToken;
+                            final String finalBindToken = bindToken;
                             mBaseFragmentHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -819,6 +829,7 @@ public class AddDeviceStateFragment extends BaseFragment<FragmentAddDeviceExistB
                                     if (getBindTokenId != mGetBindTokenId || null==mActivity) {
                                         return;
                                     }
+                                    mBindToken = finalBindToken;
                                     mActivity.addFragmentToBackStack(AddDeviceOnlineFragment.newInstance(mDeviceID, mPlatform, mSelected, mShowType, mBindToken, mFastPin, qrModel, mSupportConfig));
                                 }
                             });
