@@ -52,6 +52,19 @@ public class CloudServiceFragment extends Fragment {
         return mScrollView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mWebView != null) {
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroyView();
+    }
+
     private View section(LayoutInflater inflater, LinearLayout content, int titleRes) {
         TextView title = new TextView(inflater.getContext());
         title.setText(titleRes);
