@@ -195,6 +195,11 @@ public class DeviceConfigSettingDevcieInfoFragment extends BaseFragment<Fragment
                                             doOnFail();
                                         }
                                     }
+                                } else {
+                                    response.close();
+                                    if (!call.isCanceled()) {
+                                        doOnFail();
+                                    }
                                 }
                             }
 
@@ -375,6 +380,8 @@ public class DeviceConfigSettingDevcieInfoFragment extends BaseFragment<Fragment
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        response.close();
                                     }
                                 }
                             });
