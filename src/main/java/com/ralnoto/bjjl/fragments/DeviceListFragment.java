@@ -639,13 +639,14 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                         mSelectedGroupID = groupId;
                     }
                     LogUtil.e("sortGroupTEST", "(ADD)" + " 不存在，需添加" + " groupID = " + groupId + ", groupName: " + groupName);
-                    // The repeater station group is always placed at index 2 rather than appended.
-                    // This requires at least two groups to be present already. The add pass goes
-                    // on with the remaining incoming groups.
+                    // The repeater station group is always placed at the repeater group index (2 in
+                    // app mode 1, otherwise 1) rather than appended. This requires that many groups
+                    // to be present already. The add pass goes on with the remaining incoming groups.
                     if (groupListData.get(j).getGroupId() == DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
-                        mGroupItemFragmentList.add(2, DeviceListItemFragment.newInstance(this, groupId));
-                        mDeviceGroupList.add(2, groupListData.get(j));
-                        binding.tlGroup.addTab(binding.tlGroup.newTab().setCustomView(getCustomizedView(groupName, j == pos)), 2);
+                        int repeaterIndex = getRepeaterGroupIndex();
+                        mGroupItemFragmentList.add(repeaterIndex, DeviceListItemFragment.newInstance(this, groupId));
+                        mDeviceGroupList.add(repeaterIndex, groupListData.get(j));
+                        binding.tlGroup.addTab(binding.tlGroup.newTab().setCustomView(getCustomizedView(groupName, j == pos)), repeaterIndex);
                     } else {
                         mGroupItemFragmentList.add(DeviceListItemFragment.newInstance(this, groupId));
                         mDeviceGroupList.add(groupListData.get(j));
@@ -1245,6 +1246,10 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
         });
     }
 
+    private static int getRepeaterGroupIndex() {
+        return GlobalDefines.sAPPMode == 1 ? 2 : 1;
+    }
+
     // 刷新中继站分组
     private boolean refreshRepeaterStationGroup() {
         // Works on a copy of mDeviceGroupList, and the copy is handed to refreshGroupList, so the
@@ -1258,24 +1263,25 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
         List<DeviceInfoWithAlarmMessage> deviceList = DeviceManager.getInstance().getDeviceList();
         boolean isUpdate = false;
         boolean hasRepeaterStationDevice = false;
+        int repeaterIndex = getRepeaterGroupIndex();
         for (int i = 0; i < deviceList.size(); i++) {
             if (GlobalDefines.isRepeaterStationDevice(deviceList.get(i).getModel())) {
                 hasRepeaterStationDevice = true;
-                // The repeater station group is kept at index 2 of the group list, so it counts as
-                // present only when the list has at least three entries and entry 2 carries
-                // GROUP_ID_REPEATER_STATION.
-                if (groupList.size() < 3 || groupList.get(2).getGroupId() != DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
+                // The repeater station group is kept at the repeater group index of the group
+                // list, so it counts as present only when the list reaches past that index and
+                // that entry carries GROUP_ID_REPEATER_STATION.
+                if (groupList.size() <= repeaterIndex || groupList.get(repeaterIndex).getGroupId() != DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
                     DeviceGroupInfo deviceGroupInfo = new DeviceGroupInfo();
                     deviceGroupInfo.setGroupName(getResources().getString(R.string.repeater_station));
                     deviceGroupInfo.setGroupId(DeviceGroupInfo.GROUP_ID_REPEATER_STATION);
                     deviceGroupInfo.setUserId(GlobalDefines.sLoginUserId);
                     deviceGroupInfo.setSelect(false);
-                    groupList.add(2, deviceGroupInfo);
+                    groupList.add(repeaterIndex, deviceGroupInfo);
                     // The same DeviceGroupInfo instance is also put into the activity's shared
                     // group list, but only if that list does not already hold the repeater group
-                    // at index 2. This keeps it from being inserted twice.
-                    if (HomePageActivity.getmDeviceGroupList().size() < 3 || HomePageActivity.getmDeviceGroupList().get(2).getGroupId() != DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
-                        HomePageActivity.getmDeviceGroupList().add(2, deviceGroupInfo);
+                    // at the repeater group index. This keeps it from being inserted twice.
+                    if (HomePageActivity.getmDeviceGroupList().size() <= repeaterIndex || HomePageActivity.getmDeviceGroupList().get(repeaterIndex).getGroupId() != DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
+                        HomePageActivity.getmDeviceGroupList().add(repeaterIndex, deviceGroupInfo);
                     }
                     isUpdate = true;
                     LogUtil.i("DeviceListFragment", "refreshRepeaterStationGroup: add");
@@ -1288,10 +1294,10 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
         }
         // 没有中继站设备时移除中继站分组
         if (!hasRepeaterStationDevice) {
-            if (groupList.size() >= 3 && groupList.get(2).getGroupId() == DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
-                groupList.remove(2);
-                if (HomePageActivity.getmDeviceGroupList().size() >= 3 && HomePageActivity.getmDeviceGroupList().get(2).getGroupId() == DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
-                    HomePageActivity.getmDeviceGroupList().remove(2);
+            if (groupList.size() > repeaterIndex && groupList.get(repeaterIndex).getGroupId() == DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
+                groupList.remove(repeaterIndex);
+                if (HomePageActivity.getmDeviceGroupList().size() > repeaterIndex && HomePageActivity.getmDeviceGroupList().get(repeaterIndex).getGroupId() == DeviceGroupInfo.GROUP_ID_REPEATER_STATION) {
+                    HomePageActivity.getmDeviceGroupList().remove(repeaterIndex);
                 }
                 isUpdate = true;
                 LogUtil.i("DeviceListFragment", "refreshRepeaterStationGroup: remove");
@@ -1649,9 +1655,9 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                         LogUtil.i("DeviceListFragment", "设备绑定 data: " + data);
                         try {
                             JSONObject jsonObject = new JSONObject(data);
-                            // getString throws when "google_link" is missing. For overseas builds
-                            // that skips the error code handling, the log submit and the ad below.
-                            if (GlobalConfiguration.sIsOversea) {
+                            // For overseas builds the payment link is stored only when the
+                            // response carries "google_link".
+                            if (GlobalConfiguration.sIsOversea && jsonObject.has("google_link")) {
                                 String googlePlayPaymentLink = jsonObject.getString("google_link");
                                 LogUtil.i("DeviceListFragment", "设备绑定 googleLink: " + googlePlayPaymentLink);
                                 SPUtil.setGooglePlayPaymentLink(mHomePageActivity, googlePlayPaymentLink);
@@ -2459,7 +2465,7 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                                     for(DeviceInfoWithAlarmMessage deviceInfoWithAlarmMessage : DeviceManager.getInstance().getDeviceList()) {
                                         if(deviceInfoWithAlarmMessage != null) {
                                             if (deviceInfoWithAlarmMessage.getCloudReplayEntrance() == 1) {
-                                                int deviceID = deviceInfoWithAlarmMessage.getnID();
+                                                int deviceID = deviceInfoWithAlarmMessage.getnDevID();
                                                 LogUtil.i("DeviceListFragment", "update cloud replay entrance deviceID = " + deviceID);
                                                 DeviceManager.getInstance().updateDeviceCloudReplayEntrance(deviceID, 1);
                                             }
@@ -3934,9 +3940,9 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
             LogUtil.i("DeviceListFragment", "LowPowerDeviceStateCheckThread startTimer: ");
             // Math.abs keeps elapsed non-negative if the wall clock moved backwards. lastTimestamp
             // starts at 0, so the first start sees a huge elapsed value and gets delay 0. With a
-            // 10 s interval, a run 4 s ago gives a delay of 4000 ms, and a run 12 s ago gives 0.
+            // 10 s interval, a run 4 s ago gives a delay of 6000 ms, and a run 12 s ago gives 0.
             long elapsed = Math.abs(System.currentTimeMillis() - lastTimestamp);
-            long delay = elapsed > checkInterval * 1000 ? 0L : elapsed;
+            long delay = elapsed > checkInterval * 1000 ? 0L : checkInterval * 1000 - elapsed;
             Timer timer = checkTimer = new Timer();
             final int curId = timerId;
             timer.scheduleAtFixedRate(new TimerTask() {
@@ -4189,8 +4195,9 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                         mNickName = device.getStrName();
                         mGroupID = device.getnGroupId();
                         // Each request reads mDeviceID from the thread's fields. The loop
-                        // overwrites these fields for every device, and the callbacks read them
-                        // later.
+                        // overwrites these fields for every device, so the callbacks use a
+                        // per-request copy of the device ID.
+                        final int requestDeviceID = mDeviceID;
                         OkHttpUtil.commitUserDeviceList(deviceListFragment.mHomePageActivity, mDeviceID, mDeviceUsername, mDevicePwd, mNickName, mGroupID, 0, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -4216,7 +4223,7 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                                         LogUtil.i("DeviceListFragment", "startBindDeviceListToServiceThread onResponse responseData: " + responseData);
                                         Bundle bundle = new Bundle();
                                         bundle.putString("msgData", responseData);
-                                        bundle.putInt("KEY_REFRESH_LIST_SINGLE_DEVICEID", mDeviceID);
+                                        bundle.putInt("KEY_REFRESH_LIST_SINGLE_DEVICEID", requestDeviceID);
                                         bundle.putBoolean("KEY_UPDATE_DEVICE_LIST_UI", isLastOne);
                                         deviceListFragment.sendMsgWithBundle(10403, 10000, 0, bundle);
                                     } else if (!call.isCanceled()) {
@@ -4228,7 +4235,7 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                             }
 
                             private void sendFailureMsg(int failureCode) {
-                                deviceListFragment.sendMsg(10403, 10001, failureCode, mDeviceID);
+                                deviceListFragment.sendMsg(10403, 10001, failureCode, requestDeviceID);
                             }
                         });
                     }
@@ -4320,6 +4327,11 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                                 }
                             } else if (!call.isCanceled()) {
                                 // 修改设备失败
+                                sendFailureMsg(-1);
+                            }
+                        } else {
+                            response.close();
+                            if (!call.isCanceled()) {
                                 sendFailureMsg(-1);
                             }
                         }
