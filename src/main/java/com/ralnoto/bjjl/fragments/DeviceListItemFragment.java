@@ -2477,9 +2477,9 @@ public class DeviceListItemFragment extends BaseFragment<ViewpageItemDeviceListB
                             LogUtil.d("DeviceListItemFragment", "deviceinfo= " + deviceInfo1 + "  msg.arg1=" + msg.arg1);
                             // A LAN-mode device on the new platform failing with arg1 10001 or
                             // -257 is sent to the AP dialog. Here the SSID is the HSC prefix
-                            // followed by the device name, not the ID as in the login path.
+                            // followed by the device ID, as in the login path.
                             if (deviceInfo1.getPlatformType() >= Defines.DEVICE_PLATFORM_TYPE_NEW && (deviceInfo1.isLanPassMode() || deviceInfo1.getnSaveType() == Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD || deviceInfo1.getnSaveType() == Defines.SERVER_SAVE_TYPE_IOT_LAN_SEARCH) && (msg.arg1 == 10001 || msg.arg1 == -257)) {
-                                String apSSId = com.ralnoto.sdk.tools.GlobalDefines.DEVICE_AP_START_NAME_HSC_ + deviceInfo1.getStrName();
+                                String apSSId = com.ralnoto.sdk.tools.GlobalDefines.DEVICE_AP_START_NAME_HSC_ + deviceInfo1.getnDevID();
                                 showConnectAPDialog(apSSId);
                             } else {
                                 mBaseActivity.showToast(getString(R.string.str_device_list_bcf_fail), Toast.LENGTH_SHORT);
@@ -5425,6 +5425,7 @@ public class DeviceListItemFragment extends BaseFragment<ViewpageItemDeviceListB
                     }
                 }
             }
+            handleLoginFailed(fragment, null, mPos);
         }
 
         /**
@@ -5631,7 +5632,7 @@ public class DeviceListItemFragment extends BaseFragment<ViewpageItemDeviceListB
             final int RESULT_DEFAULT = -257;
             if (loginHandle != null && loginHandle.getnResult() == 256) {
                 // Up to runCount (2) tries. A -276 result triggers a fresh setting login, and the
-                // retry runs only if that login returns 0. Otherwise the last deviceParam is kept
+                // retry runs only if that login returns 256. Otherwise the last deviceParam is kept
                 // and reported.
                 for (int i = 0; i < runCount; i++) {
                     deviceParam = DeviceAccountSetting.setAccountConfig(mInfo, mNewUsername, mNewPassword, nUserID, loginHandle);
@@ -5642,7 +5643,7 @@ public class DeviceListItemFragment extends BaseFragment<ViewpageItemDeviceListB
                         } catch (IOException e) {
                             LogUtil.e("DeviceListItemFragment", "run: UserConfigThread -> exception: " + e.toString());
                         }
-                        if (loginHandle != null && loginHandle.getnResult() == 0) {
+                        if (loginHandle != null && loginHandle.getnResult() == 256) {
                             continue;
                         } else {
                             break;

@@ -422,6 +422,23 @@ public class DeviceListJobsTest {
         }
     }
 
+    @Test
+    public void job16_aLanDeviceThatDoesNotAnswerIsSentToItsOwnHotspot() throws Exception {
+        int id = ++sNextDeviceId;
+        DatabaseManager.InitDataBase(app);
+        DeviceInfo lan = new DeviceInfo(-1, id, "Hall", "127.0.0.1", 8800, "admin", "lan-secret", "", id + ".nvdvr.net",
+                Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD);
+        lan.setPlatformType(Defines.DEVICE_PLATFORM_TYPE_NEW);
+        DeviceManager.getInstance().addLanDevice(lan);
+        DeviceListFragment list = loadedList("Hall");
+
+        // arming it fails: the user is asked to join the camera's own hotspot, named by its ID
+        tap(row(page(list, 0), "Hall").findViewById(R.id.tv_alarm_mode));
+        Dialog join = waitForDialog(R.id.tv_connect_device_ap);
+        assertEquals(app.getString(R.string.str_unable_to_connect_lan_device_content, "HSC_" + id),
+                ((TextView) join.findViewById(R.id.tv_content)).getText().toString());
+    }
+
     /** The list once it has found that camera on the LAN: the phone on Wi-Fi, back in the app. */
     private DeviceListFragment foundOnTheLan(ApiData.Device device) throws InterruptedException {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
