@@ -418,6 +418,7 @@ public class NearbyDeviceFragment extends BaseFragment<FragmentNearbyDeviceBindi
             }
             List<SearchDeviceInfo> mergeDeviceList = new ArrayList<>();
             List<DeviceAsSearch> lanDeviceList = null;
+            boolean isApDeviceInLan = false;
             if (Functions.isWifiConnected(mActivity)) {
                 lanDeviceList = DeviceScanner.getDeviceListFromLanByType3(2, 10);
                 LogUtil.d(TAG, "LanSearchThread run: lanDeviceList=" + (lanDeviceList != null ? lanDeviceList.toString() : null));
@@ -427,6 +428,9 @@ public class NearbyDeviceFragment extends BaseFragment<FragmentNearbyDeviceBindi
                 for (DeviceAsSearch deviceAsSearch : lanDeviceList) {
                     if (deviceAsSearch == null) {
                         continue;
+                    }
+                    if (apDeviceSearchInfo != null && deviceAsSearch.getnDevID() == apDeviceId) {
+                        isApDeviceInLan = true;
                     }
                     if ((isMacroAP || isMBoxAP)) {
                         // On a device hotspot, any LAN device whose id differs from the id parsed
@@ -457,6 +461,9 @@ public class NearbyDeviceFragment extends BaseFragment<FragmentNearbyDeviceBindi
                     }
                     mergeDeviceList.add(searchDeviceInfo);
                 }
+            }
+            if (apDeviceSearchInfo != null && !isApDeviceInLan) {
+                mergeDeviceList.add(apDeviceSearchInfo);
             }
             if (mThreadID != mLanSearchID) {
                 return;
