@@ -595,7 +595,13 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
                         if (!TextUtils.isEmpty(responseData)) {
                             LogUtil.d(TAG, "startGetNewCloudStoragePlanList onResponse responseData: " + responseData);
 
-                            mNewCloudStoragePlanInfoData = new Gson().fromJson(responseData, NewCloudStoragePlanInfoJsonParse.class);
+                            try {
+                                mNewCloudStoragePlanInfoData = new Gson().fromJson(responseData, NewCloudStoragePlanInfoJsonParse.class);
+                            } catch (JsonSyntaxException e) {
+                                LogUtil.e(TAG, "startGetNewCloudStoragePlanList onResponse catch exception: " + e.toString());
+                                sendFailureMsg(-1);
+                                return;
+                            }
                             if (mNewCloudStoragePlanInfoData != null) {
                                 int result = mNewCloudStoragePlanInfoData.getResult();
                                 int error_code = mNewCloudStoragePlanInfoData.getError_code();
@@ -608,6 +614,8 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
                             } else {
                                 sendFailureMsg(-1);
                             }
+                        } else if (!call.isCanceled()) {
+                            sendFailureMsg(-1);
                         }
                     } else {
                         if (!call.isCanceled()) {
@@ -1405,7 +1413,7 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
             private void sendFailureMsg(int stage, int arg1, int arg2) {
                 InfoCollectManager.saveCloudServiceInfo(step, stage, arg1, arg2);
                 LogCollectManager.submitCloudServiceLogInfo();
-                sendMsg(10100, 10001, -1);
+                sendMsg(10100, 10001, arg2);
             }
 
             private void sendSuccessfulMsg(int statusCode) {
@@ -1976,11 +1984,9 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
         } else {
             if (eventType == 1) {
                 DeviceInfo deviceInfo = DeviceManager.getInstance().getDeviceFromDBByDevID(mCurrentDeviceID);
-                if (!GlobalConfiguration.sIsOversea && deviceInfo != null && deviceInfo.getPlatformType() < Defines.DEVICE_PLATFORM_TYPE_NEW && deviceInfo.isPanoBulb()) {
-                    return;
-                }
+                boolean isSkipAlarmTip = !GlobalConfiguration.sIsOversea && deviceInfo != null && deviceInfo.getPlatformType() < Defines.DEVICE_PLATFORM_TYPE_NEW && deviceInfo.isPanoBulb();
                 SharedPreferences sharedPreferences = getContext().getSharedPreferences("SP_KEY_NEW_CLOUD_FIRST_BIND_ALARM_TIP", Context.MODE_PRIVATE);
-                if (sharedPreferences.getBoolean("SP_KEY_NEW_CLOUD_FIRST_BIND_ALARM_TIP" + mCurrentDeviceID, true)) {
+                if (!isSkipAlarmTip && sharedPreferences.getBoolean("SP_KEY_NEW_CLOUD_FIRST_BIND_ALARM_TIP" + mCurrentDeviceID, true)) {
                     SharedPreferences.Editor edit = sharedPreferences.edit();
                     edit.putBoolean("SP_KEY_NEW_CLOUD_FIRST_BIND_ALARM_TIP" + mCurrentDeviceID, false);
                     edit.apply();
@@ -2282,7 +2288,7 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
                             if (result != 200) {
                                 return;
                             }
-                            deviceInfoList.clear();
+                            ArrayList<NewCloudStorageRecThumbnailInfo> newDeviceInfoList = new ArrayList<>();
                             JSONObject dataObject = jsonObject.optJSONObject("data");
 
                             Iterator<String> iterator = dataObject.keys();
@@ -2308,13 +2314,15 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
                                     }
                                     Collections.sort(newRecThumbnailInfo.getDataList());
                                 }
-                                deviceInfoList.add(newRecThumbnailInfo);
+                                newDeviceInfoList.add(newRecThumbnailInfo);
                             }
 
                             if (mBaseFragmentHandler != null) {
                                 mBaseFragmentHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        deviceInfoList.clear();
+                                        deviceInfoList.addAll(newDeviceInfoList);
                                         refreshThumbnailView();
                                     }
                                 });
@@ -2377,7 +2385,7 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
     public void CheckFreePlan(String result) {
         LogUtil.i(TAG, "CheckFreePlan = " + result);
         if (result.equals("success")) {
-            startGetNewCloudStoragePlanList();
+            mActivity.runOnUiThread(this::startGetNewCloudStoragePlanList);
         }
     }
 
@@ -2502,6 +2510,9 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
     private void gotoDeviceSettingPage() {
         DeviceInfo temDeviceInfo = DeviceManager.getInstance().getDeviceFromDBByDevID(mCurrentDeviceID);
         LogUtil.i(TAG, "gotoDeviceSettingPage deviceInfo=" + temDeviceInfo);
+        if (temDeviceInfo == null) {
+            return;
+        }
 
         if (temDeviceInfo.getPlatformType() >= Defines.DEVICE_PLATFORM_TYPE_NEW
                 && (temDeviceInfo.getDevAbility() == null || temDeviceInfo.getDevAbility().isLongPowerAOVRecDevice())) {
@@ -2761,7 +2772,8 @@ public class NewCloudStorageFragment extends BaseFragment<FragmentNewCloudStorag
                     }
                 }
             }
-            if (mThreadID == mLoginAndGetDeviceRecordConfigThreadID && loginHandle != null && loginHandle.getPver() >= 5) {
+            if (mThreadID == mLoginAndGetDeviceRecordConfigThreadID && loginHandle != null && loginHandle.getPver() >= 5
+                    && deviceConfigInfo != null && deviceConfigInfo.getnResult() == 256) {
                 LogUtil.i(TAG, "run: LoginAndGetDeviceRecordConfigThread getDeviceSDCardInfo");
                 DeviceConfigInfo deviceSDCardInfo = DeviceConfigSetting.getDeviceSDCardInfo(loginHandle, GlobalDefines.sDeviceConfigure, deviceInfo);
                 if (deviceSDCardInfo != null) {

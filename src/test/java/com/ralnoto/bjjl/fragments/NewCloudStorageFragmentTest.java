@@ -15,6 +15,7 @@ import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.activities.H5PayActivity;
 import com.ralnoto.bjjl.activities.HomePageActivity;
 import com.ralnoto.bjjl.activities.NewCloudStorageSmartServicePageActivity;
+import com.ralnoto.bjjl.sdk.manager.DeviceManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -32,6 +33,7 @@ import standin.CloudEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class NewCloudStorageFragmentTest {
     private static final int DEVICE = 30136001;
+    private static final int BULB = 30136002;
 
     /** Destroys the screens a test leaves open, so that their threads and timers end with it. */
     @Rule
@@ -73,6 +75,21 @@ public class NewCloudStorageFragmentTest {
 
         JobTestSupport.tap(home.findViewById(R.id.ll_smart_service_layout));
         started(home, NewCloudStorageSmartServicePageActivity.class, "");
+    }
+
+    /** An older panoramic bulb's plan that records on alarms is shown like any other. */
+    @Test
+    public void anOlderPanoramicBulbsAlarmPlanIsShown() throws Exception {
+        ApiData.Account account = CloudTestSupport.account("cloud-bulb", BULB);
+        ApiData.devices.get(BULB).platformType = 0;
+        CloudEndpoints.Plan plan = CloudEndpoints.addPlan(account.id, "Alarm 7 days", 1, 7);
+        plan.eventType = 1;
+        plan.deviceId = BULB;
+        ActivityController<HomePageActivity> controller = CloudTestSupport.logIn(account);
+        DeviceManager.getInstance().setPanoBulb(BULB, true);
+
+        NewCloudStorageFragment tab = CloudTestSupport.cloudTab(controller.get());
+        waitFor(() -> "Alarm 7 days".equals(tab.binding.tvPlanName.getText().toString()));
     }
 
     /**
