@@ -57,7 +57,8 @@ public class NewDeviceSetNicknameFragment extends BaseFragment<FragmentAddDevice
     @Override
     public boolean onBackPressed() {
         // The camera is already bound; leaving goes on with its id as its name.
-        finishWithName(binding.etInput1.getText().toString().trim());
+        String name = binding.etInput1.getText().toString().trim();
+        finishWithName(name.length() > NICKNAME_MAX_LENGTH ? "" : name);
         return true;
     }
 
