@@ -328,6 +328,9 @@ public class NewObjectDetectFragment extends BaseFragment<LayoutNewObjectDetectB
             if (info.getId() == type) {
                 typePosition  = i;
                 objectLinkageConfig = new AlarmActionLinkageConfigObjectInfo(info);
+                if (objectLinkageConfig.getPushInterval() / 60 == 0 || objectLinkageConfig.getPushInterval() / 60 > 30) {//警戒间隔为0或超过30分钟时 默认设置为10分钟
+                    objectLinkageConfig.setPushInterval(10 * 60);
+                }
             }
         }
         // Clears the area-screen route so returning from that screen does not send the user there
@@ -393,6 +396,7 @@ public class NewObjectDetectFragment extends BaseFragment<LayoutNewObjectDetectB
         tempTimePeriods = new ArrayList<>();
         mAlarmCustomTimeAdapter = null;
         binding.rvCustomAlarmTime.setAdapter(null);
+        binding.clAddCustomTime.setVisibility(View.VISIBLE);
         //设置 动画
         binding.svAlarmSettingMainLayout.setAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.slide_left_out));
         binding.svAlarmSettingMainLayout.setVisibility(View.GONE);
@@ -527,8 +531,8 @@ public class NewObjectDetectFragment extends BaseFragment<LayoutNewObjectDetectB
      * start means the period crosses midnight, so 86400 is added to the end. Times must be
      * "HH:mm:ss" with three integer fields, or parsing throws. Example: new 22:00:00–02:00:00
      * becomes 79200..93600 and stored 01:00:00–03:00:00 becomes 3600..10800. Neither endpoint lies
-     * inside the other period, but 93600 - 86400 = 7200 >= 3600, so the third check reports the
-     * overlap.
+     * inside the other period and neither period holds the other, but 93600 - 86400 = 7200 > 3600,
+     * so the first cross-midnight check reports the overlap.
      */
     private boolean checkRepeatTime(String startTime, String endTime) {
         if (startTime.equals(endTime)) {
@@ -562,8 +566,11 @@ public class NewObjectDetectFragment extends BaseFragment<LayoutNewObjectDetectB
             if (tmpEnd > book_tmpStart && tmpEnd <= book_tmpEnd) {
                 return true;
             }
+            if (tmpStart <= book_tmpStart && tmpEnd >= book_tmpEnd) {
+                return true;
+            }
             // 跨天的时间段与另一时间段重叠
-            if (tmpEnd - 24 * 60 * 60 >= book_tmpStart) {
+            if (tmpEnd - 24 * 60 * 60 > book_tmpStart) {
                 return true;
             }
             if (book_tmpEnd - 24 * 60 * 60 > tmpStart) {
@@ -811,6 +818,10 @@ public class NewObjectDetectFragment extends BaseFragment<LayoutNewObjectDetectB
                         if (isNeedModifyDa != 1 && isNeedModifyDa != 3) {
                             mActivity.dismissLoadingDialog();
                             mActivity.getSupportFragmentManager().popBackStack();
+                        } else if (isNeedModifyDa == 3) {
+                            mActivity.dismissLoadingDialog();
+                            mActivity.showToast(getResources().getString(R.string.net_connect_fail), Toast.LENGTH_SHORT);
+                            mErrorNum++;
                         }
                     } else {
                         mActivity.dismissLoadingDialog();
@@ -855,6 +866,10 @@ public class NewObjectDetectFragment extends BaseFragment<LayoutNewObjectDetectB
                         if (isNeedModifyDp != 1 && isNeedModifyDp != 3) {
                             mActivity.dismissLoadingDialog();
                             mActivity.getSupportFragmentManager().popBackStack();
+                        } else if (isNeedModifyDp == 3) {
+                            mActivity.dismissLoadingDialog();
+                            mActivity.showToast(getResources().getString(R.string.net_connect_fail), Toast.LENGTH_SHORT);
+                            mErrorNum++;
                         }
                     } else {
                         mActivity.dismissLoadingDialog();

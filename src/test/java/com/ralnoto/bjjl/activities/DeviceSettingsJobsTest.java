@@ -209,6 +209,37 @@ public class DeviceSettingsJobsTest {
         assertEquals("06:30:00", motion.getTimePeriods().get(0).getEndTime());
     }
 
+    /** Job 34: a period over midnight that ends where another starts is kept beside it. */
+    @Test
+    public void aPeriodEndingWhereAnotherStartsIsSavedBesideIt() throws Exception {
+        DeviceConfigSettingActivity activity = openSettings(13);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_options_list), 0));
+        click(activity.findViewById(R.id.cb_open_alarm_switch));
+
+        click(activity.findViewById(R.id.cl_object_detect_setting_time));
+        click(activity.findViewById(R.id.cl_custom_time));
+        addPeriod(activity, 8, 12);
+        addPeriod(activity, 22, 8);
+        click(activity.findViewById(R.id.btn_left_common_top_bar));
+        click(activity.findViewById(R.id.btn_left_common_top_bar));
+        waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+
+        AlarmActionLinkageConfigObjectInfo motion = readLinkage(1);
+        assertEquals(2, motion.getTimePeriods().size());
+        assertEquals("22:00:00", motion.getTimePeriods().get(1).getStartTime());
+        assertEquals("08:00:00", motion.getTimePeriods().get(1).getEndTime());
+    }
+
+    /** Adds a custom period of whole hours on the time panel. */
+    private static void addPeriod(DeviceConfigSettingActivity activity, int startHour, int endHour) throws InterruptedException {
+        click(activity.findViewById(R.id.cl_add_custom_time));
+        Dialog period = ShadowDialog.getLatestDialog();
+        ((WheelView) period.findViewById(R.id.start_time_picker).findViewById(R.id.WheelView1)).setDefault(startHour);
+        ((WheelView) period.findViewById(R.id.end_time_picker).findViewById(R.id.WheelView1)).setDefault(endHour);
+        click(period.findViewById(R.id.tv_confirm));
+    }
+
     /** Job 35: an area drawn over the lens's snapshot, linked to moving objects, saved and read back. */
     @Test
     public void detectionAreaIsSavedWithItsAlarmTypes() throws Exception {
