@@ -58,7 +58,7 @@ public class CountryConfirmDialogFragment extends BaseDialogFragment<FragmentDia
         if (selectedTowLetterCountryCode != null && !selectedTowLetterCountryCode.isEmpty()) {
             CountryDefines.Country country = CountryDefines.getInstance().twoLetterKeyCountryMap.get(selectedTowLetterCountryCode);
             if (country != null) {
-                // Choosing a different country clears the container's selected state, so the new
+                // Choosing a different country clears the tick and disables Confirm, so the new
                 // choice must be ticked again.
                 if (!selectedTowLetterCountryCode.equals(twoLetterCountryCode)) {
                     // "cn" picks the Chinese name; any other language picks the English one.
@@ -67,6 +67,10 @@ public class CountryConfirmDialogFragment extends BaseDialogFragment<FragmentDia
                     binding.tvArea.setText(countyName);
                     twoLetterCountryCode = selectedTowLetterCountryCode;
                     binding.clCorrectConfirm.setSelected(false);
+                    binding.ivCorrectConfirm.setSelected(false);
+                    binding.tvCorrectConfirm.setSelected(false);
+                    binding.tvConfirm.setSelected(false);
+                    binding.tvConfirm.setEnabled(false);
                 }
             }
         }
@@ -78,6 +82,10 @@ public class CountryConfirmDialogFragment extends BaseDialogFragment<FragmentDia
                     binding.tvArea.setText(countyName);
                     intCountryCode = selectedIntCountryCode;
                     binding.clCorrectConfirm.setSelected(false);
+                    binding.ivCorrectConfirm.setSelected(false);
+                    binding.tvCorrectConfirm.setSelected(false);
+                    binding.tvConfirm.setSelected(false);
+                    binding.tvConfirm.setEnabled(false);
                 }
             }
         }
