@@ -23,7 +23,7 @@ public class DeveloperGetAlarmPngProgressDialog extends BaseDialogFragment<Dialo
 
     /**
      * The listener is static, so every instance uses the one passed to the most recent newInstance
-     * call.
+     * call. It is let go when the dialog is dismissed.
      */
     private static OnDialogButtonClickListener mClickListener;
     private boolean isShowing = false;
@@ -142,7 +142,11 @@ public class DeveloperGetAlarmPngProgressDialog extends BaseDialogFragment<Dialo
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        mClickListener.onDismiss();
+        // May run again from dismissAllowingStateLoss below, after the listener is let go.
+        if (mClickListener != null) {
+            mClickListener.onDismiss();
+            mClickListener = null;
+        }
         isShowing = false;
         dismissAllowingStateLoss();
     }
