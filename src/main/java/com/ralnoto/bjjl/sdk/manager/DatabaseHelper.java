@@ -345,7 +345,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(alter10);
 
             String alter11 = "alter table device_info add share_id integer";
-            String alter12 = "alter table device_info add form_user long";
+            String alter12 = "alter table device_info add form_user text";
             db.execSQL(alter11);
             db.execSQL(alter12);
 
