@@ -157,7 +157,8 @@ public class DeviceManager {
 
     public void clearServerInfo() {
         DatabaseManager.ClearServerInfo();
-        mDeviceList.clear();
+        mDeviceList = new CopyOnWriteArrayList<>(queryLan(null));
+        updateDeviceSort();
         mGroupDeviceList.clear();
     }
 
