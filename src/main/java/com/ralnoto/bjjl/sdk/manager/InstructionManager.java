@@ -207,6 +207,9 @@ public class InstructionManager {
                         // In finally, so every non-cancelled response reaches setResult and
                         // decrements the counter exactly once, even when reading or parsing the
                         // body throws.
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                         setResult(mId, mName, mUrl);
                     }
                 }
