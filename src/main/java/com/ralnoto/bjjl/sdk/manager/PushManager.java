@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import okhttp3.Call;
@@ -69,7 +70,7 @@ public class PushManager {
      * The phone maker's push channel this phone uses.
      */
     public int getBrandType() {
-        String brand = Build.BRAND == null ? "" : Build.BRAND.toLowerCase();
+        String brand = Build.BRAND == null ? "" : Build.BRAND.toLowerCase(Locale.ROOT);
         if (brand.contains("huawei") || brand.contains("honor")) return BRAND_HUAWEI;
         if (brand.contains("xiaomi") || brand.contains("redmi")) return BRAND_XIAOMI;
         if (brand.contains("oppo")) return BRAND_OPPO;
