@@ -19,6 +19,7 @@ import com.ralnoto.bjjl.adapters.AddDeviceSelectWiFiAdapter;
 import com.ralnoto.bjjl.databinding.DialogAddDeviceSelectWifiBinding;
 import com.ralnoto.bjjl.widgets.CustomLinearLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,13 +39,13 @@ public class AddDeviceSelectWiFiDialog extends Dialog {
     private int mSupportWiFiType = 0;
 
     private AddDeviceSelectWiFiAdapter mRepeaterNetAdapter = null;
-    private List<AddDeviceSelectWiFiAdapter.ItemInfo> mRepeaterNetList = null;
+    private List<AddDeviceSelectWiFiAdapter.ItemInfo> mRepeaterNetList = new ArrayList<>();
 
     private AddDeviceSelectWiFiAdapter mAvailableWiFiAdapter = null;
-    private List<AddDeviceSelectWiFiAdapter.ItemInfo> mAvailableWiFiList = null;
+    private List<AddDeviceSelectWiFiAdapter.ItemInfo> mAvailableWiFiList = new ArrayList<>();
 
     private AddDeviceSelectWiFiAdapter mNotAvailableWiFiAdapter = null;
-    private List<AddDeviceSelectWiFiAdapter.ItemInfo> mNotAvailableWiFiList = null;
+    private List<AddDeviceSelectWiFiAdapter.ItemInfo> mNotAvailableWiFiList = new ArrayList<>();
 
     public AddDeviceSelectWiFiDialog(Context context) {
         super(context, R.style.MyDialogStyle);
@@ -59,9 +60,9 @@ public class AddDeviceSelectWiFiDialog extends Dialog {
      */
     public AddDeviceSelectWiFiDialog setData(int supportWiFiType, List<AddDeviceSelectWiFiAdapter.ItemInfo> repeaterNets, List<AddDeviceSelectWiFiAdapter.ItemInfo> availableWiFis, List<AddDeviceSelectWiFiAdapter.ItemInfo> notSupportWiFis) {
         mSupportWiFiType = supportWiFiType;
-        mRepeaterNetList = repeaterNets;
-        mAvailableWiFiList = availableWiFis;
-        mNotAvailableWiFiList = notSupportWiFis;
+        copyInto(mRepeaterNetList, repeaterNets);
+        copyInto(mAvailableWiFiList, availableWiFis);
+        copyInto(mNotAvailableWiFiList, notSupportWiFis);
 
         // Before onCreate there are no views, so only the fields are stored. onCreate calls
         // refresh itself.
@@ -69,6 +70,13 @@ public class AddDeviceSelectWiFiDialog extends Dialog {
             refresh();
         }
         return this;
+    }
+
+    private static void copyInto(List<AddDeviceSelectWiFiAdapter.ItemInfo> target, List<AddDeviceSelectWiFiAdapter.ItemInfo> source) {
+        target.clear();
+        if (source != null) {
+            target.addAll(source);
+        }
     }
 
     public AddDeviceSelectWiFiDialog setListener(ClickListener clickListener) {
