@@ -22,6 +22,7 @@ public class CommonInputDialog extends Dialog {
     private int mMaxLength = 0;
     private boolean mFilterSpecial;
     private IClickListener mListener;
+    private final InputFilter[] mDefaultFilters;
 
     public interface IClickListener {
         void onClick(DialogInterface dialog, int type, String... text);
@@ -33,6 +34,7 @@ public class CommonInputDialog extends Dialog {
         setContentView(R.layout.dialog_common_input);
         mTvTitle = findViewById(R.id.tv_title);
         mEtInput = findViewById(R.id.et_input_1);
+        mDefaultFilters = mEtInput.getFilters();
         findViewById(R.id.tv_content).setVisibility(View.GONE);
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
             dismiss();
@@ -105,6 +107,8 @@ public class CommonInputDialog extends Dialog {
             mEtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(mMaxLength)});
         } else if (mFilterSpecial) {
             mEtInput.setFilters(new InputFilter[]{special});
+        } else {
+            mEtInput.setFilters(mDefaultFilters);
         }
     }
 
