@@ -2,6 +2,7 @@ package com.ralnoto.bjjl.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -33,6 +34,7 @@ public class ScreenshotPopWindow extends PopupWindow {
     private final ProgressBar mPbSaving;
     private ClickListener mListener;
     private boolean mIsVideo;
+    private boolean mNeedThumbnail;
     private List<String> mPathList = new ArrayList<>();
     private final Runnable mDismissRunnable = this::dismiss;
 
@@ -78,6 +80,7 @@ public class ScreenshotPopWindow extends PopupWindow {
      */
     public void showVideo(View anchor, List<String> pathList, String duration, Bitmap thumbnail, boolean isSaving) {
         mIsVideo = true;
+        mNeedThumbnail = thumbnail == null;
         mIvThumbnail.setImageBitmap(thumbnail);
         mIvPlay.setVisibility(View.VISIBLE);
         mTvDuration.setText(duration);
@@ -90,8 +93,33 @@ public class ScreenshotPopWindow extends PopupWindow {
      */
     public void downloadSucceed() {
         mPbSaving.setVisibility(View.GONE);
+        if (mIsVideo && mNeedThumbnail) {
+            for (String path : mPathList) {
+                Bitmap frame = loadFirstFrame(path);
+                if (frame != null) {
+                    mIvThumbnail.setImageBitmap(frame);
+                    mNeedThumbnail = false;
+                    break;
+                }
+            }
+        }
         mHandler.removeCallbacks(mDismissRunnable);
         mHandler.postDelayed(mDismissRunnable, mShowTime);
+    }
+
+    private static Bitmap loadFirstFrame(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.getFrameAtTime(0);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     @Override
