@@ -25,6 +25,7 @@ public class ToastDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(() -> {
             if (isShowing()) {
                 dismiss();
