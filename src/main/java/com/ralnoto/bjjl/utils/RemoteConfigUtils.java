@@ -55,7 +55,7 @@ public class RemoteConfigUtils {
 	public static final int DETECTION_TYPE_PET = 2;  // 宠物检测
 
 	// 每次发送或停止时自增，正在进行的发送发现变化后即取消
-	private static int sThreadId = 0;
+	private static volatile int sThreadId = 0;
 	/**
 	 * Results are posted through this handler, so callbacks always run on the main thread and
 	 * never on the worker thread.
@@ -119,7 +119,7 @@ public class RemoteConfigUtils {
 				}
 
 				// Taking a new id cancels any earlier send still in its loops.
-				int preId = ++sThreadId;
+				int preId = nextThreadId();
 				String strIp = null;
 				int nPort = 0;
 				boolean bMrMode = false;
@@ -272,6 +272,8 @@ public class RemoteConfigUtils {
 								if(!ret)
 								{
 									LogUtil.i(TAG, "network verify failed");
+									closeStreams(socket, outputStream, inputStream, fis);
+									socket = null;
 									continue;
 								}
 							}
@@ -357,6 +359,8 @@ public class RemoteConfigUtils {
 							else if(!ret)
 							{
 								LogUtil.i(TAG, "data verify failed");
+								closeStreams(socket, outputStream, inputStream, fis);
+								socket = null;
 								continue;
 							}
 							else if(sAudioType == Audio_Type_Default)
@@ -474,6 +478,11 @@ public class RemoteConfigUtils {
 										result = -108;
 										ret = false;
 									}
+									if(!ret)
+									{
+										result = -108;
+										break;
+									}
 								}
 								catch (Exception e)
 								{
@@ -527,6 +536,8 @@ public class RemoteConfigUtils {
 					LogUtil.i(TAG, "other exception " + e.toString());
 					result = -201;
 				}
+				if(socket != null)
+					closeStreams(socket, outputStream, inputStream, fis);
 
 				// Cancellation wins over the result: if sThreadId changed, -99 is reported even
 				// after a failure.
@@ -592,7 +603,7 @@ public class RemoteConfigUtils {
 					return;
 				}
 
-				int preId = ++sThreadId;
+				int preId = nextThreadId();
 				String strIp = null;
 				int nPort = 0;
 				boolean bMrMode = false;
@@ -733,6 +744,8 @@ public class RemoteConfigUtils {
 								if(!ret)
 								{
 									LogUtil.i(TAG, "network verify failed");
+									closeStreams(socket, outputStream, inputStream, fis);
+									socket = null;
 									continue;
 								}
 							}
@@ -812,6 +825,8 @@ public class RemoteConfigUtils {
 							else if(!ret)
 							{
 								LogUtil.i(TAG, "data verify failed");
+								closeStreams(socket, outputStream, inputStream, fis);
+								socket = null;
 								continue;
 							}
 							else if(sAudioType == Audio_Type_Default)
@@ -914,6 +929,11 @@ public class RemoteConfigUtils {
 										result = -108;
 										ret = false;
 									}
+									if(!ret)
+									{
+										result = -108;
+										break;
+									}
 								}
 								catch (Exception e)
 								{
@@ -965,6 +985,8 @@ public class RemoteConfigUtils {
 					LogUtil.i(TAG, "other exception " + e.toString());
 					result = -201;
 				}
+				if(socket != null)
+					closeStreams(socket, outputStream, inputStream, fis);
 
 				if(result == 0 && preId == sThreadId)
 				{
@@ -1122,7 +1144,7 @@ public class RemoteConfigUtils {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int preId = ++sThreadId;
+				int preId = nextThreadId();
 				int result = -100;
 				boolean bHasFile = false;
 				if(!TextUtils.isEmpty(filePath))
@@ -1212,7 +1234,35 @@ public class RemoteConfigUtils {
 	 */
 	public static void StopSendCustomAlarmAudio()
 	{
-		sThreadId++;
+		nextThreadId();
+	}
+
+	private static synchronized int nextThreadId()
+	{
+		return ++sThreadId;
+	}
+
+	private static void closeStreams(Socket socket, OutputStream os, InputStream is, InputStream fis)
+	{
+		try {
+			if(os != null)
+				os.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			if(is != null)
+				is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			if(fis != null)
+				fis.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		IOManager.closeSocket(socket);
 	}
 
 	/**
