@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -77,7 +78,12 @@ public class AutoTestManager {
      * The pattern contains no colons or spaces, so the timestamps can be used inside file names.
      * All test threads share this one formatter.
      */
-    private final SimpleDateFormat mLogTimeSDF = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
+    private final SimpleDateFormat mLogTimeSDF = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss") {
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+    };
     private boolean mIsTesting = false;
     private String mLogFileName = null;
     private final LockObj mAcceptLockObj = new LockObj();
@@ -204,6 +210,7 @@ public class AutoTestManager {
         mAcceptLockObj.notifyAllUnlock();
         mLoginLockObj.notifyAllUnlock();
         mVideoCallLockObj.notifyAllUnlock();
+        mHangupLockObj.notifyAllUnlock();
         mSDCardSearchLockObj.notifyAllUnlock();
         mSDCardReplayLockObj.notifyAllUnlock();
     }
@@ -328,7 +335,7 @@ public class AutoTestManager {
                 // The log and report names share one timestamp. mLogFileName is also read by
                 // setLoginResult and the other callbacks, so their entries go into this run's log.
                 mLogFileName = configInfo.did + "_" + "预览登录测试" + "_" + time + ".log";
-                String reportFileName = "测试简报_" + configInfo.did + "_" + "预览登录测试" + "_" + time + ".xlsx";
+                String reportFileName = "测试简报_" + configInfo.did + "_" + "预览登录测试" + "_" + time + ".xls";
                 String reportFilePath = GlobalDefines.getAutoTestDir() + File.separator + reportFileName;
                 File reportFile = new File(reportFilePath);
                 // Five-second countdown on the overlay before the first round.
@@ -695,8 +702,8 @@ public class AutoTestManager {
                 final long timeEnd2 = System.currentTimeMillis();
                 final long timeLength = (timeEnd2 - timeStart) / 1000;
                 // testNum counts only rounds that actually ran; 7 passes out of 8 gives 87.5. If
-                // no round ran, 0.0f / 0 yields NaN, and that text goes into the report.
-                final float passRate = (testSuccessNum * 100.0f) / testNum;
+                // no round ran, 0 goes into the report.
+                final float passRate = testNum > 0 ? (testSuccessNum * 100.0f) / testNum : 0f;
                 LogUtil.d(TAG, "startAutoTestPreviewLogin-run: " + timeStart + ", " + timeEnd2 + ", " + timeLength + ", " + passRate);
                 try {
                     if (reportFile.exists()) {
@@ -802,7 +809,7 @@ public class AutoTestManager {
                 mIsTesting = true;
                 String time = mLogTimeSDF.format(new Date(System.currentTimeMillis()));
                 mLogFileName = configInfo.did + "_" + "低功耗唤醒&休眠测试" + "_" + time + ".log";
-                String reportFileName = "测试简报_" + configInfo.did + "_" + "低功耗唤醒&休眠测试" + "_" + time + ".xlsx";
+                String reportFileName = "测试简报_" + configInfo.did + "_" + "低功耗唤醒&休眠测试" + "_" + time + ".xls";
                 String reportFilePath = GlobalDefines.getAutoTestDir() + File.separator + reportFileName;
                 File reportFile = new File(reportFilePath);
                 for (int i = 0; i < 5; i++) {
@@ -1048,8 +1055,8 @@ public class AutoTestManager {
                 SaveLogToDisk.getInstance().addAutoTestLogInfo(info);
                 final long totalTimeEnd = System.currentTimeMillis();
                 final long timeLength = (totalTimeEnd - totalTimeStart) / 1000;
-                // With no completed rounds, 0.0f / 0 yields NaN in this text as well.
-                final float passRate = (testSuccessNum * 100.0f) / testNum;
+                // With no completed rounds, 0 is reported as well.
+                final float passRate = testNum > 0 ? (testSuccessNum * 100.0f) / testNum : 0f;
                 LogUtil.d(TAG, "startAutoTestLowPowerWakeUpAndDormancy-run: " + totalTimeStart + ", " + totalTimeEnd + ", " + timeLength + ", " + passRate);
                 try {
                     if (reportFile.exists()) {
@@ -1149,7 +1156,7 @@ public class AutoTestManager {
                 mIsTestingSDCardSearchReplay = true;
                 String time = mLogTimeSDF.format(new Date(System.currentTimeMillis()));
                 mLogFileName = configInfo.did + "_" + "TF卡录像搜索回放测试" + "_" + time + ".log";
-                String reportFileName = "测试简报_" + configInfo.did + "_" + "TF卡录像搜索回放测试" + "_" + time + ".xlsx";
+                String reportFileName = "测试简报_" + configInfo.did + "_" + "TF卡录像搜索回放测试" + "_" + time + ".xls";
                 String reportFilePath = GlobalDefines.getAutoTestDir() + File.separator + reportFileName;
                 File reportFile = new File(reportFilePath);
                 for (int i = 0; i < 5; i++) {
@@ -1695,6 +1702,7 @@ public class AutoTestManager {
         params.format = PixelFormat.TRANSLUCENT;
         // Not focusable, so key input still reaches the activity below the overlay.
         params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = 0;
         params.y = 0;
@@ -1858,6 +1866,7 @@ public class AutoTestManager {
         }
         params.format = PixelFormat.TRANSLUCENT;
         params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = 0;
         params.y = 0;
@@ -1924,7 +1933,7 @@ public class AutoTestManager {
                 // The file names carry no device ID, because the device is only known per call
                 // from setAcceptSuccess.
                 mLogFileName = "接听&挂断测试" + "_" + time + ".log";
-                String reportFileName = "测试简报_" + "接听&挂断测试" + "_" + time + ".xlsx";
+                String reportFileName = "测试简报_" + "接听&挂断测试" + "_" + time + ".xls";
                 String reportFilePath = GlobalDefines.getAutoTestDir() + File.separator + reportFileName;
                 File reportFile = new File(reportFilePath);
                 updateVideoCallFloatView(currentActivity(), "等待通话", 0, 0, 0);
@@ -2142,8 +2151,8 @@ public class AutoTestManager {
                 long timeEnd = System.currentTimeMillis();
                 long timeLength = (timeEnd - timeStart) / 1000;
                 // Counts rounds that did not fail; 10 calls with 2 failures give 80.0. With
-                // testNum 0, the float division yields NaN.
-                float passRate = (testNum - testFailNum) * 100.0f / testNum;
+                // testNum 0, 0 is reported.
+                float passRate = testNum > 0 ? (testNum - testFailNum) * 100.0f / testNum : 0f;
                 LogUtil.d(TAG, "startAutoTestPreviewLogin-run: " + timeStart + ", " + timeEnd + ", " + timeLength + ", " + passRate);
                 InputStream istream = null;
                 OutputStream ostream = null;

@@ -164,4 +164,54 @@ public class AutoTestManagerTest {
             }
         }
     }
+
+    @Test
+    public void aRunOnACameraMissingFromTheListReportsNoRoundAndPassRateZero() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIns.start();
+        JobTestSupport.freshProcessFlags();
+        ApiData.Account account = ApiData.addAccount("tester2@example.com", "secret-1");
+        account.area = "cn";
+        ApiData.addDevice(DEVICE_ID + 1, account.id).nickname = "Porch";
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        ShadowSettings.setCanDrawOverlays(true);
+        File dir = new File(GlobalDefines.getAutoTestDir());
+        List<ActivityController<?>> opened = new ArrayList<>();
+        try {
+            LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.et_account)).setText(account.account);
+            ((EditText) login.findViewById(R.id.et_pwd)).setText("secret-1");
+            ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
+            JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
+            Intent[] started = new Intent[1];
+            JobTestSupport.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null, 20_000);
+            ActivityController<HomePageActivity> from = Robolectric.buildActivity(HomePageActivity.class, started[0]).setup();
+            // The camera to test is not among the account's cameras.
+            AutoTestPreviewLoginConfigInfo config = new AutoTestPreviewLoginConfigInfo();
+            config.did = DEVICE_ID;
+            config.loginTimes = 2;
+            config.loginInterval = 1;
+            config.wakeUpDuration = 1;
+            assertEquals(AutoTestManager.AUTO_TEST_RESULT_OK, AutoTestManager.getInstance().startAutoTest(from.get(), config));
+            from.pause().stop().destroy();
+            opened.add(Robolectric.buildActivity(HomePageActivity.class, shadowOf(app).getNextStartedActivity()).setup());
+            JobTestSupport.waitFor(() -> AutoTestManager.getInstance().isTesting(), 10_000);
+            JobTestSupport.waitFor(() -> !AutoTestManager.getInstance().isTesting(), 30_000);
+
+            File[] reports = dir.listFiles((d, name) -> name.startsWith("测试简报_" + DEVICE_ID + "_预览登录测试"));
+            assertEquals(1, reports.length);
+            Sheet sheet = Workbook.getWorkbook(reports[0]).getSheet(0);
+            assertEquals("测试总数：[0]", sheet.getCell(0, 2).getContents());
+            assertEquals("测试通过率：[0.0]", sheet.getCell(0, 3).getContents());
+        } finally {
+            for (ActivityController<?> controller : opened) {
+                controller.pause().stop().destroy();
+            }
+            SPUtil.getAppSharePreferences(app).edit().clear().commit();
+            GlobalDefines.refreshUserData(app);
+            for (File file : dir.listFiles()) {
+                file.delete();
+            }
+        }
+    }
 }
