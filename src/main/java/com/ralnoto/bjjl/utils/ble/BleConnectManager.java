@@ -339,17 +339,33 @@ public class BleConnectManager {
                 BluetoothGattDescriptor descriptor = notify.getDescriptor(CCC_UUID);
                 if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
+                    if (gatt.writeDescriptor(descriptor)) {
+                        return;
+                    }
                 }
-                ready = true;
-                if (!newPlatform) {
-                    sendOldPlatformConfig(this);
-                } else if (sendStateQuery) {
-                    sendNewPlatform(this, SHDRHeader.SHDRAction.STATE_QUERY, new byte[0]);
-                } else {
-                    sendNewPlatform(this, SHDRHeader.SHDRAction.HANDSHAKE, new byte[0]);
+                startExchange();
+            });
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            mHandler.post(() -> {
+                if (!closed && !ready) {
+                    startExchange();
                 }
             });
+        }
+
+        private void startExchange() {
+            ready = true;
+            if (!newPlatform) {
+                sendOldPlatformConfig(this);
+            } else if (sendStateQuery) {
+                sendNewPlatform(this, SHDRHeader.SHDRAction.STATE_QUERY, new byte[0]);
+            } else {
+                sendNewPlatform(this, SHDRHeader.SHDRAction.HANDSHAKE, new byte[0]);
+            }
         }
 
         @Override
@@ -359,7 +375,7 @@ public class BleConnectManager {
                 mHandler.post(() -> fail(this, new ErrorInfo(BleConnectCallback.WriteFail, lastAction)));
                 return;
             }
-            writeNext();
+            mHandler.post(() -> writeNext());
         }
 
         @Override
