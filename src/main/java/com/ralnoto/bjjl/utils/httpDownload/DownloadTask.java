@@ -69,7 +69,10 @@ public class DownloadTask implements Runnable {
 
     /** Stops the download without reporting it (the task is being deleted). */
     public void cancel() {
-        canceled = true;
+        synchronized (this) {
+            canceled = true;
+            state = STATE.CANCELED;
+        }
         Call current = call;
         if (current != null) {
             current.cancel();
@@ -91,7 +94,7 @@ public class DownloadTask implements Runnable {
     public void run() {
         synchronized (this) {
             // A task queued twice (started, then promoted while still waiting to run) runs once.
-            if (state == STATE.LOADING || state == STATE.FINISHED) {
+            if (state == STATE.LOADING || state == STATE.FINISHED || state == STATE.CANCELED) {
                 return;
             }
             state = STATE.LOADING;
