@@ -304,8 +304,8 @@ public class HttpDownloader {
      * @param downloadTask 任务
      */
     public synchronized void deleteTask(DownloadTask downloadTask, boolean bDeleteFiles) {
-        // A finished task is already out of the list, so only unfinished ones are removed and
-        // their slot passed on. Files are deleted only when asked.
+        // A finished task is already out of the list, so only unfinished ones are removed, and a
+        // running or failed one passes its slot on. Files are deleted only when asked.
         if (downloadTask != null) {
             //未下载完成
             if (downloadTask.getState() != DownloadTask.STATE.FINISHED) {
@@ -313,8 +313,10 @@ public class HttpDownloader {
                 //正在下载，取消下载
                 if (downloadTask.getState() == DownloadTask.STATE.LOADING) {
                     downloadTask.cancel();
+                    promoteSyncTask();
+                } else if (downloadTask.getState() == DownloadTask.STATE.FAILED) {
+                    promoteSyncTask();
                 }
-                promoteSyncTask();
             }
             if (bDeleteFiles && downloadTask.getDownloadFileList() != null) {
                 for (int i = 0; i < downloadTask.getDownloadFileList().size(); i++) {
@@ -385,6 +387,7 @@ public class HttpDownloader {
             if (recID == downloadTask.getFileID()) {
                 if (downloadTask.getState() == DownloadTask.STATE.LOADING) {
                     downloadTask.cancelAll();
+                    promoteSyncTask();
                 } else {
                     downloadTask.sendCancelCallback();
                 }
