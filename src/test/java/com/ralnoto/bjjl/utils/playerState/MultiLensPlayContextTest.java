@@ -83,4 +83,19 @@ public class MultiLensPlayContextTest {
         play.setPortrait(true, false, 0);
         assertEquals(RealFourStateTag.TagPortraitGridState, play.getCurStateTag());
     }
+
+    @Test
+    public void fourEyePtzOnAChannelStaysOnItWhenThePreviewResumes() {
+        SPUtil.setFourEyeDisplayMode(context, 9, false);
+        RealFourEyePlayContext play = new RealFourEyePlayContext();
+        RealFourEyePlayContext.OnStateChange change = (from, to, info) -> {
+        };
+        play.applyOrResume(context, 0, 0, 9, false, new RealFourEyePlayContext.UIState(false, true), change);
+        assertTrue(play.showOrHidePortraitPtzWindow(true, 2));
+
+        play.applyOrResume(context, 0, 0, 9, false, new RealFourEyePlayContext.UIState(false, true), change);
+        assertEquals(RealFourStateTag.TagPortraitSingle2State, play.getCurStateTag());
+        assertTrue(play.showOrHidePortraitPtzWindow(false, 2));
+        assertEquals(RealFourStateTag.TagPortraitVerticalFourState, play.getCurStateTag());
+    }
 }

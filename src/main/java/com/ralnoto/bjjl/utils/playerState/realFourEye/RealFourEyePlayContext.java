@@ -143,7 +143,7 @@ public class RealFourEyePlayContext {
             return;
         }
         final RealFourStateTag curStateTag = getCurStateTag();
-        if (mIsPortrait && curStateTag == RealFourStateTag.TagPortraitSingle0State && mIsPortraitPtzShow) {
+        if (mIsPortrait && isTargetTagInTags(curStateTag, PORTRAIT_SINGLE) && mIsPortraitPtzShow) {
             notifyCur();
             return;
         }
