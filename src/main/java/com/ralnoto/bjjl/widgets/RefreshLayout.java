@@ -115,7 +115,7 @@ public class RefreshLayout extends LinearLayout {
                             mListener.onPull(mHeader);
                         }
                     }
-                } else if (ev.getY() > mDownY) {
+                } else {
                     mState = State.PULL;
                 }
                 return true;
