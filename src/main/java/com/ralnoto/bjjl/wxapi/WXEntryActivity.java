@@ -113,7 +113,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                sendLoginResult(response.isSuccessful() && response.body() != null ? response.body().string() : null);
+                String data = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                response.close();
+                sendLoginResult(data);
             }
         });
     }
