@@ -118,7 +118,7 @@ public class HSFileDownloader {
         tmpRec.setnFileID(recFile.getnFileID());
         tmpRec.setnFileSize(recFile.getnFileSize());
         tmpRec.setStrFileName(recFile.getStrFileName());
-        tmpRec.setuFileTimeLen(tmpRec.getuFileTimeLen());
+        tmpRec.setuFileTimeLen(recFile.getuFileTimeLen());
         tmpRec.setuStartHour(recFile.getuStartHour());
         tmpRec.setuStartMin(recFile.getuStartMin());
         tmpRec.setuStartSec(recFile.getuStartSec());
@@ -541,6 +541,9 @@ public class HSFileDownloader {
                         @Override
                         public void CallComplete(int success) {
                             LogUtils.d("HSFileDownloader", "StartDownloadRecSegment-LAN-MQ-CallComplete() called with: success = [" + success + "]");
+                            if (!downloading || sessionCounterTmp != sessionCounter) {
+                                return;
+                            }
                             if (success == 0) {
                                 int nRet = HSMediaLibrary.startDownload(HSFileDownloader.this, hsFile);
                                 LogUtils.d("HSFileDownloader", "StartDownloadRecSegment-LAN-MQ-onResponse: startDownload ret=" + nRet);
