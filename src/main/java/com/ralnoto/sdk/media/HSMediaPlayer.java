@@ -530,7 +530,7 @@ public class HSMediaPlayer {
             public void CallComplete(int Ret) {
                 LogUtils.d(HS_MEDIA_PLAYER, "jniCallMqRefreshKeyExchange-CallComplete() called with: success = [" + Ret + "]");
                 // only apply the result if no newer exchange was started for this play type
-                if(isPlaybackActive) {
+                if(isPlaying || isPlaybackActive) {
                     if(sequence == nextSequence(playType,false)) {
                         if(Ret == 0) {
                             HSMediaLibrary.refreshMqKeyExchangeInfo(playWnd,playType,requestId,pKeyByte,sKeyByte);
@@ -761,6 +761,7 @@ public class HSMediaPlayer {
         this.bDevSpliceDoulChannel = false;
         this.playGeneration = 0;
         this.isPlaybackActive = false;
+        this.isPlaying = false;
         this.isPlaying2 = false;
         // releaseDecodeResources runs only when a window was assigned. The audio thread and the fisheye
         // surface are handled whatever the window index is.
@@ -1707,7 +1708,7 @@ public class HSMediaPlayer {
         }
 
         // The player thread is rebuilt only while isPlaying holds and only for 8000 or 16000 Hz.
-        // The old thread is told to stop before the new one starts, and !aecEnable is passed to
+        // The old thread is told to stop before the new one starts, and !aecEnabled is passed to
         // the new thread.
         synchronized (audioLock) {
             if ((audioPlayerThread != null) && (audioPlayerThread.sampleRate != nNumsOfSample)) {
@@ -1715,7 +1716,7 @@ public class HSMediaPlayer {
                     if (isPlaying) {
                         LogUtils.i("HSMediaPlayer", "SetAudioData: audio Frequency change");
                         audioPlayerThread.setStat(-1); // 停止音频
-                        audioPlayerThread = new AudioPlayerThread(!aecEnable, nNumsOfSample);
+                        audioPlayerThread = new AudioPlayerThread(!aecEnabled, nNumsOfSample);
                         audioPlayerThread.setStat(1);
                         audioPlayerThread.start();
                     }
@@ -2059,10 +2060,10 @@ public class HSMediaPlayer {
     }
 
     /**
-     * With aecEnable false, audioProcess is kept.
+     * With aecEnabled false, audioProcess is kept.
      */
     public void releaseAEC() {
-        if (audioProcess != null && aecEnable) {
+        if (audioProcess != null && aecEnabled) {
             audioProcess.close();
             audioProcess = null;
         }
@@ -3085,11 +3086,22 @@ public class HSMediaPlayer {
         playInfo.setSpeed(1.0f);
         int iResult = HSMediaLibrary.startPlayback(this, HSRecFileInfo.createFrom(playInfo));
         LogUtils.d("HSMediaPlayer", "startPlayUCloudRecFile: startPlayUCloudRecFile res=" + iResult);
+        if (iResult == 1) {
+            res = true;
+        }
 
         synchronized (audioLock) {
             if (audioPlayerThread != null) {
                 audioPlayerThread.setStat(-1);
                 audioPlayerThread = null;
+            }
+            if (res) {
+                try {
+                    audioPlayerThread = new AudioPlayerThread(!aecEnabled, 8000);
+                    audioPlayerThread.setStat(1);
+                    audioPlayerThread.start();
+                } catch (Exception e) {
+                }
             }
         }
 
@@ -3444,6 +3456,7 @@ public class HSMediaPlayer {
         synchronized (micLock) {
             if (microphoneRecorder != null) {
                 microphoneRecorder.StopRecord();
+                microphoneRecorder.release();
             }
             // The reference is dropped even when no recorder exists, so the next startSpeak builds
             // a fresh one.
