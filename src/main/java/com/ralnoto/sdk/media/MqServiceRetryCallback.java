@@ -59,7 +59,7 @@ class MqServiceRetryCallback implements Callback {
         CallMqServiceHttpsResult webServerResult = LoginHelper.parseCallMQSignalResponse(call, response);
         boolean sendSuccess = false;
         // A null parse or result -257 counts as a failed server. After the list runs out, whatever
-        // was parsed is still passed on with code 256.
+        // was parsed is still passed on with code -257.
         if (webServerResult == null || webServerResult.getResult() == -257) {
             do {
                 infos[0] = DispatchUtils.getNextDispatchTransInfo(infos[0], dispatchList);
@@ -77,7 +77,7 @@ class MqServiceRetryCallback implements Callback {
             webServerResult.setDomain(webServerResult.getTrs_ip()); // 正常响应时设置domain为trs_ip
         }
         if (!sendSuccess && owner.callback != null) {
-            owner.callback.onCallSignal(256, webServerResult);
+            owner.callback.onCallSignal(webServerResult == null || webServerResult.getResult() == -257 ? -257 : 256, webServerResult);
         }
     }
 }
