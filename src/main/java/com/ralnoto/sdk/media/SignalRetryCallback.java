@@ -55,7 +55,7 @@ class SignalRetryCallback implements Callback {
         CallSignalHttpsResult webServerResult = LoginHelper.parseCallSignalResponse(call, response);
         boolean sendSuccess = false;
         // A null parse or result -257 counts as a failed server. Once the list runs out, the
-        // parsed value is passed on with code 256.
+        // parsed value is passed on with code -257.
         if (webServerResult == null || webServerResult.getResult() == -257) {
             do {
                 infos[0] = DispatchUtils.getNextDispatchTransInfo(infos[0], dispatchList);
@@ -75,7 +75,7 @@ class SignalRetryCallback implements Callback {
             webServerResult.setTRSPort(infos[0].getTransPort());
         }
         if (!sendSuccess && owner.callback != null) {
-            owner.callback.onCallSignal(256, webServerResult);
+            owner.callback.onCallSignal(webServerResult == null || webServerResult.getResult() == -257 ? -257 : 256, webServerResult);
         }
     }
 }
