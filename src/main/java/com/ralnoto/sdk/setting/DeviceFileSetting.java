@@ -707,7 +707,7 @@ public class DeviceFileSetting
                 try {
                     jsonObject.put("vfid", fid);
                     jsonObject.put("dfid", dFid);
-                    jsonObject.put("", vFilePath);
+                    jsonObject.put("vfp", vFilePath);
                     jsonObject.put("off", fOff);
                     if (extraInfo != null) {
                         jsonObject.put("exti", extraInfo);
@@ -1039,15 +1039,15 @@ public class DeviceFileSetting
 			@Override
 			public void CallComplete(int result) {
 				if (result != 0) {
-					if (!lockObj.isUnlock()) {
-						lockObj.notifyUnlock();
-					}
 					callResult[0] = 2;
-				} else {
 					if (!lockObj.isUnlock()) {
 						lockObj.notifyUnlock();
 					}
+				} else {
 					callResult[0] = 1;
+					if (!lockObj.isUnlock()) {
+						lockObj.notifyUnlock();
+					}
 				}
 			}
 		}, loginHandle.getnDeviceID());
@@ -1118,6 +1118,7 @@ public class DeviceFileSetting
 				return -257;
 			}
 			if (callResult[0] == 0) {
+				Functions.closeSocket(socket, inputStream, outputStream);
 				return -257;
 			}
 			LogUtils.d("DeviceFileSetting", "downloadFileFromMQ: wait mq result finish.");
@@ -1570,6 +1571,7 @@ public class DeviceFileSetting
                 }
 
                 if(mqResult[0] == 0){
+                    Functions.closeSocket(socket, inputStream, outputStream);
                     return -257;
                 }
                 LogUtils.d("DeviceFileSetting", "downloadFileFromMQ2: wait mq result finish.");
@@ -1622,7 +1624,7 @@ public class DeviceFileSetting
                     try {
                         jsonInfo.put("vfid", vFID);
                         jsonInfo.put("dfid", dfid);
-                        jsonInfo.put("", vfname);
+                        jsonInfo.put("vfp", vfname);
                         jsonInfo.put("off", fOff);
                         if (extI != null) {
                             jsonInfo.put("exti", extI);
@@ -2860,6 +2862,7 @@ public class DeviceFileSetting
             // Still pending after the wait means the callback never ran, so the query is abandoned
             // with -257.
             if (callState[0] == 0) {
+                Functions.closeSocket(socket, inputStream, outputStream);
                 return queryRes;
             }
             LogUtils.d("DeviceFileSetting", "fileListQueryByMq: wait mq result finish.");
@@ -3446,16 +3449,16 @@ public class DeviceFileSetting
 			@Override
 			public void CallComplete(final int i) {
 				if (i != 0) {
+					mqResultInt[0] = 2;
 					if (!connMqLockObj.isUnlock()) {
 						connMqLockObj.notifyUnlock();
 					}
-					mqResultInt[0] = 2;
 					return;
 				}
+				mqResultInt[0] = 1;
 				if (!connMqLockObj.isUnlock()) {
 					connMqLockObj.notifyUnlock();
 				}
-				mqResultInt[0] = 1;
 			}
 		};
 		// The callback is registered before the publish thread starts, so a completion has a
@@ -3539,6 +3542,7 @@ public class DeviceFileSetting
 			return file_upload_res;
 		}
 		if (mqResultInt[0] == 0) {
+			Functions.closeSocket(socket, input, output);
 			return file_upload_res;
 		}
 

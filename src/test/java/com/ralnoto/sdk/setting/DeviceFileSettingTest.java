@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Random;
 
 import standin.StandIns;
@@ -78,6 +79,18 @@ public class DeviceFileSettingTest {
         File copy = new File(folder.getRoot(), "copy.mp3");
         assertEquals(256, DeviceFileSetting.downloadFile(false, handle, 1, Protocol.DFID_AUDIO_CUSTOM_PROMPT, "", 0, null, copy.getPath()));
         assertArrayEquals(prompt, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aFileIsDownloadedByItsPath() throws Exception {
+        byte[] clip = {1, 2, 3};
+        camera.putFile(new StandInCamera.StoredFile(0x3003L, "/rec/a.mp4", 1, 1700000000L, clip));
+        DeviceFileSetting.DownloadFileParams params = new DeviceFileSetting.DownloadFileParams();
+        params.fid = 3;
+        params.vFp = "/rec/a.mp4";
+        params.filePath = new File(folder.getRoot(), "a.mp4").getPath();
+        assertEquals(256, DeviceFileSetting.downloadFile2(false, handle, Collections.singletonList(params)));
+        assertArrayEquals(clip, Files.readAllBytes(new File(params.filePath).toPath()));
     }
 
     @Test
