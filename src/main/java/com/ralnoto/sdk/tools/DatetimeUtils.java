@@ -16,7 +16,7 @@ public class DatetimeUtils {
 
     /** The last millisecond of today. */
     public static long getCurrentDayEndTime() {
-        return getCurrentDayBeginTime() + 24L * 3600 * 1000 - 1;
+        return getDayStartTimeZone(getCurrentDayBeginTime() + 36L * 3600 * 1000) - 1;
     }
 
     /** Midnight at the start of the day holding the time, in the phone's time zone. */
