@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * Searches the LAN for devices: a UDP search datagram ({"search": 1, "type", "cfg"}) to the
  * broadcast address (and to the host the host setting names) on SEARCH_PORT; each device answers
- * {"did", "ip", "port", "platform", "spec", "bind", "model"}. Devices found stay known until reset.
+ * {"did", "ip", "port", "platform", "spec", "bind", "model"}. A search returns the devices that
+ * answered it; all devices found stay known until reset.
  */
 public class DeviceScanner {
     public static final int SEARCH_PORT = 10008;
@@ -37,6 +38,7 @@ public class DeviceScanner {
     }
 
     private static List<JSONObject> search(int type, int configId, int seconds) {
+        Map<Integer, JSONObject> answers = new LinkedHashMap<>();
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setBroadcast(true);
             socket.setSoTimeout(200);
@@ -71,6 +73,7 @@ public class DeviceScanner {
                         }
                         synchronized (found) {
                             found.put(reply.getInt("did"), reply);
+                            answers.put(reply.getInt("did"), reply);
                         }
                     }
                 } catch (JSONException e) {
@@ -81,7 +84,7 @@ public class DeviceScanner {
             LogUtils.e(DeviceLanUDPScanner.LAN_TAG, "search: " + e);
         }
         synchronized (found) {
-            return new ArrayList<>(found.values());
+            return new ArrayList<>(answers.values());
         }
     }
 
