@@ -260,7 +260,10 @@ public class Functions {
         List<String> list = connectedIPs.get(deviceId);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            connectedIPs.put(deviceId, list);
+            List<String> existing = connectedIPs.putIfAbsent(deviceId, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
         return list;
     }
