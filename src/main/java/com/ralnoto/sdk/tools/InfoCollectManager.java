@@ -1,6 +1,7 @@
 package com.ralnoto.sdk.tools;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public class InfoCollectManager {
         public final String kind;
         public final int deviceId;
         public final long startTime = System.currentTimeMillis();
-        public final List<String> entries = new ArrayList<>();
+        public final List<String> entries = Collections.synchronizedList(new ArrayList<>());
 
         Record(String kind, int deviceId) {
             this.kind = kind;
@@ -36,16 +37,22 @@ public class InfoCollectManager {
         return INSTANCE;
     }
 
-    public synchronized Record getLoginInfo() {
-        return login;
+    public Record getLoginInfo() {
+        synchronized (InfoCollectManager.class) {
+            return login;
+        }
     }
 
-    public synchronized Record getOnlineStateInfo() {
-        return onlineState;
+    public Record getOnlineStateInfo() {
+        synchronized (InfoCollectManager.class) {
+            return onlineState;
+        }
     }
 
-    public synchronized Record getCloudServiceInfo() {
-        return cloudService;
+    public Record getCloudServiceInfo() {
+        synchronized (InfoCollectManager.class) {
+            return cloudService;
+        }
     }
 
     private static synchronized void add(Record record, String entry) {
