@@ -36,11 +36,7 @@ public class MqExchangeMap {
 
     /** Notes why a step (numbered as in setMqExchangeTimeInfo) of a device's exchange went as it did. */
     public static void setMqExchangeReasonInfo(int deviceId, String reason, int step) {
-        Map<Integer, String> steps = reasons.get(deviceId);
-        if (steps == null) {
-            steps = new ConcurrentHashMap<>();
-            reasons.put(deviceId, steps);
-        }
+        Map<Integer, String> steps = reasons.computeIfAbsent(deviceId, k -> new ConcurrentHashMap<>());
         steps.put(step, reason);
         LogUtils.d("MqExchangeMap", "device " + deviceId + " step " + step + ": " + reason);
     }
