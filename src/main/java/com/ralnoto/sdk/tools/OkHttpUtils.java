@@ -146,8 +146,8 @@ public class OkHttpUtils {
 
     /** Asks the device's key and waits up to timeoutMs; null when none came. */
     public static String getDevicePKeySync(int deviceId, int timeoutMs) {
-        try {
-            return parseDevicePKeyResp(null, doPostRequestSync(server(false, null, "/v1/app/pkey"), body("device_id", deviceId), timeoutMs));
+        try (Response response = doPostRequestSync(server(false, null, "/v1/app/pkey"), body("device_id", deviceId), timeoutMs)) {
+            return parseDevicePKeyResp(null, response);
         } catch (IOException e) {
             LogUtils.e("OkHttpUtils", "getDevicePKeySync: " + e);
             return null;
