@@ -73,6 +73,9 @@ public class AddDeviceRepeaterStationBindResultFragment extends BaseFragment<Fra
         mDeviceInfo = param.deviceInfo;
     }
 
+    public AddDeviceRepeaterStationBindResultFragment() {
+    }
+
     public static AddDeviceRepeaterStationBindResultFragment newInstance(Param param) {
         return new AddDeviceRepeaterStationBindResultFragment(param);
     }
