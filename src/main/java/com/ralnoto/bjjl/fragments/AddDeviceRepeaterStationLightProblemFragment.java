@@ -38,6 +38,9 @@ public class AddDeviceRepeaterStationLightProblemFragment extends BaseFragment<F
         mBindToken = param.bindToken;
     }
 
+    public AddDeviceRepeaterStationLightProblemFragment() {
+    }
+
     public static AddDeviceRepeaterStationLightProblemFragment newInstance(Param param) {
         return new AddDeviceRepeaterStationLightProblemFragment(param);
     }
