@@ -49,6 +49,9 @@ public class AddDeviceRepeaterStationOfflineFragment extends BaseFragment<Fragme
 
     }
 
+    public AddDeviceRepeaterStationOfflineFragment() {
+    }
+
     public static AddDeviceRepeaterStationOfflineFragment newInstance(Param param) {
         return new AddDeviceRepeaterStationOfflineFragment(param);
     }
