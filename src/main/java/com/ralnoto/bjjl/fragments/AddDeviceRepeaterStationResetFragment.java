@@ -44,6 +44,9 @@ public class AddDeviceRepeaterStationResetFragment extends BaseFragment<Fragment
         mBindToken = param.bindToken;
     }
 
+    public AddDeviceRepeaterStationResetFragment() {
+    }
+
     public static AddDeviceRepeaterStationResetFragment newInstance(Param param) {
         return new AddDeviceRepeaterStationResetFragment(param);
     }
