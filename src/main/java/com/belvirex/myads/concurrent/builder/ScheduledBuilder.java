@@ -20,11 +20,13 @@ public class ScheduledBuilder extends AbstractBuilder<ExecutorService> {
     public ScheduledExecutorService builder() {
         // Returns the pool already stored under SCHEDULED_name; otherwise it creates one and
         // stores it. The cast requires a scheduled pool under that key.
-        if (mThreadPoolMap.get(getType() + "_" + mPoolName) != null) {
-            mExecutorService = (ScheduledExecutorService) mThreadPoolMap.get(getType() + "_" + mPoolName);
-        } else {
-            mExecutorService = create();
-            mThreadPoolMap.put(this.getType() + "_" + mPoolName, mExecutorService);
+        synchronized (mThreadPoolMap) {
+            if (mThreadPoolMap.get(getType() + "_" + mPoolName) != null) {
+                mExecutorService = (ScheduledExecutorService) mThreadPoolMap.get(getType() + "_" + mPoolName);
+            } else {
+                mExecutorService = create();
+                mThreadPoolMap.put(this.getType() + "_" + mPoolName, mExecutorService);
+            }
         }
         return mExecutorService;
     }
