@@ -204,6 +204,8 @@ class BaiduLoadAdapter : IAdsLoadAdapter {
                             ads.loadErrorMsg = e.message
                             completableDeferred.complete(ads)
                         }
+                    } else {
+                        completableDeferred.complete(ads)
                     }
                 }
 
