@@ -210,7 +210,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
                     // Only one ad is requested (loadAD(1, ...)). If several arrive, each
                     // overwrites feedAd, but only the first complete() takes effect, because later
                     // completes of a CompletableDeferred are ignored. A null or empty list
-                    // completes nothing here.
+                    // completes the bean unchanged.
                     ads?.forEach {
                         myAdsLoadedBean.feedAd = YouLiangHuiFeedAdWrapper(it)
                         myAdsLoadedBean.loadAdsSuccess = true
@@ -239,6 +239,7 @@ class YouLiangHuiLoadAdapter : IAdsLoadAdapter {
                         )
                         deferred.complete(myAdsLoadedBean)
                     }
+                    if (ads.isNullOrEmpty()) deferred.complete(myAdsLoadedBean)
                 }
 
                 override fun onNoAD(error: AdError?) {
