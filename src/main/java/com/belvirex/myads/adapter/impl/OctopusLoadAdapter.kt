@@ -24,6 +24,7 @@ import com.octopus.ad.SplashAd
 import com.octopus.ad.SplashAdListener
 import com.octopus.ad.internal.nativead.NativeAdEventListener
 import kotlinx.coroutines.CompletableDeferred
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -199,6 +200,8 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
         // lines.
         var requestTime = 0L
         var mSdmSplashAd: SplashAd? = null
+        // Each load has its own key, even with equal sourceId and posId.
+        val exposedKey = "${bean.sourceId}_${bean.posId}_${UUID.randomUUID()}"
         // Splash needs both a non-empty posId and an activity from setActivity, even though
         // SplashAd is built with the application context.
         if (!TextUtils.isEmpty(bean.posId) && activity != null) {
@@ -220,7 +223,6 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                     override fun onAdLoaded() {
                         val nowTime = System.currentTimeMillis()
                         bean.loadAdsSuccess = true
-                        val exposedKey = "${bean.sourceId}_${bean.posId}"
                         // Only a successfully loaded splash gets a key, which is what lets
                         // onAdClosed tell a real dismissal from a close after a failed load.
                         splashExposedMap[exposedKey] = true
@@ -288,7 +290,6 @@ class OctopusLoadAdapter : IAdsLoadAdapter {
                             "OctopusLoadAdapter",
                             "[关键节点] Octopus开屏广告关闭 - sourceId: ${bean.sourceId}, posId: ${bean.posId}"
                         )
-                        val exposedKey = "${bean.sourceId}_${bean.posId}"
                         if (splashExposedMap[exposedKey] == true) {
                             splashExposedMap.remove(exposedKey)
                             // All three ad types pass the same second argument, 2, to
