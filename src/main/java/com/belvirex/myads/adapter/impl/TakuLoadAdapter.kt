@@ -29,6 +29,7 @@ import com.smartdigimkt.sdk.api.format.SDMSplashAd
 import com.smartdigimkt.sdk.api.format.SDMSplashAdExtraInfo
 import com.smartdigimkt.sdk.api.format.SDMSplashListener
 import com.smartdigimkt.sdk.api.format.SDMWinInfo
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
 
@@ -44,7 +45,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
     companion object {
         private const val TAG = "TakuLoadAdapter"
 
-        /** 记录splash广告是否加载成功，key为sourceId_posId，用于过滤未加载成功时的onClose回调 */
+        /** 记录splash广告是否加载成功，key为sourceId_posId加每次加载的UUID，用于过滤未加载成功时的onClose回调 */
         private val splashLoadedFlags = ConcurrentHashMap<String, Boolean>()
 
         /**
@@ -65,6 +66,8 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
         callback = listener
         val adsBeanDefer = CompletableDeferred<MYAdsLoadedBean>()
         val startTime = System.currentTimeMillis()
+        // Each load has its own key, even with equal sourceId and posId.
+        val flagKey = splashKey(bean) + "_" + UUID.randomUUID()
 
         // Splash loading needs an activity set through setActivity as well as a posId. Otherwise
         // the bean is returned at once with its fields untouched, so callers awaiting the deferred
@@ -95,7 +98,6 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                         // A close is forwarded as a dismiss only if this key was marked loaded.
                         // Removing the flag means a second close for the same key is dropped, as
                         // is a close that follows a failed or timed-out load.
-                        val flagKey = splashKey(bean)
                         if (splashLoadedFlags[flagKey] == true) {
                             splashLoadedFlags.remove(flagKey)
                             callback?.onAdDismissed(bean, 2)
@@ -126,7 +128,7 @@ internal class TakuLoadAdapter : IAdsLoadAdapter {
                             bean.loadAdsSuccess = true
                             // The flag is set before the deferred completes, so a close arriving
                             // after the ad is shown is forwarded.
-                            splashLoadedFlags[splashKey(bean)] = true
+                            splashLoadedFlags[flagKey] = true
                             val endTime = System.currentTimeMillis()
                             val wrapper = TAKUSplashAdWrapper(mSdmSplashAd)
                             bean.splashAd = wrapper
