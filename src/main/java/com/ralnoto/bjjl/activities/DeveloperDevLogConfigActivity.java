@@ -537,7 +537,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                         LoginHelper.DeviceConfigInfoAndLoginHandle deviceConfigInfoAndLoginHandle = Functions.
                                 settingLoginFromMq(activity, mDeviceInfo);
                         mLoginHandle = deviceConfigInfoAndLoginHandle.getLoginHandle();
-                        if (mDeviceConfigInfo == null) {
+                        if (mDeviceConfigInfo == null || mDeviceConfigInfo.getnResult() != 256) {
                             mDeviceConfigInfo = deviceConfigInfoAndLoginHandle.getDeviceConfigInfo();
                             // 将设备配置信息保存到 mUnConfiguredDeviceList
                             mUnConfiguredDeviceList.get(i).setDeviceConfigInfo(mDeviceConfigInfo);
@@ -546,7 +546,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                                 + deviceId + " ,Result = " + mLoginHandle.getnResult());
                     } else {
                         mLoginHandle = Functions.settingLogin(activity, mDeviceInfo);
-                        if (mDeviceConfigInfo == null) {
+                        if (mDeviceConfigInfo == null || mDeviceConfigInfo.getnResult() != 256) {
                             mDeviceConfigInfo = DeviceConfigSetting.getDeviceConfigureNewPlatform(mDeviceInfo,
                                     mLoginHandle);
                             mUnConfiguredDeviceList.get(i).setDeviceConfigInfo(mDeviceConfigInfo);
@@ -722,7 +722,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                         LoginHelper.DeviceConfigInfoAndLoginHandle deviceConfigInfoAndLoginHandle = Functions.
                                 settingLoginFromMq(activity, mDeviceInfo);
                         mLoginHandle = deviceConfigInfoAndLoginHandle.getLoginHandle();
-                        if (mDeviceConfigInfo == null) {
+                        if (mDeviceConfigInfo == null || mDeviceConfigInfo.getnResult() != 256) {
                             mDeviceConfigInfo = deviceConfigInfoAndLoginHandle.getDeviceConfigInfo();
                             // 将设备配置信息保存到 mDeveloperDevLogConfigInfoList
                             mDeveloperDevLogConfigInfoList.get(index).setDeviceConfigInfo(mDeviceConfigInfo);
@@ -731,7 +731,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
                                 + deviceId + " ,Result = " + mLoginHandle.getnResult());
                     } else {
                         mLoginHandle = Functions.settingLogin(activity, mDeviceInfo);
-                        if (mDeviceConfigInfo == null) {
+                        if (mDeviceConfigInfo == null || mDeviceConfigInfo.getnResult() != 256) {
                             mDeviceConfigInfo = DeviceConfigSetting.getDeviceConfigureNewPlatform(mDeviceInfo,
                                     mLoginHandle);
                             // 将设备配置信息保存到 mDeveloperDevLogConfigInfoList
