@@ -1743,7 +1743,7 @@ public class LoginHelper{
                                             LogUtils.c("AI_TEST_CREATE_END", "" + finalDeviceId + "_" + System.currentTimeMillis() + " create完成");
                                         }
                                         if (!call_success && finalCallback != null) {
-                                            finalCallback.onCallSignal(256, mqServiceHttpsResult);
+                                            finalCallback.onCallSignal(mqServiceHttpsResult == null || mqServiceHttpsResult.getResult() == -257 ? -257 : 256, mqServiceHttpsResult);
                                         }
                                     }
                                 });
@@ -1809,7 +1809,7 @@ public class LoginHelper{
                                 LogUtils.c("AI_TEST_CREATE_END", "" + finalDeviceId + "_" + System.currentTimeMillis() + " create完成");
                             }
                             if (!call_success && finalCallback != null) {
-                                finalCallback.onCallSignal(256, mqServiceHttpsResult);
+                                finalCallback.onCallSignal(mqServiceHttpsResult == null || mqServiceHttpsResult.getResult() == -257 ? -257 : 256, mqServiceHttpsResult);
                             }
                         }
                     });
@@ -1928,7 +1928,7 @@ public class LoginHelper{
                                             callSignalHttpsResult.setTRSPort(dispatchTransInfoArr[0].getTransPort());
                                         }
                                         if (!call_success && finalCallback != null) {
-                                            finalCallback.onCallSignal(256, callSignalHttpsResult);
+                                            finalCallback.onCallSignal(callSignalHttpsResult == null || callSignalHttpsResult.getResult() == -257 ? -257 : 256, callSignalHttpsResult);
                                         }
                                     }
                                 });
@@ -1995,7 +1995,7 @@ public class LoginHelper{
                                 callSignalHttpsResult.setTRSPort(dispatchTransInfoArr[0].getTransPort());
                             }
                             if (!call_success && finalCallback != null) {
-                                finalCallback.onCallSignal(256, callSignalHttpsResult);
+                                finalCallback.onCallSignal(callSignalHttpsResult == null || callSignalHttpsResult.getResult() == -257 ? -257 : 256, callSignalHttpsResult);
                             }
                         }
                     });
