@@ -1470,15 +1470,15 @@ public class DeviceFileSetting
             @Override
             public void CallComplete(int action) {
                 if (action != 0) {
-                    if (!lock.isUnlock()) {
-                        lock.notifyUnlock();
-                    }
                     mqResult[0] = 2;
-                } else {
                     if (!lock.isUnlock()) {
                         lock.notifyUnlock();
                     }
+                } else {
                     mqResult[0] = 1;
+                    if (!lock.isUnlock()) {
+                        lock.notifyUnlock();
+                    }
                 }
             }
         }, loginHandle.getnDeviceID());
