@@ -5770,6 +5770,11 @@ public class DeviceListItemFragment extends BaseFragment<ViewpageItemDeviceListB
                         } else if (!call.isCanceled()) {
                             sendFailureMsg(-1);
                         }
+                    } else {
+                        response.close();
+                        if (!call.isCanceled()) {
+                            sendFailureMsg(-1);
+                        }
                     }
                 }
 
