@@ -16803,6 +16803,8 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
