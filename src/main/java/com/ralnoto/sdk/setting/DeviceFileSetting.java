@@ -2225,15 +2225,15 @@ public class DeviceFileSetting
             @Override
             public void CallComplete(int status) {
                 if (status != 0) {
-                    if (!unlockObj.isUnlock()) {
-                        unlockObj.notifyUnlock();
-                    }
                     callResult[0] = 2;
-                } else {
                     if (!unlockObj.isUnlock()) {
                         unlockObj.notifyUnlock();
                     }
+                } else {
                     callResult[0] = 1;
+                    if (!unlockObj.isUnlock()) {
+                        unlockObj.notifyUnlock();
+                    }
                 }
             }
         }, loginHandle.getnDeviceID());
@@ -2761,15 +2761,15 @@ public class DeviceFileSetting
             @Override
             public void CallComplete(int result) {
                 if (result != 0) {
-                    if (!lockObj.isUnlock()) {
-                        lockObj.notifyUnlock();
-                    }
                     callState[0] = 2;
-                } else {
                     if (!lockObj.isUnlock()) {
                         lockObj.notifyUnlock();
                     }
+                } else {
                     callState[0] = 1;
+                    if (!lockObj.isUnlock()) {
+                        lockObj.notifyUnlock();
+                    }
                 }
             }
         };
