@@ -2314,6 +2314,7 @@ public class DeviceFileSetting
             return res;
         }
         if (callResult[0] == 0) {
+            Functions.closeSocket(socket, input, output);
             return res;
         }
         LogUtils.d("DeviceFileSetting", "fileListCtrlByMq: wait mq result finish.");
