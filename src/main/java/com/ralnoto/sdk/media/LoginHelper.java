@@ -3695,7 +3695,7 @@ public class LoginHelper{
      */
     public static KeyExchangeLanResult keyExchangeByLanSync(String ip, int port, String devLanPwd){
 
-        LogUtils.d("LoginHelper",LogMessageBuilder.a(
+        LogUtils.d("LoginHelper",LogMessageBuilder.build(
                 new StringBuilder().append("keyExchangeByLanSync() called with: ip = [")
                         .append(ip).append("], port = [").append(port).append("], devLanPwd = ["), "***", "]"));
 
@@ -3771,7 +3771,7 @@ public class LoginHelper{
                     requestJson,
                     cXor);
 
-            LogUtils.d("LoginHelper", JsonDescriber.a(requestJson, new StringBuilder().append("keyExchangeByLanSync: param version=1, secure=2, sid=0, magic=").append(magic).append(", randId=").append(randId).append(", json=")));
+            LogUtils.d("LoginHelper", JsonDescriber.describe(requestJson, new StringBuilder().append("keyExchangeByLanSync: param version=1, secure=2, sid=0, magic=").append(magic).append(", randId=").append(randId).append(", json=")));
 
             if (buf == null) {
                 Functions.closeSocket(skt, inputStream, outputStream);
@@ -3782,14 +3782,14 @@ public class LoginHelper{
                 outputStream.write(buf, 0, buf.length);
                 outputStream.flush();
             } catch (IOException e) {
-                LogUtils.e("LoginHelper", ExceptionMessageBuilder2.a(e, ConnectionDescriber.a(skt,inputStream,outputStream,  "keyExchangeByLanSync: send TR data fail! e=")));
+                LogUtils.e("LoginHelper", ExceptionMessageBuilder2.build(e, ConnectionDescriber.describe(skt,inputStream,outputStream,  "keyExchangeByLanSync: send TR data fail! e=")));
                 return result;
             }
             byte[] respHeaderBuf = new byte[16];
             Arrays.fill(respHeaderBuf, (byte) 0);
             int headerLen = Functions.readBuffer(inputStream, respHeaderBuf, 0, 16,
                     8000);
-            LogUtils.d("LoginHelper", CountMessageFormatter.a(headerLen, "keyExchangeByLanSync: read TR header size="));
+            LogUtils.d("LoginHelper", CountMessageFormatter.format(headerLen, "keyExchangeByLanSync: read TR header size="));
             ResponseHeader respHeader = Protocol.parseResponseHeader(respHeaderBuf);
             LogUtils.d("LoginHelper", new StringBuilder()
                     .append("keyExchangeByLanSync: TR respHeader=")
@@ -3805,19 +3805,19 @@ public class LoginHelper{
                 byte[] jsonBuf = new byte[respHeader.dataSize];
                 Arrays.fill(jsonBuf, (byte) 0);
                 int jsonLen = Functions.readBuffer(inputStream, jsonBuf, 0, respHeader.dataSize, 8000);
-                LogUtils.d("LoginHelper", HexDumpFormatter.a(jsonBuf, IntMessageFormatter.a("keyExchangeByLanSync: read TR data size=", jsonLen, ", dataHex=")));
+                LogUtils.d("LoginHelper", HexDumpFormatter.format(jsonBuf, IntMessageFormatter.format("keyExchangeByLanSync: read TR data size=", jsonLen, ", dataHex=")));
                 if (jsonLen < respHeader.dataSize) {
-                    LogUtils.e("LoginHelper", LogFormatter.a(IntMessageFormatter.a("keyExchangeByLanSync: read TR data size error. (", jsonLen, ", "), respHeader.dataSize, ")"));
+                    LogUtils.e("LoginHelper", LogFormatter.format(IntMessageFormatter.format("keyExchangeByLanSync: read TR data size error. (", jsonLen, ", "), respHeader.dataSize, ")"));
                     Functions.closeSocket(skt, inputStream, outputStream);
                     return result;
                 }
                 String jsonString = Protocol.decryptJsonData(jsonBuf, respHeader.dataSize, respHeader.secureType, key);
-                LogUtils.d("LoginHelper", StringConcatenator.a("keyExchangeByLanSync: TR jsonData=", jsonString));
+                LogUtils.d("LoginHelper", StringConcatenator.concat("keyExchangeByLanSync: TR jsonData=", jsonString));
                 KeyExchangeLanJsonParse jsonParse = null;
                 try{
                     jsonParse = new Gson().fromJson(jsonString, KeyExchangeLanJsonParse.class);
                 }catch (Exception e) {
-                    LogUtils.e("LoginHelper", ExceptionMessageBuilder.a(e, new StringBuilder()
+                    LogUtils.e("LoginHelper", ExceptionMessageBuilder.build(e, new StringBuilder()
                             .append("keyExchangeByLanSync: parse record json fail! e=")));
                 }
                 if (jsonParse == null) {
@@ -3929,7 +3929,7 @@ public class LoginHelper{
             result.setResult(1002);
             return result;
         }
-        LogUtils.d("LoginHelper", JsonDescriber.a(requestObj, new StringBuilder("KeyExchangeFromHttps: requestObj=")));
+        LogUtils.d("LoginHelper", JsonDescriber.describe(requestObj, new StringBuilder("KeyExchangeFromHttps: requestObj=")));
         String requestData = requestObj.toString();
         String sessionMD5 = GlobalDefines.md5(requestData + timestamp);
         String signature = GlobalDefines.md5(sessionMD5 + "SIGNATURE_SALT_PLACEHOLDER");
@@ -3938,7 +3938,7 @@ public class LoginHelper{
         headerList.add(new OkHttpUtils.HttpHeader("Signature", signature));
 
         OkHttpUtils.doPostRequestWithoutHost(
-                LogMessageBuilder.a(new StringBuilder(), GlobalConfiguration.sIsAssignIotKeyExchangeServer ? GlobalConfiguration.sAssignIotKeyExchangeServer : HttpUtils.IOT_HTTPS_KEY_EXCHANGE_PREFIX, "/v1/app/exch"),
+                LogMessageBuilder.build(new StringBuilder(), GlobalConfiguration.sIsAssignIotKeyExchangeServer ? GlobalConfiguration.sAssignIotKeyExchangeServer : HttpUtils.IOT_HTTPS_KEY_EXCHANGE_PREFIX, "/v1/app/exch"),
                 headerList, requestObj, "TAG_KEY_EXCHANGE", callback);
         result.setResult(256);
         result.setsKey(sKm);
@@ -3948,7 +3948,7 @@ public class LoginHelper{
 
     public static KeyExchangeHttpsResult keyExchangeFromHttpsSync(String accessToken, int devId, int chn, String chnPKey, int timeoutMs) {
 
-        LogUtils.d("LoginHelper",LogFormatter.a(new StringBuilder().append("keyExchangeFromHttpsSync() called with: accountToken = [***")
+        LogUtils.d("LoginHelper",LogFormatter.format(new StringBuilder().append("keyExchangeFromHttpsSync() called with: accountToken = [***")
                 .append("], deviceId = [").append(devId).append("], chn = [").append(chn).append("], devPKey = [").append(chnPKey).append("], timeout = ["), timeoutMs, "]"));
         if(timeoutMs < 0){
             timeoutMs = 0;
@@ -3960,7 +3960,7 @@ public class LoginHelper{
         KeyExchangeHttpsResult result = keyExchangeFromHttpsAsync(accessToken, devId, chn, chnPKey, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtils.e("LoginHelper",CallMessageFormatter.a("keyExchangeFromHttpsSync-onFailure() called with: call = [", call, "], e = [", e, "]"));
+                LogUtils.e("LoginHelper",CallMessageFormatter.format("keyExchangeFromHttpsSync-onFailure() called with: call = [", call, "], e = [", e, "]"));
                 lock.notifyUnlock();
             }
 

@@ -17,10 +17,6 @@ public class ConnectionDescriber {
         return new StringBuilder(text);
     }
 
-    public static StringBuilder a(Socket socket, InputStream in, OutputStream out, String text) {
-        return describe(socket, in, out, text);
-    }
-
     public static StringBuilder closeAndBuild(Socket socket, InputStream in, OutputStream out, String text) {
         return describe(socket, in, out, text);
     }

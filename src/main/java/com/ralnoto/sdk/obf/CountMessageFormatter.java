@@ -6,8 +6,4 @@ public class CountMessageFormatter {
     public static String format(int count, String text) {
         return text + count;
     }
-
-    public static String a(int count, String text) {
-        return format(count, text);
-    }
 }

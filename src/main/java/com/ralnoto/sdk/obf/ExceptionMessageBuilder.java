@@ -7,10 +7,6 @@ public class ExceptionMessageBuilder {
         return sb.append(e).toString();
     }
 
-    public static String a(Exception e, StringBuilder sb) {
-        return build(e, sb);
-    }
-
     public static String append(Exception e, StringBuilder sb) {
         return build(e, sb);
     }

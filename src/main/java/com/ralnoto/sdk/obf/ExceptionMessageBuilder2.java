@@ -9,10 +9,6 @@ public class ExceptionMessageBuilder2 {
         return sb.append(e).toString();
     }
 
-    public static String a(IOException e, StringBuilder sb) {
-        return build(e, sb);
-    }
-
     public static String appendException(IOException e, StringBuilder sb) {
         return build(e, sb);
     }

@@ -10,8 +10,4 @@ public class FieldFormatter {
     public static StringBuilder format(String first, String second, String third, byte a, byte b) {
         return new StringBuilder(first).append(a).append(second).append(b).append(third);
     }
-
-    public static StringBuilder a(String first, String second, String third, byte a, int b) {
-        return format(first, second, third, a, b);
-    }
 }

@@ -11,8 +11,4 @@ public class HexDumpFormatter {
         }
         return sb.toString();
     }
-
-    public static String a(byte[] data, StringBuilder sb) {
-        return format(data, sb);
-    }
 }

@@ -7,10 +7,6 @@ public class IntMessageFormatter {
         return new StringBuilder(label).append(value).append(next);
     }
 
-    public static StringBuilder a(String label, int value, String next) {
-        return format(label, value, next);
-    }
-
     public static StringBuilder newBuilder(String label, int value, String next) {
         return format(label, value, next);
     }

@@ -8,8 +8,4 @@ public class JsonDescriber {
     public static String describe(JSONObject json, StringBuilder sb) {
         return sb.append(json).toString();
     }
-
-    public static String a(JSONObject json, StringBuilder sb) {
-        return describe(json, sb);
-    }
 }

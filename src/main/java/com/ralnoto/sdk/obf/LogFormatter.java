@@ -10,8 +10,4 @@ public class LogFormatter {
     public static String format(StringBuilder sb, int value, String end) {
         return sb.append(value).append(end).toString();
     }
-
-    public static String a(StringBuilder sb, int value, String end) {
-        return format(sb, value, end);
-    }
 }

@@ -6,8 +6,4 @@ public class LogMessageBuilder {
     public static String build(StringBuilder sb, String first, String second) {
         return sb.append(first).append(second).toString();
     }
-
-    public static String a(StringBuilder sb, String first, String second) {
-        return build(sb, first, second);
-    }
 }

@@ -8,8 +8,4 @@ public class ObjectMessageFormatter {
     public static String format(String text, Socket socket) {
         return text + socket;
     }
-
-    public static String a(String text, Socket socket) {
-        return format(text, socket);
-    }
 }

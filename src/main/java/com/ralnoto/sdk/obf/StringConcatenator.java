@@ -6,8 +6,4 @@ public class StringConcatenator {
     public static String concat(String first, String second) {
         return first + second;
     }
-
-    public static String a(String first, String second) {
-        return concat(first, second);
-    }
 }

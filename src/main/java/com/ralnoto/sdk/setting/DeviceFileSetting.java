@@ -2490,7 +2490,7 @@ public class DeviceFileSetting
         } else {
             socket = Functions.connectToServer(ip, port, 5000);
         }
-        LogUtils.d("DeviceFileSetting", ObjectMessageFormatter.a("fileListQuery: socket=", socket));
+        LogUtils.d("DeviceFileSetting", ObjectMessageFormatter.format("fileListQuery: socket=", socket));
 
         if (socket == null) {
             LogUtils.e("DeviceFileSetting", "fileListQuery: socket is null!");
@@ -2529,13 +2529,13 @@ public class DeviceFileSetting
                     outputStream.write(bufferForward, 0, bufferForward.length);
                     outputStream.flush();
                 } catch (IOException e) {
-                    LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder2.a(e, ConnectionDescriber.a(socket, inputStream, outputStream, "fileListQuery: send forward req fail! e=")));
+                    LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder2.build(e, ConnectionDescriber.describe(socket, inputStream, outputStream, "fileListQuery: send forward req fail! e=")));
                     return queryRes;
                 }
                 byte[] forwardRespBuffer = new byte[64];
                 java.util.Arrays.fill(forwardRespBuffer, (byte) 0);
                 int readLen = Functions.readBuffer(inputStream, forwardRespBuffer, 0, 64, 5000);
-                LogUtils.d("DeviceFileSetting", CountMessageFormatter.a(readLen, "fileListQuery: read forward resp size="));
+                LogUtils.d("DeviceFileSetting", CountMessageFormatter.format(readLen, "fileListQuery: read forward resp size="));
                 ForwardResponse forwardResponse = Protocol.parseForwardResponseHeader(forwardRespBuffer);
                 LogUtils.d("DeviceFileSetting", ("fileListQuery: forwardResp=" + ((forwardResponse != null) ? forwardResponse.toString() : null)));
                 if ((forwardResponse == null) || (forwardResponse.cmd != 1101)) {
@@ -2565,7 +2565,7 @@ public class DeviceFileSetting
             int randomId = Protocol.createRandomId();
             JSONObject fileListQueryJsonHeader = Protocol.createCommonFileListQueryJsonHeader(startFileTime, number, needPreFile, pushSpec);
             byte[] bufferHeader = Protocol.createCommonJsonRequestBuffer(isMR, version, cmd, nMainCmd, nDNS, nSecureType, sid, magic, randomId, fileListQueryJsonHeader, loginHandle.getsKey());
-            LogUtils.d("DeviceFileSetting", FieldFormatter.a("fileListQuery: param version=1, secure=2, sid=", ", magic=0, randId=", ", json=", sid, randomId).append(fileListQueryJsonHeader.toString()).append(", bufferHex=").append(bufferHeader != null ? Functions.byte2hex(bufferHeader) : null).toString());
+            LogUtils.d("DeviceFileSetting", FieldFormatter.format("fileListQuery: param version=1, secure=2, sid=", ", magic=0, randId=", ", json=", sid, randomId).append(fileListQueryJsonHeader.toString()).append(", bufferHex=").append(bufferHeader != null ? Functions.byte2hex(bufferHeader) : null).toString());
             if (bufferHeader == null) {
                 Functions.closeSocket(socket, inputStream, outputStream);
                 LogUtils.e("DeviceFileSetting", "fileListQuery: create send data buffer is null!");
@@ -2576,7 +2576,7 @@ public class DeviceFileSetting
                 outputStream.write(bufferHeader, 0, bufferHeader.length);
                 outputStream.flush();
             } catch (IOException e) {
-                LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder2.a(e, ConnectionDescriber.a(socket, inputStream, outputStream, "fileListQuery: send TR data fail! e=")));
+                LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder2.build(e, ConnectionDescriber.describe(socket, inputStream, outputStream, "fileListQuery: send TR data fail! e=")));
                 return queryRes;
             }
 
@@ -2585,7 +2585,7 @@ public class DeviceFileSetting
                 byte[] headerBuffer = new byte[16];
                 java.util.Arrays.fill(headerBuffer, (byte) 0);
                 int recvLen = Functions.readBuffer(inputStream, headerBuffer, 0, 16, 8000);
-                LogUtils.d("DeviceFileSetting", CountMessageFormatter.a(recvLen, "fileListQuery: read TR header size="));
+                LogUtils.d("DeviceFileSetting", CountMessageFormatter.format(recvLen, "fileListQuery: read TR header size="));
                 ResponseHeader respHeader = Protocol.parseResponseHeader(headerBuffer);
                 LogUtils.d("DeviceFileSetting", ("fileListQuery: TR respHeader=" + ((respHeader != null) ? respHeader.toString() : null)));
                 // Each slice header must echo the request cmd. Any other value ends the exchange,
@@ -2608,22 +2608,22 @@ public class DeviceFileSetting
 
                 byte[] dataBuffer = readDataBuffer(inputStream, respHeader.dataSize, 8000);
                 recvLen = dataBuffer.length;
-                LogUtils.d("DeviceFileSetting", HexDumpFormatter.a(dataBuffer, IntMessageFormatter.a("fileListQuery: read TR data size=", recvLen, ", dataHex=")));
+                LogUtils.d("DeviceFileSetting", HexDumpFormatter.format(dataBuffer, IntMessageFormatter.format("fileListQuery: read TR data size=", recvLen, ", dataHex=")));
 
                 if (recvLen < (respHeader.dataSize)) {
-                    LogUtils.e("DeviceFileSetting", LogFormatter.a(IntMessageFormatter.a("fileListQuery: read TR data size error. (", recvLen, ", "), respHeader.dataSize, ")"));
+                    LogUtils.e("DeviceFileSetting", LogFormatter.format(IntMessageFormatter.format("fileListQuery: read TR data size error. (", recvLen, ", "), respHeader.dataSize, ")"));
                     break;
                 }
 
                 String json = Protocol.decryptJsonData(dataBuffer, respHeader.dataSize, respHeader.secureType, loginHandle.getsKey());
-                LogUtils.d("DeviceFileSetting", StringConcatenator.a("fileListQuery: TR jsonData=", json));
+                LogUtils.d("DeviceFileSetting", StringConcatenator.concat("fileListQuery: TR jsonData=", json));
 
                 IoTFileListQueryResJsonParse queryParse = null;
                 try {
                     // A Gson exception is logged and treated the same as a null parse.
                     queryParse = new Gson().fromJson(json, com.ralnoto.sdk.json.IoTFileListQueryResJsonParse.class);
                 } catch (Exception e) {
-                    LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder.a(e, new StringBuilder("fileListQuery: parse record json fail! e=")));
+                    LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder.build(e, new StringBuilder("fileListQuery: parse record json fail! e=")));
                 }
                 if (queryParse == null) {
                     LogUtils.e("DeviceFileSetting", ("fileListQuery: json parse is null!"));
@@ -2671,7 +2671,7 @@ public class DeviceFileSetting
                 // accepted number. A gap or repeat resets the result to -257, but this slice's
                 // attr, spec and list entries have already been merged above.
                 if (queryParse.getData().getSlice() != (startSlice + 1)) {
-                    LogUtils.e("DeviceFileSetting", IntMessageFormatter.a("fileListQuery: lost slice ", startSlice, ", ").append(queryParse.getData().getSlice()).toString());
+                    LogUtils.e("DeviceFileSetting", IntMessageFormatter.format("fileListQuery: lost slice ", startSlice, ", ").append(queryParse.getData().getSlice()).toString());
                     queryRes.setResult(-257);
                     break;
                 }
@@ -2828,13 +2828,13 @@ public class DeviceFileSetting
                     outputStream.flush();
                 } catch (IOException e) {
                     Functions.newCloseSocket(socket, inputStream, outputStream, loginHandle);
-                    LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder2.a(e, new StringBuilder("fileListQueryByMq: send forward req fail! e=")));
+                    LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder2.build(e, new StringBuilder("fileListQueryByMq: send forward req fail! e=")));
                     return queryRes;
                 }
                 byte[] forwardRespBuffer = new byte[64];
                 Arrays.fill(forwardRespBuffer, (byte) 0);
                 int readLen = Functions.readBuffer(inputStream, forwardRespBuffer, 0, 64, 5000);
-                LogUtils.d("DeviceFileSetting", CountMessageFormatter.a(readLen, "fileListQueryByMq: read forward resp size="));
+                LogUtils.d("DeviceFileSetting", CountMessageFormatter.format(readLen, "fileListQueryByMq: read forward resp size="));
                 ForwardResponse forwardResponse = Protocol.parseForwardResponseHeader(forwardRespBuffer);
                 LogUtils.d("DeviceFileSetting", ("fileListQueryByMq: forwardResp=" + ((forwardResponse != null) ? forwardResponse.toString() : null)));
                 if ((forwardResponse == null) || (forwardResponse.cmd != 1101)) {
@@ -2878,7 +2878,7 @@ public class DeviceFileSetting
             int randomId = Protocol.createRandomId();
             JSONObject fileListQueryJsonHeader = Protocol.createCommonFileListQueryJsonHeader(startFileTime, number, needPreFile, pushSpec);
             byte[] bufferHeader = Protocol.createCommonJsonRequestBuffer(isMR, version, cmd, nMainCmd, nDNS, nSecureType, sid, magic, randomId, fileListQueryJsonHeader, loginHandle.getsKey());
-            LogUtils.d("DeviceFileSetting", FieldFormatter.a("fileListQueryByMq: param version=1, secure=2, sid=", ", magic=0, randId=", ", json=", sid, randomId).append(fileListQueryJsonHeader.toString()).append(", bufferHex=").append(bufferHeader != null ? Functions.byte2hex(bufferHeader) : null).toString());
+            LogUtils.d("DeviceFileSetting", FieldFormatter.format("fileListQueryByMq: param version=1, secure=2, sid=", ", magic=0, randId=", ", json=", sid, randomId).append(fileListQueryJsonHeader.toString()).append(", bufferHex=").append(bufferHeader != null ? Functions.byte2hex(bufferHeader) : null).toString());
             if (bufferHeader == null) {
                 Functions.closeSocket(socket, inputStream, outputStream);
                 LogUtils.e("DeviceFileSetting", "fileListQueryByMq: create send data buffer is null!");
@@ -2889,7 +2889,7 @@ public class DeviceFileSetting
                 outputStream.write(bufferHeader, 0, bufferHeader.length);
                 outputStream.flush();
             } catch (IOException e) {
-                LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder2.a(e, ConnectionDescriber.a(socket, inputStream, outputStream, "fileListQueryByMq: send TR data fail! e=")));
+                LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder2.build(e, ConnectionDescriber.describe(socket, inputStream, outputStream, "fileListQueryByMq: send TR data fail! e=")));
                 return queryRes;
             }
 
@@ -2898,7 +2898,7 @@ public class DeviceFileSetting
                 byte[] headerBuffer = new byte[16];
                 java.util.Arrays.fill(headerBuffer, (byte) 0);
                 int recvLen = Functions.readBuffer(inputStream, headerBuffer, 0, 16, 8000);
-                LogUtils.d("DeviceFileSetting", CountMessageFormatter.a(recvLen, "fileListQueryByMq: read TR header size="));
+                LogUtils.d("DeviceFileSetting", CountMessageFormatter.format(recvLen, "fileListQueryByMq: read TR header size="));
                 ResponseHeader respHeader = Protocol.parseResponseHeader(headerBuffer);
                 LogUtils.d("DeviceFileSetting", ("fileListQueryByMq: TR respHeader=" + ((respHeader != null) ? respHeader.toString() : null)));
                 if ((respHeader == null) || (respHeader.cmd != (cmd))) {
@@ -2916,21 +2916,21 @@ public class DeviceFileSetting
 
                 byte[] dataBuffer = readDataBuffer(inputStream, respHeader.dataSize, 8000);
                 recvLen = dataBuffer.length;
-                LogUtils.d("DeviceFileSetting", HexDumpFormatter.a(dataBuffer, IntMessageFormatter.a("fileListQueryByMq: read TR data size=", recvLen, ", dataHex=")));
+                LogUtils.d("DeviceFileSetting", HexDumpFormatter.format(dataBuffer, IntMessageFormatter.format("fileListQueryByMq: read TR data size=", recvLen, ", dataHex=")));
 
                 if (recvLen < (respHeader.dataSize)) {
-                    LogUtils.e("DeviceFileSetting", LogFormatter.a(IntMessageFormatter.a("fileListQueryByMq: read TR data size error. (", recvLen, ", "), respHeader.dataSize, ")"));
+                    LogUtils.e("DeviceFileSetting", LogFormatter.format(IntMessageFormatter.format("fileListQueryByMq: read TR data size error. (", recvLen, ", "), respHeader.dataSize, ")"));
                     break;
                 }
 
                 String json = Protocol.decryptJsonData(dataBuffer, respHeader.dataSize, respHeader.secureType, loginHandle.getsKey());
-                LogUtils.d("DeviceFileSetting", StringConcatenator.a("fileListQueryByMq: TR jsonData=", json));
+                LogUtils.d("DeviceFileSetting", StringConcatenator.concat("fileListQueryByMq: TR jsonData=", json));
 
                 IoTFileListQueryResJsonParse queryParse = null;
                 try {
                     queryParse = new Gson().fromJson(json, com.ralnoto.sdk.json.IoTFileListQueryResJsonParse.class);
                 } catch (Exception e) {
-                    LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder.a(e, new StringBuilder("fileListQueryByMq: parse record json fail! e=")));
+                    LogUtils.e("DeviceFileSetting", ExceptionMessageBuilder.build(e, new StringBuilder("fileListQueryByMq: parse record json fail! e=")));
                 }
                 if (queryParse == null) {
                     LogUtils.e("DeviceFileSetting", ("fileListQueryByMq: json parse is null!"));
@@ -2969,7 +2969,7 @@ public class DeviceFileSetting
                 }
 
                 if (queryParse.getData().getSlice() != (startSlice + 1)) {
-                    LogUtils.e("DeviceFileSetting", IntMessageFormatter.a("fileListQueryByMq: lost slice ", startSlice, ", ").append(queryParse.getData().getSlice()).toString());
+                    LogUtils.e("DeviceFileSetting", IntMessageFormatter.format("fileListQueryByMq: lost slice ", startSlice, ", ").append(queryParse.getData().getSlice()).toString());
                     queryRes.setResult(-257);
                     break;
                 }
