@@ -2206,35 +2206,35 @@ public class LoginHelper{
                 }
             }
             byte sid = (byte) loginHandle.getSid();
-            byte createMagicNum = Protocol.createMagicNum();
-            int createRandomId = Protocol.createRandomId();
+            byte magic = Protocol.createMagicNum();
+            int randId = Protocol.createRandomId();
             byte[] sKey = loginHandle.getsKey();
-            byte[] xor = ED25519Utils.xor(newDevLanPass.getBytes(), new byte[]{createMagicNum});
-            String encodeToString = Base64.encodeToString(xor, 2);
+            byte[] xor = ED25519Utils.xor(newDevLanPass.getBytes(), new byte[]{magic});
+            String encodedNewPass = Base64.encodeToString(xor, 2);
             byte[] hashInput = new byte[xor.length + devLanPass.getBytes().length];
             System.arraycopy(xor, 0, hashInput, 0, xor.length);
             System.arraycopy(devLanPass.getBytes(), 0, hashInput, xor.length, devLanPass.getBytes().length);
             byte[] sha256 = GlobalDefines.sha256(hashInput);
             String passHash = sha256 != null ? Base64.encodeToString(sha256, 2) : null;
-            JSONObject jSONObject = new JSONObject();
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject requestJson = new JSONObject();
+            JSONObject changeJson = new JSONObject();
             try {
-                jSONObject2.put("", encodeToString);
-                jSONObject2.put("", passHash);
-                jSONObject.put("act", 2);
-                jSONObject.put("change", jSONObject2);
+                changeJson.put("", encodedNewPass);
+                changeJson.put("", passHash);
+                requestJson.put("act", 2);
+                requestJson.put("change", changeJson);
             } catch (JSONException e) {
                 return 1002;
             }
-            byte[] createCommonJsonRequestBuffer = Protocol.createCommonJsonRequestBuffer(isMRMode, 1, 939722776, 196870, (short) 1, (byte) 2, sid, createMagicNum, createRandomId, jSONObject, sKey);
-            LogUtils.d("LoginHelper", new Object[]{JsonDescriber.describe(jSONObject, FieldFormatter.format("changeLanPassSync: param version=1, secure=2, sid=", ", magic=", ", randId=", sid, createMagicNum).append(createRandomId).append(", json="))});
-            if (createCommonJsonRequestBuffer == null) {
+            byte[] requestBuffer = Protocol.createCommonJsonRequestBuffer(isMRMode, 1, 939722776, 196870, (short) 1, (byte) 2, sid, magic, randId, requestJson, sKey);
+            LogUtils.d("LoginHelper", new Object[]{JsonDescriber.describe(requestJson, FieldFormatter.format("changeLanPassSync: param version=1, secure=2, sid=", ", magic=", ", randId=", sid, magic).append(randId).append(", json="))});
+            if (requestBuffer == null) {
                 Functions.closeSocket(socket, inputStream, outputStream);
                 LogUtils.e("LoginHelper", "changeLanPassSync: create send data buffer is null!");
                 return -257;
             }
             try {
-                outputStream.write(createCommonJsonRequestBuffer, 0, createCommonJsonRequestBuffer.length);
+                outputStream.write(requestBuffer, 0, requestBuffer.length);
                 outputStream.flush();
             } catch (IOException e2) {
                 LogUtils.e("LoginHelper", ExceptionMessageBuilder2.build(e2, ConnectionDescriber.describe(socket, inputStream, outputStream, "changeLanPassSync: send TR data fail! e=")));
@@ -2286,7 +2286,7 @@ public class LoginHelper{
                     Functions.closeSocket(socket, inputStream, outputStream);
                     return -257;
                 }
-                if (Protocol.isResultOk(changeLanPassJsonParse, 1, createRandomId, responseHeader, 196871)) {
+                if (Protocol.isResultOk(changeLanPassJsonParse, 1, randId, responseHeader, 196871)) {
                     result = changeLanPassJsonParse.getResult().getCode() == 1000 ? 256 : changeLanPassJsonParse.getResult().getCode();
                 } else {
                     result = -257;
@@ -4625,7 +4625,7 @@ public class LoginHelper{
      * @throws IOException IOException
      */
     public static CallMqServiceHttpsResult parseCallMQSignalResponse(Call call, Response response) throws IOException {
-        String string = null;
+        String parseText = null;
         LogUtils.d("LoginHelper", "parseCallMQSignalResponse() called with: call = [" + call + "], response = [" + response + "]");
         CallMqServiceHttpsResult callMQSignalResult = new CallMqServiceHttpsResult();
         // Starts as -257, so a null response, an HTTP error, an unreadable body or an unparsable
@@ -4637,23 +4637,23 @@ public class LoginHelper{
         if (response.isSuccessful()) {
             // An OkHttp body can be read only once, so the string is read here and reused for
             // logging and parsing.
-            String string2 = response.body() != null ? response.body().string() : null;
-            LogUtils.d("LoginHelper", "parseCallMQSignalResponse: strBody=" + string2);
-            if (string2 != null) {
+            String strBody = response.body() != null ? response.body().string() : null;
+            LogUtils.d("LoginHelper", "parseCallMQSignalResponse: strBody=" + strBody);
+            if (strBody != null) {
                 CallMqServiceHttpsResultJsonParse callMqServiceHttpsJsonParse = null;
                 try {
                     // A Gson failure is logged and leaves the parse null. The method then returns
                     // -257 rather than throwing.
-                    callMqServiceHttpsJsonParse = new Gson().fromJson(string2, CallMqServiceHttpsResultJsonParse.class);
+                    callMqServiceHttpsJsonParse = new Gson().fromJson(strBody, CallMqServiceHttpsResultJsonParse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e("LoginHelper", "parseCallMQSignalResponse: fromJson exception=" + e);
                 }
                 StringBuilder append = new StringBuilder().append("parseCallMQSignalResponse: parse=");
                 if (callMqServiceHttpsJsonParse != null) {
-                    string = callMqServiceHttpsJsonParse.toString();
+                    parseText = callMqServiceHttpsJsonParse.toString();
                 }
-                LogUtils.d("LoginHelper", append.append(string).toString());
+                LogUtils.d("LoginHelper", append.append(parseText).toString());
                 if (callMqServiceHttpsJsonParse != null) {
                     switch (callMqServiceHttpsJsonParse.getCode()) {
                         case 1000:
@@ -4701,7 +4701,7 @@ public class LoginHelper{
      * @throws IOException IOException
      */
     public static CallSignalHttpsResult parseCallSignalResponse(Call call, Response response) throws IOException {
-        String string = null;
+        String parseText = null;
         LogUtils.d("LoginHelper", "  parseCallSignalResponse() called with: call = [" + call + "], response = [" + response + "]");
         CallSignalHttpsResult callSignalHttpsResult = new CallSignalHttpsResult();
         // Same mapping as parseCallMQSignalResponse: -257 by default, 256 on 1000 with a result,
@@ -4711,21 +4711,21 @@ public class LoginHelper{
             return callSignalHttpsResult;
         }
         if (response.isSuccessful()) {
-            String string2 = response.body() != null ? response.body().string() : null;
-            LogUtils.d("LoginHelper", "parseCallSignalResponse: strBody=" + string2);
-            if (string2 != null) {
+            String strBody = response.body() != null ? response.body().string() : null;
+            LogUtils.d("LoginHelper", "parseCallSignalResponse: strBody=" + strBody);
+            if (strBody != null) {
                 CallSignalHttpsJsonParse callSignalHttpsJsonParse = null;
                 try {
-                    callSignalHttpsJsonParse = new Gson().fromJson(string2, CallSignalHttpsJsonParse.class);
+                    callSignalHttpsJsonParse = new Gson().fromJson(strBody, CallSignalHttpsJsonParse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e("LoginHelper", "parseCallSignalResponse: fromJson exception=" + e);
                 }
                 StringBuilder append = new StringBuilder().append("parseCallSignalResponse: parse=");
                 if (callSignalHttpsJsonParse != null) {
-                    string = callSignalHttpsJsonParse.toString();
+                    parseText = callSignalHttpsJsonParse.toString();
                 }
-                LogUtils.d("LoginHelper", append.append(string).toString());
+                LogUtils.d("LoginHelper", append.append(parseText).toString());
                 if (callSignalHttpsJsonParse != null) {
                     switch (callSignalHttpsJsonParse.getCode()) {
                         case 1000:
@@ -4769,20 +4769,20 @@ public class LoginHelper{
         LogUtils.d("LoginHelper", "parseGetDeviceStatusResponse() called with: call = [" + call + "], response = [" + response + "]");
         // Any failure yields an empty list, never null. Callers cannot tell "no devices" from a
         // failed request.
-        ArrayList<DeviceStatus> arrayList = new ArrayList();
+        ArrayList<DeviceStatus> deviceStatusList = new ArrayList();
         if (response == null) {
-            return arrayList;
+            return deviceStatusList;
         }
         if (response.isSuccessful()) {
-            String string = null;
+            String strBody = null;
             if (response.body() != null) {
-                string = response.body().string();
+                strBody = response.body().string();
             }
-            LogUtils.d("LoginHelper", "parseGetDeviceStatusResponse: onResponse: strBody=" + string);
+            LogUtils.d("LoginHelper", "parseGetDeviceStatusResponse: onResponse: strBody=" + strBody);
             GetDeviceStatusHttpsJsonParse getDeviceStatusHttpsJsonParse = null;
-            if (string != null) {
+            if (strBody != null) {
                 try {
-                    getDeviceStatusHttpsJsonParse = new Gson().fromJson(string, GetDeviceStatusHttpsJsonParse.class);
+                    getDeviceStatusHttpsJsonParse = new Gson().fromJson(strBody, GetDeviceStatusHttpsJsonParse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e("LoginHelper", "parseGetDeviceStatusResponse: onResponse: formJson exception=" + e);
@@ -4806,13 +4806,13 @@ public class LoginHelper{
                         }
                         deviceStatus.setCanUpdate(canUpdate);
                         deviceStatus.setUpdateVersion(devicesObject.getUpdate_ipc_version());
-                        arrayList.add(deviceStatus);
+                        deviceStatusList.add(deviceStatus);
                     }
                 }
             }
         }
-        LogUtils.d("LoginHelper", "parseGetDeviceStatusResponse() returned: " + arrayList);
-        return arrayList;
+        LogUtils.d("LoginHelper", "parseGetDeviceStatusResponse() returned: " + deviceStatusList);
+        return deviceStatusList;
     }
 
     /**
@@ -4825,7 +4825,7 @@ public class LoginHelper{
      * @throws IOException IOException
      */
     public static KeyExchangeHttpsResult parseKeyExchangeResp(Call call, Response response, byte[] sKeyByte) throws IOException {
-        String string = null;
+        String parseText = null;
         LogUtils.d("LoginHelper", "parseKeyExchangeResp() called with: call = [" + call + "], response = [" + response + "], sKeyByte = [" + sKeyByte + "]");
         KeyExchangeHttpsResult octalKeyExchangeRes = new KeyExchangeHttpsResult();
         octalKeyExchangeRes.setResult(-257);
@@ -4833,21 +4833,21 @@ public class LoginHelper{
             return octalKeyExchangeRes;
         }
         if (response.isSuccessful()) {
-            String string2 = response.body() != null ? response.body().string() : null;
-            LogUtils.d("LoginHelper", "parseKeyExchangeResp: strBody=" + string2);
-            if (string2 != null) {
+            String strBody = response.body() != null ? response.body().string() : null;
+            LogUtils.d("LoginHelper", "parseKeyExchangeResp: strBody=" + strBody);
+            if (strBody != null) {
                 KeyExchangeHttpsJsonParse keyExchangeHttpsJsonParse = null;
                 try {
-                    keyExchangeHttpsJsonParse = new Gson().fromJson(string2, KeyExchangeHttpsJsonParse.class);
+                    keyExchangeHttpsJsonParse = new Gson().fromJson(strBody, KeyExchangeHttpsJsonParse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e("LoginHelper", "parseKeyExchangeResp: fromJson exception=" + e);
                 }
                 StringBuilder append = new StringBuilder().append("parseKeyExchangeResp: parse=");
                 if (keyExchangeHttpsJsonParse != null) {
-                    string = keyExchangeHttpsJsonParse.toString();
+                    parseText = keyExchangeHttpsJsonParse.toString();
                 }
-                LogUtils.d("LoginHelper", append.append(string).toString());
+                LogUtils.d("LoginHelper", append.append(parseText).toString());
                 if (keyExchangeHttpsJsonParse != null) {
                     // Code 1000 leaves the result at -257 for now. Success is decided only by the
                     // TR section below; 1012 becomes -277 and other codes are passed through raw.
@@ -6143,10 +6143,10 @@ public class LoginHelper{
 				// With connectType 0 no socket is opened. The handle is built from the cached key
 				// exchange alone, with sid 0 and no key when nothing is cached.
 				if(connectType != 0){
-					long l1 = System.currentTimeMillis();
+					long exchangeStartTime = System.currentTimeMillis();
 					LogUtils.d("LoginHelper", "loginForNewPlatformMqDevice() called with: 2");
 					MqExchangeMap.putMqDeviceOnce(deviceInfo.getnDevID(),true);
-					MqExchangeMap.setMqExchangeTimeInfo(deviceInfo.getnDevID(),l1, 2);
+					MqExchangeMap.setMqExchangeTimeInfo(deviceInfo.getnDevID(),exchangeStartTime, 2);
 					String domain = null;
 					String ip = null;
 					int port = 8089;
@@ -6205,14 +6205,14 @@ public class LoginHelper{
 					},deviceInfo.getnDevID());
 
 
-					long l2 = System.currentTimeMillis();
-					MqExchangeMap.setMqExchangeTimeInfo(deviceInfo.getnDevID(),l2,6);
+					long publishStartTime = System.currentTimeMillis();
+					MqExchangeMap.setMqExchangeTimeInfo(deviceInfo.getnDevID(),publishStartTime,6);
 					// Publishing runs in the background while the socket below is opened.
 					MqttHelper.initiated().mqExchangePublish(deviceInfo.getnDevID(),uuid,callMqServiceResult).start();
 
 					LogUtils.d("LoginHelper", "loginForNewPlatformMqDevice: Start connect mqExchange socket");
 
-					long l3 = System.currentTimeMillis();
+					long connectStartTime = System.currentTimeMillis();
 					LogUtils.d("LoginHelper", "loginForNewPlatformMqDevice: domain=" + domain + ", ip=" + ip + ", port=" + port);
 					// The domain is used when present, otherwise the IP.
 					socket = Functions.connectToServer(!TextUtils.isEmpty(domain) ? domain : ip, port, 8000);
@@ -6226,8 +6226,8 @@ public class LoginHelper{
 					}
 
 					if (socket.isConnected()) {
-						long l4 = System.currentTimeMillis();
-						MqExchangeMap.setMqExchangeTimeInfo(deviceInfo.getnDevID(),l4-l3,4);
+						long connectEndTime = System.currentTimeMillis();
+						MqExchangeMap.setMqExchangeTimeInfo(deviceInfo.getnDevID(),connectEndTime-connectStartTime,4);
 						MqExchangeMap.setMqExchangeReasonInfo(deviceInfo.getnDevID(),"成功",4);
 					}
 
