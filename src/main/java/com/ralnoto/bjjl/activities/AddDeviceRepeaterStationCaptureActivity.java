@@ -1582,7 +1582,7 @@ public class AddDeviceRepeaterStationCaptureActivity extends BaseActivity<Activi
                     // both places.
                     if (repeaterStationBlockResult.getResult() == 256) {
                         if (repeaterStationBlockResult.getItemList() != null && !repeaterStationBlockResult.getItemList().isEmpty()) {
-                            result = ((RepeaterStationBlockResult.Item) repeaterStationBlockResult.getItemList().get(0)).getResult();
+                            result = repeaterStationBlockResult.getItemList().get(0).getResult();
                         }
                     } else {
                         result = repeaterStationBlockResult.getResult();

@@ -851,7 +851,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
             if (mSp == null) {
                 mSp = SPUtil.getAppSharePreferences(BaseActivity.this);
             }
-            GlobalDefines.sLoginUserId = (int) mSp.getInt("login_user_id",GlobalDefines.sLoginUserId);
+            GlobalDefines.sLoginUserId = mSp.getInt("login_user_id",GlobalDefines.sLoginUserId);
         }
         LogUtil.i("initMqttConnect","sLoginUserId:"+GlobalDefines.sLoginUserId+",sAccessToken:", (TextUtils.isEmpty(GlobalDefines.sAccessToken) ? "empty" : "set")+"position="+num);
         if (GlobalDefines.sLoginUserId != 0 && !TextUtils.isEmpty(GlobalDefines.sAccessToken)) {
@@ -6803,7 +6803,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                             // Every area entry that is not 1 is overwritten with 1 in place. For
                             // example, [1,0,2] becomes [1,1,1].
                             for (int i = 0; i < alarmConfigInfo.getAlarmAreaList().size(); i++) {
-                                if (((Integer) alarmConfigInfo.getAlarmAreaList().get(i)).intValue() != 1) {
+                                if (alarmConfigInfo.getAlarmAreaList().get(i).intValue() != 1) {
                                     if (threadNumber == 0) {
                                         LogUtil.d(TAG, "SetPanoThread-run: 全区域报警");
                                         threadNumber = 1;
@@ -6880,9 +6880,9 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                             // single entry's action is not 10. Only the first entry is rewritten
                             // to action 10 and the total is set to 1. For example, three entries
                             // become total 1 with the first entry's action set to 10.
-                            if (!whiteLightInfo.getActionData().isEmpty() && (whiteLightInfo.getActionData().size() > 1 || ((WhiteLightConfigInfo.ActionData) whiteLightInfo.getActionData().get(0)).getAction() != 10)) {
+                            if (!whiteLightInfo.getActionData().isEmpty() && (whiteLightInfo.getActionData().size() > 1 || whiteLightInfo.getActionData().get(0).getAction() != 10)) {
                                 LogUtil.d(TAG, "SetPanoThread-run: 关闭定时开灯");
-                                ((WhiteLightConfigInfo.ActionData) whiteLightInfo.getActionData().get(0)).setAction(10);
+                                whiteLightInfo.getActionData().get(0).setAction(10);
                                 mDeviceConfigInfo.getWhiteLightInfo().setTotal(1);
                                 i2 = 1;
                             }

@@ -288,7 +288,7 @@ public class DeveloperDevLogConfigActivity extends BaseActivity<ActivityDevelope
      */
     private void getNewPlatformDeviceList() {
         for (int i = 0; i < DeviceManager.getInstance().getDeviceListSize(); i++) {
-            DeviceInfoWithAlarmMessage device = (DeviceInfoWithAlarmMessage) DeviceManager.getInstance().getDeviceList().get(i);
+            DeviceInfoWithAlarmMessage device = DeviceManager.getInstance().getDeviceList().get(i);
             // Only new-platform devices are listed. Shared devices are kept only if their
             // permission includes settings. The three lists are filled together: one entry per
             // kept device, in the same order.

@@ -802,7 +802,7 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
 
                 //跳转ota升级
                 if (otaDevice != null && mDeviceListFragment != null && !mDeviceListFragment.getGroupItemFragmentList().isEmpty()) {
-                    DeviceListItemFragment deviceListItemFragment = (DeviceListItemFragment) mDeviceListFragment.getGroupItemFragmentList().get(0);
+                    DeviceListItemFragment deviceListItemFragment = mDeviceListFragment.getGroupItemFragmentList().get(0);
                     deviceListItemFragment.checkOtaInfo(otaDevice, "KEY_GOTO_OTA", -1, null);
                 }
             }

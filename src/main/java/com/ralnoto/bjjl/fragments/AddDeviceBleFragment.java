@@ -1195,10 +1195,10 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                     // password through connectV1.
                     String deviceId = QRContentUtils.generateConfigNetQRContent(0, mWifiName, mWifiPassword, mBindToken);
                     mBleConnectManager.connectV2(requireContext(), bleDevice, deviceId, mBleConnectCallback, isNewPlatformSendStateQuery, mFastPin);
-                    ((FragmentAddDeviceBleBinding) binding).tvStep4.setText(R.string.add_device_networking_binding);
+                    binding.tvStep4.setText(R.string.add_device_networking_binding);
                 } else if (isOldPlatformBleDevice(bleDevice)) {
                     mBleConnectManager.connectV1(requireContext(), bleDevice, mWifiName, mWifiPassword, mBleConnectCallback);
-                    ((FragmentAddDeviceBleBinding) binding).tvStep4.setText(R.string.add_device_networking);
+                    binding.tvStep4.setText(R.string.add_device_networking);
                 }
 
             } else {
@@ -1300,10 +1300,10 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                 if (isNewPlatform) {
                     String deviceId = QRContentUtils.generateConfigNetQRContent(0, mWifiName, mWifiPassword, mBindToken);
                     mBleConnectManager.connectV2(requireContext(), bleDevice, deviceId, mBleConnectCallback, isNewPlatformSendStateQuery, mFastPin);
-                    ((FragmentAddDeviceBleBinding) binding).tvStep4.setText(R.string.add_device_networking_binding);
+                    binding.tvStep4.setText(R.string.add_device_networking_binding);
                 } else if (isOldPlatform) {
                     mBleConnectManager.connectV1(requireContext(), bleDevice, mWifiName, mWifiPassword, mBleConnectCallback);
-                    ((FragmentAddDeviceBleBinding) binding).tvStep4.setText(R.string.add_device_networking);
+                    binding.tvStep4.setText(R.string.add_device_networking);
                 }
             } else {
                 LogUtil.e("AddDeviceBleFragment", "reconnectBle 未授予");
@@ -1352,8 +1352,8 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
             return;
         }
 
-        String ssid = ((FragmentAddDeviceBleBinding) binding).tvConfigQrWifiName.getText().toString();
-        String pwd = ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.getText().toString();
+        String ssid = binding.tvConfigQrWifiName.getText().toString();
+        String pwd = binding.etConfigQrWifiPwd.getText().toString();
 
         if (TextUtils.isEmpty(ssid)) {
             LogUtil.e("AddDeviceBleFragment", "onWifiSelected: wifi name is null.");
@@ -2761,7 +2761,7 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
             public void onFinish() {
                 stopSearchDeviceInWanAndLan();
                 LogUtil.i("AddDeviceBleFragment", "searchDeviceInWanAndLan 超时了");
-                ((FragmentAddDeviceBleBinding) binding).configLayout.btnCommonConfigNext.setVisibility(View.VISIBLE);
+                binding.configLayout.btnCommonConfigNext.setVisibility(View.VISIBLE);
                 showConnectNetworkFailLayout(getString(R.string.str_config_connect_timeout),
                         getString(R.string.str_config_connect_timeout_desc));
             }
@@ -2854,28 +2854,28 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                     }
                 }
             }
-            ((FragmentAddDeviceBleBinding) binding).tvSelectedWifi.setText(repeaterStationName);
-            ((FragmentAddDeviceBleBinding) binding).tvConfigQrWifiName.setText(repeaterStationWifiId);
+            binding.tvSelectedWifi.setText(repeaterStationName);
+            binding.tvConfigQrWifiName.setText(repeaterStationWifiId);
             if (!TextUtils.isEmpty(repeaterStationPwd)) {
-                ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setText(repeaterStationPwd);
-                ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setSelection(repeaterStationPwd.length());
+                binding.etConfigQrWifiPwd.setText(repeaterStationPwd);
+                binding.etConfigQrWifiPwd.setSelection(repeaterStationPwd.length());
             } else {
-                ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setText("");
+                binding.etConfigQrWifiPwd.setText("");
             }
-            ((FragmentAddDeviceBleBinding) binding).tvErrorInfo.setVisibility(View.GONE);
-            ((FragmentAddDeviceBleBinding) binding).btnSelectWifiConfirm.setEnabled(true);
-            ((FragmentAddDeviceBleBinding) binding).llNonsupport5gWifiInfo.setVisibility(View.GONE);
+            binding.tvErrorInfo.setVisibility(View.GONE);
+            binding.btnSelectWifiConfirm.setEnabled(true);
+            binding.llNonsupport5gWifiInfo.setVisibility(View.GONE);
         } else {
 
             // A network the user picked wins over the current connection, and the Wi-Fi manager is
             // not consulted.
             if (isSelectedWiFi) {
                 if (mWifiName != null) {
-                    ((FragmentAddDeviceBleBinding) binding).tvConfigQrWifiName.setText(mWifiName);
+                    binding.tvConfigQrWifiName.setText(mWifiName);
                     set5gWifiTips(selectedWiFiSupport5G, selectedWiFiSupport24G);
                 }
                 if (mWifiPassword != null) {
-                    ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setText(mWifiPassword);
+                    binding.etConfigQrWifiPwd.setText(mWifiPassword);
                 }
                 LogUtil.e("AddDeviceBleFragment", "setCurrentWiFi: is selected wifi return.");
                 return;
@@ -2891,14 +2891,14 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                     // like having no Wi-Fi.
                     String currenName = currenInfo.getSSID().replace("\"", "");
                     if ("<unknown ssid>".equals(currenName)) {
-                        ((FragmentAddDeviceBleBinding) binding).tvErrorInfo.setVisibility(View.VISIBLE);
-                        ((FragmentAddDeviceBleBinding) binding).tvConfigQrWifiName.setText("");
-                        ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setText("");
-                        ((FragmentAddDeviceBleBinding) binding).btnSelectWifiConfirm.setEnabled(false);
+                        binding.tvErrorInfo.setVisibility(View.VISIBLE);
+                        binding.tvConfigQrWifiName.setText("");
+                        binding.etConfigQrWifiPwd.setText("");
+                        binding.btnSelectWifiConfirm.setEnabled(false);
                         return;
                     }
-                    ((FragmentAddDeviceBleBinding) binding).tvErrorInfo.setVisibility(View.GONE);
-                    ((FragmentAddDeviceBleBinding) binding).btnSelectWifiConfirm.setEnabled(true);
+                    binding.tvErrorInfo.setVisibility(View.GONE);
+                    binding.btnSelectWifiConfirm.setEnabled(true);
 
                     // The first scan result with the same SSID sets the band flags. If none match,
                     // the flags keep their earlier values and the 5 GHz tip is left as it was.
@@ -2915,29 +2915,29 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                                 // 当前是5G网络
                                 if (mActivity.isSupport5GConfigNet()) {
                                     // 支持5G设备
-                                    ((FragmentAddDeviceBleBinding) binding).llNonsupport5gWifiInfo.setVisibility(View.GONE);
-                                    ((FragmentAddDeviceBleBinding) binding).btnSelectWifiConfirm.setEnabled(true);
-                                    ((FragmentAddDeviceBleBinding) binding).tvConfigQrWifiName.setText(currenName);
+                                    binding.llNonsupport5gWifiInfo.setVisibility(View.GONE);
+                                    binding.btnSelectWifiConfirm.setEnabled(true);
+                                    binding.tvConfigQrWifiName.setText(currenName);
                                 } else {
                                     if (mActivity.isUnknownSupportWiFi()) {
                                         // (未知WiFi测试中)该类型设备设备可能不支持5G，可配置，但是可能不成功等，让用户自己决定
-                                        ((FragmentAddDeviceBleBinding) binding).tvNonsupport5gWifiInfo.setText(R.string.str_device_may_nonsupport_5g_wifi_tips);
-                                        ((FragmentAddDeviceBleBinding) binding).btnSelectWifiConfirm.setEnabled(true);
+                                        binding.tvNonsupport5gWifiInfo.setText(R.string.str_device_may_nonsupport_5g_wifi_tips);
+                                        binding.btnSelectWifiConfirm.setEnabled(true);
                                     } else {
-                                        ((FragmentAddDeviceBleBinding) binding).tvNonsupport5gWifiInfo.setText(R.string.str_device_nonsupport_5g_wifi_tips);
-                                        ((FragmentAddDeviceBleBinding) binding).btnSelectWifiConfirm.setEnabled(false);
+                                        binding.tvNonsupport5gWifiInfo.setText(R.string.str_device_nonsupport_5g_wifi_tips);
+                                        binding.btnSelectWifiConfirm.setEnabled(false);
                                         // With no way to configure this network, the name is
                                         // cleared and confirm stays disabled.
                                         currenName = "";
                                     }
-                                    ((FragmentAddDeviceBleBinding) binding).llNonsupport5gWifiInfo.setVisibility(View.VISIBLE);
-                                    ((FragmentAddDeviceBleBinding) binding).tvConfigQrWifiName.setText(currenName);
+                                    binding.llNonsupport5gWifiInfo.setVisibility(View.VISIBLE);
+                                    binding.tvConfigQrWifiName.setText(currenName);
                                 }
                             } else {
                                 // 当前是2.4G网络
-                                ((FragmentAddDeviceBleBinding) binding).llNonsupport5gWifiInfo.setVisibility(View.GONE);
-                                ((FragmentAddDeviceBleBinding) binding).btnSelectWifiConfirm.setEnabled(true);
-                                ((FragmentAddDeviceBleBinding) binding).tvConfigQrWifiName.setText(currenName);
+                                binding.llNonsupport5gWifiInfo.setVisibility(View.GONE);
+                                binding.btnSelectWifiConfirm.setEnabled(true);
+                                binding.tvConfigQrWifiName.setText(currenName);
                             }
                             break;
                         }
@@ -2949,16 +2949,16 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                     String currentPwd = preferences.getString(currenName, "");
 
                     if (!TextUtils.isEmpty(currentPwd)) {
-                        ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setText(currentPwd);
-                        ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setSelection(currentPwd.length());
+                        binding.etConfigQrWifiPwd.setText(currentPwd);
+                        binding.etConfigQrWifiPwd.setSelection(currentPwd.length());
                     } else {
-                        ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setText("");
+                        binding.etConfigQrWifiPwd.setText("");
                     }
                 } else {
-                    ((FragmentAddDeviceBleBinding) binding).tvErrorInfo.setVisibility(View.VISIBLE);
-                    ((FragmentAddDeviceBleBinding) binding).tvConfigQrWifiName.setText("");
-                    ((FragmentAddDeviceBleBinding) binding).etConfigQrWifiPwd.setText("");
-                    ((FragmentAddDeviceBleBinding) binding).btnSelectWifiConfirm.setEnabled(false);
+                    binding.tvErrorInfo.setVisibility(View.VISIBLE);
+                    binding.tvConfigQrWifiName.setText("");
+                    binding.etConfigQrWifiPwd.setText("");
+                    binding.btnSelectWifiConfirm.setEnabled(false);
                 }
             }
         }

@@ -168,17 +168,17 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
     }
 
     private void showPinCodeLayout() {
-        ((FragmentAddDeviceOnlineBinding) binding).tvTopTitle.setText(R.string.please_bind_device);
-        ((FragmentAddDeviceOnlineBinding) binding).tvTopTips.setText(R.string.broadcast_pin_code_tips);
-        ((FragmentAddDeviceOnlineBinding) binding).tvWpsTimeoutDescTitle.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).tvWpsTimeoutDescContent.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).llWpsTimeoutDescContent4g.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).llPinCode.setVisibility(View.VISIBLE);
-        ((FragmentAddDeviceOnlineBinding) binding).ivWpsTips.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).ivIconContent.setImageResource(R.drawable.adddevice_icon_wificonnected);
-        ((FragmentAddDeviceOnlineBinding) binding).llBottomTop.setVisibility(View.VISIBLE);
-        ((FragmentAddDeviceOnlineBinding) binding).llBottom.setVisibility(View.INVISIBLE);
-        ((FragmentAddDeviceOnlineBinding) binding).customPinCodeView.setOnInputChangeListener(new CustomPinCodeView.OnInputChangeListener() {
+        binding.tvTopTitle.setText(R.string.please_bind_device);
+        binding.tvTopTips.setText(R.string.broadcast_pin_code_tips);
+        binding.tvWpsTimeoutDescTitle.setVisibility(View.GONE);
+        binding.tvWpsTimeoutDescContent.setVisibility(View.GONE);
+        binding.llWpsTimeoutDescContent4g.setVisibility(View.GONE);
+        binding.llPinCode.setVisibility(View.VISIBLE);
+        binding.ivWpsTips.setVisibility(View.GONE);
+        binding.ivIconContent.setImageResource(R.drawable.adddevice_icon_wificonnected);
+        binding.llBottomTop.setVisibility(View.VISIBLE);
+        binding.llBottom.setVisibility(View.INVISIBLE);
+        binding.customPinCodeView.setOnInputChangeListener(new CustomPinCodeView.OnInputChangeListener() {
             @Override
             public void onInputChanged(String pInput) {
 
@@ -198,17 +198,17 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
     private void changePinCodePlayView(boolean pIsPlaying, int errCode) {
         LogUtil.d(TAG, "changePinCodePlayView() called with: isPlaying = [" + pIsPlaying + "], errCode = [" + errCode + "]");
         if (pIsPlaying) {
-            ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setText(R.string.broadcasting);
-            ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setTextColor(getResources().getColor(R.color.ColorSecondary));
-            ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.adddevice_icon_sound_30, 0, 0, 0);
-            ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setVisibility(View.VISIBLE);
-            ((FragmentAddDeviceOnlineBinding) binding).customPinCodeView.setInputEnable(true);
+            binding.tvPlayPinCode.setText(R.string.broadcasting);
+            binding.tvPlayPinCode.setTextColor(getResources().getColor(R.color.ColorSecondary));
+            binding.tvPlayPinCode.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.adddevice_icon_sound_30, 0, 0, 0);
+            binding.tvPlayPinCode.setVisibility(View.VISIBLE);
+            binding.customPinCodeView.setInputEnable(true);
         } else {
-            ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setText(R.string.broadcast_timeout_restart);
-            ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setTextColor(getResources().getColor(R.color.ColorRed));
-            ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-            ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setVisibility(View.VISIBLE);
-            ((FragmentAddDeviceOnlineBinding) binding).customPinCodeView.setInputEnable(false);
+            binding.tvPlayPinCode.setText(R.string.broadcast_timeout_restart);
+            binding.tvPlayPinCode.setTextColor(getResources().getColor(R.color.ColorRed));
+            binding.tvPlayPinCode.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+            binding.tvPlayPinCode.setVisibility(View.VISIBLE);
+            binding.customPinCodeView.setInputEnable(false);
         }
     }
 
@@ -361,7 +361,7 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
             mBaseFragmentHandler.removeCallbacks(mBroadcastPinCodeRunnable);
         }
         OkHttpUtils.cancelRequestBindIotOnlineDevice();
-        ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setVisibility(View.INVISIBLE);
+        binding.tvPlayPinCode.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -372,7 +372,7 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
         LogUtil.d(TAG, "sendPinCode() called with: fastPin = [" + pPinCode + "]");
         int nPinCode = 0;
         if (pPinCode == null) {
-            String input = ((FragmentAddDeviceOnlineBinding) binding).customPinCodeView.getInputText();
+            String input = binding.customPinCodeView.getInputText();
             if (input == null || input.length() != 4) {
                 mActivity.showToast(R.string.please_input_correct_pin_code);
                 return;
@@ -383,7 +383,7 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
             }
             // Text that doesn't parse leaves nPinCode at 0, so it is rejected like "0000".
             if (nPinCode == 0) {
-                ((FragmentAddDeviceOnlineBinding) binding).customPinCodeView.clearInput();
+                binding.customPinCodeView.clearInput();
                 mActivity.showToast(R.string.please_input_correct_pin_code);
                 return;
             }
@@ -480,10 +480,10 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
                         } else {
                             if (errCode != 1119) {
                                 mActivity.showToast(R.string.send_pin_code_fail);
-                                ((FragmentAddDeviceOnlineBinding) binding).customPinCodeView.clearInput();
+                                binding.customPinCodeView.clearInput();
                             } else {
                                 mActivity.showToast(R.string.pin_code_error);//验证码错误，请重试
-                                ((FragmentAddDeviceOnlineBinding) binding).customPinCodeView.clearInput();
+                                binding.customPinCodeView.clearInput();
                             }
                         }
                     }
@@ -608,68 +608,68 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
 
     private void showWPSLayout(boolean pIsShowOrWPS) {
         LogUtil.d(TAG, "showWPSLayout() called with: showPressKeyGuide = [" + pIsShowOrWPS + "]");
-        ((FragmentAddDeviceOnlineBinding) binding).tvWpsTimeoutDescTitle.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).tvWpsTimeoutDescContent.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).llWpsTimeoutDescContent4g.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).llPinCode.setVisibility(View.GONE);
+        binding.tvWpsTimeoutDescTitle.setVisibility(View.GONE);
+        binding.tvWpsTimeoutDescContent.setVisibility(View.GONE);
+        binding.llWpsTimeoutDescContent4g.setVisibility(View.GONE);
+        binding.llPinCode.setVisibility(View.GONE);
         if (pIsShowOrWPS) {
-            ((FragmentAddDeviceOnlineBinding) binding).tvTopTitle.setText(R.string.please_bind_device);
-            ((FragmentAddDeviceOnlineBinding) binding).tvTopTips.setText(R.string.wps_pls_bind_device_tips);
+            binding.tvTopTitle.setText(R.string.please_bind_device);
+            binding.tvTopTips.setText(R.string.wps_pls_bind_device_tips);
 
-            ConstraintLayout.LayoutParams lp = ((ConstraintLayout.LayoutParams) ((FragmentAddDeviceOnlineBinding) binding).ivWpsTips.getLayoutParams());
+            ConstraintLayout.LayoutParams lp = ((ConstraintLayout.LayoutParams) binding.ivWpsTips.getLayoutParams());
             if (lp != null) {
                 // With "h," the height follows the width: a width of 327 gives a height of 163,
                 // and a width of 654 gives 326.
                 lp.dimensionRatio = "h,327:163";
-                ((FragmentAddDeviceOnlineBinding) binding).ivWpsTips.setLayoutParams(lp);
+                binding.ivWpsTips.setLayoutParams(lp);
             }
-            Glide.with(mActivity).asGif().load(R.drawable.adddevice_icon_reset5).into(((FragmentAddDeviceOnlineBinding) binding).ivWpsTips);
+            Glide.with(mActivity).asGif().load(R.drawable.adddevice_icon_reset5).into(binding.ivWpsTips);
         } else {
-            ((FragmentAddDeviceOnlineBinding) binding).tvTopTitle.setText(R.string.wps_device_binding_title);
-            ((FragmentAddDeviceOnlineBinding) binding).tvTopTips.setText(R.string.wps_device_binding_tips);
+            binding.tvTopTitle.setText(R.string.wps_device_binding_title);
+            binding.tvTopTips.setText(R.string.wps_device_binding_tips);
 
-            ConstraintLayout.LayoutParams lp = ((ConstraintLayout.LayoutParams) ((FragmentAddDeviceOnlineBinding) binding).ivWpsTips.getLayoutParams());
+            ConstraintLayout.LayoutParams lp = ((ConstraintLayout.LayoutParams) binding.ivWpsTips.getLayoutParams());
             if (lp != null) {
                 // Same rule with ratio 326:273: a width of 326 gives a height of 273.
                 lp.dimensionRatio = "h,326:273";
-                ((FragmentAddDeviceOnlineBinding) binding).ivWpsTips.setLayoutParams(lp);
+                binding.ivWpsTips.setLayoutParams(lp);
             }
-            Glide.with(mActivity).asGif().load(R.drawable.adddevice_icon_fastpin).into(((FragmentAddDeviceOnlineBinding) binding).ivWpsTips);
+            Glide.with(mActivity).asGif().load(R.drawable.adddevice_icon_fastpin).into(binding.ivWpsTips);
         }
-        ((FragmentAddDeviceOnlineBinding) binding).ivWpsTips.setVisibility(View.VISIBLE);
-        ((FragmentAddDeviceOnlineBinding) binding).llBottomTop.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).llBottom.setVisibility(View.INVISIBLE);
+        binding.ivWpsTips.setVisibility(View.VISIBLE);
+        binding.llBottomTop.setVisibility(View.GONE);
+        binding.llBottom.setVisibility(View.INVISIBLE);
     }
 
     private void showWPSTimeoutLayout() {
-        ((FragmentAddDeviceOnlineBinding) binding).tvTopTitle.setText(R.string.wps_wait_timeout_title);
-        ((FragmentAddDeviceOnlineBinding) binding).tvTopTips.setText(R.string.wps_wait_timeout_tips);
-        ((FragmentAddDeviceOnlineBinding) binding).tvWpsTimeoutDescTitle.setVisibility(View.VISIBLE);
+        binding.tvTopTitle.setText(R.string.wps_wait_timeout_title);
+        binding.tvTopTips.setText(R.string.wps_wait_timeout_tips);
+        binding.tvWpsTimeoutDescTitle.setVisibility(View.VISIBLE);
         // Bit 0x08 of mSupportConfig shows the llWpsTimeoutDescContent4g block instead of the
         // plain timeout text.
         if ((mSupportConfig & 0x08) == 0x08) {
-            ((FragmentAddDeviceOnlineBinding) binding).tvWpsTimeoutDescContent.setVisibility(View.GONE);
+            binding.tvWpsTimeoutDescContent.setVisibility(View.GONE);
             // With APN config support, the extra tips line is shown from HTML and is clickable
             // through tv_connect_time_out_tips_5, which onClicked handles.
             if (GlobalConfiguration.sIsSupportAPNConfig) {
-                ((FragmentAddDeviceOnlineBinding) binding).tvConnectTimeOutTips4.setText(getString(R.string.login_fail_tips_4g_4_apn));
-                ((FragmentAddDeviceOnlineBinding) binding).tvConnectTimeOutTips5.setText(Html.fromHtml(getString(R.string.str_update_apn_tips2)));
-                ((FragmentAddDeviceOnlineBinding) binding).tvConnectTimeOutTips5.setVisibility(View.VISIBLE);
+                binding.tvConnectTimeOutTips4.setText(getString(R.string.login_fail_tips_4g_4_apn));
+                binding.tvConnectTimeOutTips5.setText(Html.fromHtml(getString(R.string.str_update_apn_tips2)));
+                binding.tvConnectTimeOutTips5.setVisibility(View.VISIBLE);
             } else {
-                ((FragmentAddDeviceOnlineBinding) binding).tvConnectTimeOutTips4.setText(getString(R.string.login_fail_tips_4g_4));
-                ((FragmentAddDeviceOnlineBinding) binding).tvConnectTimeOutTips5.setVisibility(View.GONE);
+                binding.tvConnectTimeOutTips4.setText(getString(R.string.login_fail_tips_4g_4));
+                binding.tvConnectTimeOutTips5.setVisibility(View.GONE);
             }
-            ((FragmentAddDeviceOnlineBinding) binding).llWpsTimeoutDescContent4g.setVisibility(View.VISIBLE);
+            binding.llWpsTimeoutDescContent4g.setVisibility(View.VISIBLE);
         } else {
-            ((FragmentAddDeviceOnlineBinding) binding).tvWpsTimeoutDescContent.setVisibility(View.VISIBLE);
-            ((FragmentAddDeviceOnlineBinding) binding).llWpsTimeoutDescContent4g.setVisibility(View.GONE);
+            binding.tvWpsTimeoutDescContent.setVisibility(View.VISIBLE);
+            binding.llWpsTimeoutDescContent4g.setVisibility(View.GONE);
         }
-        ((FragmentAddDeviceOnlineBinding) binding).llPinCode.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).ivWpsTips.setVisibility(View.GONE);
-        ((FragmentAddDeviceOnlineBinding) binding).ivIconContent.setImageResource(R.drawable.adddevice_icon_offline);
-        ((FragmentAddDeviceOnlineBinding) binding).tvPlayPinCode.setVisibility(View.INVISIBLE);
-        ((FragmentAddDeviceOnlineBinding) binding).llBottomTop.setVisibility(View.VISIBLE);
-        ((FragmentAddDeviceOnlineBinding) binding).llBottom.setVisibility(View.VISIBLE);
+        binding.llPinCode.setVisibility(View.GONE);
+        binding.ivWpsTips.setVisibility(View.GONE);
+        binding.ivIconContent.setImageResource(R.drawable.adddevice_icon_offline);
+        binding.tvPlayPinCode.setVisibility(View.INVISIBLE);
+        binding.llBottomTop.setVisibility(View.VISIBLE);
+        binding.llBottom.setVisibility(View.VISIBLE);
     }
 
     private void dealWithQueryBindResult(Message msg) {
@@ -725,7 +725,7 @@ public class AddDeviceOnlineFragment extends BaseFragment<FragmentAddDeviceOnlin
                         mActivity.showCustomToast(R.string.bind_fail, 0, R.drawable.adddevice_icon_mistake_32);
                     }
                     if (binding != null) {
-                        ((FragmentAddDeviceOnlineBinding) binding).customPinCodeView.clearInput();
+                        binding.customPinCodeView.clearInput();
                     }
                     startBroadcastPinCode(false);
                 }

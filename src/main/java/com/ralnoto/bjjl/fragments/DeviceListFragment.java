@@ -2421,7 +2421,7 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                                 for (int j = 0; j < userDeivceListJsonParse.getData_share().size(); j++) {
                                     // Entries in data_share are cast to ShareNewBean. An entry
                                     // that parseShareDevice returns as null is skipped.
-                                    DeviceInfo deviceInfo = DeviceManager.getInstance().parseShareDevice((ShareNewsResponse.ShareNewBean) userDeivceListJsonParse.getData_share().get(j));
+                                    DeviceInfo deviceInfo = DeviceManager.getInstance().parseShareDevice(userDeivceListJsonParse.getData_share().get(j));
                                     LogUtil.d("DeviceListFragment", "handleGetDataSuccessful: share deviceInfo=" + deviceInfo);
                                     if (deviceInfo != null) {
                                         ServiceDeviceInfo serviceDeviceInfo = new ServiceDeviceInfo();
@@ -2638,7 +2638,7 @@ public class DeviceListFragment extends BaseFragment<FragmentDeviceListBinding> 
                         // shared ones.
                         if (userDeivceListJsonParse.getData_share() != null) {
                             for (int j = 0; j < userDeivceListJsonParse.getData_share().size(); j++) {
-                                DeviceInfo deviceInfo = DeviceManager.getInstance().parseShareDevice((ShareNewsResponse.ShareNewBean) userDeivceListJsonParse.getData_share().get(j));
+                                DeviceInfo deviceInfo = DeviceManager.getInstance().parseShareDevice(userDeivceListJsonParse.getData_share().get(j));
                                 if (deviceInfo != null) {
                                     LogUtil.d("DeviceListFragment", "handleGetDataSuccessful 分享的设备：" + deviceInfo.getnDevID());
                                     ServiceDeviceInfo serviceDeviceInfo = new ServiceDeviceInfo();

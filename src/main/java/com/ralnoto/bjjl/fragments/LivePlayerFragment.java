@@ -1207,12 +1207,12 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
             String WiFiName = getCurrentWiFiName();
             if (com.ralnoto.sdk.tools.GlobalDefines.isNewPlatformDeviceAP(WiFiName)) {
                 mIsConnectedAP = true;
-                ((FragmentLivePlayerBinding) binding).ibtChangeMulti.setEnabled(false);
-                ((FragmentLivePlayerBinding) binding).tvChangeMultiFull.setEnabled(false);
-                ((FragmentLivePlayerBinding) binding).ibtPrePage.setEnabled(false);
-                ((FragmentLivePlayerBinding) binding).ibtPrePageFull.setEnabled(false);
-                ((FragmentLivePlayerBinding) binding).ibtNextPage.setEnabled(false);
-                ((FragmentLivePlayerBinding) binding).ibtNextPageFull.setEnabled(false);
+                binding.ibtChangeMulti.setEnabled(false);
+                binding.tvChangeMultiFull.setEnabled(false);
+                binding.ibtPrePage.setEnabled(false);
+                binding.ibtPrePageFull.setEnabled(false);
+                binding.ibtNextPage.setEnabled(false);
+                binding.ibtNextPageFull.setEnabled(false);
             }
         }
 
@@ -1285,7 +1285,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
             }
         });
 
-        ((FragmentLivePlayerBinding) binding).linkageTouchView.setEventListener(new LinkageTouchView.EventListener() {
+        binding.linkageTouchView.setEventListener(new LinkageTouchView.EventListener() {
             @Override
             public void onTouchUp(float x, float y) {
                 // The player is created later by initMultiPlayer, so a touch before then is
@@ -1392,7 +1392,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
         // preview code stream display enabled.
         if (GlobalConfiguration.sIsBetaMode && GlobalConfiguration.sIsShowDeveloperOption && GlobalConfiguration.sIsEnablePreviewCodeSteamDisplay) {
             mNetSpeed = new NetSpeed(mActivity.getApplicationContext());
-            mNetSpeed.setDisplayView(((FragmentLivePlayerBinding) binding).tvCodeStream).setCallback(new NetSpeed.Callback() {
+            mNetSpeed.setDisplayView(binding.tvCodeStream).setCallback(new NetSpeed.Callback() {
                 @Override
                 public void codeStream(long totalRxBytes, String codeStream) {
                     // The rate is always shown in tvCodeStream. It is written to disk only once
@@ -1406,14 +1406,14 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                     }
                 }
             });
-            ((FragmentLivePlayerBinding) binding).tvCodeStream.setVisibility(View.VISIBLE);
+            binding.tvCodeStream.setVisibility(View.VISIBLE);
         }
 
         // For this model, the housekeeping assistant entry is relabelled. Both views are looked up
         // inside the convenient function scroll view under clMiddleLayout.
         if ("HsRKHTDW".equals(mDeviceInfo.getModel())) {
-            TextView tv = ((FragmentLivePlayerBinding) binding).clMiddleLayout.findViewById(R.id.nsv_convenient_function).findViewById(R.id.tv_convenient_func_housekeeping_assistant);
-            TextView tvDesc = ((FragmentLivePlayerBinding) binding).clMiddleLayout.findViewById(R.id.nsv_convenient_function).findViewById(R.id.tv_convenient_func_housekeeping_assistant_desc);
+            TextView tv = binding.clMiddleLayout.findViewById(R.id.nsv_convenient_function).findViewById(R.id.tv_convenient_func_housekeeping_assistant);
+            TextView tvDesc = binding.clMiddleLayout.findViewById(R.id.nsv_convenient_function).findViewById(R.id.tv_convenient_func_housekeeping_assistant_desc);
             tv.setText(R.string.animal_tracks);
             tvDesc.setText(R.string.animal_tracks_tip);
         }
@@ -2935,7 +2935,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                 DeviceManager.getInstance().loadAllDevicesFromDB();
             }
             for (int i = 0; i < DeviceManager.getInstance().getDeviceListSize(); i++) {
-                DeviceInfoWithAlarmMessage deviceInfoWithAlarmMessage = (DeviceInfoWithAlarmMessage) DeviceManager.getInstance().getDeviceList().get(i);
+                DeviceInfoWithAlarmMessage deviceInfoWithAlarmMessage = DeviceManager.getInstance().getDeviceList().get(i);
                 if (deviceInfoWithAlarmMessage != null && mDeviceInfo != null && deviceInfoWithAlarmMessage.getnDevID() == mDeviceInfo.getnDevID()) {
                     mDevicePosition = i;
                     mActivity.mDevicePosition = mDevicePosition;
@@ -2948,10 +2948,10 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
             for (int i = 0; i < DeviceManager.getInstance().getGroupDeviceList().size(); i++) {
                 // The entry for mEnterDid takes the ability of the current device; this needs
                 // mDeviceInfo to be non-null whenever such an entry exists.
-                if (((DeviceInfoWithAlarmMessage) DeviceManager.getInstance().getGroupDeviceList().get(i)).getnDevID() == mEnterDid) {
-                    ((DeviceInfoWithAlarmMessage) DeviceManager.getInstance().getGroupDeviceList().get(i)).setDevAbility(mDeviceInfo.getDevAbility());
+                if (DeviceManager.getInstance().getGroupDeviceList().get(i).getnDevID() == mEnterDid) {
+                    DeviceManager.getInstance().getGroupDeviceList().get(i).setDevAbility(mDeviceInfo.getDevAbility());
                 }
-                mDeviceInfoList.add(new MultiDeviceInfo((DeviceInfoWithAlarmMessage) DeviceManager.getInstance().getGroupDeviceList().get(i), null, null, getOnRecentRecordItemUpdateListener()));
+                mDeviceInfoList.add(new MultiDeviceInfo(DeviceManager.getInstance().getGroupDeviceList().get(i), null, null, getOnRecentRecordItemUpdateListener()));
             }
         }
         LogUtil.d("LivePlayerFragment", "initDeviceInfoList: size2=" + mDeviceInfoList.size());
@@ -4933,11 +4933,11 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                         float getOpenglesDisplayScale = MathUtil.multiplyFloat(mDeviceCurrentZoom, MathUtil.multiplyFloat(MathUtil.subtractFloat(1.1f, getZoom), 10.0f));
                         setZoomValue = " " + getScale(getOpenglesDisplayScale) + "X ";
                     }
-                    ((FragmentLivePlayerBinding) binding).tvZoomScale.setText(setZoomValue);
-                    if (!mIsMultiMode && ((FragmentLivePlayerBinding) binding).tvZoomScale.getVisibility() == View.GONE) {
-                        ((FragmentLivePlayerBinding) binding).tvZoomScale.setVisibility(View.VISIBLE);
+                    binding.tvZoomScale.setText(setZoomValue);
+                    if (!mIsMultiMode && binding.tvZoomScale.getVisibility() == View.GONE) {
+                        binding.tvZoomScale.setVisibility(View.VISIBLE);
                     }
-                    ((FragmentLivePlayerBinding) binding).clAutoCalibratingMask.setVisibility(zoomSelfCheck == 1 ? View.VISIBLE : View.GONE);
+                    binding.clAutoCalibratingMask.setVisibility(zoomSelfCheck == 1 ? View.VISIBLE : View.GONE);
                 }
             });
             return;
@@ -5029,7 +5029,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                         mFocusZoomAdapter.setCurrentZoom(multiple);
                         mLayoutLensCtrlBinding.zoomRouletteView.setCurrentMultiple(multiple, true);
                         mDeviceCurrentZoom = multiple;
-                        ((FragmentLivePlayerBinding) binding).tvFullDoubleZoom.setText(mDeviceCurrentZoom + "x");
+                        binding.tvFullDoubleZoom.setText(mDeviceCurrentZoom + "x");
                         updateMultiCamLabelTxt();
                     }
                     setZoomRouletteVisibility(true, true);
@@ -5081,7 +5081,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                     if (binding == null) {
                                         return;
                                     }
-                                    ((FragmentLivePlayerBinding) binding).tvVideoZoom.setVisibility(View.GONE);
+                                    binding.tvVideoZoom.setVisibility(View.GONE);
                                 }
                             };
                         }
@@ -5119,17 +5119,17 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                 }
                                 mDeviceCurrentZoom = multiple;
                                 mFocusZoomAdapter.setCurrentZoom(multiple);
-                                ((FragmentLivePlayerBinding) binding).tvFullDoubleZoom.setText(multiple + "x");
+                                binding.tvFullDoubleZoom.setText(multiple + "x");
                                 updateMultiCamLabelTxt();
                                 if (!mIsPortrait) {
                                     mLayoutLensCtrlBinding.zoomRouletteView.setCurrentMultiple(multiple, false);
                                 }
                             }
                         } else if (state == 1) {
-                            ((FragmentLivePlayerBinding) binding).tvVideoZoom.setText(multiple + " X");
-                            if (((FragmentLivePlayerBinding) binding).tvVideoZoom.getVisibility() != View.VISIBLE) {
-                                ((FragmentLivePlayerBinding) binding).tvVideoZoom.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_number_of_multiple_90, 0, 0, 0);
-                                ((FragmentLivePlayerBinding) binding).tvVideoZoom.setVisibility(View.VISIBLE);
+                            binding.tvVideoZoom.setText(multiple + " X");
+                            if (binding.tvVideoZoom.getVisibility() != View.VISIBLE) {
+                                binding.tvVideoZoom.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.icon_number_of_multiple_90, 0, 0, 0);
+                                binding.tvVideoZoom.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -5143,7 +5143,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                 mPreviewZoomRouletteFullDialog.cancel();
                             }
                         }
-                        ((FragmentLivePlayerBinding) binding).tvVideoZoom.setVisibility(View.GONE);
+                        binding.tvVideoZoom.setVisibility(View.GONE);
                     }
                 };
             }
@@ -5189,14 +5189,14 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                     mLayoutLensCtrlBinding.rvFocusZoom.setVisibility(View.VISIBLE);
                     mLayoutLensCtrlBinding.zoomRouletteView.setCurrentMultiple(mDeviceCurrentZoom, false);
                     setZoomRouletteVisibility(true, false);
-                    ((FragmentLivePlayerBinding) binding).tvFullDoubleZoom.setText(mDeviceCurrentZoom + "x");
-                    ((FragmentLivePlayerBinding) binding).llFullDoubleZoom.setVisibility(isSupportZoomCtrl ? View.VISIBLE : View.GONE);
+                    binding.tvFullDoubleZoom.setText(mDeviceCurrentZoom + "x");
+                    binding.llFullDoubleZoom.setVisibility(isSupportZoomCtrl ? View.VISIBLE : View.GONE);
                     updateMultiCamLabelTxt();
-                    if (((FragmentLivePlayerBinding) binding).clYtLayout.getVisibility() == View.VISIBLE && isSupportZoomCtrl) {
+                    if (binding.clYtLayout.getVisibility() == View.VISIBLE && isSupportZoomCtrl) {
                         // The lens-control tab (id 3) and its page must be added together, so tabs
                         // and pager pages stay aligned. The check prevents adding them twice.
                         if (!isAddedLensCtrlTab()) {
-                            ((FragmentLivePlayerBinding) binding).tlYtLayoutTitle.addTab(((FragmentLivePlayerBinding) binding).tlYtLayoutTitle.newTab().setId(3).setText(R.string.cam_control));
+                            binding.tlYtLayoutTitle.addTab(binding.tlYtLayoutTitle.newTab().setId(3).setText(R.string.cam_control));
                             mYtLayoutViewArrayList.add(mLayoutLensCtrlBinding.getRoot());
                             mYtLayoutViewPageAdapter.notifyDataSetChanged();
                         }
@@ -5248,12 +5248,12 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                 if (mFocusZoomAdapter != null) {
                     mFocusZoomAdapter.setCurrentZoom(mDeviceCurrentZoom);
                 }
-                ((FragmentLivePlayerBinding) binding).tvFullDoubleZoom.setText(mDeviceCurrentZoom + "x");
+                binding.tvFullDoubleZoom.setText(mDeviceCurrentZoom + "x");
                 updateMultiCamLabelTxt();
                 // Portrait updates the embedded roulette only while its tab is visible. Landscape
                 // updates the full-screen dialog only while it is showing.
                 if (mIsPortrait) {
-                    if (((FragmentLivePlayerBinding) binding).clYtLayout.getVisibility() == View.VISIBLE && isSelectedLensCtrlTab()) {
+                    if (binding.clYtLayout.getVisibility() == View.VISIBLE && isSelectedLensCtrlTab()) {
                         mLayoutLensCtrlBinding.zoomRouletteView.setCurrentMultiple(mDeviceCurrentZoom, true);
                     }
                 } else {
@@ -5271,7 +5271,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
     private void removeGLFisheyeView() {
         if (mMultiPlayer != null && mMultiPlayer.getGLFisheyeView() != null) {
             mMultiPlayer.getGLFisheyeView().onPause();
-            ((FragmentLivePlayerBinding) binding).flPlayerContainer.removeView(mMultiPlayer.getGLFisheyeView());
+            binding.flPlayerContainer.removeView(mMultiPlayer.getGLFisheyeView());
         }
     }
 
@@ -5309,7 +5309,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
             return false;
         }
         if (mIsPortrait) {
-            if (((FragmentLivePlayerBinding) binding).clYtLayout.getVisibility() == View.VISIBLE && isSelectedLensCtrlTab()) {
+            if (binding.clYtLayout.getVisibility() == View.VISIBLE && isSelectedLensCtrlTab()) {
                 return false;
             }
         } else {
@@ -5453,9 +5453,9 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                     // the handler runs, not at call time.
                     mBaseFragmentHandler.post(() -> {
                         RealThreeEyePlayContext.UIState uiState = new RealThreeEyePlayContext.UIState(
-                                ((FragmentLivePlayerBinding) binding).clVideoMultiControlMenu.getVisibility() == View.VISIBLE,
+                                binding.clVideoMultiControlMenu.getVisibility() == View.VISIBLE,
                                 mIsPortrait,
-                                ((FragmentLivePlayerBinding) binding).clYtLayout.getVisibility() == View.VISIBLE);
+                                binding.clYtLayout.getVisibility() == View.VISIBLE);
                         mRealThreeEyePlayContext.applyOrResume(mActivity.getApplicationContext(), loginHandle.getVideoSplicing(),
                                 deviceInfo != null && deviceInfo.getDevAbility() != null ? deviceInfo.getDevAbility().getVsPos() : 0,
                                 loginHandle.getnDeviceID(), uiState, getOnRealThreeEyeStateChange());
@@ -5467,18 +5467,18 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                     // on the main thread and posted from any other thread.
                     if (checkIsMainThread()) {
                         RealFourEyePlayContext.UIState uiState = new RealFourEyePlayContext.UIState(
-                                ((FragmentLivePlayerBinding) binding).clVideoMultiControlMenu.getVisibility() == View.VISIBLE,
+                                binding.clVideoMultiControlMenu.getVisibility() == View.VISIBLE,
                                 mIsPortrait,
-                                ((FragmentLivePlayerBinding) binding).clYtLayout.getVisibility() == View.VISIBLE);
+                                binding.clYtLayout.getVisibility() == View.VISIBLE);
                         mRealFourEyePlayContext.applyOrResume(mActivity.getApplicationContext(), loginHandle.getVideoSplicing(),
                                 deviceInfo != null && deviceInfo.getDevAbility() != null ? deviceInfo.getDevAbility().getVsPos() : 0,
                                 loginHandle.getnDeviceID(), GlobalDefines.isThreeZoomFourScenesDevice(deviceInfo), uiState, getOnRealFourEyeStateChange());
                     } else {
                         mBaseFragmentHandler.post(() -> {
                             RealFourEyePlayContext.UIState uiState = new RealFourEyePlayContext.UIState(
-                                    ((FragmentLivePlayerBinding) binding).clVideoMultiControlMenu.getVisibility() == View.VISIBLE,
+                                    binding.clVideoMultiControlMenu.getVisibility() == View.VISIBLE,
                                     mIsPortrait,
-                                    ((FragmentLivePlayerBinding) binding).clYtLayout.getVisibility() == View.VISIBLE);
+                                    binding.clYtLayout.getVisibility() == View.VISIBLE);
                             mRealFourEyePlayContext.applyOrResume(mActivity.getApplicationContext(), loginHandle.getVideoSplicing(),
                                     deviceInfo != null && deviceInfo.getDevAbility() != null ? deviceInfo.getDevAbility().getVsPos() : 0,
                                     loginHandle.getnDeviceID(), GlobalDefines.isThreeZoomFourScenesDevice(deviceInfo), uiState, getOnRealFourEyeStateChange());
@@ -13921,14 +13921,14 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                     if (!mDeviceInfoList.get(position).isAlreadyShowFlow() && mIsPortrait) {
                                         // Math.ceil rounds the remaining time up, so 2.3 becomes
                                         // 3.
-                                        show4GFlowNotEnoughDialog(new Flow4GInfo((int) totalFlow, data.getDev_id(), deviceInfoWithAlarmMessage.getStrName(),
+                                        show4GFlowNotEnoughDialog(new Flow4GInfo(totalFlow, data.getDev_id(), deviceInfoWithAlarmMessage.getStrName(),
                                                 remainingFlow, (int) Math.ceil(expireTime), data.getPackageType(), data.getIccid(), data.isOverseas()), true);
                                         mDeviceInfoList.get(position).setAlreadyShowFlow(true);
                                     }
                                 } else {
                                     LogUtil.i(TAG, "无限流量套餐 show 03");
                                     if (!mDeviceInfoList.get(position).isAlreadyShowFlow() && mIsPortrait) {
-                                        show4GFlowNotEnoughDialog(new Flow4GInfo((int) totalFlow, data.getDev_id(), deviceInfoWithAlarmMessage.getStrName(),
+                                        show4GFlowNotEnoughDialog(new Flow4GInfo(totalFlow, data.getDev_id(), deviceInfoWithAlarmMessage.getStrName(),
                                                 remainingFlow, (int) Math.ceil(expireTime), data.getPackageType(), data.getIccid(), data.isOverseas()), false);
                                         mDeviceInfoList.get(position).setAlreadyShowFlow(true);
                                     }
@@ -13942,13 +13942,13 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                     sendMsg(10113, windowIndex, 7, true);
                                 } else if (remainingFlow < 500 || expireTime < 5) {
                                     if (!mDeviceInfoList.get(position).isAlreadyShowFlow() && mIsPortrait) {
-                                        show4GFlowNotEnoughDialog(new Flow4GInfo((int) totalFlow, data.getDev_id(), deviceInfoWithAlarmMessage.getStrName(),
+                                        show4GFlowNotEnoughDialog(new Flow4GInfo(totalFlow, data.getDev_id(), deviceInfoWithAlarmMessage.getStrName(),
                                                 remainingFlow, (int) Math.ceil(expireTime), data.getPackageType(), data.getIccid(), data.isOverseas()), true);
                                         mDeviceInfoList.get(position).setAlreadyShowFlow(true);
                                     }
                                 } else {
                                     if (!mDeviceInfoList.get(position).isAlreadyShowFlow() && mIsPortrait) {
-                                        show4GFlowNotEnoughDialog(new Flow4GInfo((int) totalFlow, data.getDev_id(), deviceInfoWithAlarmMessage.getStrName(),
+                                        show4GFlowNotEnoughDialog(new Flow4GInfo(totalFlow, data.getDev_id(), deviceInfoWithAlarmMessage.getStrName(),
                                                 remainingFlow, (int) Math.ceil(expireTime), data.getPackageType(), data.getIccid(), data.isOverseas()), false);
                                         mDeviceInfoList.get(position).setAlreadyShowFlow(true);
                                     }
@@ -17209,11 +17209,11 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
             mLayoutYzwBinding.llYzwChannel.setVisibility(isMultiDevice ? View.VISIBLE : View.GONE);
             if (mLoginHandle != null && mLoginHandle.getPlatformType() >= Defines.DEVICE_PLATFORM_TYPE_NEW && mLoginHandle.getPtzPresetInfoList() != null) {
                 for (int i = 0; i < mLoginHandle.getPtzPresetInfoList().size(); i++) {
-                    if (((PtzPresetInfo) mLoginHandle.getPtzPresetInfoList().get(i)).getPtzPresetUsedNum() == 0) {
-                        ((PtzPresetInfo) mLoginHandle.getPtzPresetInfoList().get(i)).setPtzPresetUsedNum(-2);
+                    if (mLoginHandle.getPtzPresetInfoList().get(i).getPtzPresetUsedNum() == 0) {
+                        mLoginHandle.getPtzPresetInfoList().get(i).setPtzPresetUsedNum(-2);
                         // On the new platform type, a preset whose used number is 0 is marked -2
                         // and its stored record is cleared. This runs every time the panel opens.
-                        DatabaseManager.ClearPTZXInfo(mLoginHandle.getnDeviceID(), ((PtzPresetInfo) mLoginHandle.getPtzPresetInfoList().get(i)).getVs());
+                        DatabaseManager.ClearPTZXInfo(mLoginHandle.getnDeviceID(), mLoginHandle.getPtzPresetInfoList().get(i).getVs());
                     }
                 }
             }

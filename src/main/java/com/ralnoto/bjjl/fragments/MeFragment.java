@@ -118,7 +118,7 @@ public class MeFragment extends BaseFragment<FragmentMeBinding> {
         // Every list entry must be a DeviceInfoWithAlarmMessage or the cast throws.
         int repeaterDevices = 0;
         for (int i = 0; i < DeviceManager.getInstance().getDeviceListSize(); i++) {
-            if (GlobalDefines.isRepeaterStationDevice(((DeviceInfoWithAlarmMessage) DeviceManager.getInstance().getDeviceList().get(i)).getModel())) {
+            if (GlobalDefines.isRepeaterStationDevice(DeviceManager.getInstance().getDeviceList().get(i).getModel())) {
                 repeaterDevices++;
             }
         }

@@ -306,7 +306,7 @@ public class Protocol {
         }
         ResponseHeader header = new ResponseHeader();
         header.cmd = Functions.BytesToInt(buffer, 0);
-        header.version = (short) Functions.BytesToShort(buffer, 4);
+        header.version = Functions.BytesToShort(buffer, 4);
         header.secureType = buffer[6];
         header.dataSize = Functions.BytesToInt(buffer, 12);
         if (header.cmd == 0 || header.dataSize < 0) {

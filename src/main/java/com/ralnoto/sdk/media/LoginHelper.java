@@ -2276,7 +2276,7 @@ public class LoginHelper{
                 LogUtils.d("LoginHelper", new Object[]{StringConcatenator.concat("changeLanPassSync: TR jsonData=", jsonData)});
                 BaseResultJsonParse changeLanPassJsonParse;
                 try {
-                    changeLanPassJsonParse = (ChangeLanPassJsonParse) new Gson().fromJson(jsonData, ChangeLanPassJsonParse.class);
+                    changeLanPassJsonParse = new Gson().fromJson(jsonData, ChangeLanPassJsonParse.class);
                 } catch (Exception e3) {
                     LogUtils.e("LoginHelper", ExceptionMessageBuilder.build(e3, new StringBuilder("changeLanPassSync: parse record json fail! e=")));
                     changeLanPassJsonParse = null;
@@ -4129,7 +4129,7 @@ public class LoginHelper{
                         keyExchangeHttpsResult.setsKey(ED25519Utils.getSKeyByte(Base64.decode(getMqExchangeResultJsonPArse.getData().getPubKC(), Base64.NO_WRAP)));
                         keyExchangeHttpsResult.setSid(getMqExchangeResultJsonPArse.getData().getSid());
                         keyExchangeHttpsResult.setExp(getMqExchangeResultJsonPArse.getData().getExp());
-                        LogUtils.d("LoginHelper", "keyExchangeFromMqSocket: 新密钥交换结果为" + ED25519Utils.getSKeyByte(Base64.decode(getMqExchangeResultJsonPArse.getData().getPubKC(), Base64.NO_WRAP)) + " " + (int) getMqExchangeResultJsonPArse.getData().getSid());
+                        LogUtils.d("LoginHelper", "keyExchangeFromMqSocket: 新密钥交换结果为" + ED25519Utils.getSKeyByte(Base64.decode(getMqExchangeResultJsonPArse.getData().getPubKC(), Base64.NO_WRAP)) + " " + getMqExchangeResultJsonPArse.getData().getSid());
 
                         KeyExchangeHelper.setKeyExchangeHttpsResult(deviceInfo.getnDevID(),
                                 keyExchangeHttpsResult);

@@ -716,7 +716,7 @@ public class DeviceFileSetting
                     LogUtils.e("DeviceFileSetting", JsonExceptionFormatter.format(e, ExceptionDetailFormatter.format(e, "downloadFile2: put TR data json fail! e=")));
                 }
                 sendBuffer = Protocol.createCommonJsonRequestBuffer(isMR, 1, 939722776, 197184,
-                        (short) 1, (byte) 2, (byte) sid, (byte) 0, sendRandId,
+                        (short) 1, (byte) 2, sid, (byte) 0, sendRandId,
                         jsonObject, loginHandle.getsKey());
                 LogUtils.d("DeviceFileSetting", JsonDescriber.describe(jsonObject, FieldFormatter.format("downloadFile2: req param version=" + 1 + ", secure=" + 2 + ", sid=", ", magic=" + 0 + ", randId=", ", json=", sid, sendRandId)));
                 if (sendBuffer == null) {
@@ -931,7 +931,7 @@ public class DeviceFileSetting
                 }
 
                 sendBuffer = Protocol.createCommonJsonRequestBuffer(isMR, 1, 939722786,
-                        197188, (short) 1, (byte) 2, (byte) sid, (byte) 0, sendRandId,
+                        197188, (short) 1, (byte) 2, sid, (byte) 0, sendRandId,
                         json, loginHandle.getsKey());
                 LogUtils.d("DeviceFileSetting", JsonDescriber.describe(json, FieldFormatter.format("downloadFile2: res param version=" + 1 + ", secure=" + 2 + ", sid=", ", magic=" + 0 + ", randId=", ", json=", sid, sendRandId)));
 

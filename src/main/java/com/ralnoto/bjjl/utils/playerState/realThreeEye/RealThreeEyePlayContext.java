@@ -1043,7 +1043,7 @@ public class RealThreeEyePlayContext {
 		int padding = DimenUtil.dp2pxInt(context, 0);
 
 		return Pair.create((double) screenMinSize,
-				(double) (select3ChnHeight + (screenMinSize - brk) / 2.0 / 16 * 9 +
+				(select3ChnHeight + (screenMinSize - brk) / 2.0 / 16 * 9 +
 						btm + screenMinSize / 16.0 * 9 + padding));
 	}
 
