@@ -6720,7 +6720,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
 
         @Override
         public void run() {
-            int threadNumber;
+            int alarmChanged;
             AlarmConfigInfo alarmConfigInfo;
             // One message is obtained up front and reused on every pass, so its arg1/arg2 carry
             // the latest outcome out of the loop and are what the handler finally receives.
@@ -6782,31 +6782,31 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                             LogUtil.e(TAG, "SetPanoThread-run: alarmConfigInfo=null");
                         } else {
                             LogUtil.d(TAG, "SetPanoThread-run: alarmConfigInfo=" + mDeviceConfigInfo.getAlarmInfo().toString());
-                            // threadNumber only marks that a field was changed, so setAlarmConfig
+                            // alarmChanged only marks that a field was changed, so setAlarmConfig
                             // is sent only when the device differs from the preset.
-                            threadNumber = 0;
+                            alarmChanged = 0;
                             if (!alarmConfigInfo.isbMainAlarmSwitch()) {
                                 LogUtil.d(TAG, "SetPanoThread-run: 布撤防");
                                 alarmConfigInfo.setbMainAlarmSwitch(true);
-                                threadNumber = 1;
+                                alarmChanged = 1;
                             }
                             if (!alarmConfigInfo.isbMotionAlarmSwitch()) {
                                 LogUtil.d(TAG, "SetPanoThread-run: 移动侦测报警");
                                 alarmConfigInfo.setbMotionAlarmSwitch(true);
-                                threadNumber = 1;
+                                alarmChanged = 1;
                             }
                             if (alarmConfigInfo.getCustomAlarmTimeNumber() != 0) {
                                 LogUtil.d(TAG, "SetPanoThread-run: 时间段全天报警");
                                 alarmConfigInfo.setCustomAlarmTimeNumber(0);
-                                threadNumber = 1;
+                                alarmChanged = 1;
                             }
                             // Every area entry that is not 1 is overwritten with 1 in place. For
                             // example, [1,0,2] becomes [1,1,1].
                             for (int i = 0; i < alarmConfigInfo.getAlarmAreaList().size(); i++) {
                                 if (alarmConfigInfo.getAlarmAreaList().get(i).intValue() != 1) {
-                                    if (threadNumber == 0) {
+                                    if (alarmChanged == 0) {
                                         LogUtil.d(TAG, "SetPanoThread-run: 全区域报警");
-                                        threadNumber = 1;
+                                        alarmChanged = 1;
                                     }
                                     alarmConfigInfo.getAlarmAreaList().set(i, 1);
                                 }
@@ -6814,9 +6814,9 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                             if (!alarmConfigInfo.isbAlarmVoiceSwitch()) {
                                 LogUtil.d(TAG, "SetPanoThread-run: 提示音");
                                 alarmConfigInfo.setbAlarmVoiceSwitch(true);
-                                threadNumber = 1;
+                                alarmChanged = 1;
                             }
-                            if (threadNumber != 0) {
+                            if (alarmChanged != 0) {
                                 alarmConfigInfo = DeviceAlarmSetting.setAlarmConfig(mDeviceInfo, alarmConfigInfo, mLoginHandle);
                                 if (alarmConfigInfo != null) {
                                     LogUtil.d(TAG, "SetPanoThread-run: setAlarmConfig=" + alarmConfigInfo);
@@ -6868,13 +6868,13 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                         if (GlobalDefines.isSupportLightTimer(mLoginHandle) || (mDeviceConfigInfo != null && mDeviceConfigInfo.getWhiteLightInfo() != null && mDeviceConfigInfo.getWhiteLightInfo().getAlarmWarnSwitch() != 0)) {
                             LogUtil.d(TAG, "SetPanoThread-run: whiteLightInfo=" + mDeviceConfigInfo.getWhiteLightInfo().toString());
                             WhiteLightConfigInfo whiteLightInfo = mDeviceConfigInfo.getWhiteLightInfo();
-                            // i2 plays the same changed-flag role for the light settings as
-                            // threadNumber does for the alarm.
-                            int i2 = 0;
+                            // lightChanged plays the same changed-flag role for the light settings as
+                            // alarmChanged does for the alarm.
+                            int lightChanged = 0;
                             if (whiteLightInfo.getDefaultAction() != 0) {
                                 LogUtil.d(TAG, "SetPanoThread-run: 灯自动");
                                 whiteLightInfo.setDefaultAction(0);
-                                i2 = 1;
+                                lightChanged = 1;
                             }
                             // This applies when there is more than one action entry, or when the
                             // single entry's action is not 10. Only the first entry is rewritten
@@ -6884,9 +6884,9 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                                 LogUtil.d(TAG, "SetPanoThread-run: 关闭定时开灯");
                                 whiteLightInfo.getActionData().get(0).setAction(10);
                                 mDeviceConfigInfo.getWhiteLightInfo().setTotal(1);
-                                i2 = 1;
+                                lightChanged = 1;
                             }
-                            if (i2 != 0) {
+                            if (lightChanged != 0) {
                                 Object[] objArr = new Object[1];
                                 WhiteLightConfigInfo whiteLightResult = DeviceWhiteLightConfigSetting.setWhiteLightConfig(mDeviceConfigInfo.getnVersion(), mDeviceInfo, mLoginHandle, mDeviceConfigInfo.getWhiteLightInfo());
                                 objArr[0] = "SetPanoThread-run: setWhiteLightConfig=" + whiteLightResult;
