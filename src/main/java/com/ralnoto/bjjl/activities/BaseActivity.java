@@ -6887,10 +6887,8 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                                 lightChanged = 1;
                             }
                             if (lightChanged != 0) {
-                                Object[] objArr = new Object[1];
                                 WhiteLightConfigInfo whiteLightResult = DeviceWhiteLightConfigSetting.setWhiteLightConfig(mDeviceConfigInfo.getnVersion(), mDeviceInfo, mLoginHandle, mDeviceConfigInfo.getWhiteLightInfo());
-                                objArr[0] = "SetPanoThread-run: setWhiteLightConfig=" + whiteLightResult;
-                                LogUtil.d(TAG, objArr);
+                                LogUtil.d(TAG, "SetPanoThread-run: setWhiteLightConfig=" + whiteLightResult);
                                 if (mThreadId != mSetPanoThreadID || interrupted()) {
                                     return;
                                 }
