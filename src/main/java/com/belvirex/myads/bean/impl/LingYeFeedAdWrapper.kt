@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import cj.mobile.CJNativeExpress
 import com.belvirex.myads.MYAdsManager
-import com.belvirex.myads.bean.AdSize
 import com.belvirex.myads.bean.IFeedAdWrapper
 
 class LingYeFeedAdWrapper(private val nativeAd: CJNativeExpress?) : IFeedAdWrapper {
@@ -17,7 +16,7 @@ class LingYeFeedAdWrapper(private val nativeAd: CJNativeExpress?) : IFeedAdWrapp
 
         // Target width comes from the size stored under key 1. If there is no entry, the width is
         // 0 and scaling is skipped.
-        val adSize = MYAdsManager.getInstance().adSizeMap[1] as AdSize?
+        val adSize = MYAdsManager.getInstance().adSizeMap[1]
         val targetWidth = adSize?.width ?: 0
 
         (view.parent as? ViewGroup)?.removeView(view)
