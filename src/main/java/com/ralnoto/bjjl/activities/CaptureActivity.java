@@ -556,7 +556,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
             binding.ivFlashlight2.setImageResource(R.drawable.common_scan_btn_closelight);
             Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT); // "android.intent.action.GET_CONTENT"
             innerIntent.setType("image/*");
-            startActivityForResult(innerIntent, 100);
+            startActivityForResult(innerIntent, REQUEST_CODE_SCAN_GALLERY);
             return;
         } else if (id == R.id.tv_flashlight || id == R.id.iv_flashlight || id == R.id.iv_flashlight_2) {
             clickFlashlight();
@@ -575,7 +575,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
              binding.ivLight.setSelected(false);
              Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT); // "android.intent.action.GET_CONTENT"
              innerIntent.setType("image/*");
-             startActivityForResult(innerIntent, 100);
+             startActivityForResult(innerIntent, REQUEST_CODE_SCAN_GALLERY);
         } else if (id == R.id.ts_discovery_tips) {
              // The position is bounds-checked before indexing. Only the two permission tips react
              // to a tap.
@@ -1662,7 +1662,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
      * Code 1008 tells the caller that a new device has been added from the home page.
      */
     private void setNewQrCodeResult() {
-        setResult(1008, new Intent());
+        setResult(RESULT_CODE_NEW_DEVICE_QR, new Intent());
     }
 
     private void handleDecodeHomePage(String strResult) {
@@ -1747,7 +1747,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
 
             Intent intent = new Intent();
             intent.putExtra("KEY_QR_CODE", code);
-            setResult(1001, intent);
+            setResult(RESULT_CODE_PC_LOGIN, intent);
             finish();
         }
         /* 中继器的 */
@@ -1766,7 +1766,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                     }
                     Intent intent = new Intent();
                     intent.putExtra("KEY_QR_CODE", strDeviceID);
-                    setResult(1006, intent);
+                    setResult(RESULT_CODE_REPEATER, intent);
                     finish();
                 } else {
                     setResult(RESULT_CANCELED);
@@ -1777,7 +1777,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
             DeviceQR deviceQR = new DeviceQR(strResult);
             Intent intent = new Intent();
             intent.putExtra("KEY_DEVICE_QR", deviceQR);
-            setResult(1007, intent);
+            setResult(RESULT_CODE_DEVICE_QR, intent);
             finish();
         }
         else if (strResult.startsWith("V380C")) {
@@ -1815,7 +1815,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
             if (GlobalDefines.sAPPMode != 1) {
                 Intent intent = new Intent();
                 intent.putExtra("KEY_QR_CODE", strResult);
-                setResult(1005, intent);
+                setResult(RESULT_CODE_LOCAL_MODE, intent);
                 finish();
             } else {
                 /* 当前是云端登录模式状态 */
@@ -2177,7 +2177,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                     }
                 }
                 break;
-            case 223: {
+            case HANDLE_DEVICE_STATUS: {
                 dismissLoadingDialog();
                 LogUtil.i("CaptureActivity", "Msg_Device_State: state = " + msg.arg1);
                 boolean isNeedFinish = true;
@@ -2440,7 +2440,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                                             public void OnConfirmClicked(DeviceInfo deviceInfo) {
                                                 mSelectedExchangeServiceDeviceId = deviceInfo.getnDevID();
                                                 intent.putExtra("KEY_EXCHANGE_DEVICE_ID", mSelectedExchangeServiceDeviceId);
-                                                setResult(1004, intent);
+                                                setResult(RESULT_CODE_EXCHANGE_CODE, intent);
                                                 finish();
                                             }
 
@@ -2460,7 +2460,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                                     }
                                 }
                                 intent.putExtra("KEY_EXCHANGE_DEVICE_ID", mSelectedExchangeServiceDeviceId);
-                                setResult(1004, intent);
+                                setResult(RESULT_CODE_EXCHANGE_CODE, intent);
                                 finish();
                             }
                         }
@@ -2560,7 +2560,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.i("CaptureActivity", "onActivityResult=" + requestCode + " " + resultCode);
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CODE_SCAN_GALLERY) {
             if (resultCode == RESULT_OK) {
                 // 识别相册选取的图片
                 handleAlbumPic(data);
@@ -3497,7 +3497,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
             LogUtil.d("CaptureActivity", "handleDecodeInstruction: " + resultString);
             Intent intent = new Intent();
             intent.putExtra("KEY_INSTRUCTION_RESULT", resultString);
-            setResult(1009, intent);
+            setResult(RESULT_CODE_INSTRUCTION, intent);
             finish();
         }
     }
@@ -4273,7 +4273,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                                 // cases what is 223 and obj carries the info string.
                                 if (stateResult != null &&
                                         stateResult.getnResult() == 1001) {
-                                    msg.what = 223;
+                                    msg.what = HANDLE_DEVICE_STATUS;
                                     msg.arg1 = stateResult.getnOnlineStat();
                                 } else {
 
@@ -4281,7 +4281,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                                     if (stateResult != null) {
                                         nResult = stateResult.getnResult();
                                     }
-                                    msg.what = 223;
+                                    msg.what = HANDLE_DEVICE_STATUS;
                                     msg.arg1 = -1;
                                     LogUtil.i("CaptureActivity", "GetDeviceStateThread: query failed " + nResult);
                                 }
@@ -4295,7 +4295,7 @@ public class CaptureActivity extends BaseActivity<ActivityQrCodeNewBinding> {
                     } else {
                         Message msg = activity.mBaseActivityHandler.obtainMessage();
                         msg.obj = QueryDeviceStateThread.this.info;
-                        msg.what = 223;
+                        msg.what = HANDLE_DEVICE_STATUS;
                         msg.arg1 = -1;
                         if (activity.mBaseActivityHandler != null) {
                             activity.mBaseActivityHandler.sendMessage(msg);

@@ -2425,10 +2425,10 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                 handleNewPlatformBindResult(msg);
                 break;
             }
-            case 100:
-            case 101: {
+            case MSG_WHAT_LAN_SEARCH_RESULT_OK:
+            case MSG_WHAT_WAN_SEARCH_RESULT_OK: {
                 // 100: found in LAN, 101: found in WAN
-                boolean isLan = msg.what == 100;
+                boolean isLan = msg.what == MSG_WHAT_LAN_SEARCH_RESULT_OK;
                 int nDevId = msg.arg1;
                 DeviceInfo devInfo = (DeviceInfo) msg.obj;
                 // The search and its timeout timer are stopped before the record is built. This
@@ -3040,7 +3040,7 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                     Handler handler = weakReference.get();
                     if (handler != null) {
                         Message message = handler.obtainMessage();
-                        message.what = 100;
+                        message.what = MSG_WHAT_LAN_SEARCH_RESULT_OK;
                         message.arg1 = targetDeviceID;
                         message.obj = targetDeviceInfo;
                         handler.sendMessage(message);
@@ -3118,7 +3118,7 @@ public class AddDeviceBleFragment extends BaseFragment<FragmentAddDeviceBleBindi
                     deviceInfo.setStrIP(searchStateResult.getnServerIP());
                     //发送消息
                     Message message = handler.obtainMessage();
-                    message.what = 101;
+                    message.what = MSG_WHAT_WAN_SEARCH_RESULT_OK;
                     message.arg1 = targetDeviceID;
                     message.obj = deviceInfo;
                     handler.sendMessage(message);

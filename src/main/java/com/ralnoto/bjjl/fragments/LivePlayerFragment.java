@@ -1993,7 +1993,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
         }
         if (mBaseFragmentHandler != null) {
             // Drops any pending message of this id so it does not fire after stop.
-            mBaseFragmentHandler.removeMessages(3000002);
+            mBaseFragmentHandler.removeMessages(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE);
         }
         OkHttpUtil.cancelQuery4GType();
         stopZoomScale();
@@ -2412,7 +2412,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                 }
                 break;
             }
-            case 3000001:
+            case HANDLE_MSG_VIDEO_ZOOM_BUTTON_SHOW:
                 if (mIsPortrait) {
                     binding.llPortraitVideoZoomScale.setVisibility(View.VISIBLE);
                 } else {
@@ -2425,7 +2425,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                     binding.tvVideoZoomScale.setVisibility(View.GONE);
                 }
                 break;
-            case 3000002:
+            case HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE:
                 hideVideoZoomScale();
                 break;
             case 10165:
@@ -16009,7 +16009,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                 binding.tvVideoZoomScale.setVisibility(View.VISIBLE);
                 // Cancel the delayed 3000002 and both auto-hide timers while dragging, so nothing
                 // fires mid-gesture.
-                mBaseFragmentHandler.removeMessages(3000002);
+                mBaseFragmentHandler.removeMessages(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE);
                 if (mIsPortrait) {
                     if (null != mHidePortraitViewCountDownTimer)
                         mHidePortraitViewCountDownTimer.cancel();
@@ -16029,19 +16029,19 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                 seekBarThumbView.setProgress(seekBarThumbView.getProgress());
                 // Re-arm after release: the message after 2 s and the 2-second timer for the
                 // current orientation.
-                mBaseFragmentHandler.sendEmptyMessageDelayed(3000002, 2000);
+                mBaseFragmentHandler.sendEmptyMessageDelayed(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE, VIDEO_BOTTOM_CONTROL_SHOW_TIME_2);
                 if (mIsPortrait) {
                     if (null == mHidePortraitViewCountDownTimer2Second) {
                         // Timers are created once and reused. Cancelling before start restarts the
                         // countdown from the full 2 s.
-                        mHidePortraitViewCountDownTimer2Second = new HidePortraitViewCountDownTimer(LivePlayerFragment.this, 2000, 1000);
+                        mHidePortraitViewCountDownTimer2Second = new HidePortraitViewCountDownTimer(LivePlayerFragment.this, VIDEO_BOTTOM_CONTROL_SHOW_TIME_2, mCountDownInterval);
                     } else {
                         mHidePortraitViewCountDownTimer2Second.cancel();
                     }
                     mHidePortraitViewCountDownTimer2Second.start();
                 } else {
                     if (null == mHideLandscapeViewCountDownTimer2Second) {
-                        mHideLandscapeViewCountDownTimer2Second = new HideLandscapeViewCountDownTimer(LivePlayerFragment.this, 2000, 1000);
+                        mHideLandscapeViewCountDownTimer2Second = new HideLandscapeViewCountDownTimer(LivePlayerFragment.this, VIDEO_BOTTOM_CONTROL_SHOW_TIME_2, mCountDownInterval);
                     } else {
                         mHideLandscapeViewCountDownTimer2Second.cancel();
                     }
@@ -16059,12 +16059,12 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                 LogUtil.e("LivePlayerFragment", "video zoom scale seek bar change progress in onTouch action = " + event.getAction());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mBaseFragmentHandler.removeMessages(3000002);
+                        mBaseFragmentHandler.removeMessages(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE);
                         startZoomScale(true);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mBaseFragmentHandler.sendEmptyMessageDelayed(3000002, 3000);
+                        mBaseFragmentHandler.sendEmptyMessageDelayed(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE, CLICK_VIDEO_ZOOM_BOTTOM_CONTROL_SHOW_TIME);
                         stopZoomScale();
                         break;
                 }
@@ -16079,12 +16079,12 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                 LogUtil.e("LivePlayerFragment", "video zoom scale seek bar change progress out onTouch action = " + event.getAction());
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mBaseFragmentHandler.removeMessages(3000002);
+                        mBaseFragmentHandler.removeMessages(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE);
                         startZoomScale(false);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        mBaseFragmentHandler.sendEmptyMessageDelayed(3000002, 3000);
+                        mBaseFragmentHandler.sendEmptyMessageDelayed(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE, CLICK_VIDEO_ZOOM_BOTTOM_CONTROL_SHOW_TIME);
                         stopZoomScale();
                         break;
                 }
@@ -16215,14 +16215,14 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
             }
             // Only 5000 and 2000 start a timer. Any other value cancels both timers and starts
             // none, yet 3000002 is still posted after that delay.
-            if (millisInFuture == 5000) {
+            if (millisInFuture == VIDEO_BOTTOM_CONTROL_SHOW_TIME_5) {
                 if (null == mHidePortraitViewCountDownTimer) {
-                    mHidePortraitViewCountDownTimer = new HidePortraitViewCountDownTimer(this, 5000, 1000);
+                    mHidePortraitViewCountDownTimer = new HidePortraitViewCountDownTimer(this, VIDEO_BOTTOM_CONTROL_SHOW_TIME_5, mCountDownInterval);
                 }
                 mHidePortraitViewCountDownTimer.start();
-            }else if (millisInFuture == 2000){
+            }else if (millisInFuture == VIDEO_BOTTOM_CONTROL_SHOW_TIME_2){
                 if (null == mHidePortraitViewCountDownTimer2Second) {
-                    mHidePortraitViewCountDownTimer2Second = new HidePortraitViewCountDownTimer(this, 2000, 1000);
+                    mHidePortraitViewCountDownTimer2Second = new HidePortraitViewCountDownTimer(this, VIDEO_BOTTOM_CONTROL_SHOW_TIME_2, mCountDownInterval);
                 }
                 mHidePortraitViewCountDownTimer2Second.start();
 
@@ -16238,14 +16238,14 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
             if (null != mHideLandscapeViewCountDownTimer2Second) {
                 mHideLandscapeViewCountDownTimer2Second.cancel();
             }
-            if (millisInFuture == 5000) {
+            if (millisInFuture == VIDEO_BOTTOM_CONTROL_SHOW_TIME_5) {
                 if (null == mHideLandscapeViewCountDownTimer) {
-                    mHideLandscapeViewCountDownTimer = new HideLandscapeViewCountDownTimer(this, 5000, 1000);
+                    mHideLandscapeViewCountDownTimer = new HideLandscapeViewCountDownTimer(this, VIDEO_BOTTOM_CONTROL_SHOW_TIME_5, mCountDownInterval);
                 }
                 mHideLandscapeViewCountDownTimer.start();
-            }else if (millisInFuture == 2000){
+            }else if (millisInFuture == VIDEO_BOTTOM_CONTROL_SHOW_TIME_2){
                 if (null == mHideLandscapeViewCountDownTimer2Second) {
-                    mHideLandscapeViewCountDownTimer2Second = new HideLandscapeViewCountDownTimer(this, 2000, 1000);
+                    mHideLandscapeViewCountDownTimer2Second = new HideLandscapeViewCountDownTimer(this, VIDEO_BOTTOM_CONTROL_SHOW_TIME_2, mCountDownInterval);
                 }
                 mHideLandscapeViewCountDownTimer2Second.start();
             }
@@ -16253,13 +16253,13 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
         }
         // Drop any pending 3000002 so an older delay cannot cut this showing short. Then post
         // 3000001 at once and 3000002 after millisInFuture.
-        mBaseFragmentHandler.removeMessages(3000002);
+        mBaseFragmentHandler.removeMessages(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE);
         Message message = mBaseFragmentHandler.obtainMessage();
-        message.what = 3000001;
+        message.what = HANDLE_MSG_VIDEO_ZOOM_BUTTON_SHOW;
         // Passed as a boxed Boolean; the handler reads it from obj.
         message.obj = isClickHide;
         mBaseFragmentHandler.sendMessage(message);
-        mBaseFragmentHandler.sendEmptyMessageDelayed(3000002, millisInFuture);
+        mBaseFragmentHandler.sendEmptyMessageDelayed(HANDLE_MSG_VIDEO_ZOOM_BUTTON_HIDE, millisInFuture);
 
     }
 
