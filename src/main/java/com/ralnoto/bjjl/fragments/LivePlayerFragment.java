@@ -5837,16 +5837,16 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
         if (mIsRecording) {
             stopRecord(false);
         }
-        for (int i2 = 0; i2 < mTvCruisingList.size(); i2++) {
-            mTvCruisingList.get(i2).setVisibility(View.GONE);
+        for (int cruisingIndex = 0; cruisingIndex < mTvCruisingList.size(); cruisingIndex++) {
+            mTvCruisingList.get(cruisingIndex).setVisibility(View.GONE);
         }
         mLayoutYtBinding.lavCruising.setVisibility(View.GONE);
         LogUtil.e("PlayTimer", "stopPlayAll call");
         previewTimerOperation(2, 0);
         // The player always has 4 window slots, so all four session threads are released
         // regardless of the current mode or page.
-        for (int i3 = 0; i3 < 4; i3++) {
-            getUpdateSessionThreadID(i3, true);
+        for (int windowIndex = 0; windowIndex < 4; windowIndex++) {
+            getUpdateSessionThreadID(windowIndex, true);
         }
         if (mMultiPlayer != null) {
             if (mActivity.mEctx != 0) {
@@ -7909,11 +7909,11 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                 }
                             } else {
                                 screenshotChnArr = new int[4];
-                                for (int i2 = 0; i2 < 4; i2++) {
-                                    int vsChn2 = HSDisplayUtils.getVsChn(vsPos, i2);
+                                for (int chn = 0; chn < 4; chn++) {
+                                    int vsChn2 = HSDisplayUtils.getVsChn(vsPos, chn);
                                     if (vsChn2 >= 0 && vsChn2 < 4) {
-                                        bitmapArr[vsChn2] = mMultiPlayer.screenShotDoubleChannel(mSelectedWindowIndex, i2);
-                                        screenshotChnArr[i2] = vsChn2;
+                                        bitmapArr[vsChn2] = mMultiPlayer.screenShotDoubleChannel(mSelectedWindowIndex, chn);
+                                        screenshotChnArr[chn] = vsChn2;
                                     }
                                 }
                             }
@@ -7943,8 +7943,8 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                 bitmapArr[1] = GlobalDefines.screenShotOptimizeCustom(bitmapArr[1], 3);
                                 bitmapArr[2] = GlobalDefines.screenShotOptimizeCustom(bitmapArr[2], 3);
                             } else if (GlobalDefines.sIsOpenCamFixOptimize && isFourCamPlayMode()) {
-                                for (int i3 = 0; i3 < 4; i3++) {
-                                    bitmapArr[i3] = GlobalDefines.screenShotOptimizeCustom(bitmapArr[i3], 7);
+                                for (int slot = 0; slot < 4; slot++) {
+                                    bitmapArr[slot] = GlobalDefines.screenShotOptimizeCustom(bitmapArr[slot], 7);
                                 }
                             } else if (GlobalDefines.isDoubleChannelDevice(mLoginHandle.getNewDeviceType())) {
                                 if (GlobalDefines.sIsOpenCamFixOptimize) {
@@ -8017,12 +8017,12 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                         }
                         // Saves from the first non-null slot. If all four slots are null, the
                         // capture is reported as failed. The save block runs at most once.
-                        int i4 = 0;
+                        int slot = 0;
                         while (true) {
-                            if (i4 >= 4) {
+                            if (slot >= 4) {
                                 mActivity.showToast(getString(R.string.str_screenshot_failed), Toast.LENGTH_SHORT);
                                 break;
-                            } else if (bitmapArr[i4] != null) {
+                            } else if (bitmapArr[slot] != null) {
                                 File mFileDirDestScreenshot = new File(mFileDirScreenshotPath);
                                 // Creates the screenshot directory on first use.
                                 if (!mFileDirDestScreenshot.exists()) {
@@ -8032,12 +8032,12 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                 // the channel files are named as a group.
                                 String date = GlobalDefines.getFileNameSimpleDateFormat().format(new Date());
                                 int firstSaveChn = -1;
-                                int i5 = 0;
-                                while (i5 < 4) {
-                                    int chnScreenshot = screenshotChnArr != null ? screenshotChnArr[i5] : i5;
-                                    // Without a channel map, slot i5 is read directly. With one,
-                                    // the entry for played channel i5 names the slot that holds
-                                    // its picture.
+                                int playedChn = 0;
+                                while (playedChn < 4) {
+                                    int chnScreenshot = screenshotChnArr != null ? screenshotChnArr[playedChn] : playedChn;
+                                    // Without a channel map, slot playedChn is read directly. With
+                                    // one, the entry for played channel playedChn names the slot
+                                    // that holds its picture.
                                     if (bitmapArr[chnScreenshot] != null) {
                                         if (firstSaveChn == -1) {
                                             firstSaveChn = chnScreenshot;
@@ -8059,7 +8059,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                         mFileOutputStream.flush();
                                         mFileOutputStream.close();
                                     }
-                                    i5++;
+                                    playedChn++;
                                 }
                                 // The array is sized exactly, so toArray fills it in place.
                                 String[] filePaths = new String[listScreenshotFileName.size()];
@@ -8067,14 +8067,14 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                 // The first saved bitmap is kept alive for the dialog preview, so
                                 // it is left out of the recycling below.
                                 showScreenshotDialog(listScreenshotFileName, false, bitmapArr[firstSaveChn]);
-                                for (int i6 = 0; i6 < 4; i6++) {
-                                    if (i6 != firstSaveChn) {
+                                for (int recycleSlot = 0; recycleSlot < 4; recycleSlot++) {
+                                    if (recycleSlot != firstSaveChn) {
                                         // If recycling throws, recycling of the remaining slots
                                         // stops.
                                         try {
-                                            if (bitmapArr[i6] != null) {
-                                                bitmapArr[i6].recycle();
-                                                bitmapArr[i6] = null;
+                                            if (bitmapArr[recycleSlot] != null) {
+                                                bitmapArr[recycleSlot].recycle();
+                                                bitmapArr[recycleSlot] = null;
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -8084,7 +8084,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
                                 }
                                 break;
                             } else {
-                                i4++;
+                                slot++;
                             }
                         }
                     } else {
@@ -23716,7 +23716,7 @@ public class LivePlayerFragment extends BaseFragment<FragmentLivePlayerBinding> 
             // and the next attempt uses the new handle. Any other result, or a null one, ends the
             // loop.
             if (mLoginHandle.getPlatformType() >= Defines.DEVICE_PLATFORM_TYPE_NEW) {
-                for (int i2 = 0; i2 < 2 && tryGetConfigure; i2++) {
+                for (int attempt = 0; attempt < 2 && tryGetConfigure; attempt++) {
                     if (mThreadID != mGetDeviceConfigureThreadID) {
                         tryGetConfigure = false;
                         break;
