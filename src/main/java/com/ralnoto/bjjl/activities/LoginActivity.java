@@ -626,12 +626,12 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
 
         binding.etAccount.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // An empty account hides the area code label. Otherwise
                 // GlobalDefines.isShowAreaCodeLayout decides from the text, and the same
                 // visibility decides whether normalAccountLogin prefixes the code.
@@ -670,12 +670,12 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> {
         });
         binding.etPwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
