@@ -2349,8 +2349,8 @@ public class LoginHelper{
                 if ((split.length != 2) || (split[1].length() < 8) || (split[1].length() > 9)) {
                     return false;
                 }
-                for (int i2 = 0; i2 < split[1].length(); i2++) {
-                    if (!Character.isDigit(split[1].charAt(i2))) {
+                for (int i = 0; i < split[1].length(); i++) {
+                    if (!Character.isDigit(split[1].charAt(i))) {
                         return false;
                     }
                 }
