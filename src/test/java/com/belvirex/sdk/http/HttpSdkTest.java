@@ -177,24 +177,6 @@ public class HttpSdkTest {
             assertEquals("https://main-b.adcloud.example", INetworkService.Companion.getInstance().getMainServerUrl());
             assertTrue(app.getSharedPreferences("belvirex_mysdk", Context.MODE_PRIVATE)
                     .getString("global_setting_prd", "").contains("\"url\":\"https://main-b.adcloud.example\""));
-        } finally {
-            NetSdkEndpoints.setHostDown("main-a.adcloud.example", false);
-        }
-    }
-
-    @Test
-    public void keepsTheBackupHostAtTheNextStart() throws Exception {
-        app.getSharedPreferences("belvirex_mysdk", Context.MODE_PRIVATE).edit().putString("global_setting_prd",
-                "{\"server_urls\":{\"api_qa_service\":{\"url\":\"https://main-a.adcloud.example\"},"
-                        + "\"api_ad_center\":{\"url\":\"https://ad-a.adcloud.example\"},"
-                        + "\"api_netty_server\":{\"url\":\"https://netty-a.adcloud.example\"},"
-                        + "\"backupConfig\":{\"mainService\":[\"main-b.adcloud.example\"]}}}").commit();
-        NetSdkEndpoints.setHostDown("main-a.adcloud.example", true);
-        try {
-            initialize(null);
-            RequestUtils.getServerUrl(null, new GetServerUrlParams(Collections.singletonMap("seqno", "4"), "dev-3"), recorder());
-            awaitEvents(1);
-            assertEquals("[success https://main-b.adcloud.example]", events.toString());
 
             // The next start reads the setting saved by the switch
             initialize(null);

@@ -99,20 +99,7 @@ public class AutoTestManagerTest {
 
         try {
             // The tester logs in; the automatic test (whose caller is outside the app) starts on the home page.
-            LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-            ((EditText) login.findViewById(R.id.et_account)).setText(account.account);
-            ((EditText) login.findViewById(R.id.et_pwd)).setText("secret-1");
-            ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
-            JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
-            Intent[] started = new Intent[1];
-            JobTestSupport.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null, 20_000);
-            ActivityController<HomePageActivity> from = Robolectric.buildActivity(HomePageActivity.class, started[0]).setup();
-            AutoTestPreviewLoginConfigInfo config = new AutoTestPreviewLoginConfigInfo();
-            config.did = DEVICE_ID;
-            config.loginTimes = 2;
-            config.loginInterval = 1;
-            config.wakeUpDuration = 1;
-            assertEquals(AutoTestManager.AUTO_TEST_RESULT_OK, AutoTestManager.getInstance().startAutoTest(from.get(), config));
+            ActivityController<HomePageActivity> from = logInAndStartTwoRounds(account);
             assertTrue(from.get().isFinishing());
             from.pause().stop().destroy();
             Intent home = shadowOf(app).getNextStartedActivity();
@@ -178,21 +165,8 @@ public class AutoTestManagerTest {
         File dir = new File(GlobalDefines.getAutoTestDir());
         List<ActivityController<?>> opened = new ArrayList<>();
         try {
-            LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-            ((EditText) login.findViewById(R.id.et_account)).setText(account.account);
-            ((EditText) login.findViewById(R.id.et_pwd)).setText("secret-1");
-            ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
-            JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
-            Intent[] started = new Intent[1];
-            JobTestSupport.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null, 20_000);
-            ActivityController<HomePageActivity> from = Robolectric.buildActivity(HomePageActivity.class, started[0]).setup();
             // The camera to test is not among the account's cameras.
-            AutoTestPreviewLoginConfigInfo config = new AutoTestPreviewLoginConfigInfo();
-            config.did = DEVICE_ID;
-            config.loginTimes = 2;
-            config.loginInterval = 1;
-            config.wakeUpDuration = 1;
-            assertEquals(AutoTestManager.AUTO_TEST_RESULT_OK, AutoTestManager.getInstance().startAutoTest(from.get(), config));
+            ActivityController<HomePageActivity> from = logInAndStartTwoRounds(account);
             from.pause().stop().destroy();
             opened.add(Robolectric.buildActivity(HomePageActivity.class, shadowOf(app).getNextStartedActivity()).setup());
             JobTestSupport.waitFor(() -> AutoTestManager.getInstance().isTesting(), 10_000);
@@ -213,5 +187,24 @@ public class AutoTestManagerTest {
                 file.delete();
             }
         }
+    }
+
+    /** Logs the account in and, from the home page, starts two preview login rounds on DEVICE_ID. */
+    private static ActivityController<HomePageActivity> logInAndStartTwoRounds(ApiData.Account account) throws Exception {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText(account.account);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("secret-1");
+        ((CheckBox) login.findViewById(R.id.cb_agreement_and_privacy)).setChecked(true);
+        JobTestSupport.tap(login.findViewById(R.id.tv_login_operation));
+        Intent[] started = new Intent[1];
+        JobTestSupport.waitFor(() -> (started[0] = shadowOf(login).getNextStartedActivity()) != null, 20_000);
+        ActivityController<HomePageActivity> from = Robolectric.buildActivity(HomePageActivity.class, started[0]).setup();
+        AutoTestPreviewLoginConfigInfo config = new AutoTestPreviewLoginConfigInfo();
+        config.did = DEVICE_ID;
+        config.loginTimes = 2;
+        config.loginInterval = 1;
+        config.wakeUpDuration = 1;
+        assertEquals(AutoTestManager.AUTO_TEST_RESULT_OK, AutoTestManager.getInstance().startAutoTest(from.get(), config));
+        return from;
     }
 }
