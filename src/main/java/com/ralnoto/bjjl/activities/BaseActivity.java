@@ -955,11 +955,12 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         super.onStart();
         LogUtil.e("DoorBellMsgTAG","onStart");
         LogUtil.d(getClass().getSimpleName(), " onStart invoke");
-        // A new observer is created and registered every time onStart runs.
+        // A new observer is registered every time onStart runs, in place of the one before.
         registerObserver();
     }
 
     private void registerObserver() {
+        unregisterObserver();
         mObserver = new ObserverHelper.Observer() {
             @Override
             public void onUpdate(int dataType, Object data) {
@@ -1479,6 +1480,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         ToastUtils.destroy();
         // Releases the view binding so the destroyed views are not held.
         binding = null;
+        unregisterObserver();
         ActivityManager.getActivityManager().removeActivity(BaseActivity.this);
     }
 

@@ -3,6 +3,7 @@ package com.ralnoto.bjjl.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
@@ -186,6 +188,24 @@ public class BaseActivityJobsTest {
             MqttHelper.initiated().close(0, true);
             MqttHelper.initiated().setMqttHelperInterface(null);
         }
+    }
+
+    /**
+     * Job 14: a screen the user leaves and comes back to, then closes, takes no more MQTT
+     * messages: none is kept for a later screen to handle once more.
+     */
+    @Test
+    public void aClosedScreenTakesNoMoreMessages() throws Exception {
+        ObserverHelper.getDefault().clear();
+        ActivityController<AuthorizeActivity> screen = Robolectric.buildActivity(AuthorizeActivity.class).setup();
+        screen.pause().stop().start().resume();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+
+        ObserverHelper.getDefault().post(4, new JSONObject().put("clientid", "dev30001111")
+                .put("disconnected_at", System.currentTimeMillis()).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ObserverHelper.getDefault().getObserverInfo());
     }
 
     private static int onlineState(int deviceId) {
