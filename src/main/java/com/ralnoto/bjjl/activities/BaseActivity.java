@@ -3244,7 +3244,10 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showToast(R.string.str_no_network);
+                    mBaseActivityHandler.post(() -> {
+                        dismissLoadingDialog();
+                        showToast(R.string.str_no_network);
+                    });
                 }
             }
         });
@@ -3326,7 +3329,10 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.i("xdt_test_2201125", "showToast3");
-                            showToast(R.string.str_no_network);
+                            mBaseActivityHandler.post(() -> {
+                                dismissLoadingDialog();
+                                showToast(R.string.str_no_network);
+                            });
                         }
                     }
                 });

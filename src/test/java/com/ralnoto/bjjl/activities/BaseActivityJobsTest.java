@@ -11,11 +11,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.BJJLApplication;
 import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.entities.UCloudRecFileInfo;
 import com.ralnoto.bjjl.fragments.dialogfragments.ConfirmAndCancelDialog;
 import com.ralnoto.bjjl.fragments.dialogfragments.UpdateProgressDialog;
+import com.ralnoto.bjjl.json.UCloudRecFileJsonParse;
 import com.ralnoto.bjjl.sdk.manager.DatabaseManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.OkHttpUtil;
@@ -25,6 +28,7 @@ import com.ralnoto.sdk.defines.Defines;
 import com.ralnoto.sdk.objects.DeviceInfo;
 import com.ralnoto.sdk.org.eclipse.paho.mqttv5.util.MqttHelper;
 import com.ralnoto.sdk.org.eclipse.paho.mqttv5.util.ObserverHelper;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,8 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -206,6 +213,34 @@ public class BaseActivityJobsTest {
                 .put("disconnected_at", System.currentTimeMillis()).toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ObserverHelper.getDefault().getObserverInfo());
+    }
+
+    /**
+     * Job 38: when the billing host answers the share link of a cloud recording with an empty
+     * body (a gateway's error), the loading closes and the user is told.
+     */
+    @Test
+    public void anEmptyShareLinkAnswerClosesTheLoading() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        gateway.start();
+        AuthorizeActivity activity = Robolectric.buildActivity(AuthorizeActivity.class).setup().get();
+        System.setProperty("bjjl.server", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        try {
+            UCloudRecFileJsonParse.DataBean recording = new Gson().fromJson(new JSONObject().put("device_id", 30001234)
+                    .put("date", "2026-12-17").put("time", "10:00:00").put("rec_time_length", 60).toString(),
+                    UCloudRecFileJsonParse.DataBean.class);
+            activity.getUCloudRecFileShareLink(new UCloudRecFileInfo(recording), null);
+            assertTrue(activity.loadingDialog.get().isShowing());
+            await(() -> !activity.loadingDialog.get().isShowing());
+            assertEquals(activity.getString(R.string.str_no_network), ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandIns.start();
+            gateway.stop(0);
+        }
     }
 
     private static int onlineState(int deviceId) {
