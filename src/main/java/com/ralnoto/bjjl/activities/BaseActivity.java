@@ -4012,6 +4012,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                         return;
                     }
                     boolean isSuccess;
+                    boolean isAllCopied = true;
                     //开始迁移图片到对应的文件夹里
                     File imageFileFolder = new File(sdPath + File.separator + GlobalDefines.STORAGE_COMPANY_DIR_IMAGE);
                     if (imageFileFolder.exists()) {
@@ -4033,6 +4034,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                                 // the media store list even when the copy fails.
                                 isSuccess = LocalFileUtils.copyFile(imageFile.getAbsolutePath(), GlobalDefines.getImageFilePath() + File.separator + imageFile.getName(), false, true);
                                 LogUtil.d(TAG, "moveFile() run: image result=" + isSuccess);
+                                isAllCopied &= isSuccess;
                                 filesPath[i] = GlobalDefines.getImageFilePath() + File.separator + imageFile.getName();
                             }
                             GlobalDefines.updateMediaStore(getApplicationContext(), filesPath);
@@ -4055,6 +4057,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                                 LogUtil.d(TAG, "moveFile() run: video fileAbsolutePath=" + videoFile.getAbsolutePath());
                                 isSuccess = LocalFileUtils.copyFile(videoFile.getAbsolutePath(), GlobalDefines.getVideoFilePath() + File.separator + videoFile.getName(), false, true);
                                 LogUtil.d(TAG, "moveFile() run: video result=" + isSuccess);
+                                isAllCopied &= isSuccess;
                                 filesPath[i] = GlobalDefines.getVideoFilePath() + File.separator + videoFile.getName();
                             }
                             GlobalDefines.updateMediaStore(getApplicationContext(), filesPath);
@@ -4072,14 +4075,17 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                                 LogUtil.d(TAG, "moveFile() run: record fileAbsolutePath=" + recordFile.getAbsolutePath());
                                 isSuccess = LocalFileUtils.copyFile(recordFile.getAbsolutePath(), GlobalDefines.getRecordFilePath(getApplicationContext()) + File.separator + recordFile.getName(), false, true);
                                 LogUtil.d(TAG, "moveFile() run: record result=" + isSuccess);
+                                isAllCopied &= isSuccess;
                                 filesPath[i] = GlobalDefines.getRecordFilePath(getApplicationContext()) + File.separator + recordFile.getName();
                             }
                             GlobalDefines.updateMediaStore(getApplicationContext(), filesPath);
                         }
                     }
                     // The whole old company tree is removed once the three folders are processed,
-                    // whatever the copy results were.
-                    FileUtils.deleteFolder(sdPath + File.separator + GlobalDefines.STORAGE_COMPANY_DIR_NAME, true);
+                    // unless a copy failed, so that the files not copied stay.
+                    if (isAllCopied) {
+                        FileUtils.deleteFolder(sdPath + File.separator + GlobalDefines.STORAGE_COMPANY_DIR_NAME, true);
+                    }
                 } catch (Exception e) {
                 }
             }

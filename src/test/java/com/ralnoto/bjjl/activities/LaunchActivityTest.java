@@ -1,5 +1,6 @@
 package com.ralnoto.bjjl.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.OkHttpUtil;
 import com.ralnoto.bjjl.utils.SPUtil;
+import com.ralnoto.sdk.tools.Functions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -158,6 +161,30 @@ public class LaunchActivityTest {
         waitFor(() -> second.get().isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(second.get()).getNextStartedActivity().getComponent().getClassName());
         second.pause().stop().destroy();
+    }
+
+    /**
+     * Job 2: the first launch after an update from an older version moves the old folder's
+     * recordings; what it cannot copy (here a folder of them) stays in the old folder.
+     */
+    @Test
+    public void theOldFolderStaysWhereARecordingCouldNotBeMoved() throws Exception {
+        StandIns.start();
+        BJJLApplication app = (BJJLApplication) RuntimeEnvironment.getApplication();
+        SPUtil.getAppSharePreferences(app).edit().putInt("VERSION_CODE_USER_AGREEMENT", GlobalDefines.mVersionCode).commit();
+        File old = new File(Functions.GetSDPath(), GlobalDefines.STORAGE_COMPANY_DIR_RECORD);
+        File note = new File(old, "note.aac");
+        File talk = new File(old, "2019" + File.separator + "talk.aac");
+        assertTrue(talk.getParentFile().mkdirs());
+        Files.write(note.toPath(), new byte[]{1, 2, 3});
+        Files.write(talk.toPath(), new byte[]{4, 5, 6});
+
+        launchBehindTheCheck();
+        File moved = new File(GlobalDefines.getRecordFilePath(app), "note.aac");
+        waitFor(() -> moved.length() == 3);
+        // the move goes on on its own thread once the copies are made
+        Thread.sleep(500);
+        assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(talk.toPath()));
     }
 
     /** Job 3: with a third-party ad type other than the SDK splash, the app's own launch ad shows its skip button. */
