@@ -6879,7 +6879,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                                 return;
                             }
                         }
-                        if (GlobalDefines.isSupportLightTimer(mLoginHandle) || (mDeviceConfigInfo != null && mDeviceConfigInfo.getWhiteLightInfo() != null && mDeviceConfigInfo.getWhiteLightInfo().getAlarmWarnSwitch() != 0)) {
+                        if (mDeviceConfigInfo != null && mDeviceConfigInfo.getWhiteLightInfo() != null && (GlobalDefines.isSupportLightTimer(mLoginHandle) || mDeviceConfigInfo.getWhiteLightInfo().getAlarmWarnSwitch() != 0)) {
                             LogUtil.d(TAG, "SetPanoThread-run: whiteLightInfo=" + mDeviceConfigInfo.getWhiteLightInfo().toString());
                             WhiteLightConfigInfo whiteLightInfo = mDeviceConfigInfo.getWhiteLightInfo();
                             // lightChanged plays the same changed-flag role for the light settings as
