@@ -407,6 +407,9 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                     delay.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            // The list is copied under its lock when this runs, so checkIsNeedMQ clearing and
+                            // refilling it on the UI thread meanwhile is neither met mid-loop nor seen half done.
+                            List<MqttUrlInfo> urlList = new ArrayList<>(tempMqttUrlList);
                             // The delay for this run was read when it was scheduled, so this
                             // default of 3000 ms only applies to later schedules. The first run
                             // after a start with 0 fires at once.
@@ -416,7 +419,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                             // position equals the cluster's index in the helper list.
                             if (MqttHelper.initiated().getMqttInfoList().isEmpty()) {
                                 int position = 0;
-                                for (MqttUrlInfo mqttUrlInfo : tempMqttUrlList) {
+                                for (MqttUrlInfo mqttUrlInfo : urlList) {
                                     MqttHelper.MqttHelperInfo tempMqInfo = new MqttHelper.MqttHelperInfo(mqttUrlInfo.getDeviceIdList(), mqttUrlInfo.getUrl());
                                     MqttHelper.initiated().getMqttInfoList().add(tempMqInfo);
                                     for (String deviceID : tempMqInfo.getDeviceIdList()) {
@@ -435,9 +438,9 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                                 // 按URL对应新旧集群的下标
                                 Map<Integer, Integer> indexN2OMap = new HashMap<>();
                                 Map<Integer, Integer> indexO2NMap = new HashMap<>();
-                                for (int i = 0; i < tempMqttUrlList.size(); i++) {
+                                for (int i = 0; i < urlList.size(); i++) {
                                     for (int j = 0; j < MqttHelper.initiated().getMqttInfoList().size(); j++) {
-                                        if (tempMqttUrlList.get(i).getUrl().equals(MqttHelper.initiated().getMqttInfoList().get(j).getUrl())) {
+                                        if (urlList.get(i).getUrl().equals(MqttHelper.initiated().getMqttInfoList().get(j).getUrl())) {
                                             indexN2OMap.put(i, j);
                                             indexO2NMap.put(j, i);
                                         }
@@ -449,8 +452,8 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
                                         MqttHelper.initiated().close(i, false);
                                     }
                                 }
-                                for (int i = 0; i < tempMqttUrlList.size(); i++) {
-                                    MqttUrlInfo mqttUrlInfo = tempMqttUrlList.get(i);
+                                for (int i = 0; i < urlList.size(); i++) {
+                                    MqttUrlInfo mqttUrlInfo = urlList.get(i);
                                     if (indexN2OMap.get(i) != null) {
                                         // 取消订阅已移除的设备
                                         List<String> removeList = new ArrayList<>();
@@ -768,37 +771,39 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
     public void checkIsNeedMQ() {
         // The shared list is rebuilt from the database on every call, so devices removed since the
         // last call drop out.
-        mqttUrlInfos.clear();
-        List<DeviceInfo> deviceList = DatabaseManager.getAllDeviceMqInfo();
-        if (deviceList != null && !deviceList.isEmpty()) {
-            LogUtil.d("MqttTAG", "DatabaseManager getAllDeviceMqInfo =" + deviceList.toString());
-            for (int i = 0; i < deviceList.size(); i++) {
-                DeviceInfo deviceInfo = deviceList.get(i);
-                MqttUrlInfo mqttUrlInfo = new MqttUrlInfo();
-                // Only devices with pver of at least 5, or whose mqsl equals this exact address,
-                // take part. They are grouped by broker URL, so devices A and B on URL X and C on
-                // URL Y give two entries.
-                if (deviceInfo.getPver() >= 5 || deviceInfo.getMqsl().equals("mqtt.example:8443")) {
-                    if (mqttUrlInfos.isEmpty()) {
-                        mqttUrlInfo.setUrl(deviceInfo.getMqsl());
-                        mqttUrlInfo.addDeviceIdList(deviceInfo.getnDevID());
-                        mqttUrlInfo.setDeviceMqInfoMap(deviceInfo.getnDevID(), deviceInfo.getPver(), deviceInfo.getRK(), deviceInfo.getFrom_user_id());
-                        mqttUrlInfos.add(mqttUrlInfo);
-                    } else {
-                        boolean isAdd = false;
-                        for (int j = 0; j < mqttUrlInfos.size(); j++) {
-                            if (mqttUrlInfos.get(j).getUrl().equals(deviceInfo.getMqsl())) {
-                                mqttUrlInfos.get(j).addDeviceIdList(deviceInfo.getnDevID());
-                                mqttUrlInfos.get(j).setDeviceMqInfoMap(deviceInfo.getnDevID(), deviceInfo.getPver(), deviceInfo.getRK(), deviceInfo.getFrom_user_id());
-                                isAdd = true;
-                            }
-                        }
-
-                        if (!isAdd) {
+        synchronized (mqttUrlInfos) {
+            mqttUrlInfos.clear();
+            List<DeviceInfo> deviceList = DatabaseManager.getAllDeviceMqInfo();
+            if (deviceList != null && !deviceList.isEmpty()) {
+                LogUtil.d("MqttTAG", "DatabaseManager getAllDeviceMqInfo =" + deviceList.toString());
+                for (int i = 0; i < deviceList.size(); i++) {
+                    DeviceInfo deviceInfo = deviceList.get(i);
+                    MqttUrlInfo mqttUrlInfo = new MqttUrlInfo();
+                    // Only devices with pver of at least 5, or whose mqsl equals this exact address,
+                    // take part. They are grouped by broker URL, so devices A and B on URL X and C on
+                    // URL Y give two entries.
+                    if (deviceInfo.getPver() >= 5 || deviceInfo.getMqsl().equals("mqtt.example:8443")) {
+                        if (mqttUrlInfos.isEmpty()) {
                             mqttUrlInfo.setUrl(deviceInfo.getMqsl());
                             mqttUrlInfo.addDeviceIdList(deviceInfo.getnDevID());
                             mqttUrlInfo.setDeviceMqInfoMap(deviceInfo.getnDevID(), deviceInfo.getPver(), deviceInfo.getRK(), deviceInfo.getFrom_user_id());
                             mqttUrlInfos.add(mqttUrlInfo);
+                        } else {
+                            boolean isAdd = false;
+                            for (int j = 0; j < mqttUrlInfos.size(); j++) {
+                                if (mqttUrlInfos.get(j).getUrl().equals(deviceInfo.getMqsl())) {
+                                    mqttUrlInfos.get(j).addDeviceIdList(deviceInfo.getnDevID());
+                                    mqttUrlInfos.get(j).setDeviceMqInfoMap(deviceInfo.getnDevID(), deviceInfo.getPver(), deviceInfo.getRK(), deviceInfo.getFrom_user_id());
+                                    isAdd = true;
+                                }
+                            }
+
+                            if (!isAdd) {
+                                mqttUrlInfo.setUrl(deviceInfo.getMqsl());
+                                mqttUrlInfo.addDeviceIdList(deviceInfo.getnDevID());
+                                mqttUrlInfo.setDeviceMqInfoMap(deviceInfo.getnDevID(), deviceInfo.getPver(), deviceInfo.getRK(), deviceInfo.getFrom_user_id());
+                                mqttUrlInfos.add(mqttUrlInfo);
+                            }
                         }
                     }
                 }
