@@ -316,7 +316,11 @@ class JASuperADManager {
         val screenWidthPx = getScreenSize(activity).first
         val adWidth = screenWidthPx - CommonUtil.dp2px(activity, 28f)
         val adHeight = adWidth / 4
-        takuAdManager?.loadBannerAd(activity, slotId, adWidth, adHeight, onAdLoaded)
+        if (JAAdSlotConfigManager.getDisplayType(slotId) == 3) {
+            miaoYanAdxManager.loadBannerAd(activity, slotId, adWidth, adHeight, onAdLoaded)
+        } else if (JAAdSlotConfigManager.getDisplayType(slotId) == 1) {
+            takuAdManager?.loadBannerAd(activity, slotId, adWidth, adHeight, onAdLoaded)
+        }
     }
 
     /**
