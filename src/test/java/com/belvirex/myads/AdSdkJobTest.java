@@ -1,6 +1,7 @@
 package com.belvirex.myads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,5 +213,30 @@ public class AdSdkJobTest {
         manager.destroy();
         manager.startWithAdType(activity, loadOnStart("again"), listener("again"), 5, null);
         assertTrue(events.contains("again:startFailed"));
+    }
+
+    /** Job 3: a splash whose only source is the server's own ad fails, not loads, once the server has no ad for it. */
+    @Test
+    public void launchSplashFailsWhenTheServerHasNoAdForItsOnlySource() throws Exception {
+        List<AdEndpoints.Source> sources = AdEndpoints.POSITIONS.get("YOUR_AD_ID_1").sources;
+        List<AdEndpoints.Source> all = new ArrayList<>(sources);
+        sources.removeIf(s -> s.sourceType != 1);
+        try {
+            manager.startWithAdType(activity, loadOnStart("splash"), listener("splash"), 5, null);
+            waitFor(() -> events.contains("splash:rendered5"));
+            manager.showSplashAd(container, new FrameLayout(activity));
+            waitFor(() -> events.contains("splash:exposed"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            waitFor(() -> events.contains("splash:finished3"));
+
+            // The server withdraws its ad; the app still holds the position's config from the first launch.
+            sources.clear();
+            manager.startWithAdType(activity, loadOnStart("again"), listener("again"), 5, null);
+            waitFor(() -> events.contains("again:failed-98"));
+            assertFalse(events.contains("again:rendered5"));
+        } finally {
+            sources.clear();
+            sources.addAll(all);
+        }
     }
 }

@@ -79,6 +79,10 @@ class ApiAdsDataObserver(
                 }
             }
             if (isOnlyApiBidding) {
+                if ("0" != it.error_code || sure?.sourceId.isNullOrBlank()) {
+                    listener?.onAdFailed(MYAdsLoadedBean(), MyAdResult(-98, it.error_msg ?: ""))
+                    return@let
+                }
                 val bean = MYAdsLoadedBean()
                 try {
                     bean.adType = it.data.sureAd.sourceIdType
