@@ -112,7 +112,7 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
     @Volatile
     private var active = false
 
-    /** Set once [destroy] has run. */
+    /** Set by [destroy] and cleared by the next [init]. */
     @Volatile
     private var destroyed = false
 
@@ -765,6 +765,7 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
             // isInit is set before the remaining setup, so it stays true if a later step throws
             // and -99 is returned.
             this.initialized = true
+            this.destroyed = false
 
             this.application = application
 

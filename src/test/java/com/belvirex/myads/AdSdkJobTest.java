@@ -239,4 +239,16 @@ public class AdSdkJobTest {
             sources.addAll(all);
         }
     }
+
+    /** Job 42: the app's init after destroy brings the SDK back, and the launch splash loads again. */
+    @Test
+    public void initAfterDestroyLoadsTheLaunchSplashAgain() throws Exception {
+        manager.destroy();
+        assertEquals(0, manager.init((Application) RuntimeEnvironment.getApplication(),
+                "YOUR_AD_APP_ID", "YOUR_AD_ID_1", "42", "YOUR_AD_ID_2", "YOUR_AD_ID_3"));
+        manager.startWithAdType(activity, loadOnStart("splash"), listener("splash"), 5, null);
+        waitFor(() -> events.contains("splash:rendered5"));
+        manager.showSplashAd(container, new FrameLayout(activity));
+        waitFor(() -> events.contains("splash:exposed"));
+    }
 }
