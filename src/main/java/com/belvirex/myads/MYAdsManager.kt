@@ -3425,9 +3425,9 @@ class MYAdsManager private constructor() : OnLoadAdsResultCallback, DefaultLifec
 
     fun getPositionId(): String = stateManager.positionId
 
-    fun init(application: Application?, appId: String?, userId: String?, secretKey: String?): Int {
+    fun init(application: Application?, appId: String?, positionId: String?, userId: String?): Int {
         // Shorthand that passes null for the last two arguments.
-        return init(application, appId, userId, secretKey, null, null)
+        return init(application, appId, positionId, userId, null, null)
     }
 
     /**
