@@ -771,7 +771,7 @@ public class GlobalDefines {
     // ----- files and dates
 
     private static File appDir(String sub) {
-        File dir = new File(Environment.getExternalStorageDirectory(), STORAGE_COMPANY_DIR_NAME + File.separator + sub);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), STORAGE_COMPANY_DIR_NAME + File.separator + sub);
         if (!dir.exists()) {
             dir.mkdirs();
         }

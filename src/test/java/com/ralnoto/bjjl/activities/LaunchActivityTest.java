@@ -165,7 +165,7 @@ public class LaunchActivityTest {
 
     /**
      * Job 2: the first launch after an update from an older version moves the old folder's
-     * recordings; what it cannot copy (here a folder of them) stays in the old folder.
+     * pictures and recordings; what it cannot copy (here a folder of recordings) stays in the old folder.
      */
     @Test
     public void theOldFolderStaysWhereARecordingCouldNotBeMoved() throws Exception {
@@ -178,10 +178,15 @@ public class LaunchActivityTest {
         assertTrue(talk.getParentFile().mkdirs());
         Files.write(note.toPath(), new byte[]{1, 2, 3});
         Files.write(talk.toPath(), new byte[]{4, 5, 6});
+        File picture = new File(Functions.GetSDPath(), GlobalDefines.STORAGE_COMPANY_DIR_IMAGE + File.separator + "a.jpg");
+        assertTrue(picture.getParentFile().mkdirs());
+        Files.write(picture.toPath(), new byte[]{7, 8, 9});
 
         launchBehindTheCheck();
         File moved = new File(GlobalDefines.getRecordFilePath(app), "note.aac");
         waitFor(() -> moved.length() == 3);
+        File movedPicture = new File(GlobalDefines.getImageFilePath(), "a.jpg");
+        waitFor(() -> movedPicture.length() == 3);
         // the move goes on on its own thread once the copies are made
         Thread.sleep(500);
         assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(talk.toPath()));
