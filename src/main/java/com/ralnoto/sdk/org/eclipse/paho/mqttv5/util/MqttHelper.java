@@ -609,7 +609,7 @@ public class MqttHelper {
                     LogUtils.d("MqttHelper", "mqExchangePublish deviceId = " + deviceId + " uuid = " + uuid);
                 }
                 DeviceMqInfo deviceMqInfo = MqttHelper.initiated().getDeviceMqInfoMapItem(deviceId);
-                if (deviceMqInfo == null) {
+                if (deviceMqInfo == null || deviceMqInfo.getPosition() == -1) {
                     LogUtils.e("MqttHelper", "mqExchangePublish-run: mq info is empty.");
                     return;
                 }

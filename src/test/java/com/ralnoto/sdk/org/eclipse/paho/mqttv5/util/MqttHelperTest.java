@@ -2,6 +2,7 @@ package com.ralnoto.sdk.org.eclipse.paho.mqttv5.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoto.sdk.org.eclipse.paho.mqttv5.MqttHelperInterface;
@@ -87,6 +88,20 @@ public class MqttHelperTest {
         MqttHelper helper = session("");
         assertEquals("401", events.poll(20, TimeUnit.SECONDS));
         assertFalse(helper.isConnected(0));
+    }
+
+    @Test
+    public void anExchangeForADeviceWithoutMqInfoEndsQuietly() throws Exception {
+        MqttHelper helper = MqttHelper.initiated();
+        helper.getMqttInfoList().add(new MqttHelper.MqttHelperInfo(Collections.singletonList("CID123"), "mqtt-gz.example"));
+        Throwable[] crash = new Throwable[1];
+        Thread exchange = helper.mqExchangePublish(456, "uuid-1", null);
+        exchange.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        exchange.start();
+        exchange.join(5000);
+        assertFalse(exchange.isAlive());
+        assertNull(String.valueOf(crash[0]), crash[0]);
+        assertTrue(waitForLog("mq info is empty"));
     }
 
     private static boolean waitForLog(String text) throws InterruptedException {
