@@ -1080,8 +1080,8 @@ public class MqttHelper {
 
         if (pver == 3) {
             //v3 订阅上下线
-            subscribeTopic(position, "$SYS/brokers/+/clients/" + uid + "/disconnected");
-            subscribeTopic(position, "$SYS/brokers/+/clients/" + uid + "/connected");
+            subscribeTopic(position, "$SYS/brokers/+/clients/" + Topic_Prefix_Dev + uid + "/disconnected");
+            subscribeTopic(position, "$SYS/brokers/+/clients/" + Topic_Prefix_Dev + uid + "/connected");
         }
 
     }
