@@ -1887,6 +1887,7 @@ public class HomePageActivity extends BaseActivity<ActivityHomePageBinding> {
         cancelAdClosedCallBackTimer();
         unsignWeChat();
         stopChcekDoorBellMsg();
+        ImManager.getInstance(this).removeListener(imCallback);
 
         super.onDestroy();
     }

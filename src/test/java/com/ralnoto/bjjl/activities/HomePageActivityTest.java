@@ -21,6 +21,7 @@ import com.ralnoto.bjjl.JobTestSupport;
 import com.ralnoto.bjjl.R;
 import com.ralnoto.bjjl.fragments.MeFragment;
 import com.ralnoto.bjjl.sdk.manager.DeviceManager;
+import com.ralnoto.bjjl.sdk.manager.ImManager;
 import com.ralnoto.bjjl.utils.GlobalDefines;
 import com.ralnoto.bjjl.utils.SPUtil;
 
@@ -36,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -136,6 +139,27 @@ public class HomePageActivityTest {
                 .setData(Uri.parse("{\"n_extras\":{\"type\":\"disk\",\"method\":\"renew_servcie\"}}"));
         HomePageActivity pushed = Robolectric.buildActivity(HomePageActivity.class, push).setup().get();
         assertEquals(UCloudManagerActivity.class.getName(), shadowOf(pushed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Recreated, as after a language change, the home page hears the chat's news in its new instance only. */
+    @Test
+    public void aRecreatedHomePageLeavesTheChatNewsToItsNewInstance() throws Exception {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        // the first instance's start, its chat list and the answers it asked for, are over first
+        JobTestSupport.waitFor(() -> chatNewsHeard() > 0, 10_000);
+        idle();
+        ShadowLog.clear();
+        home.recreate();
+        JobTestSupport.waitFor(() -> chatNewsHeard() > 0, 10_000);
+        idle();
+        ShadowLog.clear();
+
+        ImManager.getInstance(home.get()).initImInfos(new ArrayList<>());
+        assertEquals(1, chatNewsHeard());
+    }
+
+    private static long chatNewsHeard() {
+        return ShadowLog.getLogsForTag("HomePageActivity").stream().filter(item -> item.msg.startsWith("notifyImMsg")).count();
     }
 
     /** Logs the account in on the login screen and gives the home page's Intent it starts. */

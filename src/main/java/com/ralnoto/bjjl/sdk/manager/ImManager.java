@@ -175,6 +175,10 @@ public class ImManager {
         }
     }
 
+    public void removeListener(ImCallback callback) {
+        mListeners.remove(callback);
+    }
+
     private void notifyListeners(Set<String> dids) {
         for (ImCallback callback : mListeners) {
             callback.onImMsg(dids);
