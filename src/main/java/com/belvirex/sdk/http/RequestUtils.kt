@@ -57,9 +57,8 @@ object RequestUtils {
                 val config = responseData?.data
                 if (config != null) {
                     setNetworkInfo(config.ipPointInfo)
-                    requestListener?.onSuccess(config)
-                    // The caller's listener runs before HttpConfig takes the new server info.
                     HttpConfig.updateServerInfo(config)
+                    requestListener?.onSuccess(config)
                 } else {
                     // A response without data counts as an error; a missing code or message
                     // becomes "".

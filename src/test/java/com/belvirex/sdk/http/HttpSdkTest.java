@@ -103,6 +103,30 @@ public class HttpSdkTest {
         assertEquals(MAIN + "/", RetrofitManager.INSTANCE.getMainRetrofit().baseUrl().toString());
     }
 
+    /** The follow-up requests a caller starts on success already go as the new config says: this server takes them plain. */
+    @Test
+    public void theNewConfigHoldsWhenTheCallerHearsOfIt() throws Exception {
+        initialize(new ExternalServerUrls(MAIN, "https://ad.adcloud.example", "", false));
+        RequestUtils.getServerUrl(null, new GetServerUrlParams(Collections.singletonMap("seqno", "4"), "dev-3"), new RequestListener<ServerConfig>() {
+            @Override
+            public void onSuccess(ServerConfig data) {
+                events.add("encrypt " + INetworkService.Companion.getInstance().getHttpEncrypt());
+            }
+
+            @Override
+            public void onError(String errorCode, String message, Throwable throwable) {
+                events.add("error " + errorCode);
+            }
+
+            @Override
+            public void onLoading(boolean loading) {
+            }
+        });
+        awaitEvents(1);
+
+        assertEquals("[encrypt false]", events.toString());
+    }
+
     @Test
     public void uploadsAndDownloadsWithProgress() throws Exception {
         initialize(new ExternalServerUrls(MAIN, "https://ad.adcloud.example", "", false));
