@@ -2120,7 +2120,7 @@ public class LoginHelper{
     public static Socket deviceConfigSocket;
 
     public static int changeLanPassSync(LoginHandle loginHandle, String devLanPass, String newDevLanPass) {
-        LogUtils.d("LoginHelper", "changeLanPassSync() called with: loginHandle = [" + loginHandle + "" + devLanPass + "], newDevLanPass = [" + newDevLanPass + "");
+        LogUtils.d("LoginHelper", "changeLanPassSync() called with: loginHandle = [" + loginHandle + "]");
         if (loginHandle == null) {
             return 1002;
         }
@@ -2227,7 +2227,7 @@ public class LoginHelper{
                 return 1002;
             }
             byte[] requestBuffer = Protocol.createCommonJsonRequestBuffer(isMRMode, 1, 939722776, 196870, (short) 1, (byte) 2, sid, magic, randId, requestJson, sKey);
-            LogUtils.d("LoginHelper", new Object[]{JsonDescriber.describe(requestJson, FieldFormatter.format("changeLanPassSync: param version=1, secure=2, sid=", ", magic=", ", randId=", sid, magic).append(randId).append(", json="))});
+            LogUtils.d("LoginHelper", new Object[]{FieldFormatter.format("changeLanPassSync: param version=1, secure=2, sid=", ", magic=", ", randId=", sid, magic).append(randId)});
             if (requestBuffer == null) {
                 Functions.closeSocket(socket, inputStream, outputStream);
                 LogUtils.e("LoginHelper", "changeLanPassSync: create send data buffer is null!");

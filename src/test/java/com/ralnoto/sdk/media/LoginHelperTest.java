@@ -1,6 +1,7 @@
 package com.ralnoto.sdk.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -111,5 +113,16 @@ public class LoginHelperTest {
         // The request names the new password under a key the first commit leaves blank, so the
         // camera cannot take it and answers "bad parameters".
         assertEquals(1002, LoginHelper.changeLanPassSync(handle, "", "new-secret"));
+    }
+
+    @Test
+    public void lanPasswordChangeKeepsBothPasswordsOutOfTheLog() {
+        LoginHandle handle = LoginHelper.login(context, device(Defines.SERVER_SAVE_TYPE_IOT_LAN_ADD, "lan-secret"), 1);
+        assertEquals(256, handle.getnResult());
+        ShadowLog.clear();
+        LoginHelper.changeLanPassSync(handle, "lan-secret", "new-secret");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("lan-secret") || item.msg.contains("new-secret"));
+        }
     }
 }
