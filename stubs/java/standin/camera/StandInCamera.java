@@ -698,6 +698,7 @@ public final class StandInCamera implements AutoCloseable {
             boolean password = user && Arrays.equals(proof, Arrays.copyOfRange(request, 97, 97 + proof.length));
             writeInt(reply, 0, cmd == 0 ? 0 : cmd + 1);
             writeInt(reply, 4, !user ? NEWER_NO_USER : password ? ACCEPTED : NEWER_WRONG_PASSWORD);
+            writeInt(reply, 8, LOGGED_IN);
             writeInt(reply, 13, deviceId);
             reply[21] = (byte) (panoLight ? 3 : 0);
             reply[22] = (byte) (panoLight ? 1 : 0);

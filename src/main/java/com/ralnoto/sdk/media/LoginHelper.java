@@ -1466,7 +1466,7 @@ public class LoginHelper{
                             deviceParam.setnResult(-261);
                         }
                         //提取数据成功
-                        if (nResultValue == 0) {
+                        if (nResultValue < -2 || nResultValue > 1) {
                             //请求访问成功
                             deviceParam.setnResult(256);
                             //获取设备返回的请求信息
