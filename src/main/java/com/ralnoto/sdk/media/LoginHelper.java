@@ -4449,42 +4449,46 @@ public class LoginHelper{
                             loginHandle = LoginHelper.getLoginHandleByLANAndWAN(context.getApplicationContext(), loginParam.getDeviceInfo(), loginParam.getConnectType());
                         }
                     }
-                    // A newer loginDevice call has started, so neither path of this call may
-                    // report.
-                    if (count != LoginHelper.loginSequence) {
-                        return;
-                    } else if (loginHandle == null || loginHandle.getnResult() != 256 || count != LoginHelper.loginSequence) {
-                        lanFailed[0] = true;
-                        // WAN already failed and never succeeded, so this LAN failure is the last
-                        // outcome and is passed on, possibly as null. If WAN is still running,
-                        // nothing is reported here and the WAN thread decides.
-                        if (wanFailed[0] && !wanSucceeded[0]) {
-                            if (loginHandle != null && loginParam.getDeviceInfo() != null) {
-                                // Tag the handle with the device's TLV type and permission before
-                                // reporting. This is skipped when the handle or device info is
-                                // null.
-                                loginHandle.setTlvType(loginParam.getDeviceInfo().getTlvType());
-                                loginHandle.setPermission(loginParam.getDeviceInfo().getPermission());
+                    // Both threads set and read the shared flags, and report, under one lock, so
+                    // they can neither both report nor both leave the report to the other.
+                    synchronized (lanSucceeded) {
+                        // A newer loginDevice call has started, so neither path of this call may
+                        // report.
+                        if (count != LoginHelper.loginSequence) {
+                            return;
+                        } else if (loginHandle == null || loginHandle.getnResult() != 256 || count != LoginHelper.loginSequence) {
+                            lanFailed[0] = true;
+                            // WAN already failed and never succeeded, so this LAN failure is the last
+                            // outcome and is passed on, possibly as null. If WAN is still running,
+                            // nothing is reported here and the WAN thread decides.
+                            if (wanFailed[0] && !wanSucceeded[0]) {
+                                if (loginHandle != null && loginParam.getDeviceInfo() != null) {
+                                    // Tag the handle with the device's TLV type and permission before
+                                    // reporting. This is skipped when the handle or device info is
+                                    // null.
+                                    loginHandle.setTlvType(loginParam.getDeviceInfo().getTlvType());
+                                    loginHandle.setPermission(loginParam.getDeviceInfo().getPermission());
+                                }
+                                loginCallback.onLogin(loginHandle);
+                            } else if (isAPResult || (isLANResult && loginHandle != null && loginHandle.getnResult() == -261)) {
+                                lanSucceeded[0] = true;
+                                if (loginHandle != null && loginParam.getDeviceInfo() != null) {
+                                    loginHandle.setTlvType(loginParam.getDeviceInfo().getTlvType());
+                                    loginHandle.setPermission(loginParam.getDeviceInfo().getPermission());
+                                }
+                                loginCallback.onLogin(loginHandle);
                             }
-                            loginCallback.onLogin(loginHandle);
-                        } else if (isAPResult || (isLANResult && loginHandle != null && loginHandle.getnResult() == -261)) {
+                        } else {
                             lanSucceeded[0] = true;
-                            if (loginHandle != null && loginParam.getDeviceInfo() != null) {
-                                loginHandle.setTlvType(loginParam.getDeviceInfo().getTlvType());
-                                loginHandle.setPermission(loginParam.getDeviceInfo().getPermission());
+                            // Report the LAN success unless the WAN thread has already reported one.
+                            // Exactly 256 counts as success on both paths.
+                            if (!wanSucceeded[0]) {
+                                if (loginParam.getDeviceInfo() != null) {
+                                    loginHandle.setTlvType(loginParam.getDeviceInfo().getTlvType());
+                                    loginHandle.setPermission(loginParam.getDeviceInfo().getPermission());
+                                }
+                                loginCallback.onLogin(loginHandle);
                             }
-                            loginCallback.onLogin(loginHandle);
-                        }
-                    } else {
-                        lanSucceeded[0] = true;
-                        // Report the LAN success unless the WAN thread has already reported one.
-                        // Exactly 256 counts as success on both paths.
-                        if (!wanSucceeded[0]) {
-                            if (loginParam.getDeviceInfo() != null) {
-                                loginHandle.setTlvType(loginParam.getDeviceInfo().getTlvType());
-                                loginHandle.setPermission(loginParam.getDeviceInfo().getPermission());
-                            }
-                            loginCallback.onLogin(loginHandle);
                         }
                     }
                 }
@@ -4499,30 +4503,32 @@ public class LoginHelper{
                     if (count != LoginHelper.loginSequence) {
                         return;
                     }
-                    if (loginHandleByWANAndLAN != null && loginHandleByWANAndLAN.getnResult() == 256 && count == LoginHelper.loginSequence) {
-                        wanSucceeded[0] = true;
-                        // Report the WAN success unless the LAN thread has already reported one,
-                        // which includes its AP or -261 early report.
-                        if (!lanSucceeded[0]) {
-                            if (loginParam.getDeviceInfo() != null) {
+                    synchronized (lanSucceeded) {
+                        if (loginHandleByWANAndLAN != null && loginHandleByWANAndLAN.getnResult() == 256 && count == LoginHelper.loginSequence) {
+                            wanSucceeded[0] = true;
+                            // Report the WAN success unless the LAN thread has already reported one,
+                            // which includes its AP or -261 early report.
+                            if (!lanSucceeded[0]) {
+                                if (loginParam.getDeviceInfo() != null) {
+                                    loginHandleByWANAndLAN.setTlvType(loginParam.getDeviceInfo().getTlvType());
+                                    loginHandleByWANAndLAN.setPermission(loginParam.getDeviceInfo().getPermission());
+                                }
+                                loginCallback.onLogin(loginHandleByWANAndLAN);
+                                return;
+                            }
+                            return;
+                        }
+                        wanFailed[0] = true;
+                        // This WAN failure is reported only when the LAN thread has already failed
+                        // without succeeding. Otherwise the LAN thread is left to report its own
+                        // result.
+                        if (lanFailed[0] && !lanSucceeded[0]) {
+                            if (loginHandleByWANAndLAN != null && loginParam.getDeviceInfo() != null) {
                                 loginHandleByWANAndLAN.setTlvType(loginParam.getDeviceInfo().getTlvType());
                                 loginHandleByWANAndLAN.setPermission(loginParam.getDeviceInfo().getPermission());
                             }
                             loginCallback.onLogin(loginHandleByWANAndLAN);
-                            return;
                         }
-                        return;
-                    }
-                    wanFailed[0] = true;
-                    // This WAN failure is reported only when the LAN thread has already failed
-                    // without succeeding. Otherwise the LAN thread is left to report its own
-                    // result.
-                    if (lanFailed[0] && !lanSucceeded[0]) {
-                        if (loginHandleByWANAndLAN != null && loginParam.getDeviceInfo() != null) {
-                            loginHandleByWANAndLAN.setTlvType(loginParam.getDeviceInfo().getTlvType());
-                            loginHandleByWANAndLAN.setPermission(loginParam.getDeviceInfo().getPermission());
-                        }
-                        loginCallback.onLogin(loginHandleByWANAndLAN);
                     }
                 }
             });
