@@ -5732,6 +5732,7 @@ public class LoginHelper{
                 inputStream = socket.getInputStream();
             } else {
                 searchStateResult.setnResult(-257);
+                return searchStateResult;
             }
         } catch (IOException e) {
             searchStateResult.setnResult(-257);
