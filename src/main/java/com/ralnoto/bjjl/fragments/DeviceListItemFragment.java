@@ -5910,7 +5910,7 @@ public class DeviceListItemFragment extends BaseFragment<ViewpageItemDeviceListB
                                         }
                                     }
                                 }
-                                if (GlobalDefines.isSupportLightTimer(this.loginHandle) || (deviceConfigure != null && deviceConfigure.getWhiteLightInfo() != null && deviceConfigure.getWhiteLightInfo().getAlarmWarnSwitch() != 0)) {
+                                if (deviceConfigure != null && deviceConfigure.getWhiteLightInfo() != null && (GlobalDefines.isSupportLightTimer(this.loginHandle) || deviceConfigure.getWhiteLightInfo().getAlarmWarnSwitch() != 0)) {
                                     WhiteLightConfigInfo whiteLightInfo = deviceConfigure.getWhiteLightInfo();
                                     boolean lightChanged = false;
                                     if (whiteLightInfo.getDefaultAction() != 0) {
