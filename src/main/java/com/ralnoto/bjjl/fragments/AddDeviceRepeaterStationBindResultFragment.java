@@ -3,6 +3,7 @@ package com.ralnoto.bjjl.fragments;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -64,13 +65,17 @@ public class AddDeviceRepeaterStationBindResultFragment extends BaseFragment<Fra
 
     /**
      * Use newInstance. A null param leaves mDeviceInfo null, and querySuit then ends straight in
-     * the query-fail dialog.
+     * the query-fail dialog. The device is kept in the arguments too, so a page made anew with
+     * its screen gets it back in onAttach.
      */
     private AddDeviceRepeaterStationBindResultFragment(Param param) {
         if (param == null) {
             return;
         }
         mDeviceInfo = param.deviceInfo;
+        Bundle args = new Bundle();
+        args.putParcelable("KEY_DEVICE_INFO", mDeviceInfo);
+        setArguments(args);
     }
 
     public AddDeviceRepeaterStationBindResultFragment() {
@@ -86,6 +91,9 @@ public class AddDeviceRepeaterStationBindResultFragment extends BaseFragment<Fra
         // The host must be an AddDeviceActivity, since the loading dialog, toasts and repeater
         // blacklist fields all live there.
         mActivity = (AddDeviceActivity) context;
+        if (getArguments() != null) {
+            mDeviceInfo = getArguments().getParcelable("KEY_DEVICE_INFO");
+        }
     }
 
     @Override

@@ -150,8 +150,8 @@ public class RepeaterStationAddTest {
      * The install step, gone on from: the station's code holds its ID alone, so the step goes on by
      * scanning the station's PIN code (this one), then the region the PIN bind asks first is confirmed.
      */
-    private void openInstall(String pinCode) throws Exception {
-        installPage();
+    private ActivityController<AddDeviceActivity> openInstall(String pinCode) throws Exception {
+        ActivityController<AddDeviceActivity> add = installPage();
         assertFalse(top().requireView().findViewById(R.id.tv_next).isEnabled());
         click(R.id.cl_check);
         click(R.id.tv_next);
@@ -164,6 +164,7 @@ public class RepeaterStationAddTest {
                 .findFragmentByTag("CountryConfirmDialogFragment")).requireDialog();
         region.findViewById(R.id.cl_correct_confirm).performClick();
         region.findViewById(R.id.tv_confirm).performClick();
+        return add;
     }
 
     @Test
@@ -204,6 +205,20 @@ public class RepeaterStationAddTest {
         assertEquals(CAMERA_1, sets.get(0).getnDevID());
         assertEquals("Porch", sets.get(0).getStrName());
         assertEquals(garden.id, sets.get(0).getnGroupId());
+    }
+
+    /** The screen made anew (the phone turned) on the bind result step keeps the station, and Next goes on with it. */
+    @Test
+    public void theBindResultStepKeepsTheStationWhenTheScreenIsMadeAnew() throws Exception {
+        AddDeviceEndpoints.setFastPin(stationId, "482913");
+        ActivityController<AddDeviceActivity> add = openInstall("V380^" + stationId + "^RS^0^0^0^0^482913");
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationBindResultFragment);
+        activity = add.recreate().get();
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationBindResultFragment);
+        assertEquals(String.valueOf(stationId), ((TextView) top().requireView().findViewById(R.id.tv_nickname)).getText().toString());
+        click(R.id.tv_next);
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationConnectFragment);
+        assertEquals("2", ((TextView) top().requireView().findViewById(R.id.tv_suit_number)).getText().toString());
     }
 
     @Test
