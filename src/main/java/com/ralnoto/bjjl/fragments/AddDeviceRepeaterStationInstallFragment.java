@@ -99,6 +99,7 @@ public class AddDeviceRepeaterStationInstallFragment extends BaseFragment<Fragme
             if (mDeviceQR != null && !TextUtils.isEmpty(mDeviceQR.getStrFastPin())) {
                 AddDeviceRepeaterStationBindFastPinFragment.Param param = new AddDeviceRepeaterStationBindFastPinFragment.Param();
                 param.deviceQR = mDeviceQR;
+                param.bindToken = mBindToken;
                 mActivity.addFragmentToBackStack(AddDeviceRepeaterStationBindFastPinFragment.newInstance(param));
             } else if (mDeviceQR != null && mDeviceQR.isSupportWPSConfig()) {
                 int id1 = 0;

@@ -205,6 +205,7 @@ public class AddDeviceRepeaterStationOfflineFragment extends BaseFragment<Fragme
         if (mDeviceQR != null && !TextUtils.isEmpty(mDeviceQR.getStrFastPin())) {
             AddDeviceRepeaterStationBindFastPinFragment.Param param = new AddDeviceRepeaterStationBindFastPinFragment.Param();
             param.deviceQR = mDeviceQR;
+            param.bindToken = mBindToken;
             mActivity.addFragmentToBackStack(AddDeviceRepeaterStationBindFastPinFragment.newInstance(param));
         } else if (mDeviceQR != null && mDeviceQR.isSupportWPSConfig()) {
             int iIotDeviceId = mDeviceQR != null ? mDeviceQR.getDeviceId() : 0;
