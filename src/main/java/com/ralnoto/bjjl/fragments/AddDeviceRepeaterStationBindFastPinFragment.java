@@ -1,6 +1,7 @@
 package com.ralnoto.bjjl.fragments;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -57,6 +58,10 @@ public class AddDeviceRepeaterStationBindFastPinFragment extends BaseFragment<Fr
 
         mDeviceQR = param.deviceQR;
         mBindToken = param.bindToken;
+        Bundle args = new Bundle();
+        args.putSerializable("KEY_DEVICE_QR", mDeviceQR);
+        args.putString("KEY_BIND_TOKEN", mBindToken);
+        setArguments(args);
     }
 
     public AddDeviceRepeaterStationBindFastPinFragment() {
@@ -71,6 +76,10 @@ public class AddDeviceRepeaterStationBindFastPinFragment extends BaseFragment<Fr
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (AddDeviceActivity) context;
+        if (getArguments() != null) {
+            mDeviceQR = (DeviceQR) getArguments().getSerializable("KEY_DEVICE_QR");
+            mBindToken = getArguments().getString("KEY_BIND_TOKEN");
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.ralnoto.bjjl.fragments;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,6 +57,10 @@ public class AddDeviceRepeaterStationBindWPSFragment extends BaseFragment<Fragme
         if (param == null) return;
         mDeviceQR = param.deviceQR;
         mBindToken = param.bindToken;
+        Bundle args = new Bundle();
+        args.putSerializable("KEY_DEVICE_QR", mDeviceQR);
+        args.putString("KEY_BIND_TOKEN", mBindToken);
+        setArguments(args);
     }
 
     public AddDeviceRepeaterStationBindWPSFragment() {
@@ -71,6 +76,10 @@ public class AddDeviceRepeaterStationBindWPSFragment extends BaseFragment<Fragme
         // The cast ties this fragment to AddDeviceActivity. Any other host throws
         // ClassCastException on attach.
         mActivity = (AddDeviceActivity) context;
+        if (getArguments() != null) {
+            mDeviceQR = (DeviceQR) getArguments().getSerializable("KEY_DEVICE_QR");
+            mBindToken = getArguments().getString("KEY_BIND_TOKEN");
+        }
     }
 
     @Override

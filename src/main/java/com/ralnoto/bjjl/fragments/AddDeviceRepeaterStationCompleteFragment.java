@@ -2,6 +2,7 @@ package com.ralnoto.bjjl.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,12 +44,16 @@ public class AddDeviceRepeaterStationCompleteFragment extends BaseFragment<Fragm
     private int autoPwdSuccessCounts = 0;
 
     /**
-     * Keeps the caller's list itself. Renames and activation results written into it are what
-     * viewDevices passes on.
+     * Keeps a copy of the caller's list in the arguments, which onAttach takes as the page's list,
+     * so a page made anew with its screen gets it back. Renames and activation results written
+     * into it are what viewDevices passes on.
      */
     private AddDeviceRepeaterStationCompleteFragment(Param param) {
         if (param == null) return;
         mSetsDeviceList = param.setsDeviceList;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("KEY_SETS_DEVICE_LIST", mSetsDeviceList == null ? null : new ArrayList<>(mSetsDeviceList));
+        setArguments(args);
     }
 
     public AddDeviceRepeaterStationCompleteFragment() {
@@ -62,6 +67,9 @@ public class AddDeviceRepeaterStationCompleteFragment extends BaseFragment<Fragm
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = (AddDeviceActivity) context;
+        if (getArguments() != null) {
+            mSetsDeviceList = getArguments().getParcelableArrayList("KEY_SETS_DEVICE_LIST");
+        }
     }
 
     @Override

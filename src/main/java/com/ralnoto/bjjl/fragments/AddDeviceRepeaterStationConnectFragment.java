@@ -1,6 +1,7 @@
 package com.ralnoto.bjjl.fragments;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
@@ -70,6 +71,11 @@ public class AddDeviceRepeaterStationConnectFragment extends BaseFragment<Fragme
         mDeviceInfo = param.deviceInfo;
         mLoginHandle = param.loginHandle;
         mSetsDeviceList = param.setsDeviceList;
+        Bundle args = new Bundle();
+        args.putParcelable("KEY_DEVICE_INFO", mDeviceInfo);
+        args.putParcelable("KEY_LOGIN_HANDLE", mLoginHandle);
+        args.putParcelableArrayList("KEY_SETS_DEVICE_LIST", mSetsDeviceList == null ? null : new ArrayList<>(mSetsDeviceList));
+        setArguments(args);
     }
 
     public static AddDeviceRepeaterStationConnectFragment newInstance(Param param) {
@@ -80,6 +86,11 @@ public class AddDeviceRepeaterStationConnectFragment extends BaseFragment<Fragme
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = (AddDeviceActivity) context;
+        if (getArguments() != null) {
+            mDeviceInfo = getArguments().getParcelable("KEY_DEVICE_INFO");
+            mLoginHandle = getArguments().getParcelable("KEY_LOGIN_HANDLE");
+            mSetsDeviceList = getArguments().getParcelableArrayList("KEY_SETS_DEVICE_LIST");
+        }
     }
 
     @Override
@@ -256,8 +267,7 @@ public class AddDeviceRepeaterStationConnectFragment extends BaseFragment<Fragme
 
     /**
      * Replaces the entry at bindIndex with the given DeviceInfo, even when success is false, then
-     * advances. After the last entry the completion page receives this same list object, not a
-     * copy.
+     * advances. After the last entry the completion page keeps its own copy of this list.
      */
     private void bindComplete(boolean success, DeviceInfo deviceInfo) {
         LogUtil.d(TAG, "bindComplete success=" + success + ",deviceInfo=" + deviceInfo);

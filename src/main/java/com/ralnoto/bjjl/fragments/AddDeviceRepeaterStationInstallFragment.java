@@ -1,6 +1,7 @@
 package com.ralnoto.bjjl.fragments;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -42,6 +43,10 @@ public class AddDeviceRepeaterStationInstallFragment extends BaseFragment<Fragme
         }
         mDeviceQR = param.deviceQR;
         mBindToken = param.bindToken;
+        Bundle args = new Bundle();
+        args.putSerializable("KEY_DEVICE_QR", mDeviceQR);
+        args.putString("KEY_BIND_TOKEN", mBindToken);
+        setArguments(args);
     }
 
     public static AddDeviceRepeaterStationInstallFragment newInstance(Param param) {
@@ -52,6 +57,10 @@ public class AddDeviceRepeaterStationInstallFragment extends BaseFragment<Fragme
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = (AddDeviceActivity) context;
+        if (getArguments() != null) {
+            mDeviceQR = (DeviceQR) getArguments().getSerializable("KEY_DEVICE_QR");
+            mBindToken = getArguments().getString("KEY_BIND_TOKEN");
+        }
     }
 
     @Override

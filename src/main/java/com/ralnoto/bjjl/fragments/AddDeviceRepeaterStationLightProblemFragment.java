@@ -2,6 +2,7 @@ package com.ralnoto.bjjl.fragments;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.BulletSpan;
@@ -36,6 +37,10 @@ public class AddDeviceRepeaterStationLightProblemFragment extends BaseFragment<F
         }
         mDeviceQR = param.deviceQR;
         mBindToken = param.bindToken;
+        Bundle args = new Bundle();
+        args.putSerializable("KEY_DEVICE_QR", mDeviceQR);
+        args.putString("KEY_BIND_TOKEN", mBindToken);
+        setArguments(args);
     }
 
     public AddDeviceRepeaterStationLightProblemFragment() {
@@ -51,6 +56,10 @@ public class AddDeviceRepeaterStationLightProblemFragment extends BaseFragment<F
         // For any other host, mActivity stays null.
         if (context instanceof AddDeviceActivity) {
             mActivity = (AddDeviceActivity) context;
+        }
+        if (getArguments() != null) {
+            mDeviceQR = (DeviceQR) getArguments().getSerializable("KEY_DEVICE_QR");
+            mBindToken = getArguments().getString("KEY_BIND_TOKEN");
         }
     }
 

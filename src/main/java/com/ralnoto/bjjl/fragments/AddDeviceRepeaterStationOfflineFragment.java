@@ -1,6 +1,7 @@
 package com.ralnoto.bjjl.fragments;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -46,6 +47,10 @@ public class AddDeviceRepeaterStationOfflineFragment extends BaseFragment<Fragme
         }
         mDeviceQR = param.deviceQR;
         mBindToken = param.bindToken;
+        Bundle args = new Bundle();
+        args.putSerializable("KEY_DEVICE_QR", mDeviceQR);
+        args.putString("KEY_BIND_TOKEN", mBindToken);
+        setArguments(args);
 
     }
 
@@ -60,6 +65,10 @@ public class AddDeviceRepeaterStationOfflineFragment extends BaseFragment<Fragme
     public void onAttach(Context context) {
         super.onAttach(context);
         mActivity = (AddDeviceActivity) context;
+        if (getArguments() != null) {
+            mDeviceQR = (DeviceQR) getArguments().getSerializable("KEY_DEVICE_QR");
+            mBindToken = getArguments().getString("KEY_BIND_TOKEN");
+        }
     }
 
     @Override

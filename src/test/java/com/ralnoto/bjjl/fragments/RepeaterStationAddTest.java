@@ -207,7 +207,10 @@ public class RepeaterStationAddTest {
         assertEquals(garden.id, sets.get(0).getnGroupId());
     }
 
-    /** The screen made anew (the phone turned) on the bind result step keeps the station, and Next goes on with it. */
+    /**
+     * The screen made anew (the phone turned) on the bind result, connect and complete steps keeps
+     * the station and its cameras, and each step goes on with them.
+     */
     @Test
     public void theBindResultStepKeepsTheStationWhenTheScreenIsMadeAnew() throws Exception {
         AddDeviceEndpoints.setFastPin(stationId, "482913");
@@ -219,6 +222,49 @@ public class RepeaterStationAddTest {
         click(R.id.tv_next);
         waitFor(() -> top() instanceof AddDeviceRepeaterStationConnectFragment);
         assertEquals("2", ((TextView) top().requireView().findViewById(R.id.tv_suit_number)).getText().toString());
+
+        activity = add.recreate().get();
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationConnectFragment);
+        assertEquals("2", ((TextView) top().requireView().findViewById(R.id.tv_suit_number)).getText().toString());
+        click(R.id.tv_next);
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationCompleteFragment);
+
+        activity = add.recreate().get();
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationCompleteFragment);
+        click(R.id.tv_view_device);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        ArrayList<DeviceInfo> sets = home.getParcelableArrayListExtra("KEY_REPEATER_SETS");
+        assertEquals(2, sets.size());
+        assertEquals(CAMERA_1, sets.get(0).getnDevID());
+    }
+
+    /**
+     * The screen made anew on the light problem, reset and offline steps keeps the station: once it
+     * is online, the offline step goes on to scanning the station's PIN code.
+     */
+    @Test
+    public void theLightProblemStepsKeepTheStationWhenTheScreenIsMadeAnew() throws Exception {
+        ApiData.devices.get(stationId).online = false;
+        ActivityController<AddDeviceActivity> add = installPage();
+        click(R.id.tv_indicator_light_has_problem);
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationLightProblemFragment);
+        activity = add.recreate().get();
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationLightProblemFragment);
+        click(R.id.ll_how_reset);
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationResetFragment);
+        activity = add.recreate().get();
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationResetFragment);
+        click(R.id.cl_check);
+        click(R.id.tv_next);
+        // Not online: the reset step opens the offline step.
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationOfflineFragment);
+        activity = add.recreate().get();
+        waitFor(() -> top() instanceof AddDeviceRepeaterStationOfflineFragment);
+        ApiData.devices.get(stationId).online = true;
+        click(R.id.cl_check);
+        click(R.id.tv_next);
+        assertEquals(stationId, AddDeviceTestSupport.started(AddDeviceRepeaterFastPinCaptureActivity.class).getIntExtra("KEY_DEVICE_ID", 0));
     }
 
     @Test
@@ -230,11 +276,17 @@ public class RepeaterStationAddTest {
         assertEquals(account.id, ApiData.devices.get(stationId).ownerId);
     }
 
-    /** The screen made anew (the phone turned) while the install step shows brings the step back. */
+    /**
+     * The screen made anew (the phone turned) while the install step shows brings the step back,
+     * and it still goes on to scanning the station's PIN code.
+     */
     @Test
     public void theInstallStepComesBackWhenTheScreenIsMadeAnew() throws Exception {
         activity = installPage().recreate().get();
         waitFor(() -> top() instanceof AddDeviceRepeaterStationInstallFragment);
+        click(R.id.cl_check);
+        click(R.id.tv_next);
+        assertEquals(stationId, AddDeviceTestSupport.started(AddDeviceRepeaterFastPinCaptureActivity.class).getIntExtra("KEY_DEVICE_ID", 0));
     }
 
     @Test
