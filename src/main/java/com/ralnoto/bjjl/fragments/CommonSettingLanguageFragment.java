@@ -12,10 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.ralnoto.bjjl.R;
+import com.ralnoto.bjjl.utils.LocalManageUtil;
 
 /**
- * The language setting: choosing a language marks sSettingLanguage, so that the home page builds
- * itself again in that language when the user comes back to it.
+ * The language setting: choosing a language saves it and marks sSettingLanguage, so that the home
+ * page builds itself again in that language when the user comes back to it.
  */
 public class CommonSettingLanguageFragment extends Fragment {
     public static boolean sSettingLanguage = false;
@@ -32,6 +33,8 @@ public class CommonSettingLanguageFragment extends Fragment {
             group.addView(button);
         }
         group.setOnCheckedChangeListener((g, checkedId) -> {
+            // The options run system, Chinese, English: -1, 0 and 1 to LocalManageUtil.
+            LocalManageUtil.saveLanguage(g.getContext(), g.indexOfChild(g.findViewById(checkedId)) - 1);
             sSettingLanguage = true;
             if (getActivity() != null) {
                 getActivity().onBackPressed();

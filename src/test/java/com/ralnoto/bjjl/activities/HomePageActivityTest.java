@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -139,6 +141,27 @@ public class HomePageActivityTest {
                 .setData(Uri.parse("{\"n_extras\":{\"type\":\"disk\",\"method\":\"renew_servcie\"}}"));
         HomePageActivity pushed = Robolectric.buildActivity(HomePageActivity.class, push).setup().get();
         assertEquals(UCloudManagerActivity.class.getName(), shadowOf(pushed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The Me tab's settings: the language picked on their language page is the one the home page comes back in. */
+    @Test
+    public void theLanguagePickedInTheSettingsIsTheOneTheHomePageComesBackIn() throws Exception {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        ((TabLayout) home.get().findViewById(R.id.bottom_tab_bar)).getTabAt(2).select();
+        idle();
+        home.get().findViewById(R.id.rl_me_setting).performClick();
+        Intent settings = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop();
+        CommonSettingActivity setting = Robolectric.buildActivity(CommonSettingActivity.class, settings).setup().get();
+        ((ListView) setting.findViewById(R.id.lv_items)).performItemClick(null, 0, 0);
+        idle();
+        RadioGroup languages = (RadioGroup) setting.getSupportFragmentManager().findFragmentByTag("CommonSettingLanguageFragment").getView();
+        // the second choice, simplified Chinese
+        languages.getChildAt(1).performClick();
+        idle();
+        home.restart();
+        idle();
+        assertEquals("cn", GlobalDefines.getLanguageType(home.get()));
     }
 
     /** Recreated, as after a language change, the home page hears the chat's news in its new instance only. */
